@@ -1,0 +1,10 @@
+package com.dalrovia.droidcontrol.config.control;
+
+/**
+ * Relative text size of a label.
+ */
+public enum LabelStyle$Size {
+    SMALL,
+    MEDIUM,
+    LARGE
+}

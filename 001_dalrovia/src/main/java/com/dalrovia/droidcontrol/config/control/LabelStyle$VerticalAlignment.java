@@ -1,0 +1,10 @@
+package com.dalrovia.droidcontrol.config.control;
+
+/**
+ * Vertical placement of label text.
+ */
+public enum LabelStyle$VerticalAlignment {
+    TOP,
+    CENTER,
+    BOTTOM
+}

@@ -1,0 +1,58 @@
+package com.dalrovia.droidcontrol.config.editor.dialogs;
+
+import com.dalrovia.droidcontrol.config.JavascriptDriverData;
+import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
+import com.dalrovia.droidcontrol.config.editor.util.IndexedComparator;
+
+/**
+ * Sorts JavascriptDriverData rows for a one-column viewer; option 0 compares display names, option
+ * 1 compares categories.
+ */
+final class ColumnComparator extends IndexedComparator {
+
+    ColumnComparator() {
+        super();
+        setColumnCount(1);
+    }
+
+    @Override
+    protected final int compare(int option, Object o1, Object o2) {
+        JavascriptDriverData d1 = (JavascriptDriverData)o1;
+        JavascriptDriverData d2 = (JavascriptDriverData)o2;
+        switch (option) {
+            case 0:
+                // A null display name sorts before any non-null name; if only the second name is
+                // null, compareTo receives null.
+                if (d1.getDisplayName() == null) {
+                    if (d2.getDisplayName() == null) {
+                        return 0;
+                    } else {
+                        return -1;
+                    }
+                } else {
+                    return d1.getDisplayName().compareTo(d2.getDisplayName());
+                }
+            case 1:
+                // the custom category always sorts after the others
+                if (d1.getCategory() != null
+                        && d1.getCategory().getLabel().equals(Messages.JavascriptDriverUtils_CategoryCustom)) {
+                    // The custom-category check runs before the null checks, so a custom first
+                    // entry sorts after any second entry, even another custom one.
+                    return 1;
+                }
+                else if (d1.getCategory() == null) {
+                    if (d2.getCategory() == null) {
+                        return 0;
+                    } else {
+                        return -1;
+                    }
+                } else {
+                    return d1.getCategory().compareTo(d2.getCategory());
+                }
+            default:
+                // Any option other than 0 or 1 is rejected.
+                throw new IllegalArgumentException("Unhandled column: " + option); //$NON-NLS-1$
+        }
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.dalrovia.droidcontrol.config.editor.dialogs;
+
+import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
+import com.dalrovia.droidcontrol.config.editor.notifications.notifier.NotificationType;
+import com.dalrovia.droidcontrol.config.editor.notifications.notifier.NotifierDialog;
+import com.dalrovia.droidcontrol.config.editor.notifications.notifier.NotifierDialog.Length;
+
+/**
+ * Delayed hint about placeholders, shown only while the dialog shell is still open.
+ */
+final class PlaceholdersHintRunnable implements Runnable {
+    private AddressNamePairPatternDialog dialog;
+
+    /* package */PlaceholdersHintRunnable(AddressNamePairPatternDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void run() {
+        // Runs on the executor thread, after the dialog may already have closed.
+        if (!dialog.getShell().isDisposed()) {
+            NotifierDialog.showNotification(Messages.EditAddressNamePairPatternDialog_NotificationTitlePlaceholders,
+                    Messages.EditAddressNamePairPatternDialog_NotificationMessagePlaceholders, NotificationType.HINT,
+                    Length.LONG, dialog.hintAnchor);
+        }
+    }
+}

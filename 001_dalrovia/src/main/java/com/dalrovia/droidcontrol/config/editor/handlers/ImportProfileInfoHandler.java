@@ -1,0 +1,27 @@
+package com.dalrovia.droidcontrol.config.editor.handlers;
+
+import javax.inject.Named;
+
+import org.eclipse.e4.core.contexts.IEclipseContext;
+import org.eclipse.e4.core.di.annotations.CanExecute;
+import org.eclipse.e4.core.di.annotations.Execute;
+import org.eclipse.e4.ui.services.IServiceConstants;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Opens the profile info import dialog; always enabled.
+ */
+public class ImportProfileInfoHandler {
+
+    @CanExecute
+    public boolean canExecute() {
+        return true;
+    }
+    
+    @Execute
+    public void execute(@Named(IServiceConstants.ACTIVE_SHELL) final Shell shell,
+            final IEclipseContext context) {
+        new ImportProfileInfoDialog(shell, context).open();
+    }
+	
+}

@@ -1,0 +1,18 @@
+package com.dalrovia.droidcontrol.config.editor.parts;
+
+import com.dalrovia.droidcontrol.config.SequenceEntry;
+import com.dalrovia.droidcontrol.config.editor.i18n.Enums;
+
+import org.eclipse.core.databinding.conversion.Converter;
+
+final class EntryNameConverter extends Converter<SequenceEntry, String> {
+  public EntryNameConverter() {
+    super(SequenceEntry.class, String.class);
+  }
+
+  @Override
+  public final Object convert(Object fromObject) {
+    SequenceEntry fromEntry = (SequenceEntry) fromObject;
+    return Enums.getName(fromEntry.getType());
+  }
+}

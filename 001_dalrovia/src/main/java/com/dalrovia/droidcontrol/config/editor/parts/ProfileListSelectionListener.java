@@ -1,0 +1,20 @@
+package com.dalrovia.droidcontrol.config.editor.parts;
+
+import java.util.List;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+final class ProfileListSelectionListener extends SelectionAdapter {
+  private EntryListPart part;
+
+  ProfileListSelectionListener(EntryListPart part2) {
+    this.part = part2;
+  }
+
+  @Override
+  public final void widgetSelected(SelectionEvent event) {
+    List entries = EntryListPart.getSelectedEntries(this.part);
+    this.part.removeEntries(entries);
+  }
+}

@@ -1,0 +1,22 @@
+package com.dalrovia.droidcontrol.config.editor.parts.profilecontrol;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Selection listener that forwards any selection event to the static apply method for its owner.
+ */
+final class ApplySelectionListener extends SelectionAdapter {
+	
+	private ValueDisplayEditor owner;
+	
+	ApplySelectionListener(ValueDisplayEditor owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void widgetSelected(SelectionEvent event) {
+		ValueDisplayEditor.apply(owner);
+	}
+	
+}

@@ -1,0 +1,28 @@
+package com.dalrovia.droidcontrol.config.editor.parts.profilestruct;
+
+import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
+import com.dalrovia.droidcontrol.config.layout.GridEntryLayout;
+
+import org.eclipse.core.databinding.validation.IValidator;
+import org.eclipse.core.databinding.validation.ValidationStatus;
+import org.eclipse.core.runtime.IStatus;
+
+final class ColumnExtendValidator implements IValidator<Integer> {
+    private ControlsGridEntryDetailsEditor editor;
+    
+    ColumnExtendValidator(ControlsGridEntryDetailsEditor editor) {
+        this.editor = editor;
+    }
+
+    // The column span may not reach past the last column of the grid
+    public IStatus validate(Object value) {
+        Integer colSpan = (Integer) value;
+        // Span counts from the entry's own column, so with 4 columns an entry at column 1 may span
+        // at most 3. A null value fails on unboxing instead of returning an error status.
+        if(colSpan <= editor.layoutComponent.getNumberOfColumns() - ((GridEntryLayout) editor.layoutEntry.getLayoutData()).getCol()) {
+            return ValidationStatus.ok();
+        } else {
+            return ValidationStatus.error(Messages.ControlsGridEntryDetailsEditor_ErrorExtendEntry);
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.dalrovia.droidcontrol.config.editor.parts.profilestruct;
+
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+import com.dalrovia.droidcontrol.config.layout.GridEntryLayout;
+import com.dalrovia.droidcontrol.config.layout.LayoutElement;
+
+/**
+ * Paints the drop feedback for a grid.
+ */
+final class DropFeedbackPainter implements Listener {
+	private GridDropTargetEffect owner;
+
+	/**
+	 * Creates a new instance.
+	 *
+	 * @param owner	the associated {@link GridDropTargetEffect}
+	 */
+	DropFeedbackPainter(GridDropTargetEffect owner) {
+		this.owner = owner;
+	}
+
+	public final void handleEvent(Event event) {
+		// Nothing is painted until the cell bounds exist and both the drag data and a target cell
+		// are known.
+		if(owner.dragItems == null || owner.dropPoint == null || owner.owner.cellBounds == null) {
+			return;
+		}
+
+		int deltaRow = owner.dropPoint.y - owner.dragItems.sourcePoint.y;
+		int deltaCol = owner.dropPoint.x - owner.dragItems.sourcePoint.x;
+		for(LayoutElement entry : owner.dragItems.entries) {
+			GridEntryLayout gridEntryLayout = entry.getGridEntryLayout();
+			int rowEnd = gridEntryLayout.getRow() + deltaRow;
+			int colEnd = gridEntryLayout.getCol() + deltaCol;
+			int rowSpan = gridEntryLayout.getRowSpan();
+			int colSpan = gridEntryLayout.getColSpan();
+			// If any entry would leave the grid no highlight is drawn at all, the same rule the
+			// drop adapter uses.
+			if(rowEnd < 0 || colEnd < 0 || rowEnd + rowSpan > owner.owner.rowCount
+				|| colEnd + colSpan > owner.owner.columnCount) {
+				return;
+			}
+		}
+
+		// Highlight the dragged elements locations.
+		event.gc.setAlpha(ProfileStructureViewer.CELL_SIZE);
+		event.gc.setBackground(ProfileStructureViewer.colors.get("dnddropeffect"));
+		for(LayoutElement entry : owner.dragItems.entries) {
+			GridEntryLayout gridEntryLayout = entry.getGridEntryLayout();
+			int rowEnd = gridEntryLayout.getRow() + deltaRow;
+			int colEnd = gridEntryLayout.getCol() + deltaCol;
+			int rowSpan = gridEntryLayout.getRowSpan();
+			int colSpan = gridEntryLayout.getColSpan();
+			// Entries fully outside the grid are skipped; the check above ensures that normally
+			// does not happen.
+			if(rowEnd >= owner.owner.rowCount || rowEnd + rowSpan - 1 < 0
+				|| colEnd >= owner.owner.columnCount || colEnd + colSpan - 1 < 0) {
+				continue;
+			}
+			// A single cell fills its own rectangle; larger spans fill the union of their first
+			// and last cells, clamped to the grid.
+			if(rowSpan == 1 && colSpan == 1) {
+				event.gc.fillRectangle(owner.owner.cellBounds[rowEnd][colEnd]);
+			} else {
+				int rowStart = Math.max(0, rowEnd);
+				int colStart = Math.max(0, colEnd);
+				rowEnd = Math.min(owner.owner.rowCount - 1, rowEnd + rowSpan - 1);
+				colEnd = Math.min(owner.owner.columnCount - 1, colEnd + colSpan - 1);
+
+				Rectangle start = owner.owner.cellBounds[rowStart][colStart];
+				Rectangle end = owner.owner.cellBounds[rowEnd][colEnd];
+				event.gc.fillRectangle(start.union(end));
+			}
+		}
+	}
+}

@@ -1,0 +1,68 @@
+package com.dalrovia.droidcontrol.config.editor.parts.profilestruct;
+
+import org.eclipse.core.databinding.observable.list.IListChangeListener;
+import org.eclipse.core.databinding.observable.list.ListChangeEvent;
+import org.eclipse.core.databinding.observable.list.ListDiffEntry;
+
+import com.dalrovia.droidcontrol.config.layout.GridEntryLayout;
+import com.dalrovia.droidcontrol.config.layout.LayoutElement;
+
+/**
+ * This change listener handles element list changes of the layout containers.
+ * With its help, the viewer's property listener is attached to the layouts of
+ * added elements and detached from those of removed ones.
+ * 
+ */
+final class ElementListChangeListener implements
+		IListChangeListener<LayoutElement> {
+
+	private ProfileStructureViewer editor;
+
+	// construction
+	
+	ElementListChangeListener(ProfileStructureViewer editor) {
+		this.editor = editor;
+	}
+
+	// IListChangeListener interface methods
+	
+	@Override
+	public final void handleListChange(ListChangeEvent<? extends LayoutElement> event) {
+
+		// The viewer is refreshed before the diff is walked, so repainting does not wait for the
+		// listener bookkeeping below.
+		this.editor.refresh();
+
+		boolean selectionChanged = false;
+		
+		for (ListDiffEntry<?> diff : event.diff.getDifferences()) {
+			
+			// remove selection on removed elements
+			@SuppressWarnings("unchecked")
+			ListDiffEntry<? extends LayoutElement> entry = (ListDiffEntry<? extends LayoutElement>) diff;
+			LayoutElement element = entry.getElement();
+			
+			// Only removals clear a selection; an element that is added again keeps whatever
+			// selection state it already had.
+			if (this.editor.selection.isSelected(element) && !entry.isAddition()) {
+				this.editor.selection.deselect(element);
+				selectionChanged = true;
+			}
+			
+			// ensure that the layout change listeners are attached as needed
+			GridEntryLayout layout = element.getLayout();
+			
+			// Additions attach and removals detach the shared property listener, so a moved
+			// element ends with a listener only if its addition entry comes after its removal.
+			if (entry.isAddition())
+				layout.addPropertyChangeListener(this.editor.propertyListener);
+			else
+				layout.removePropertyChangeListener(this.editor.propertyListener);
+		}
+		
+		// Selection listeners are notified once per event, and only if at least one removed
+		// element was selected.
+		if (selectionChanged)
+			this.editor.notifySelectionChanged();
+	}
+}

@@ -1,0 +1,29 @@
+package com.dalrovia.droidcontrol.config.editor.parts.profilestruct;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+
+/**
+ * Forwards paint events to the structure viewer.
+ * 
+ */
+final class PaintHandler implements PaintListener {
+
+	private ProfileStructureViewer editor;
+
+	// construction
+	
+	PaintHandler(ProfileStructureViewer editor) {
+		this.editor = editor;
+	}
+
+	// PaintListener interface methods
+	
+	@Override
+	public final void paintControl(PaintEvent e) {
+		
+		// Painting is delegated to a static method on the viewer, which receives the viewer
+		// explicitly.
+		ProfileStructureViewer.onPaint(this.editor, e);
+	}
+}

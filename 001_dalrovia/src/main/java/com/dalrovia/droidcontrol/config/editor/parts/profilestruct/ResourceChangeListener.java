@@ -1,0 +1,25 @@
+package com.dalrovia.droidcontrol.config.editor.parts.profilestruct;
+
+import com.dalrovia.droidcontrol.config.editor.resources.CroppedImageResource;
+
+import org.eclipse.core.databinding.observable.value.IValueChangeListener;
+import org.eclipse.core.databinding.observable.value.ValueChangeEvent;
+
+/**
+ * Refreshes the room preview whenever the bound cropped image resource changes; the old and new
+ * values are not inspected.
+ */
+final class ResourceChangeListener
+  implements IValueChangeListener<CroppedImageResource> {
+
+  private RoomDetailsEditor editor;
+
+  ResourceChangeListener(final RoomDetailsEditor editor) {
+    this.editor = editor;
+  }
+
+  @Override
+  public final void handleValueChange( final ValueChangeEvent<? extends CroppedImageResource> event ) {
+    editor.updatePreview();
+  }
+}

@@ -1,0 +1,30 @@
+package com.dalrovia.droidcontrol.config.editor.parts.profilestruct;
+
+import com.dalrovia.droidcontrol.config.layout.LayoutElement2;
+
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Moves only the first selected element up one row; with nothing selected the press is ignored.
+ */
+final class RoomLayoutMoveUpListener extends SelectionAdapter {
+
+  private RoomLayoutDetailsEditor editor;
+
+  RoomLayoutMoveUpListener(final RoomLayoutDetailsEditor editor) {
+    this.editor = editor;
+  }
+
+  @Override
+  public final void widgetSelected( final SelectionEvent event ) {
+    final LayoutElement2 element;
+
+    element = (LayoutElement2) ((IStructuredSelection) editor.table.getSelection()).getFirstElement();
+    // getFirstElement returns null on an empty selection, so that case is skipped.
+    if ( element != null ) {
+      editor.moveUp(element);
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package com.dalrovia.droidcontrol.config.editor.parts.profiletab;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Internal utility class.
+ * 
+ */
+final class ControlsRefreshListener extends SelectionAdapter {
+	private ProfileControlsEditor editor;
+
+	ControlsRefreshListener(ProfileControlsEditor editor) {
+		this.editor = editor;
+	}
+	
+	@Override
+	public void widgetSelected(SelectionEvent event) {
+		// Every selection of the widget reloads the editor's controls; the event's contents are
+		// ignored.
+		editor.refresh();
+	}
+}

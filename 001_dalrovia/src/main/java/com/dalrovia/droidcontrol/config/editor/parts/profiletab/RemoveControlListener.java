@@ -1,0 +1,22 @@
+package com.dalrovia.droidcontrol.config.editor.parts.profiletab;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Internal utility class.
+ * 
+ */
+final class RemoveControlListener extends SelectionAdapter {
+	private ProfileControlsEditor editor;
+
+	RemoveControlListener(ProfileControlsEditor editor) {
+		this.editor = editor;
+	}
+	
+	@Override
+	public void widgetSelected(SelectionEvent event) {
+		// The editor chooses what to remove from its own state; the event carries nothing it uses.
+		editor.removeControl();
+	}	
+}

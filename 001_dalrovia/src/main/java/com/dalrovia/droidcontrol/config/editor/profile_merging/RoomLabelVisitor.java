@@ -1,0 +1,16 @@
+package com.dalrovia.droidcontrol.config.editor.profile_merging;
+
+import com.dalrovia.droidcontrol.config.Room;
+import com.dalrovia.droidcontrol.config.util.LabelTraverser;
+
+/**
+ * Rooms are handed to an ItemLabelVisitor so the labels of their layout controls go to setLabel as
+ * well.
+ */
+abstract class RoomLabelVisitor extends LabelTraverser {
+
+  @Override
+  protected final void visitRoom(Room room) {
+    new ItemLabelVisitor(this).walkRooms(room);
+  }
+}

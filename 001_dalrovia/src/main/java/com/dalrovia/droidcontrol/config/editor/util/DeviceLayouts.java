@@ -1,0 +1,127 @@
+package com.dalrovia.droidcontrol.config.editor.util;
+
+import com.dalrovia.droidcontrol.config.DisplayOrientation;
+import com.dalrovia.droidcontrol.config.DisplaySize;
+import com.dalrovia.droidcontrol.config.NavigationMode;
+import com.dalrovia.droidcontrol.config.RoomLayout;
+import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
+import com.dalrovia.droidcontrol.config.layout.ControlsGridLayout;
+import com.dalrovia.droidcontrol.config.layout.FormLayout;
+import com.dalrovia.droidcontrol.config.layout.LayoutControl2;
+import com.dalrovia.droidcontrol.config.layout.LayoutElement2;
+import com.dalrovia.droidcontrol.config.layout.PageConstraints;
+import com.dalrovia.droidcontrol.config.layout.PageLayoutEntry;
+
+import java.util.Map;
+
+/**
+ * Manages default page layouts for supported display devices.
+ */
+public final class DeviceLayouts {
+
+  /**
+   * Parsed once at class load; a malformed resource surfaces as an IllegalStateException inside
+   * class initialization, leaving the class unusable.
+   */
+  private static final Map<DisplayOrientation, Map<DisplaySize, DeviceConfiguration>> layouts =
+      new DeviceLayoutParser().parse("com.dalrovia.droidcontrol.config.editor.util.devices");
+
+  /**
+   * The generator argument is ignored; every member is static and ids come from IdGenerator
+   * directly.
+   */
+  public DeviceLayouts(final IdGenerator idGenerator) {
+  }
+
+  /**
+   * True only when the resource defined an entry for this exact size and orientation pair.
+   */
+  public static boolean isSupported(final DisplaySize displaySize,
+      final DisplayOrientation orientation) {
+    return findDeviceConfig(displaySize, orientation) != null;
+  }
+
+  /**
+   * Assumes the room, section and profile chain is fully populated; a null link throws
+   * NullPointerException.
+   */
+  public static LayoutElement2 pageComponentOf(final RoomLayout roomLayout1) {
+    final NavigationMode navigationMode =
+        roomLayout1.getRoom().getSection().getProfile().getNavigationMode();
+    final PageLayoutEntry layout = buildLayout(roomLayout1.getSize(),
+        roomLayout1.getOrientation(), navigationMode);
+    return new LayoutElement2(IdGenerator.newPgId(),
+        Messages.LayoutComponentLabelProvider_Page, layout);
+  }
+
+  public static LayoutElement2 createPageComponent(
+      final DisplaySize displaySize, final DisplayOrientation orientation,
+      final NavigationMode navigationMode) {
+    final PageLayoutEntry layout = buildLayout(displaySize, orientation, navigationMode);
+    return new LayoutElement2(IdGenerator.newPgId(),
+        Messages.LayoutComponentLabelProvider_Page, layout);
+  }
+
+  public static PageLayoutEntry layoutFromComponent(final LayoutElement2 element) {
+    final RoomLayout roomLayout1 = element.getRoomLayout();
+    final NavigationMode navigationMode =
+        roomLayout1.getRoom().getSection().getProfile().getNavigationMode();
+    return buildLayout(roomLayout1.getSize(), roomLayout1.getOrientation(), navigationMode);
+  }
+
+  /**
+   * Throws IllegalArgumentException for an unsupported size and orientation pair, so callers can
+   * check isSupported first.
+   */
+  private static PageLayoutEntry buildLayout(final DisplaySize displaySize,
+      final DisplayOrientation orientation, final NavigationMode navigationMode) {
+    DeviceConfiguration deviceConfig = findDeviceConfig(displaySize, orientation);
+    if (deviceConfig == null) {
+      throw new IllegalArgumentException();
+    }
+    // Falls back to the device's default grid when the navigation mode has no dedicated entry.
+    GridSpec grid = deviceConfig.gridFor(navigationMode).grid;
+    final ControlsGridLayout gridLayout =
+        new ControlsGridLayout(Messages.ControlsGridLayoutDetailsEditor_DefaultGridName,
+            grid.size.columns, grid.size.rows);
+    gridLayout.setSpacing(grid.spacing.horizontal, grid.spacing.vertical);
+    final PageConstraints pageConstraints = new PageConstraints();
+    pageConstraints.setMargins(grid.margins.left, grid.margins.top, grid.margins.right,
+        grid.margins.bottom);
+    return new PageLayoutEntry(gridLayout, pageConstraints);
+  }
+
+  private static DeviceConfiguration findDeviceConfig(final DisplaySize displaySize,
+      final DisplayOrientation orientation) {
+    Map<DisplaySize, DeviceConfiguration> orientations = layouts.get(orientation);
+    if (orientations == null) {
+      return null;
+    }
+    return orientations.get(displaySize);
+  }
+
+  /**
+   * Unlike buildLayout, the grid is fixed at 4 columns by 3 rows and wrapped in a form scaled to
+   * 0.75; only spacing and margins come from the device configuration.
+   */
+  public static PageLayoutEntry buildComponentLayout(final LayoutElement2 element) {
+    final RoomLayout roomLayout1 = element.getRoomLayout();
+    final NavigationMode navigationMode =
+        roomLayout1.getRoom().getSection().getProfile().getNavigationMode();
+    final DeviceConfiguration deviceConfig =
+        findDeviceConfig(roomLayout1.getSize(), roomLayout1.getOrientation());
+    if (deviceConfig == null) {
+      throw new IllegalArgumentException();
+    }
+    GridSpec grid = deviceConfig.gridFor(navigationMode).grid;
+    final ControlsGridLayout gridLayout =
+        new ControlsGridLayout(Messages.ControlsGridLayoutDetailsEditor_DefaultGridName, 4, 3);
+    gridLayout.setSpacing(grid.spacing.horizontal, grid.spacing.vertical);
+    final FormLayout formLayout = new FormLayout(gridLayout, new LayoutControl2());
+    formLayout.setScale((float) 0.75, (float) 0.75);
+    final PageConstraints pageConstraints = new PageConstraints();
+    pageConstraints.setMargins(grid.margins.left, grid.margins.top, grid.margins.right,
+        grid.margins.bottom);
+    return new PageLayoutEntry(formLayout, pageConstraints);
+  }
+}

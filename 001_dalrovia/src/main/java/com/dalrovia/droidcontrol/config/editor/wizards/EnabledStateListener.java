@@ -1,0 +1,41 @@
+package com.dalrovia.droidcontrol.config.editor.wizards;
+
+import org.eclipse.core.databinding.Binding;
+import org.eclipse.core.databinding.observable.value.IValueChangeListener;
+import org.eclipse.core.databinding.observable.value.ValueChangeEvent;
+import org.eclipse.swt.widgets.Button;
+
+/**
+ * Mirrors the enabled flag onto the skippable page and onto three buttons of a ButtonPage.
+ */
+final class EnabledStateListener implements IValueChangeListener<Boolean> {
+
+	private ButtonPage page;
+	private final Button firstButton;
+	private final Button secondButton;
+	private final Button thirdButton;
+	private final Binding binding;
+
+	EnabledStateListener(ButtonPage page, Button firstButton, Button secondButton, Button thirdButton, Binding binding) {
+		this.page = page;
+		this.firstButton = firstButton;
+		this.secondButton = secondButton;
+		this.thirdButton = thirdButton;
+		this.binding = binding;
+	}
+
+	@Override
+	@SuppressWarnings("boxing")
+	public void handleValueChange(ValueChangeEvent<? extends Boolean> event) {
+		boolean enabled = event.getObservableValue().getValue();
+		// The enabled value itself is passed to setSkipped, so enabling also marks the skippable
+		// page as skipped.
+		page.skippablePage.setSkipped(enabled);
+		firstButton.setEnabled(enabled);
+		secondButton.setEnabled(enabled);
+		thirdButton.setEnabled(enabled);
+
+		// trigger validation of the enabled state
+		binding.updateTargetToModel();
+	}
+}
