@@ -9,7 +9,7 @@ public class ProfileEditorPlugin extends Plugin
 {
 
     /**
-     * Set only between start and stop; getVersion2 fails with a NullPointerException outside that
+     * Set only between start and stop; getVersion fails with a NullPointerException outside that
      * window.
      */
     private static ProfileEditorPlugin instance;
@@ -17,7 +17,7 @@ public class ProfileEditorPlugin extends Plugin
     @Override
     public void start(BundleContext context) throws Exception
     {
-        // The autosave handler is started before instance is set, so it cannot rely on getVersion2
+        // The autosave handler is started before instance is set, so it cannot rely on getVersion
         // during its own start.
         super.start(context);
         AutosaveHandler.getInstance().start();
@@ -31,7 +31,7 @@ public class ProfileEditorPlugin extends Plugin
         super.stop(context);
     }
 
-    public static String getVersion2() {
+    public static String getVersion() {
         return instance.getBundle().getVersion().toString();
     }
 

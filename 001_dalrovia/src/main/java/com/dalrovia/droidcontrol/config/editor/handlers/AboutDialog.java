@@ -31,7 +31,7 @@ final class AboutDialog extends Dialog {
 		Composite container = controlFactory.createGridContainer2(composite, 1);
 
 		ControlFactory.createLabel(container, SWT.NONE, Messages.AboutDialog_NameEditor, null);
-		String version = ProfileEditorPlugin.getVersion2();
+		String version = ProfileEditorPlugin.getVersion();
 		ControlFactory.createLabel(container, SWT.NONE, String.format(Messages.AboutDialog_Version, version),
 				null);
 

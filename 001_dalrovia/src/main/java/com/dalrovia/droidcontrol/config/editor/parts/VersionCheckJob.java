@@ -29,7 +29,7 @@ final class VersionCheckJob extends Job {
       HttpURLConnection connection = (HttpURLConnection) url.openConnection();
       in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
       String latestVersion = in.readLine();
-      if (latestVersion != null && InfoPart.isNewerVersion(ProfileEditorPlugin.getVersion2(), latestVersion)) {
+      if (latestVersion != null && InfoPart.isNewerVersion(ProfileEditorPlugin.getVersion(), latestVersion)) {
         this.part.shell.getDisplay().syncExec(
             new UpdateConfirmRunnable(this, latestVersion));
       }

@@ -829,7 +829,7 @@ public class ProfileRegistry {
 				profile.getMetaInfo().incrementRevision();
 			}
 			final FileOutputStream out = new FileOutputStream(file);
-			final String editorVersion = ProfileEditorPlugin.getVersion2();
+			final String editorVersion = ProfileEditorPlugin.getVersion();
 			new ConfigJsonWriter()
 					.setEditorVersion(editorVersion)
 					.setLastModified(timestamp)
