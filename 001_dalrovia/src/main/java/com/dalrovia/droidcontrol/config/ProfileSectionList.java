@@ -14,11 +14,13 @@ final class ProfileSectionList extends CallbackArrayList {
 		this.profile = profile;
 	}
 	
-	protected final void onRemove(Object o) {
+	@Override
+	protected final void onItemRemoved(Object o) {
 		((Section) o).linkProfile(null);
 	}
 
-	protected final void onAdd(Object newElement) {
+	@Override
+	protected final void onItemAdded(Object newElement) {
 		((Section) newElement).linkProfile(profile);
 	}
 
