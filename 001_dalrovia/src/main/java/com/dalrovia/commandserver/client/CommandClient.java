@@ -2,7 +2,6 @@ package com.dalrovia.commandserver.client;
 
 import com.dalrovia.io.StreamUtils;
 import com.dalrovia.commandserver.CommandServerResponseCode;
-import com.dalrovia.droidcontrol.config.editor.command.Reply;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -44,7 +44,7 @@ public class LocalizedString implements Comparable, Iterable<Map.Entry<Language,
 
 	private LocalizedString(final Language defaultLanguage, final String defaultText, final LabelStyle style) {
 
-		this(defaultLanguage, defaultText, style, ProfileSettings.defaultLocaleProvider());
+		this(defaultLanguage, defaultText, style, ProfileSettings.getLocaleProvider());
 	}
 
 	public LocalizedString(final Language defaultLanguage, final String defaultText,

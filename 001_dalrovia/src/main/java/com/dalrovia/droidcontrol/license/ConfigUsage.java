@@ -160,7 +160,7 @@ public final class ConfigUsage {
 		// Identity set so a control reached along several paths counts once, even if two controls
 		// are equal by equals.
 		Set<ControlConfig> result = Collections.newSetFromMap(new IdentityHashMap<ControlConfig, Boolean>());
-		new ControlCollector(result).visit(profile);
+		new ControlCollector(result).walkSections(profile);
 		return result;
 	}
 	

@@ -3,8 +3,8 @@ package com.dalrovia.droidcontrol.license;
 import com.dalrovia.droidcontrol.config.util.LayoutWalker;
 import com.dalrovia.droidcontrol.config.control.ControlConfig;
 import com.dalrovia.droidcontrol.config.layout.LayoutComponent;
-import com.dalrovia.droidcontrol.config.layout.LayoutControl;
-import com.dalrovia.droidcontrol.config.layout.LayoutContainer;
+import com.dalrovia.droidcontrol.config.layout.ControlElementComponent;
+import com.dalrovia.droidcontrol.config.layout.PageLayoutComponent;
 
 import java.util.Set;
 
@@ -31,7 +31,7 @@ final class ControlCollector extends LayoutWalker
    * Collect the control's configuration, if it has one.
    */
   @Override
-  protected final void visitElement(LayoutControl control, LayoutComponent component, LayoutContainer element)
+  protected final void visitElement(ControlElementComponent control, LayoutComponent component, PageLayoutComponent element)
   {
     ControlConfig config;
     // Controls without a configuration are skipped, so the set never holds null.

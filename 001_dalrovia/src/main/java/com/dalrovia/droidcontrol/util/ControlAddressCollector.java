@@ -94,7 +94,7 @@ public final class ControlAddressCollector {
 	 */
 	private static void collectFromSequence(AddressCollector collector, EventSequence sequence) {
 		for (SequenceEntry entry : sequence) {
-			if (entry.getType() == EntryType.WRITE) {
+			if (entry.getEntryType() == EntryType.WRITE) {
 				WriteEntry write = (WriteEntry) entry;
 				collector.addAddress(write.getAddress());
 				collectFromExpression(collector, write.getExpression());

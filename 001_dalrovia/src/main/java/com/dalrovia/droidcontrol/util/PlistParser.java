@@ -1,11 +1,10 @@
 package com.dalrovia.droidcontrol.util;
 
-import com.dalrovia.codec.Base64Codec;
-
 import java.io.EOFException;
 import java.io.PushbackReader;
 import java.io.Reader;
 import java.util.ArrayList;
+import java.util.Base64;
 
 import lombok.SneakyThrows;
 
@@ -169,7 +168,7 @@ public final class PlistParser {
 		byte[] bytes;
 
 		try {
-			bytes = Base64Codec.decode(base64EncodedData);
+			bytes = Base64.getMimeDecoder().decode(base64EncodedData);
 		} catch (IllegalArgumentException e) {
 			throw (JSONException) new JSONException("Error parsing base64 encoded data").initCause(e);
 		}

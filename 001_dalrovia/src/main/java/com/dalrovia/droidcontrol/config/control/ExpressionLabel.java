@@ -15,7 +15,7 @@ public final class ExpressionLabel extends BaseBean {
 	 */
 	public ExpressionLabel(Expression expression, LocalizedString label) {
 		super();
-		this.expression = ValueDisplayConfig.orEmptyExpression(expression);
+		this.expression = ValueDisplayConfig.orNilExpression(expression);
 		this.label = label;
 	}
 

@@ -6,18 +6,18 @@ package com.dalrovia.droidcontrol.config.control;
  */
 public final class LabelStyle {
 
-    private final LabelStyle$HorizontalAlignment horizontalAlignment;
+    private final HorizontalAlignment horizontalAlignment;
     
-    private final LabelStyle$VerticalAlignment verticalAlignment;
+    private final VerticalAlignment verticalAlignment;
     
-    private final LabelStyle$Size size;
+    private final Size size;
     
     private final boolean bold;
     
     private final boolean italic;
 
-    public LabelStyle(LabelStyle$HorizontalAlignment horizontalAlignment, LabelStyle$VerticalAlignment verticalAlignment,
-            LabelStyle$Size size, boolean bold, boolean italic) {
+    public LabelStyle(HorizontalAlignment horizontalAlignment, VerticalAlignment verticalAlignment,
+            Size size, boolean bold, boolean italic) {
         this.horizontalAlignment = horizontalAlignment;
         this.verticalAlignment = verticalAlignment;
         this.size = size;
@@ -26,22 +26,22 @@ public final class LabelStyle {
     }
 
     public LabelStyle() {
-        this.horizontalAlignment = LabelStyle$HorizontalAlignment.LEFT;
-        this.verticalAlignment = LabelStyle$VerticalAlignment.BOTTOM;
-        this.size = LabelStyle$Size.MEDIUM;
+        this.horizontalAlignment = HorizontalAlignment.LEFT;
+        this.verticalAlignment = VerticalAlignment.BOTTOM;
+        this.size = Size.MEDIUM;
         this.bold = false;
         this.italic = false;
     }
 
-    public final LabelStyle$HorizontalAlignment getHorizontalAlignment() {
+    public final HorizontalAlignment getHorizontalAlignment() {
         return horizontalAlignment;
     }
 
-    public final LabelStyle$VerticalAlignment getVerticalAlignment() {
+    public final VerticalAlignment getVerticalAlignment() {
         return verticalAlignment;
     }
 
-    public final LabelStyle$Size getSize() {
+    public final Size getSize() {
         return size;
     }
 
@@ -69,5 +69,32 @@ public final class LabelStyle {
         }
         // Anything that is not a LabelStyle falls back to identity comparison, which is false.
         return super.equals(o);
+    }
+
+    /**
+     * Horizontal placement of label text.
+     */
+    public enum HorizontalAlignment {
+        LEFT,
+        CENTER,
+        RIGHT
+    }
+
+    /**
+     * Vertical placement of label text.
+     */
+    public enum VerticalAlignment {
+        TOP,
+        CENTER,
+        BOTTOM
+    }
+
+    /**
+     * Relative text size of a label.
+     */
+    public enum Size {
+        SMALL,
+        MEDIUM,
+        LARGE
     }
 }

@@ -63,7 +63,7 @@ public class SliderConfig extends ControlConfig implements HighlightConfig, Text
 		// A null sequence or expression is replaced by an empty one, so a freshly built config
 		// always has both.
 		this.sliderSequence = orEmptySequence( sliderSequence );
-		this.sliderExpression = orEmptyExpression( sliderExpression );
+		this.sliderExpression = orNilExpression( sliderExpression );
 		this.sliderSendInterval = sliderSendInterval;
 	}
 

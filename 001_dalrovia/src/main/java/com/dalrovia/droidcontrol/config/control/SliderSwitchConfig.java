@@ -63,7 +63,7 @@ public class SliderSwitchConfig extends SliderConfig implements IndicatorConfig,
 		// same way as the two lines below.
 		super( name, label, sliderSymbols, sliderSequence, sliderExpression, sliderSendInterval );
 		this.switchSequence = orEmptySequence( switchSequence );
-		this.switchExpression = orEmptyExpression( switchExpression );
+		this.switchExpression = orNilExpression( switchExpression );
 	}
 
 	/**

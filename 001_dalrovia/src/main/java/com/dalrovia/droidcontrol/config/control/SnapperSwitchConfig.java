@@ -74,7 +74,7 @@ public class SnapperSwitchConfig extends SnapperConfig implements IndicatorConfi
 	    // fields.
 	    super( name, label, sliderSymbols, positiveSequence, negativeSequence, sendInterval );
 	    this.switchSequence = orEmptySequence( switchSequence );
-        this.switchExpression = orEmptyExpression( switchExpression );
+        this.switchExpression = orNilExpression( switchExpression );
 	}
 
 	/**

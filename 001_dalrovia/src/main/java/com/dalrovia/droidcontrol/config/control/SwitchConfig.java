@@ -51,7 +51,7 @@ public class SwitchConfig extends ControlConfig implements IndicatorConfig, Text
 		// A null sequence or expression becomes empty, so getters return non-null until a setter
 		// stores null.
 		this.switchSequence = orEmptySequence( sequence );
-		this.switchExpression = orEmptyExpression( expression );
+		this.switchExpression = orNilExpression( expression );
 	}
 
 	/**

@@ -57,7 +57,7 @@ public class ValueDisplayConfig extends ControlConfig implements TextColorConfig
 		this.visibleLabel = visibleLabel;
 		// Only the expression is replaced by an empty one if null. The description, unit and
 		// display texts may stay null.
-		this.valueExpression = orEmptyExpression( valueExpression );
+		this.valueExpression = orNilExpression( valueExpression );
 		this.valueDescription = valueDescription;
 		this.unitString = unitString;
 		this.precision = precision;

@@ -1,8 +1,7 @@
 package com.dalrovia.droidcontrol.config.parser;
 
-import com.dalrovia.droidcontrol.config.ConfigVisitor.JsonUtil;
 import com.dalrovia.droidcontrol.config.ConnectionConfig;
-import com.dalrovia.droidcontrol.config.ConnectionConfig2;
+import com.dalrovia.droidcontrol.config.HttpConnectionConfig;
 import com.dalrovia.droidcontrol.config.InfraredConnectionConfig;
 import com.dalrovia.droidcontrol.config.JavascriptAddress;
 import com.dalrovia.droidcontrol.config.KnxDataPoint;
@@ -24,8 +23,9 @@ import com.dalrovia.droidcontrol.config.Profile;
 import com.dalrovia.droidcontrol.config.control.ControlConfig;
 import com.dalrovia.droidcontrol.config.control.ControlVisitor;
 import com.dalrovia.droidcontrol.config.editor.dnd.EditorUtils;
-import com.dalrovia.droidcontrol.config.layout.LayoutElement2;
+import com.dalrovia.droidcontrol.config.layout.PageLayoutComponent;
 import com.dalrovia.droidcontrol.config.layout.LayoutVisitor2;
+import com.dalrovia.droidcontrol.config.util.JsonUtil;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -200,6 +200,17 @@ public final class ConfigJsonWriter {
 	}
 
 	/**
+	 * Puts the value unless it equals the default, so a reader applies the default for a missing
+	 * key.
+	 */
+	static JSONObject getJsonObject(JSONObject json, String key, Object value, Object defaultValue) throws JSONException {
+		if (value != null && !value.equals(defaultValue)) {
+			json.put(key, value);
+		}
+		return json;
+	}
+
+	/**
 	 * Each section lists only the ids of its rooms. The room objects themselves are written once,
 	 * in roomsToJson.
 	 */
@@ -276,7 +287,7 @@ public final class ConfigJsonWriter {
 
 	private static JSONArray pageIdsToJson(RoomLayout roomLayout) {
 		JSONArray results = new JSONArray();
-		for (LayoutElement2 page : roomLayout.getLayoutItems()) {
+		for (PageLayoutComponent page : roomLayout.getLayoutItems()) {
 			results.put(page.getId());
 		}
 		return results;
@@ -291,8 +302,8 @@ public final class ConfigJsonWriter {
 		for (Section section : config.getSections()) {
 			for (Room room : section.getRooms()) {
 				for (RoomLayout roomLayout : room.getRoomLayouts()) {
-					for (LayoutElement2 page : roomLayout.getLayoutItems()) {
-						pages.put((JSONObject) layoutVisitor.visitEntry(page));
+					for (PageLayoutComponent page : roomLayout.getLayoutItems()) {
+						pages.put((JSONObject) layoutVisitor.visit(page));
 					}
 				}
 			}
@@ -418,8 +429,8 @@ public final class ConfigJsonWriter {
 		
 		switch (connectionConfig.getProtocol()) {
 			case HTTP: {
-				// HTTP connections must be ConnectionConfig2 instances with a non-null URL.
-				connectionObject.put("url", ((ConnectionConfig2) connectionConfig).getUrl().toExternalForm());
+				// HTTP connections must be HttpConnectionConfig instances with a non-null URL.
+				connectionObject.put("url", ((HttpConnectionConfig) connectionConfig).getUrl().toExternalForm());
 				break;
 			}
 

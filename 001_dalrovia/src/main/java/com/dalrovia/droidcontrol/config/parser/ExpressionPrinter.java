@@ -13,13 +13,13 @@ import com.dalrovia.droidcontrol.config.expr.UnaryOperator;
 /**
  * Prints an expression to a string format that is mostly compatible
  * with {@link ExpressionParser}. The exception is formatting of identifiers
- * is controlled by the {@link ExpressionFormatter2} the printer utilises.
+ * is controlled by the {@link IdentifierFormatter} the printer utilises.
  */
 public final class ExpressionPrinter implements ExprVisitor {
     private final StringBuilder buffer = new StringBuilder();
-    private ExpressionFormatter2 formatter = ExpressionFormatter2.defaultFormatter;
+    private IdentifierFormatter formatter = IdentifierFormatter.defaultFormatter;
 
-    public final ExpressionPrinter setFormatter(ExpressionFormatter2 formatter) {
+    public final ExpressionPrinter setFormatter(IdentifierFormatter formatter) {
         this.formatter = formatter;
         return this;
     }

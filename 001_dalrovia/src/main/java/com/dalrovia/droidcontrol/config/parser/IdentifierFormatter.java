@@ -10,7 +10,7 @@ public interface IdentifierFormatter
     /**
      * An identifier formatter that uses an identifier's qualified name as formatted name.
      */
-    public static final IdentifierFormatter defaultFormatter = Identifier::getQualifiedName;
+    public static final IdentifierFormatter defaultFormatter = Identifier::qualifiedName;
 
     /**
      * Formats an identifier.

@@ -34,6 +34,7 @@ import com.dalrovia.droidcontrol.config.control.ValueDisplayConfig;
 import com.dalrovia.droidcontrol.config.control.WebcamViewerConfig;
 import com.dalrovia.droidcontrol.config.editor.dnd.EditorUtils;
 import com.dalrovia.droidcontrol.config.expr.Expression;
+import com.dalrovia.droidcontrol.config.util.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,10 +80,10 @@ final class JsonControlWriter implements ControlVisitor {
 			json.put("valueExpression",
 					formatExpression(config.getValueExpression()));
 			json.put("valueDescription",
-					ConfigJsonWriter.compatibilityToJson(config
+					JsonUtil.toJson(config
 							.getValueDescription()));
 			json.put("unitString",
-					ConfigJsonWriter.compatibilityToJson(config
+					JsonUtil.toJson(config
 							.getUnitString()));
 			json.put("precision", config.getPrecision());
 			List<ExpressionLabel> displayTexts = config.getDisplayTexts();
@@ -95,7 +96,7 @@ final class JsonControlWriter implements ControlVisitor {
 				textJson.put("expression",
 						formatExpression(displayText.getExpression()));
 				textJson.put("label",
-						ConfigJsonWriter.compatibilityToJson(displayText
+						JsonUtil.toJson(displayText
 								.getLabel()));
 				// Safe from null only because the loop body runs just when displayTexts is
 				// non-empty, which is exactly when the array was created.
@@ -236,15 +237,15 @@ final class JsonControlWriter implements ControlVisitor {
 			json.put("useSingleLabel", config.isUseSingleLabel());
 			json.put("symbols", config.getSymbols().name());
 			json.put("downLabel",
-					ConfigJsonWriter.compatibilityToJson(config
+					JsonUtil.toJson(config
 							.getDownLabel()));
 			json.put("downClickSequence",
 					writeSequence(config.getDownClickSequence()));
 			json.put("downLongPressSequence",
 					writeSequence(config.getDownLongPressSequence()));
 			json.put("upLabel",
-					ConfigJsonWriter
-							.compatibilityToJson(config.getUpLabel()));
+					JsonUtil
+							.toJson(config.getUpLabel()));
 			json.put("upClickSequence",
 					writeSequence(config.getUpClickSequence()));
 			json.put("upLongPressSequence",
@@ -286,7 +287,6 @@ final class JsonControlWriter implements ControlVisitor {
 					formatExpression(config.getSwitchExpression()));
 			json.put("showColorIndicator", config.isShowColorIndicator());
 			json.put("showColorPresets", config.isShowColorPresets());
-			writeTextColor(json, config);
 			return json;
 		} catch (JSONException e) {
 			throw new JsonRuntimeException(e);
@@ -460,9 +460,9 @@ final class JsonControlWriter implements ControlVisitor {
 		json.put("type", type);
 
 		// write label
-		JSONObject labelJson = ConfigJsonWriter.compatibilityToJson(config
+		JSONObject labelJson = JsonUtil.toJson(config
 				.getLabel());
-		// The label is written only when the compatibility conversion yields an object.
+		// The label is written only when the conversion yields an object.
 		if (labelJson != null) {
 			json.put("label", labelJson);
 		}
@@ -580,7 +580,7 @@ final class JsonControlWriter implements ControlVisitor {
 		// order is.
 		for (DisplayLayout displayLayout : pageNumberMap.keySet()) {
 			JSONObject json = new JSONObject();
-			json.put("layout", ConfigJsonWriter.layoutToJson(displayLayout));
+			json.put("layout", ConfigJsonWriter.compatibilityToJson(displayLayout));
 			json.put("page", pageNumberMap.get(displayLayout));
 			array.put(json);
 		}

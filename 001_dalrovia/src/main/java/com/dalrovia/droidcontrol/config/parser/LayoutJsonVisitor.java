@@ -1,17 +1,17 @@
 package com.dalrovia.droidcontrol.config.parser;
 
-import com.dalrovia.droidcontrol.config.ConfigVisitor.JsonUtil;
 import com.dalrovia.droidcontrol.config.LocalizedString;
 import com.dalrovia.droidcontrol.config.layout.ControlsGridBackgroundStyle;
-import com.dalrovia.droidcontrol.config.layout.ControlsGridLayout;
-import com.dalrovia.droidcontrol.config.layout.FormLayout;
-import com.dalrovia.droidcontrol.config.layout.GridEntryLayout;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutComponent;
+import com.dalrovia.droidcontrol.config.layout.SqueezeLayoutComponent;
+import com.dalrovia.droidcontrol.config.layout.GridExtent;
 import com.dalrovia.droidcontrol.config.layout.LayoutComponent;
 import com.dalrovia.droidcontrol.config.layout.LayoutConstraints;
-import com.dalrovia.droidcontrol.config.layout.LayoutControl;
-import com.dalrovia.droidcontrol.config.layout.LayoutElement2;
+import com.dalrovia.droidcontrol.config.layout.ControlElementComponent;
+import com.dalrovia.droidcontrol.config.layout.PageLayoutComponent;
 import com.dalrovia.droidcontrol.config.layout.LayoutEntry;
 import com.dalrovia.droidcontrol.config.layout.LayoutVisitor2;
+import com.dalrovia.droidcontrol.config.util.JsonUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,26 +25,26 @@ import org.json.JSONObject;
 final class LayoutJsonVisitor implements LayoutVisitor2 {
 
 	@Override
-	public Object visitControl(LayoutControl layout) {
+	public Object visit(ControlElementComponent layout) {
 		return controlToJson(layout);
 	}
 
 	@Override
-	public Object visitSqueeze(FormLayout layout) {
+	public Object visit(SqueezeLayoutComponent layout) {
 		return squeezeToJson(layout);
 	}
 
 	@Override
-	public Object visitGrid(ControlsGridLayout layout) {
+	public Object visit(GridLayoutComponent layout) {
 		return gridToJson(layout);
 	}
 
 	@Override
-	public Object visitEntry(LayoutElement2 layoutElement) {
+	public Object visit(PageLayoutComponent layoutElement) {
 		return entryToJson(layoutElement);
 	}
 
-	private JSONObject entryToJson(LayoutElement2 layoutElement) {
+	private JSONObject entryToJson(PageLayoutComponent layoutElement) {
 		try {
 			JSONObject result = new JSONObject();
 			result.put("id", layoutElement.getId());
@@ -60,7 +60,7 @@ final class LayoutJsonVisitor implements LayoutVisitor2 {
 		}
 	}
 
-	private JSONObject gridToJson(ControlsGridLayout layout) {
+	private JSONObject gridToJson(GridLayoutComponent layout) {
 		try {
 			JSONObject result = new JSONObject();
 			result.put("type", "grid");
@@ -93,9 +93,9 @@ final class LayoutJsonVisitor implements LayoutVisitor2 {
 			JSONArray components = new JSONArray();
 			for (LayoutEntry e: layout.getLayoutEntries()) {
 				LayoutComponent component = e.getComponent();
-				// Every entry of a grid must carry GridEntryLayout constraints, or the cast throws
+				// Every entry of a grid must carry GridExtent constraints, or the cast throws
 				// ClassCastException.
-				GridEntryLayout constraints = (GridEntryLayout) e.getLayoutConstraints();
+				GridExtent constraints = (GridExtent) e.getConstraints();
 				
 				JSONObject element = new JSONObject();
 				// This may be null (see marginsToJson), in which case org.json drops the "margins"
@@ -127,7 +127,7 @@ final class LayoutJsonVisitor implements LayoutVisitor2 {
 		}
 	}
 
-	private JSONObject squeezeToJson(FormLayout layout) {
+	private JSONObject squeezeToJson(SqueezeLayoutComponent layout) {
 		try {
 			JSONObject result = new JSONObject();
 			result.put("type", "squeeze");
@@ -141,7 +141,7 @@ final class LayoutJsonVisitor implements LayoutVisitor2 {
 				squeezeParams.put("heightScalingFactor", heightScalingFactor);
 			}
 			Float minAspectRatio = layout.getMinAspectRatio();
-			if (minAspectRatio != null && !minAspectRatio.equals(0)) {
+			if (minAspectRatio != null && !minAspectRatio.equals(0.0f)) {
 				squeezeParams.put("minAspectRatio", minAspectRatio);
 			}
 			Float maxAspectRatio = layout.getMaxAspectRatio();
@@ -168,7 +168,7 @@ final class LayoutJsonVisitor implements LayoutVisitor2 {
 		}
 	}
 
-	private static JSONObject controlToJson(LayoutControl layout) {
+	private static JSONObject controlToJson(ControlElementComponent layout) {
 		try {
 			JSONObject controlObject = new JSONObject();
 			controlObject.put("type", "control");

@@ -65,16 +65,15 @@ import com.dalrovia.droidcontrol.config.expr.Expression;
 import com.dalrovia.droidcontrol.config.expr.Identifier;
 import com.dalrovia.droidcontrol.config.util.JsonUtil;
 import com.dalrovia.droidcontrol.config.layout.ControlsGridBackgroundStyle;
-import com.dalrovia.droidcontrol.config.layout.ControlsGridLayout;
-import com.dalrovia.droidcontrol.config.layout.FormLayout;
-import com.dalrovia.droidcontrol.config.layout.GridEntryLayout;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutComponent;
+import com.dalrovia.droidcontrol.config.layout.SqueezeLayoutComponent;
+import com.dalrovia.droidcontrol.config.layout.GridExtent;
 import com.dalrovia.droidcontrol.config.layout.LayoutComponent;
 import com.dalrovia.droidcontrol.config.layout.LayoutConstraints;
-import com.dalrovia.droidcontrol.config.layout.LayoutControl;
-import com.dalrovia.droidcontrol.config.layout.LayoutControl2;
-import com.dalrovia.droidcontrol.config.layout.LayoutElement2;
-import com.dalrovia.droidcontrol.config.layout.LayoutMargins;
-import com.dalrovia.droidcontrol.util.AddressUtils;
+import com.dalrovia.droidcontrol.config.layout.ControlElementComponent;
+import com.dalrovia.droidcontrol.config.layout.SqueezeConstraints;
+import com.dalrovia.droidcontrol.config.layout.PageLayoutComponent;
+import com.dalrovia.droidcontrol.config.layout.PageConstraints;
 import com.dalrovia.knx.GroupAddress;
 import com.dalrovia.knx.KnxDataType;
 import com.dalrovia.knx.KnxException;
@@ -112,7 +111,7 @@ public final class ProfileParser implements ProfileReader {
 	private EnumSet<Language> allowedLanguages;
 
 	private HashMap<String, ControlConfig> controls;
-	private HashMap<String, LayoutElement2> pages;
+	private HashMap<String, PageLayoutComponent> pages;
 	private HashMap<String, Room> rooms;
 	private HashMap<String, ConnectionConfig> connections;
 	private HashMap<String, Address> addresses;
@@ -151,7 +150,7 @@ public final class ProfileParser implements ProfileReader {
 
 			JSONObject profileJSON = configJSON.getJSONObject("profile");
 			String defaultLanguage = profileJSON.getString("defaultLanguage");
-			this.defaultLanguage = Language.fromName(defaultLanguage);
+			this.defaultLanguage = Language.fromCode(defaultLanguage);
 			if (this.defaultLanguage == null)
 				throw new ProfileParserException("no such default language: " + defaultLanguage);
 			// This set must exist before the first parseLabel call, because every parsed label
@@ -489,7 +488,6 @@ public final class ProfileParser implements ProfileReader {
 				throw new IllegalStateException("Unhandled connection type: " + connection.getProtocol());
 			}
 			address.setRefreshInterval(refreshInterval);
-			AddressUtils.isFloatType(address);
 			// Same duplicate rule as connections, keyed by address id. Names are checked
 			// separately in parseAddressName.
 			final Address previous = addresses.put(address.getId(), address);
@@ -1078,13 +1076,13 @@ public final class ProfileParser implements ProfileReader {
 		}
 	}
 
-	private HashMap<String, LayoutElement2> parsePages(JSONArray pagesJSON) {
-		HashMap<String, LayoutElement2> pages = new HashMap<>();
+	private HashMap<String, PageLayoutComponent> parsePages(JSONArray pagesJSON) {
+		HashMap<String, PageLayoutComponent> pages = new HashMap<>();
 		int count = pagesJSON.length();
 		for (int i = 0; i < count; ++i) {
 			JSONObject pageJSON = pagesJSON.getJSONObject(i);
-			LayoutElement2 page = parsePage(pageJSON);
-			final LayoutElement2 prev = pages.put(page.getId(), page);
+			PageLayoutComponent page = parsePage(pageJSON);
+			final PageLayoutComponent prev = pages.put(page.getId(), page);
 			if (prev != null)
 				throw new ProfileParserException("Duplicate page id " + page.getId());
 		}
@@ -1109,7 +1107,7 @@ public final class ProfileParser implements ProfileReader {
 			int colSpacing = paramsJSON.optInt("colSpacing");
 			ControlsGridBackgroundStyle backgroundStyle = parseEnum(ControlsGridBackgroundStyle.class, componentJSON.optString("backgroundStyle", ControlsGridBackgroundStyle.NONE.name()));
 
-			ControlsGridLayout grid = new ControlsGridLayout(name, rowCount, colCount);
+			GridLayoutComponent grid = new GridLayoutComponent(name, rowCount, colCount);
 			grid.setSpacing(rowSpacing, colSpacing);
 			grid.setBackgroundStyle(backgroundStyle);
 
@@ -1124,9 +1122,9 @@ public final class ProfileParser implements ProfileReader {
 				// Spans default to one cell. Row and column have no default and must be present.
 				int rowSpan = extentJSON.optInt("rowSpan", 1);
 				int colSpan = extentJSON.optInt("colSpan", 1);
-				GridEntryLayout layout = new GridEntryLayout(row, col, rowSpan, colSpan);
+				GridExtent layout = new GridExtent(row, col, rowSpan, colSpan);
 				applyMargins(entryJSON.optJSONObject("margins"), layout);
-				grid.addComponent(component, layout);
+				grid.addEntry(component, layout);
 			}
 			return grid;
 		} else if (type.equals("squeeze")) {
@@ -1140,11 +1138,11 @@ public final class ProfileParser implements ProfileReader {
 			int maxWidth = paramsJSON.optInt("maxWidth", Integer.MAX_VALUE);
 			int maxHeight = paramsJSON.optInt("maxHeight", Integer.MAX_VALUE);
 			LayoutComponent component = parseComponent(componentJSON.getJSONObject("component"));
-			LayoutControl2 constraints = new LayoutControl2();
+			SqueezeConstraints constraints = new SqueezeConstraints();
 			applyMargins(componentJSON.optJSONObject("margins"), constraints);
-			FormLayout form = new FormLayout(component, constraints);
+			SqueezeLayoutComponent form = new SqueezeLayoutComponent(component, constraints);
 			form.setScalingFactors(widthScalingFactor, heightScalingFactor);
-			form.setAspectRatios(minAspectRatio, maxAspectRatio);
+			form.setAspectRatioRange(minAspectRatio, maxAspectRatio);
 			form.setMaxSize(maxWidth, maxHeight);
 			return form;
 		} else if (type.equals("control")) {
@@ -1153,13 +1151,13 @@ public final class ProfileParser implements ProfileReader {
 			if (control == null)
 				throw new ProfileParserException("No such control: " + controlId);
 			LocalizedString label = parseOptionalLabel(componentJSON, "label");
-			return new LayoutControl(control, label);
+			return new ControlElementComponent(control, label);
 		} else {
 			throw new ProfileParserException("Unexpected component type: " + type);
 		}
 	}
 
-	private LayoutElement2 parsePage(JSONObject pageJSON) {
+	private PageLayoutComponent parsePage(JSONObject pageJSON) {
 		String id = pageJSON.getString("id");
 		// The presence of a "type" key means the object is a typed component, not a page, so it is
 		// rejected here.
@@ -1177,10 +1175,10 @@ public final class ProfileParser implements ProfileReader {
 		}
 		LayoutComponent component = parseComponent(pageJSON.getJSONObject("component"));
 
-		LayoutMargins margins = new LayoutMargins();
+		PageConstraints margins = new PageConstraints();
 		applyMargins(pageJSON.optJSONObject("margins"), margins);
 
-		return new LayoutElement2(id, name, component, margins);
+		return new PageLayoutComponent(id, name, component, margins);
 	}
 
 	/**
@@ -1229,14 +1227,14 @@ public final class ProfileParser implements ProfileReader {
 			DisplayOrientation orientation = parseEnum(DisplayOrientation.class, compatibilityJSON.getString("orientation"));
 			RoomLayout layout = new RoomLayout(new DisplayLayout(displaySize, orientation));
 
-			ArrayList<LayoutElement2> pages = layout.getLayoutItems();
+			ArrayList<PageLayoutComponent> pages = layout.getLayoutItems();
 			JSONArray pageIds = roomLayoutJSON.getJSONArray("pageIds");
 			int pageCount = pageIds.length();
 			for (int j = 0; j < pageCount; ++j) {
 				String pageId = pageIds.getString(j);
 				// Pages are shared by reference. The same page object may appear in several rooms
 				// and layouts.
-				LayoutElement2 page = this.pages.get(pageId);
+				PageLayoutComponent page = this.pages.get(pageId);
 				if (page == null)
 					throw new ProfileParserException("No such page: " + pageId);
 				pages.add(page);

@@ -3,7 +3,7 @@ package com.dalrovia.droidcontrol.config.parser;
 /**
  * Reason lets callers tell an unsupported version apart from other parse failures.
  */
-public class ProfileParserException extends Exception {
+public class ProfileParserException extends RuntimeException {
     private final Reason reason;
 
     public ProfileParserException(final String message) {

@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
  * Sorts each postfix token into an operator, constant, function call, variable or literal.
  * Operators are tested first, so a token equal to an operator symbol is never treated as a name.
  */
-final class TokenParser extends PostfixExpressionParser {
+public final class TokenParser extends PostfixExpressionParser {
 
 	/** Pattern for constant names */
 	static final Pattern CONSTANT_PATTERN = Pattern.compile("[A-Z][A-Z0-9_]*"); // matches()
@@ -28,7 +28,7 @@ final class TokenParser extends PostfixExpressionParser {
 	 * @param variables
 	 *            Used to resolve variable and context
 	 */
-	TokenParser(final ExpressionResolver variables) {
+	public TokenParser(final ExpressionResolver variables) {
 		super(variables);
 	}
 

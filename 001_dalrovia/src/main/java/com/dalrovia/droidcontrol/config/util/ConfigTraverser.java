@@ -7,7 +7,7 @@ import com.dalrovia.droidcontrol.config.Room;
 import com.dalrovia.droidcontrol.config.RoomLayout;
 import com.dalrovia.droidcontrol.config.Section;
 import com.dalrovia.droidcontrol.config.control.ControlConfig;
-import com.dalrovia.droidcontrol.config.layout.LayoutElement2;
+import com.dalrovia.droidcontrol.config.layout.PageLayoutComponent;
 
 public abstract class ConfigTraverser
 {
@@ -38,7 +38,7 @@ public abstract class ConfigTraverser
 
                 for (RoomLayout layout : room.getRoomLayouts())
                 {
-                    for (LayoutElement2 element : layout.getLayoutItems())
+                    for (PageLayoutComponent element : layout.getLayoutItems())
                     {
                         visitId(element, element.getId());
                     }

@@ -2,8 +2,8 @@ package com.dalrovia.droidcontrol.config.util;
 
 import com.dalrovia.droidcontrol.config.LocalizedString;
 import com.dalrovia.droidcontrol.config.layout.LayoutComponent;
-import com.dalrovia.droidcontrol.config.layout.LayoutControl;
-import com.dalrovia.droidcontrol.config.layout.LayoutElement2;
+import com.dalrovia.droidcontrol.config.layout.ControlElementComponent;
+import com.dalrovia.droidcontrol.config.layout.PageLayoutComponent;
 
 final class LabelSetter extends LayoutWalker
 {
@@ -15,7 +15,7 @@ final class LabelSetter extends LayoutWalker
     }
 
     @Override
-    protected final void visitElement(LayoutControl control, LayoutComponent component, LayoutElement2 element)
+    protected final void visitElement(ControlElementComponent control, LayoutComponent component, PageLayoutComponent element)
     {
         LocalizedString l = control.getLabel();
 

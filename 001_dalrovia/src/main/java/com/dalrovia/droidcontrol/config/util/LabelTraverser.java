@@ -66,5 +66,5 @@ public abstract class LabelTraverser
         labelSetter.walkRooms(config);
     }
 
-    public abstract void setLabel(Object obj, String id, LocalizedString label);
+    protected abstract void setLabel(Object obj, String id, LocalizedString label);
 }

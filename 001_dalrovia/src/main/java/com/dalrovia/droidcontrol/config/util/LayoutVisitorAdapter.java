@@ -1,12 +1,12 @@
 package com.dalrovia.droidcontrol.config.util;
 
-import com.dalrovia.droidcontrol.config.layout.FlowContainer;
+import com.dalrovia.droidcontrol.config.layout.SingleEntryComponent;
 import com.dalrovia.droidcontrol.config.layout.LayoutComponent;
-import com.dalrovia.droidcontrol.config.layout.LayoutControl;
-import com.dalrovia.droidcontrol.config.layout.LayoutFolder;
-import com.dalrovia.droidcontrol.config.layout.LayoutVisitor;
+import com.dalrovia.droidcontrol.config.layout.ControlElementComponent;
+import com.dalrovia.droidcontrol.config.layout.LayoutContainer;
+import com.dalrovia.droidcontrol.config.layout.AbstractLayoutVisitor;
 
-final class LayoutVisitorAdapter extends LayoutVisitor {
+final class LayoutVisitorAdapter extends AbstractLayoutVisitor {
     private LayoutWalker walker;
 
     LayoutVisitorAdapter(LayoutWalker walker) {
@@ -14,38 +14,38 @@ final class LayoutVisitorAdapter extends LayoutVisitor {
     }
 
     @Override
-    protected Object visitRoom(FlowContainer room) {
+    protected Object visitSingleEntry(SingleEntryComponent room) {
         // Make the room the parent while its children are visited,
         // then restore the previous parent.
-        FlowContainer r = room;
+        SingleEntryComponent r = room;
         LayoutWalker w = walker;
         // The saved parent lets nested containers restore the outer parent once their children are
         // done.
         LayoutComponent old = w.currentParent;
         w.currentParent = r;
-        super.visitRoom(r);
+        super.visitSingleEntry(r);
         // Without restoring, controls that follow a nested room would be reported under that room.
         walker.currentParent = old;
         return null;
     }
 
     @Override
-    protected Object visitFolder(LayoutFolder folder) {
+    protected Object visitContainer(LayoutContainer folder) {
         // Make the folder the parent while its children are visited,
         // then restore the previous parent.
-        LayoutFolder f = folder;
+        LayoutContainer f = folder;
         LayoutWalker w = walker;
         LayoutComponent old = w.currentParent;
         w.currentParent = f;
-        super.visitFolder(f);
+        super.visitContainer(f);
         // Without restoring, controls that follow a folder would be reported inside it.
         walker.currentParent = old;
         return null;
     }
 
     @Override
-    public Object visitWidget(LayoutControl widget) {
-        LayoutControl c = widget;
+    public Object visit(ControlElementComponent widget) {
+        ControlElementComponent c = widget;
         LayoutWalker w = walker;
         // A control's parent is its innermost enclosing room or folder, or null at the top level.
         w.visitElement(c, w.currentParent, w.currentLayout);

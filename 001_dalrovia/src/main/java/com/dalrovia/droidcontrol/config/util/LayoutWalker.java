@@ -5,9 +5,9 @@ import com.dalrovia.droidcontrol.config.Room;
 import com.dalrovia.droidcontrol.config.RoomLayout;
 import com.dalrovia.droidcontrol.config.Section;
 import com.dalrovia.droidcontrol.config.layout.LayoutComponent;
-import com.dalrovia.droidcontrol.config.layout.LayoutControl;
-import com.dalrovia.droidcontrol.config.layout.LayoutElement2;
-import com.dalrovia.droidcontrol.config.layout.LayoutVisitor;
+import com.dalrovia.droidcontrol.config.layout.ControlElementComponent;
+import com.dalrovia.droidcontrol.config.layout.PageLayoutComponent;
+import com.dalrovia.droidcontrol.config.layout.AbstractLayoutVisitor;
 
 /**
  * Walks the layout items of a profile and reports each control together with
@@ -18,13 +18,13 @@ public abstract class LayoutWalker {
      * Set before each top-level layout item is visited; the adapter reads it when it reports each
      * control.
      */
-    LayoutElement2 currentLayout = null;
+    PageLayoutComponent currentLayout = null;
     /**
      * Reset to null for every layout item, so controls at the top level are reported with a null
      * parent.
      */
     LayoutComponent currentParent = null;
-    private final LayoutVisitor<Void> adapter = new LayoutVisitorAdapter(this);
+    private final AbstractLayoutVisitor<Void> adapter = new LayoutVisitorAdapter(this);
 
     /**
      * Visits sections, rooms, room layouts and items in stored order.
@@ -46,7 +46,7 @@ public abstract class LayoutWalker {
     }
 
     private void walkRoomLayouts(RoomLayout layout) {
-        for (LayoutElement2 element : layout.getLayoutItems()) {
+        for (PageLayoutComponent element : layout.getLayoutItems()) {
             walkLayout(element);
         }
     }
@@ -54,13 +54,13 @@ public abstract class LayoutWalker {
     /**
      * The fields must be set before visiting, because the adapter reads them during the visit.
      */
-    private void walkLayout(LayoutElement2 layout) {
+    private void walkLayout(PageLayoutComponent layout) {
         currentLayout = layout;
         currentParent = null;
         adapter.visit(layout);
     }
 
-    protected abstract void visitElement(LayoutControl control,
+    protected abstract void visitElement(ControlElementComponent control,
                                          LayoutComponent parent,
-                                         LayoutElement2 layout);
+                                         PageLayoutComponent layout);
 }

@@ -41,13 +41,13 @@ public final class ResourceLoadTask extends CompositeHistoryItem {
 			ValueCodec imageInfo = imageResource.getImageInfoByKey(key);
 			if (imageInfo != null) {
 				File sourceFile = imageInfo.getFile();
-				add2(new LicenseSwitcher(context, sourceFile, imageResource, key));
+				add(new LicenseSwitcher(context, sourceFile, imageResource, key));
 			}
 		}
 
 		String extension = EditorUtils.getFileExtension(file);
 		// The target file takes the extension of the file being loaded.
 		File resolveResourceFile = EditorUtils.resolveResourceFile(context, imageResource, configKey, extension);
-		add2(new ConfigBackup(context, file, resolveResourceFile, imageResource, configKey));
+		add(new ConfigBackup(context, file, resolveResourceFile, imageResource, configKey));
 	}
 }

@@ -33,7 +33,7 @@ final class ConstantsFilterPage extends FilterableTablePage<ConstantEntry> {
 			final Object value = Constants.forName(name).value;
 			String text;
 			// NIL is shown with an empty value.
-			if (name.equals(Constants.NIL.name)) {
+			if (name.equals(Constants.NIL.text)) {
 				text = ""; //$NON-NLS-1$
 			} else if (value instanceof Enum<?>) {
 				text = Enums.getName((Enum<?>) value);

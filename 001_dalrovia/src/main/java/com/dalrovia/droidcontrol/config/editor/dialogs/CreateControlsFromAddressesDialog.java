@@ -457,9 +457,9 @@ public class CreateControlsFromAddressesDialog extends ValidatedDialog {
         {
             // Map the slider range of 0 to 1 into the range of the address.
             final Address limitAddress = address;
-            // The lower limit comes from isBooleanType and the upper from maxValueRange; both ends
+            // The lower limit comes from minValueRange and the upper from maxValueRange; both ends
             // of the mapping use these two values.
-            final Literal lowerLimit = AddressUtils.isBooleanType(limitAddress);
+            final Literal lowerLimit = AddressUtils.minValueRange(limitAddress);
             final Literal upperLimit = AddressUtils.maxValueRange(limitAddress);
             
             Expression scaledValue;
@@ -494,7 +494,7 @@ public class CreateControlsFromAddressesDialog extends ValidatedDialog {
             final Address limitAddress = address;
             // The same limits must be used as for the write, so that scaling and unscaling are
             // inverses.
-            final Literal lowerLimit = AddressUtils.isBooleanType(limitAddress);
+            final Literal lowerLimit = AddressUtils.minValueRange(limitAddress);
             final Literal upperLimit = AddressUtils.maxValueRange(limitAddress);
             
             if (EditorUtils.isZero(lowerLimit)) {

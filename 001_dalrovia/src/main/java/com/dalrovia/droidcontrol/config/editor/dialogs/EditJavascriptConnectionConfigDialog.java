@@ -1,6 +1,5 @@
 package com.dalrovia.droidcontrol.config.editor.dialogs;
 
-import com.dalrovia.codec.ByteEncoder;
 import com.dalrovia.droidcontrol.config.Address;
 import com.dalrovia.droidcontrol.config.ConfigEntry;
 import com.dalrovia.droidcontrol.config.ConnectionConfig.Protocol;
@@ -27,6 +26,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -550,7 +550,7 @@ public class EditJavascriptConnectionConfigDialog extends ConnectionConfigDialog
                 if(JsDecrypter.isPacked(code)) {
                     final File file = getJsFile();
                     final byte[] fileContent = Files.readAllBytes(file.toPath());
-                    code = ByteEncoder.encode(fileContent);
+                    code = Base64.getEncoder().encodeToString(fileContent);
                 }
                 javascriptConfig.setJsCode(code);
             }

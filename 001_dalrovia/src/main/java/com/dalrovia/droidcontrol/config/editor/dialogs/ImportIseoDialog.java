@@ -23,7 +23,7 @@ public final class ImportIseoDialog extends ValidatedDialog {
 	public ImportIseoDialog(final IEclipseContext wwContext) {
 		super(wwContext);
 		// Create values and link with control values
-		final Language initialValue = Language.getDefault();
+		final Language initialValue = Language.current();
 		this.selectedLanguage = new WritableValue<>(initialValue, Language.class);
 		observables.addObservable(selectedLanguage);
 	}

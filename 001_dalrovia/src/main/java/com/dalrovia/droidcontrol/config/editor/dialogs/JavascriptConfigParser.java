@@ -259,7 +259,7 @@ public class JavascriptConfigParser {
     private static void addTranslation(LocalizedString translations, JSONObject lang) {
         String language = getStringValue(lang, "key");
         String text = getStringValue(lang, "value");
-        Language xlatLang = Language.fromString(language);
+        Language xlatLang = Language.fromCode(language);
         translations.setText(xlatLang, text);
     }
 

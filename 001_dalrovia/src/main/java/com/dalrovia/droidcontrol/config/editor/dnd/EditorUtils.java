@@ -16,7 +16,7 @@ import com.dalrovia.droidcontrol.config.expr.Expression;
 import com.dalrovia.droidcontrol.config.expr.FunctionCall;
 import com.dalrovia.droidcontrol.config.expr.FunctionSymbol;
 import com.dalrovia.droidcontrol.config.expr.Literal;
-import com.dalrovia.droidcontrol.config.layout.LayoutElement2;
+import com.dalrovia.droidcontrol.config.layout.PageLayoutComponent;
 import com.dalrovia.droidcontrol.config.res.DensityQualifier;
 import com.dalrovia.droidcontrol.config.res.IdQualifier;
 import com.dalrovia.droidcontrol.config.res.OrientationQualifier;
@@ -126,13 +126,13 @@ public final class EditorUtils {
 
     public static Operation toRoomLayoutItem(IEclipseContext context, RoomLayout roomLayout) {
         final CompositeHistoryItem composite = new CompositeHistoryItem();
-        for (final LayoutElement2 page : roomLayout.getLayoutItems()) {
+        for (final PageLayoutComponent page : roomLayout.getLayoutItems()) {
             composite.add(toPageItem(context, page));
         }
         return composite;
     }
 
-    public static Operation toPageItem(IEclipseContext context, LayoutElement2 page) {
+    public static Operation toPageItem(IEclipseContext context, PageLayoutComponent page) {
         final TempFileManager tempFileManager = context.get(TempFileManager.class);
         final Operation pageItem = tempFileManager.findEntries("page", IdQualifier.of(page.getId()));
         return pageItem;

@@ -3,12 +3,12 @@ package com.dalrovia.droidcontrol.config.editor.e;
 import com.dalrovia.droidcontrol.config.Address;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 import com.dalrovia.droidcontrol.config.expr.Identifier;
-import com.dalrovia.droidcontrol.config.parser.ExpressionFormatter2;
+import com.dalrovia.droidcontrol.config.parser.IdentifierFormatter;
 
 /**
  * Provides the UI with the ability to convert expression elements to human readable names.
  */
-final class HumanExpressionFormatter implements ExpressionFormatter2 {
+final class HumanExpressionFormatter implements IdentifierFormatter {
 	private HumanExpressionPrinter printer;
 
 	HumanExpressionFormatter(HumanExpressionPrinter printer) {

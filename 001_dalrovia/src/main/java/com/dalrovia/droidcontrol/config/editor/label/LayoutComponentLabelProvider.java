@@ -8,12 +8,12 @@ import com.dalrovia.droidcontrol.config.editor.dnd.EditorUtils;
 import com.dalrovia.droidcontrol.config.editor.i18n.Enums;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 import com.dalrovia.droidcontrol.config.editor.parts.Images;
-import com.dalrovia.droidcontrol.config.layout.ControlsGridLayout;
-import com.dalrovia.droidcontrol.config.layout.FormLayout;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutComponent;
+import com.dalrovia.droidcontrol.config.layout.SqueezeLayoutComponent;
 import com.dalrovia.droidcontrol.config.layout.LayoutComponent;
-import com.dalrovia.droidcontrol.config.layout.LayoutControl;
+import com.dalrovia.droidcontrol.config.layout.ControlElementComponent;
 import com.dalrovia.droidcontrol.config.layout.LayoutEntry;
-import com.dalrovia.droidcontrol.config.layout.LayoutPage;
+import com.dalrovia.droidcontrol.config.layout.PageLayoutComponent;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -74,8 +74,8 @@ public final class LayoutComponentLabelProvider extends StyledCellLabelProvider 
 		LayoutComponent component = unwrap(element);
 		String base = labelFor(component);
 
-		if (component instanceof LayoutControl) {
-			LayoutControl control = (LayoutControl) component;
+		if (component instanceof ControlElementComponent) {
+			ControlElementComponent control = (ControlElementComponent) component;
 			if (control.getControlConfig() != null) {
 				ControlConfig subject = control.getControlConfig();
 				// The observable is kept so that dispose can release it.
@@ -114,28 +114,28 @@ public final class LayoutComponentLabelProvider extends StyledCellLabelProvider 
 	}
 
 	private static String labelFor(LayoutComponent component) {
-		if (component instanceof LayoutControl) {
-			return controlLabel((LayoutControl) component);
+		if (component instanceof ControlElementComponent) {
+			return controlLabel((ControlElementComponent) component);
 		}
-		if (component instanceof FormLayout) {
+		if (component instanceof SqueezeLayoutComponent) {
 			return Messages.LayoutComponentLabelProvider_Squeeze;
 		}
-		if (component instanceof ControlsGridLayout) {
-			return gridLabel((ControlsGridLayout) component);
+		if (component instanceof GridLayoutComponent) {
+			return gridLabel((GridLayoutComponent) component);
 		}
-		if (component instanceof LayoutPage) {
-			return pageLabel((LayoutPage) component);
+		if (component instanceof PageLayoutComponent) {
+			return pageLabel((PageLayoutComponent) component);
 		}
 		// Only the four component kinds above are supported; any other kind throws.
 		throw new IllegalStateException();
 	}
 
-	private static String controlLabel(LayoutControl component) {
+	private static String controlLabel(ControlElementComponent component) {
 		// Throws NullPointerException when the control has no ControlConfig.
 		return Enums.getName(component.getControlConfig().getControlType());
 	}
 
-	private static String gridLabel(ControlsGridLayout component) {
+	private static String gridLabel(GridLayoutComponent component) {
 		String name = component.getName();
 		if (name == null || name.isEmpty()) {
 			name = Messages.ControlsGridLayoutDetailsEditor_DefaultGridName;
@@ -143,7 +143,7 @@ public final class LayoutComponentLabelProvider extends StyledCellLabelProvider 
 		return name;
 	}
 
-	private static String pageLabel(LayoutPage component) {
+	private static String pageLabel(PageLayoutComponent component) {
 		String name = component.getName();
 		if (name == null || name.isEmpty()) {
 			name = Messages.LayoutComponentLabelProvider_Page;
@@ -168,8 +168,8 @@ public final class LayoutComponentLabelProvider extends StyledCellLabelProvider 
 	}
 
 	private Image loadImage(LayoutComponent component) {
-		if (component instanceof LayoutControl) {
-			LayoutControl control = (LayoutControl) component;
+		if (component instanceof ControlElementComponent) {
+			ControlElementComponent control = (ControlElementComponent) component;
 			ControlConfig config = control.getControlConfig();
 			if (config == null) {
 				return Images.getImage("famfamfam/controller.png");
@@ -179,13 +179,13 @@ public final class LayoutComponentLabelProvider extends StyledCellLabelProvider 
 			}
 			return Images.getSymbolImage(config.getControlType());
 		}
-		if (component instanceof FormLayout) {
+		if (component instanceof SqueezeLayoutComponent) {
 			return Images.getImage("famfamfam/arrow_in.png");
 		}
-		if (component instanceof ControlsGridLayout) {
+		if (component instanceof GridLayoutComponent) {
 			return Images.getImage("grid.png");
 		}
-		if (component instanceof LayoutPage) {
+		if (component instanceof PageLayoutComponent) {
 			return Images.getImage("famfamfam/page.png");
 		}
 		throw new IllegalStateException();

@@ -3,7 +3,7 @@ package com.dalrovia.droidcontrol.config.editor.parts;
 import com.dalrovia.droidcontrol.config.Address;
 import com.dalrovia.droidcontrol.config.DisplayDensity;
 import com.dalrovia.droidcontrol.config.InfraredAddress;
-import com.dalrovia.droidcontrol.config.LabelText;
+import com.dalrovia.droidcontrol.config.LocalizedString;
 import com.dalrovia.droidcontrol.config.NavigateToPageEntry;
 import com.dalrovia.droidcontrol.config.OpenExternalAppEntry;
 import com.dalrovia.droidcontrol.config.Profile;
@@ -599,19 +599,19 @@ public class ControlFactory {
     }
 
     public final TextButtonPair createTextWithEditButton(
-            Composite parent, String label, String toolTip, IObservableValue<LabelText> profile) {
+            Composite parent, String label, String toolTip, IObservableValue<LocalizedString> profile) {
         return createTextWithEditButton(parent, label, toolTip, textProperty, profile, false, false);
     }
 
     public final TextButtonPair createTextWithEditButton(
-            Composite parent, String label, String toolTip, IObservableValue<LabelText> profile, boolean multiLine) {
+            Composite parent, String label, String toolTip, IObservableValue<LocalizedString> profile, boolean multiLine) {
         return createTextWithEditButton(parent, label, toolTip, textProperty, profile, multiLine, true);
     }
 
     // Creates a text field with an attached editor button
     private TextButtonPair createTextWithEditButton(
             Composite parent, String label, String toolTip, IWidgetValueProperty<Widget, String> textProperty,
-            IObservableValue<LabelText> profile, boolean multiLine, boolean isLabel) {
+            IObservableValue<LocalizedString> profile, boolean multiLine, boolean isLabel) {
         createFieldLabel(parent, label, toolTip);
         Text labelText = createEditText(parent, textProperty, profile, multiLine, isLabel);
         Button editButton = createEditButton(parent, label, profile, multiLine, isLabel);
@@ -620,7 +620,7 @@ public class ControlFactory {
 
     private Text createEditText(
             Composite parent, IWidgetValueProperty<Widget, String> textProperty,
-            IObservableValue<LabelText> profile, boolean multiLine, boolean isLabel) {
+            IObservableValue<LocalizedString> profile, boolean multiLine, boolean isLabel) {
         int style = multiLine
                 ? SWT.BORDER | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL : SWT.BORDER;
         Text labelText = new Text(parent, style);
@@ -635,7 +635,7 @@ public class ControlFactory {
             targetToModel.setBeforeSetValidator(new NamedValueValidator(Messages.ControlFactory_ErrorLabelEmpty));
         }
         // The string converter receives the same observable it writes to, so it can build the new
-        // LabelText from the current value.
+        // LocalizedString from the current value.
         targetToModel.setConverter(new StringToConfigConverter(profile));
         UpdateValueStrategy modelToTarget = new UpdateValueStrategy();
         modelToTarget.setConverter(new ConfigToStringConverter());
@@ -649,7 +649,7 @@ public class ControlFactory {
         return labelText;
     }
 
-    private Button createEditButton(Composite parent, String label, IObservableValue<LabelText> profile,
+    private Button createEditButton(Composite parent, String label, IObservableValue<LocalizedString> profile,
                                     boolean multiLine, boolean isLabel) {
         Button editButton = createButton(parent, Messages.ControlFactory_ButtonLabelEditor,
                 Images.getImage("famfamfam/page_edit.png"));
@@ -659,7 +659,7 @@ public class ControlFactory {
     }
 
     public final TextButtonPair createTextWithStyleButton(
-            Composite parent, String label, String toolTip, IObservableValue<LabelText> profile) {
+            Composite parent, String label, String toolTip, IObservableValue<LocalizedString> profile) {
         createFieldLabel(parent, label, toolTip);
         Text descriptionText = createEditText(parent, textProperty, profile, true, false);
         Composite buttonsPanel = createPanel(parent, 2, true);

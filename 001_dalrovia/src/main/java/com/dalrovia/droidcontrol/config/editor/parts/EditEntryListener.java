@@ -22,7 +22,7 @@ final class EditEntryListener extends SelectionAdapter {
         SequenceEntry currentEntry = (SequenceEntry) selection.getFirstElement();
         if(currentEntry != null) {
             // Type of entry
-            EventSequence.EntryType type = currentEntry.getType();
+            EventSequence.EntryType type = currentEntry.getEntryType();
             // Get index of current entry before editing
             final int currentEntryIndex = parent.entries.indexOf(currentEntry);
             // Call edit dialog

@@ -30,7 +30,7 @@ final class EntryDescriptionConverter extends Converter<SequenceEntry, String> {
           .getAddresses(), this.part.expressions)).format(expr);
     }
     if (fromEntry instanceof DelayEntry) {
-      int ms = ((DelayEntry) fromEntry).getMillis();
+      int ms = ((DelayEntry) fromEntry).getDelay();
       DelayUnit delayUnit = DelayUnit.forMillis(ms);
       int amount = ms / delayUnit.getMultiplier();
       return String.format("%d %s",
@@ -38,7 +38,7 @@ final class EntryDescriptionConverter extends Converter<SequenceEntry, String> {
     }
     if (fromEntry instanceof OpenExternalAppEntry) {
       OpenExternalAppEntry entry = (OpenExternalAppEntry) fromEntry;
-      Map extras = entry.getExtras();
+      Map extras = entry.getParameters();
       if (extras == null || extras.isEmpty()) return null;
 
       if (entry.getApp() == OpenExternalAppEntry.App.CUSTOM) {

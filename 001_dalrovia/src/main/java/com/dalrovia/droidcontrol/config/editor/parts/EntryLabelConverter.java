@@ -21,7 +21,7 @@ final class EntryLabelConverter extends Converter<SequenceEntry, String> {
   public final Object convert(Object fromObject) {
     SequenceEntry fromEntry = (SequenceEntry) fromObject;
     if (fromEntry instanceof WriteEntry) {
-      return ((WriteEntry) fromEntry).getTarget().getName();
+      return ((WriteEntry) fromEntry).getAddress().getName();
     }
     if (fromEntry instanceof OpenExternalAppEntry){
       return Enums.getName(((OpenExternalAppEntry) fromEntry).getApp());

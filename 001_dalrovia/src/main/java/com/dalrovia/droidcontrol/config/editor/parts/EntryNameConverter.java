@@ -13,6 +13,6 @@ final class EntryNameConverter extends Converter<SequenceEntry, String> {
   @Override
   public final Object convert(Object fromObject) {
     SequenceEntry fromEntry = (SequenceEntry) fromObject;
-    return Enums.getName(fromEntry.getType());
+    return Enums.getName(fromEntry.getEntryType());
   }
 }

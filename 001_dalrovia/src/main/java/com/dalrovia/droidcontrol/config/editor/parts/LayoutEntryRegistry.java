@@ -1,6 +1,6 @@
 package com.dalrovia.droidcontrol.config.editor.parts;
 
-import com.dalrovia.droidcontrol.config.layout.FlowContainer;
+import com.dalrovia.droidcontrol.config.layout.SingleEntryComponent;
 import com.dalrovia.droidcontrol.config.layout.LayoutConstraints;
 import com.dalrovia.droidcontrol.config.layout.LayoutEntry;
 
@@ -17,8 +17,8 @@ import org.eclipse.core.databinding.observable.list.WritableList;
 final class LayoutEntryRegistry {
     private final Map<Class<?>, Map<?, ?>> cache;
 
-    public final <T extends LayoutConstraints> IObservableList<LayoutEntry<T>> getEntries(Class<T> class1, FlowContainer<T> container) {
-        Map<FlowContainer<T>, IObservableList<LayoutEntry<T>>> map2 = (Map<FlowContainer<T>, IObservableList<LayoutEntry<T>>>) this.cache.get(class1);
+    public final <T extends LayoutConstraints> IObservableList<LayoutEntry<T>> getEntries(Class<T> class1, SingleEntryComponent<T> container) {
+        Map<SingleEntryComponent<T>, IObservableList<LayoutEntry<T>>> map2 = (Map<SingleEntryComponent<T>, IObservableList<LayoutEntry<T>>>) this.cache.get(class1);
         if (map2 == null) {
             map2 = new HashMap<>();
             this.cache.put(class1, map2);

@@ -12,11 +12,11 @@ import com.dalrovia.droidcontrol.config.control.ControlConfig;
 import com.dalrovia.droidcontrol.config.control.ExpressionLabel;
 import com.dalrovia.droidcontrol.config.control.SceneButtonConfig;
 import com.dalrovia.droidcontrol.config.control.ValueDisplayConfig;
-import com.dalrovia.droidcontrol.config.layout.ControlsGridLayout;
-import com.dalrovia.droidcontrol.config.layout.FlowContainer;
-import com.dalrovia.droidcontrol.config.layout.LayoutControl;
-import com.dalrovia.droidcontrol.config.layout.LayoutElement;
-import com.dalrovia.droidcontrol.config.layout.LayoutElement2;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutComponent;
+import com.dalrovia.droidcontrol.config.layout.SingleEntryComponent;
+import com.dalrovia.droidcontrol.config.layout.ControlElementComponent;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutEntry;
+import com.dalrovia.droidcontrol.config.layout.PageLayoutComponent;
 import com.dalrovia.droidcontrol.config.layout.LayoutEntry;
 import com.dalrovia.droidcontrol.config.layout.LayoutConstraints;
 
@@ -49,10 +49,10 @@ public class ObservableListCache {
 	private final Map<Profile, IObservableList<Section>> sectionLists = new IdentityHashMap<>();
 	private final Map<Section, IObservableList<Room>> roomLists = new IdentityHashMap<>();
 	private final Map<Room, IObservableList<RoomLayout>> roomLayoutLists = new IdentityHashMap<>();
-	private final Map<RoomLayout, IObservableList<LayoutElement2>> layoutTargetLists = new IdentityHashMap<>();
+	private final Map<RoomLayout, IObservableList<PageLayoutComponent>> layoutTargetLists = new IdentityHashMap<>();
 	private final LayoutEntryRegistry layoutCache = new LayoutEntryRegistry();
-	private final Map<ControlsGridLayout, IObservableList<LayoutElement>> layoutEntryLists = new IdentityHashMap<>();
-	private final Map<ControlsGridLayout, IObservableList<LayoutElement>> layoutEntryViews = new IdentityHashMap<>();
+	private final Map<GridLayoutComponent, IObservableList<GridLayoutEntry>> layoutEntryLists = new IdentityHashMap<>();
+	private final Map<GridLayoutComponent, IObservableList<GridLayoutEntry>> layoutEntryViews = new IdentityHashMap<>();
 	private final Map<SceneButtonConfig, IObservableList<ControlConfig>> sceneButtonTargetLists = new IdentityHashMap<>();
 	private final Map<ValueDisplayConfig, IObservableList<ExpressionLabel>> displayTextLists = new IdentityHashMap<>();
 
@@ -134,29 +134,29 @@ public class ObservableListCache {
 		return list;
 	}
 	
-	public final IObservableList<LayoutElement2> layoutTargetList(final RoomLayout layout) {
-		IObservableList<LayoutElement2> list = layoutTargetLists.get(layout);
+	public final IObservableList<PageLayoutComponent> layoutTargetList(final RoomLayout layout) {
+		IObservableList<PageLayoutComponent> list = layoutTargetLists.get(layout);
 		if (list == null) {
-			list = new WritableList<>(layout.getLayoutTargets(), LayoutElement2.class);
+			list = new WritableList<>(layout.getLayoutItems(), PageLayoutComponent.class);
 			layoutTargetLists.put(layout, list);
 		}
 		return list;
 	}
 	
-	public final <T extends LayoutConstraints> IObservableList<LayoutEntry<T>> layoutList(final FlowContainer<T> container) {
+	public final <T extends LayoutConstraints> IObservableList<LayoutEntry<T>> layoutList(final SingleEntryComponent<T> container) {
 		return layoutCache.getEntries(container.getLayoutConstraints().getClass(), container);
 	}
 	
 	/**
-	 * A read-only view without LayoutControl entries, kept current by a listener on the full entry
+	 * A read-only view without ControlElementComponent entries, kept current by a listener on the full entry
 	 * list.
 	 */
-	public final IObservableList<LayoutElement> layoutEntryView(final ControlsGridLayout layout) {
-		IObservableList<LayoutElement> list = layoutEntryViews.get(layout);
+	public final IObservableList<GridLayoutEntry> layoutEntryView(final GridLayoutComponent layout) {
+		IObservableList<GridLayoutEntry> list = layoutEntryViews.get(layout);
 		if (list == null) {
 			// Collect the entries that are not layout controls
-			IObservableList<LayoutElement> entryList = layoutEntryList(layout);
-			WritableList<LayoutElement> allEntries = new WritableList<>();
+			IObservableList<GridLayoutEntry> entryList = layoutEntryList(layout);
+			WritableList<GridLayoutEntry> allEntries = new WritableList<>();
 			copyVisibleEntries(entryList, allEntries);
 			entryList.addListChangeListener(new LayoutListChangeHandler(
 					this, allEntries, entryList));
@@ -168,27 +168,27 @@ public class ObservableListCache {
 		return list;
 	}
 	
-	public final IObservableList<LayoutElement> layoutEntryList(final ControlsGridLayout layout) {
-		IObservableList<LayoutElement> list = layoutEntryLists.get(layout);
+	public final IObservableList<GridLayoutEntry> layoutEntryList(final GridLayoutComponent layout) {
+		IObservableList<GridLayoutEntry> list = layoutEntryLists.get(layout);
 		if (list == null) {
-			list = new WritableList<>(layout.getLayoutEntries(), LayoutElement.class);
+			list = new WritableList<>(layout.getLayoutEntries(), GridLayoutEntry.class);
 			layoutEntryLists.put(layout, list);
 		}
 		return list;
 	}
 	
 	/**
-	 * Adds only entries whose target is not a LayoutControl; the target list is not cleared first.
+	 * Adds only entries whose target is not a ControlElementComponent; the target list is not cleared first.
 	 */
-	static void copyVisibleEntries(final IObservableList<LayoutElement> entryList,
-			final IObservableList<LayoutElement> allEntries) {
+	static void copyVisibleEntries(final IObservableList<GridLayoutEntry> entryList,
+			final IObservableList<GridLayoutEntry> allEntries) {
 		
-		for (LayoutElement entry : entryList) {
-			LayoutElement visibleEntry = entry;
-			Object target = visibleEntry.getTarget();
+		for (GridLayoutEntry entry : entryList) {
+			GridLayoutEntry visibleEntry = entry;
+			Object target = visibleEntry.getComponent();
 			
-			// If the target is a LayoutControl, skip the entry
-			if (target instanceof LayoutControl) {
+			// If the target is a ControlElementComponent, skip the entry
+			if (target instanceof ControlElementComponent) {
 				continue;
 			}
 			

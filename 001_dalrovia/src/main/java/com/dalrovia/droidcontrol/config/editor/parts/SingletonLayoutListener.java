@@ -1,6 +1,6 @@
 package com.dalrovia.droidcontrol.config.editor.parts;
 
-import com.dalrovia.droidcontrol.config.layout.FlowContainer;
+import com.dalrovia.droidcontrol.config.layout.SingleEntryComponent;
 import com.dalrovia.droidcontrol.config.layout.LayoutEntry;
 
 import org.eclipse.core.databinding.observable.list.IListChangeListener;
@@ -11,9 +11,9 @@ import org.eclipse.core.databinding.observable.list.ListDiffEntry;
  * Keeps a container's single layout entry in step with a list that may hold at most one element.
  */
 final class SingletonLayoutListener implements IListChangeListener {
-    private final FlowContainer holder;
+    private final SingleEntryComponent holder;
 
-    SingletonLayoutListener(final FlowContainer holder1) {
+    SingletonLayoutListener(final SingleEntryComponent holder1) {
         this.holder = holder1;
     }
 

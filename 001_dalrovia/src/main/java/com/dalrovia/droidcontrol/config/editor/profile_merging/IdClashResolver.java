@@ -9,7 +9,7 @@ import com.dalrovia.droidcontrol.config.Room;
 import com.dalrovia.droidcontrol.config.Section;
 import com.dalrovia.droidcontrol.config.control.ControlConfig;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
-import com.dalrovia.droidcontrol.config.layout.LayoutPage;
+import com.dalrovia.droidcontrol.config.layout.PageLayoutComponent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class IdClashResolver extends ConflictResolver {
       return Messages.IdClashResolver_Section;
     } else if (o instanceof Room) {
       return Messages.IdClashResolver_Room;
-    } else if (o instanceof LayoutPage) {
+    } else if (o instanceof PageLayoutComponent) {
       return Messages.IdClashResolver_Page;
     } else {
       throw new IllegalStateException("Unhandled type: " + o.getClass().getSimpleName());
@@ -103,8 +103,8 @@ public class IdClashResolver extends ConflictResolver {
       return label(((Section) o).getLabel());
     } else if (o instanceof Room) {
       return label(((Room) o).getLabel());
-    } else if (o instanceof LayoutPage) {
-      return ((LayoutPage) o).getName();
+    } else if (o instanceof PageLayoutComponent) {
+      return ((PageLayoutComponent) o).getName();
     } else {
       throw new IllegalStateException("Unhandled type: " + o.getClass().getSimpleName());
     }
@@ -148,8 +148,8 @@ public class IdClashResolver extends ConflictResolver {
       // Resource files are renamed by substring, so every file whose name contains the old id is
       // affected, not only those for this object.
       renameResources(oldId, id);
-    } else if (object instanceof LayoutPage) {
-      ((LayoutPage) object).setId(id);
+    } else if (object instanceof PageLayoutComponent) {
+      ((PageLayoutComponent) object).setId(id);
       renameResources(oldId, id);
     } else {
       throw new IllegalStateException("Unhandled type: " + object.getClass().getSimpleName());

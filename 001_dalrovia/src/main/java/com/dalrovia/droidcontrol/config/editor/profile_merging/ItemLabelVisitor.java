@@ -2,8 +2,8 @@ package com.dalrovia.droidcontrol.config.editor.profile_merging;
 
 import com.dalrovia.droidcontrol.config.LocalizedString;
 import com.dalrovia.droidcontrol.config.layout.LayoutComponent;
-import com.dalrovia.droidcontrol.config.layout.LayoutControl;
-import com.dalrovia.droidcontrol.config.layout.LayoutPage;
+import com.dalrovia.droidcontrol.config.layout.ControlElementComponent;
+import com.dalrovia.droidcontrol.config.layout.PageLayoutComponent;
 import com.dalrovia.droidcontrol.config.util.LayoutWalker;
 
 final class ItemLabelVisitor extends LayoutWalker {
@@ -18,8 +18,8 @@ final class ItemLabelVisitor extends LayoutWalker {
    * Reports a control's label under the property name "label", skipping null and empty labels.
    */
   @Override
-  protected final void visitElement(LayoutControl control, LayoutComponent parent,
-                                    LayoutPage page) {
+  protected final void visitElement(ControlElementComponent control, LayoutComponent parent,
+                                    PageLayoutComponent page) {
 
     LocalizedString label = control.getLabel();
     if (label != null && !label.isEmpty()) {

@@ -1,11 +1,11 @@
 package com.dalrovia.droidcontrol.config.editor.profile_merging;
 
 import com.dalrovia.droidcontrol.config.Address;
-import com.dalrovia.droidcontrol.config.ConfigFactory;
 import com.dalrovia.droidcontrol.config.ConnectionConfig;
 import com.dalrovia.droidcontrol.config.DisplayLayout;
-import com.dalrovia.droidcontrol.config.LabelEntry;
+import com.dalrovia.droidcontrol.config.LocalizedString;
 import com.dalrovia.droidcontrol.config.Profile;
+import com.dalrovia.droidcontrol.config.ProfileSettings;
 import com.dalrovia.droidcontrol.config.editor.ProfileEditorPlugin;
 import com.dalrovia.droidcontrol.config.editor.dnd.EditorUtils;
 import com.dalrovia.droidcontrol.config.editor.handlers.HandlerSupport;
@@ -163,7 +163,7 @@ public class MergeProfileHandler {
 		HandlerSupport.getInstance().prepare();
 		// The stream is never closed here.
 		FileInputStream stream = new FileInputStream(a3pFile);
-		mergeProfile(new ProfileParser(ConfigFactory.getInstance()).parse(stream));
+		mergeProfile(new ProfileParser(ProfileSettings.getLocaleProvider()).parse(stream));
 	}
 	
 	/**
@@ -287,7 +287,7 @@ public class MergeProfileHandler {
 		return true;
 	}
 	
-	void resolveMissingLabelEntry(final Profile profile, final LabelEntry entry) {
+	void resolveMissingLabelEntry(final Profile profile, final LocalizedString entry) {
 		// Returns true when the user picked a strategy, and the merge is then retried; cancel ends
 		// the whole merge.
 		if (new MissingLabelEntryResolver(shell, profileConfig, entry).resolve(profile)) {

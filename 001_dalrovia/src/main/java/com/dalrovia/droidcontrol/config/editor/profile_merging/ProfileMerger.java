@@ -7,7 +7,7 @@ import com.dalrovia.droidcontrol.config.Room;
 import com.dalrovia.droidcontrol.config.RoomLayout;
 import com.dalrovia.droidcontrol.config.Section;
 import com.dalrovia.droidcontrol.config.control.ControlConfig;
-import com.dalrovia.droidcontrol.config.layout.LayoutElement2;
+import com.dalrovia.droidcontrol.config.layout.PageLayoutComponent;
 
 /**
  * Merges one profile into a <em>base profile</em>.
@@ -187,13 +187,13 @@ public final class ProfileMerger {
                 // Layout element IDs are checked against every element in every room layout of the
                 // base profile; the labeled break ends the scan on the first hit.
                 for (RoomLayout roomLayout : room.getRoomLayouts()) {
-                    for (LayoutElement2 element : roomLayout.getLayoutItems()) {
+                    for (PageLayoutComponent element : roomLayout.getLayoutItems()) {
                         boolean found0 = false;
                         outer:
                         for (Section baseSection0 : baseProfile.getSections()) {
                             for (Room baseRoom : baseSection0.getRooms()) {
                                 for (RoomLayout baseRoomLayout : baseRoom.getRoomLayouts()) {
-                                    for (LayoutElement2 baseElement : baseRoomLayout.getLayoutItems()) {
+                                    for (PageLayoutComponent baseElement : baseRoomLayout.getLayoutItems()) {
                                         if (baseElement.getId().equals(element.getId()) && baseElement != element) {
                                             found0 = true;
                                             break outer;

@@ -268,14 +268,14 @@ public class ProfileRegistry {
 			
 			FileInputStream in = new FileInputStream(new File(profileDir, "profile.a3p"));
 			
-			ProfileParser parser = new ProfileParser(ProfileSettings.getDefaults());
+			ProfileParser parser = new ProfileParser(ProfileSettings.getLocaleProvider());
 			Profile profile = parser.parse(in);
 			
 			if (profileInfo.isA3z()) {
 			
 				// Do a weak sanity check on file to detect profiles modified outside the editor.
 				final long fileTime = sourceFile.lastModified();
-				final long profileTime = profile.getMetaInfo().getTimestamp();
+				final long profileTime = profile.getMetaInfo().getLastModified();
 				// Treats a missing or non-positive profile timestamp as suspicious too; otherwise
 				// a gap of 60000 ms or more between file time and profile time triggers the
 				// message, which is only logged at debug level and does not stop loading.
@@ -283,7 +283,7 @@ public class ProfileRegistry {
 				if (tamperWarning) {
 					logger.debug("Profile appears to have been tampered with. " +
 							"Profile timestamp: {}, file timestamp: {}",
-							profile.getMetaInfo().getTimestamp(), fileTime);
+							profile.getMetaInfo().getLastModified(), fileTime);
 				}
 			
 			}
@@ -511,7 +511,7 @@ public class ProfileRegistry {
 
 		// When breaking the link with the original profile, the ID must change.
 		final String oldId = profile.getId();
-		profile.setId(Profile.validate());
+		profile.setId(Profile.generateId());
 		
 		// The new profile starts at revision 1.
 		int oldRevision = profile.getMetaInfo().getRevision();

@@ -1,6 +1,6 @@
 package com.dalrovia.droidcontrol.config.editor.resources;
 
-import com.dalrovia.droidcontrol.config.ConfigVisitor.JsDecrypter;
+import com.dalrovia.droidcontrol.config.util.JsDecrypter;
 import com.dalrovia.droidcontrol.config.JavascriptConnectionConfig;
 import com.dalrovia.droidcontrol.config.editor.util.TempFileManager;
 import com.dalrovia.droidcontrol.config.res.IdQualifier;

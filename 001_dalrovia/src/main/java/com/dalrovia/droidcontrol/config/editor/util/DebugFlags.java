@@ -122,7 +122,7 @@ public class DebugFlags {
         
         try { 
             // Malformed JSON is logged and treated as no data.
-            return value == null || value.isEmpty() ? null : new JavascriptDriverData(new JSONObject(value), Language.getDefault()); 
+            return value == null || value.isEmpty() ? null : new JavascriptDriverData(new JSONObject(value), Language.current()); 
         } catch (JSONException e) {
             LOG.error("Error deserializing JavascriptDriverData", e);
             return null;

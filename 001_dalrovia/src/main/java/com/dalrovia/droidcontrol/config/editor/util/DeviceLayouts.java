@@ -5,10 +5,10 @@ import com.dalrovia.droidcontrol.config.DisplaySize;
 import com.dalrovia.droidcontrol.config.NavigationMode;
 import com.dalrovia.droidcontrol.config.RoomLayout;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
-import com.dalrovia.droidcontrol.config.layout.ControlsGridLayout;
-import com.dalrovia.droidcontrol.config.layout.FormLayout;
-import com.dalrovia.droidcontrol.config.layout.LayoutControl2;
-import com.dalrovia.droidcontrol.config.layout.LayoutElement2;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutComponent;
+import com.dalrovia.droidcontrol.config.layout.SqueezeLayoutComponent;
+import com.dalrovia.droidcontrol.config.layout.SqueezeConstraints;
+import com.dalrovia.droidcontrol.config.layout.PageLayoutComponent;
 import com.dalrovia.droidcontrol.config.layout.PageConstraints;
 import com.dalrovia.droidcontrol.config.layout.PageLayoutEntry;
 
@@ -45,24 +45,24 @@ public final class DeviceLayouts {
    * Assumes the room, section and profile chain is fully populated; a null link throws
    * NullPointerException.
    */
-  public static LayoutElement2 pageComponentOf(final RoomLayout roomLayout1) {
+  public static PageLayoutComponent pageComponentOf(final RoomLayout roomLayout1) {
     final NavigationMode navigationMode =
         roomLayout1.getRoom().getSection().getProfile().getNavigationMode();
     final PageLayoutEntry layout = buildLayout(roomLayout1.getSize(),
         roomLayout1.getOrientation(), navigationMode);
-    return new LayoutElement2(IdGenerator.newPgId(),
+    return new PageLayoutComponent(IdGenerator.newPgId(),
         Messages.LayoutComponentLabelProvider_Page, layout);
   }
 
-  public static LayoutElement2 createPageComponent(
+  public static PageLayoutComponent createPageComponent(
       final DisplaySize displaySize, final DisplayOrientation orientation,
       final NavigationMode navigationMode) {
     final PageLayoutEntry layout = buildLayout(displaySize, orientation, navigationMode);
-    return new LayoutElement2(IdGenerator.newPgId(),
+    return new PageLayoutComponent(IdGenerator.newPgId(),
         Messages.LayoutComponentLabelProvider_Page, layout);
   }
 
-  public static PageLayoutEntry layoutFromComponent(final LayoutElement2 element) {
+  public static PageLayoutEntry layoutFromComponent(final PageLayoutComponent element) {
     final RoomLayout roomLayout1 = element.getRoomLayout();
     final NavigationMode navigationMode =
         roomLayout1.getRoom().getSection().getProfile().getNavigationMode();
@@ -81,8 +81,8 @@ public final class DeviceLayouts {
     }
     // Falls back to the device's default grid when the navigation mode has no dedicated entry.
     GridSpec grid = deviceConfig.gridFor(navigationMode).grid;
-    final ControlsGridLayout gridLayout =
-        new ControlsGridLayout(Messages.ControlsGridLayoutDetailsEditor_DefaultGridName,
+    final GridLayoutComponent gridLayout =
+        new GridLayoutComponent(Messages.ControlsGridLayoutDetailsEditor_DefaultGridName,
             grid.size.columns, grid.size.rows);
     gridLayout.setSpacing(grid.spacing.horizontal, grid.spacing.vertical);
     final PageConstraints pageConstraints = new PageConstraints();
@@ -104,7 +104,7 @@ public final class DeviceLayouts {
    * Unlike buildLayout, the grid is fixed at 4 columns by 3 rows and wrapped in a form scaled to
    * 0.75; only spacing and margins come from the device configuration.
    */
-  public static PageLayoutEntry buildComponentLayout(final LayoutElement2 element) {
+  public static PageLayoutEntry buildComponentLayout(final PageLayoutComponent element) {
     final RoomLayout roomLayout1 = element.getRoomLayout();
     final NavigationMode navigationMode =
         roomLayout1.getRoom().getSection().getProfile().getNavigationMode();
@@ -114,11 +114,11 @@ public final class DeviceLayouts {
       throw new IllegalArgumentException();
     }
     GridSpec grid = deviceConfig.gridFor(navigationMode).grid;
-    final ControlsGridLayout gridLayout =
-        new ControlsGridLayout(Messages.ControlsGridLayoutDetailsEditor_DefaultGridName, 4, 3);
+    final GridLayoutComponent gridLayout =
+        new GridLayoutComponent(Messages.ControlsGridLayoutDetailsEditor_DefaultGridName, 4, 3);
     gridLayout.setSpacing(grid.spacing.horizontal, grid.spacing.vertical);
-    final FormLayout formLayout = new FormLayout(gridLayout, new LayoutControl2());
-    formLayout.setScale((float) 0.75, (float) 0.75);
+    final SqueezeLayoutComponent formLayout = new SqueezeLayoutComponent(gridLayout, new SqueezeConstraints());
+    formLayout.setScalingFactors((float) 0.75, (float) 0.75);
     final PageConstraints pageConstraints = new PageConstraints();
     pageConstraints.setMargins(grid.margins.left, grid.margins.top, grid.margins.right,
         grid.margins.bottom);

@@ -53,7 +53,7 @@ public final class Platform implements Operation {
           final IdQualifier idQualifier2 = (IdQualifier)
               resourceConfig.getQualifier(QualifierType.ID);
           if ((idQualifier2 != null) && idQualifier2.equals(idQualifier)) {
-            entries.add2(new FileBackup(tempFileManager, file1));
+            entries.add(new FileBackup(tempFileManager, file1));
           }
         }
       }

@@ -159,9 +159,9 @@ public class TempFileManager {
                   .equals(idQualifier))) {
 
             final DisplayDensity displayDensity =
-                (densityQualifier == null) ? null : densityQualifier.getValue();
+                (densityQualifier == null) ? null : densityQualifier.getData();
             final DisplayOrientation displayOrientation =
-                (orientationQualifier == null) ? null : orientationQualifier.getValue();
+                (orientationQualifier == null) ? null : orientationQualifier.getData();
             imageResource.setImageFile(new ScreenConfigKey(displayDensity,
                 displayOrientation), new File(getResourceDirectory() + File.separator
                 + resourceConfig.getFullName() + File.separator + fileName));
@@ -205,7 +205,7 @@ public class TempFileManager {
           IdQualifier idQualifier2 = (IdQualifier) resourceConfig.getQualifier(QualifierType.ID);
           if (resourceConfig.getName().equals(elementName)
               && ((idQualifier2 != null && idQualifier2.equals(idQualifier)) || (idQualifier2 == null && idQualifier == null))) {
-            compositeHistoryItem.add2(new FileBackup(this, file));
+            compositeHistoryItem.add(new FileBackup(this, file));
           }
         } catch (final IOException e) {
           logger.error("Error creating temp directory", e);

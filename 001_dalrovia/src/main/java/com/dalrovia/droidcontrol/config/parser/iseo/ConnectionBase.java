@@ -126,6 +126,15 @@ abstract class ConnectionBase {
 
     protected abstract Address createConfig(JSONObject eventObject);
 
+    /**
+     * The event's "label" names its address; an event without one is named after its ID, e.g.
+     * "Event 12", since address names must not be empty.
+     */
+    static String eventLabel(JSONObject eventObject) {
+        String label = eventObject.optString("label").trim();
+        return label.isEmpty() ? "Event " + eventObject.getInt("ID") : label;
+    }
+
     final WriteEntry createValueEvent(int eventId, String valueObject) {
         Address config = configsById.get(eventId);
         JSONObject eventObject = eventDataById.get(eventId);

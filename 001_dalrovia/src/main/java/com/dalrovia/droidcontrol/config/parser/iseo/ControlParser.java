@@ -51,7 +51,7 @@ import org.json.JSONObject;
  */
 final class ControlParser {
 
-    private static final String emptyString = Constants.NIL.value;
+    private static final String emptyString = Constants.NIL.text;
 
     /**
      * Creates a ControlParser from the "sections" and "controls" nodes in the JSON.

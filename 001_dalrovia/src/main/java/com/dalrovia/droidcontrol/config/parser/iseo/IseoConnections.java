@@ -11,6 +11,7 @@ import com.dalrovia.droidcontrol.config.expr.Identifier;
 import com.dalrovia.droidcontrol.config.parser.Constants;
 import com.dalrovia.droidcontrol.config.parser.ExpressionParseException;
 import com.dalrovia.droidcontrol.config.parser.ProfileParserException;
+import com.dalrovia.droidcontrol.config.parser.TokenParser;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -245,7 +246,7 @@ final class IseoConnections {
         }
 
         AddressResolver resolver = new AddressResolver(this);
-        PostfixExpressionParser parser = new PostfixExpressionParser(resolver);
+        TokenParser parser = new TokenParser(resolver);
         try {
             return parser.parse(text);
         } catch (ExpressionParseException e) {

@@ -17,16 +17,15 @@ import com.dalrovia.droidcontrol.config.util.CompositeHistoryItem;
 import com.dalrovia.droidcontrol.config.control.ControlConfig;
 import com.dalrovia.droidcontrol.config.control.ControlType;
 import com.dalrovia.droidcontrol.config.layout.ControlsGridBackgroundStyle;
-import com.dalrovia.droidcontrol.config.layout.ControlsGridLayout;
-import com.dalrovia.droidcontrol.config.layout.FormLayout;
-import com.dalrovia.droidcontrol.config.layout.GridEntryLayout;
-import com.dalrovia.droidcontrol.config.layout.LayoutControl;
-import com.dalrovia.droidcontrol.config.layout.LayoutControl2;
-import com.dalrovia.droidcontrol.config.layout.LayoutElement2;
-import com.dalrovia.droidcontrol.config.layout.LayoutInsets;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutComponent;
+import com.dalrovia.droidcontrol.config.layout.SqueezeLayoutComponent;
+import com.dalrovia.droidcontrol.config.layout.GridExtent;
+import com.dalrovia.droidcontrol.config.layout.ControlElementComponent;
+import com.dalrovia.droidcontrol.config.layout.SqueezeConstraints;
+import com.dalrovia.droidcontrol.config.layout.PageLayoutComponent;
+import com.dalrovia.droidcontrol.config.layout.PageConstraints;
 import com.dalrovia.droidcontrol.config.parser.ProfileParserException;
 import com.dalrovia.droidcontrol.config.parser.ProfileReader;
-import com.dalrovia.droidcontrol.util.AddressUtils;
 import com.dalrovia.droidcontrol.util.PlistParser;
 
 import java.io.IOException;
@@ -124,7 +123,7 @@ public final class IseoProfileParser implements ProfileReader {
 			// The digest covers the whole parsed profile, so any change to the input text's
 			// content changes it.
 			String digest = digestOf(jProfile);
-			final Profile profile = new Profile(digest, language, ProfileSettings.createDefault());
+			final Profile profile = new Profile(digest, language, ProfileSettings.getLocaleProvider());
 			final HashSet<String> connectionNames = new HashSet<String>();
 			for (final ConnectionConfig connectionConfig : connections.getConnectionConfigs()) {
 				connectionConfig.setName(uniqueName(connectionNames, connectionConfig.getName()));
@@ -176,7 +175,7 @@ public final class IseoProfileParser implements ProfileReader {
 					digestBytes[15] & 0xff);
 		} catch (final Exception e) {
 			// Any failure while hashing falls back to this value instead of propagating.
-			return Profile.validate();
+			return Profile.generateId();
 		}
 	}
 
@@ -184,7 +183,6 @@ public final class IseoProfileParser implements ProfileReader {
 		final HashSet<String> addressNames = new HashSet<String>();
 		for (final Address address : addresses) {
 			address.setName(uniqueName(addressNames, address.getName()));
-			AddressUtils.isFloatType(address);
 			profile.addAddress(address);
 		}
 	}
@@ -281,7 +279,7 @@ public final class IseoProfileParser implements ProfileReader {
 		final JSONArray jControls = jRoom.getJSONArray("controlAndDisplayElements");
 		final RoomLayout controlGroup = layout.createControls();
 		final String layoutType = jRoom.getString("type");
-		final ArrayList<LayoutElement2> layoutItems = controlGroup.getLayoutItems();
+		final ArrayList<PageLayoutComponent> layoutItems = controlGroup.getLayoutItems();
 		if (layoutType.equals("mediaControls")) {
 			addMediaControls(layout, layoutItems, jControls);
 		} else {
@@ -294,7 +292,7 @@ public final class IseoProfileParser implements ProfileReader {
 	 * Media pages use a single grid of 3 or 4 columns and 3 to 5 rows sized from the control
 	 * count; for example 14 controls give 3 columns by 5 rows.
 	 */
-	private void addMediaControls(final PageLayout layout, final ArrayList<LayoutElement2> layoutItems, final JSONArray jControls) throws JSONException, ProfileParserException {
+	private void addMediaControls(final PageLayout layout, final ArrayList<PageLayoutComponent> layoutItems, final JSONArray jControls) throws JSONException, ProfileParserException {
 		final int controlCount = jControls.length();
 		// Above 20 controls the grid below would need more than 4 by 5 cells.
 		if (controlCount > 20) {
@@ -309,19 +307,19 @@ public final class IseoProfileParser implements ProfileReader {
 					3;
 
 		// create grid layout with proper cell sizes
-		ControlsGridLayout grid = new ControlsGridLayout("Grid", rows, cols);
+		GridLayoutComponent grid = new GridLayoutComponent("Grid", rows, cols);
 		grid.setBackgroundStyle(ControlsGridBackgroundStyle.MEDIA_CONTROL_FRAME);
-		FormLayout form = new FormLayout(grid, new LayoutControl2());
-		form.setRelativeSize(0.95F, 0.95F);
+		SqueezeLayoutComponent form = new SqueezeLayoutComponent(grid, new SqueezeConstraints());
+		form.setScalingFactors(0.95F, 0.95F);
 		// The form may deviate 5% from the grid's column-to-row ratio, so 3 by 5 allows about 0.57
 		// to 0.63.
 		float ratio = (float) cols / rows;
 		form.setAspectRatioRange(ratio * 0.95F, ratio * 1.05F);
-		form.setMaximumSize(cols * 160 + 10, rows * 160 + 10);
+		form.setMaxSize(cols * 160 + 10, rows * 160 + 10);
 
 		// add grid as media controls page
-		LayoutInsets constraints = layout.createInsets();
-		layoutItems.add(new LayoutElement2(idAllocator.nextPageId(), "page", form, constraints));
+		PageConstraints constraints = layout.createInsets();
+		layoutItems.add(new PageLayoutComponent(idAllocator.nextPageId(), "page", form, constraints));
 
 		// position controls in grid
 		int col = 0, row = 0;
@@ -331,9 +329,9 @@ public final class IseoProfileParser implements ProfileReader {
 			// An id with no control still consumes a grid cell and leaves it empty.
 			boolean isHole = control == null;
 			if (!isHole) {
-				GridEntryLayout options = new GridEntryLayout(row, col, 1, 1);
-				LayoutControl control2 = new LayoutControl(control, labels.emptyLabel());
-				grid.addControl(control2, options);
+				GridExtent options = new GridExtent(row, col, 1, 1);
+				ControlElementComponent control2 = new ControlElementComponent(control, labels.emptyLabel());
+				grid.addEntry(control2, options);
 			}
 			col ++;
 			if (col == cols) {
@@ -347,8 +345,8 @@ public final class IseoProfileParser implements ProfileReader {
 	 * Controls flow left to right by slot width, wrap to the next row when the width would
 	 * overflow, and start a new page when rows run out.
 	 */
-	private void addRegularControls(final PageLayout layout, final ArrayList<LayoutElement2> layoutItems, final JSONArray jControls) throws JSONException {
-		ControlsGridLayout grid = null;
+	private void addRegularControls(final PageLayout layout, final ArrayList<PageLayoutComponent> layoutItems, final JSONArray jControls) throws JSONException {
+		GridLayoutComponent grid = null;
 		int row = 0, col = 0;
 		for (int i = 0, count = jControls.length(); i < count; i ++) {
 			final int controlId = jControls.getInt(i);
@@ -384,15 +382,15 @@ public final class IseoProfileParser implements ProfileReader {
 			// make sure we have a page to add to
 			if (grid == null) {
 				grid = layout.createGrid();
-				LayoutInsets constraints = layout.createInsets();
-				layoutItems.add(new LayoutElement2(idAllocator.nextPageId(), "Page", grid, constraints));
+				PageConstraints constraints = layout.createInsets();
+				layoutItems.add(new PageLayoutComponent(idAllocator.nextPageId(), "Page", grid, constraints));
 			}
 
 			// add to page
 			if (!isHole) {
-				LayoutControl c = new LayoutControl(control, labels.emptyLabel());
-				GridEntryLayout options = new GridEntryLayout(col, row, width, 1);
-				grid.addControl(c, options);
+				ControlElementComponent c = new ControlElementComponent(control, labels.emptyLabel());
+				GridExtent options = new GridExtent(col, row, width, 1);
+				grid.addEntry(c, options);
 			}
 
 			col += width;

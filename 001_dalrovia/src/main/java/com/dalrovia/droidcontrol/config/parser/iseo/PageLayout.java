@@ -4,8 +4,8 @@ import com.dalrovia.droidcontrol.config.DisplayLayout;
 import com.dalrovia.droidcontrol.config.DisplayOrientation;
 import com.dalrovia.droidcontrol.config.DisplaySize;
 import com.dalrovia.droidcontrol.config.RoomLayout;
-import com.dalrovia.droidcontrol.config.layout.ControlsGridLayout;
-import com.dalrovia.droidcontrol.config.layout.LayoutInsets;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutComponent;
+import com.dalrovia.droidcontrol.config.layout.PageConstraints;
 
 /**
  * Grid dimensions, page insets and cell size for one display size and orientation.
@@ -42,16 +42,15 @@ final class PageLayout {
 		return new RoomLayout(new DisplayLayout(size, orientation));
 	}
 
-	public ControlsGridLayout createGrid() {
+	public GridLayoutComponent createGrid() {
 		// Columns are passed before rows here, the reverse order of the media grid.
-		ControlsGridLayout grid = new ControlsGridLayout("Grid", columns, rows);
-		grid.setCellSize(cellWidth, cellHeight);
+		GridLayoutComponent grid = new GridLayoutComponent("Grid", columns, rows);
 		return grid;
 	}
 
-	public LayoutInsets createInsets() {
-		final LayoutInsets constraints = new LayoutInsets();
-		constraints.set(padX, padY, padX, padY);
+	public PageConstraints createInsets() {
+		final PageConstraints constraints = new PageConstraints();
+		constraints.setMargins(padX, padY, padX, padY);
 		return constraints;
 	}
 }

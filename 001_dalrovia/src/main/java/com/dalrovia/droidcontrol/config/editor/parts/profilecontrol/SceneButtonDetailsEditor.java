@@ -2,7 +2,7 @@ package com.dalrovia.droidcontrol.config.editor.parts.profilecontrol;
 
 import com.dalrovia.droidcontrol.config.LocalizedString;
 import com.dalrovia.droidcontrol.config.Profile;
-import com.dalrovia.droidcontrol.config.commands.CompoundCommand;
+import com.dalrovia.droidcontrol.config.util.CompositeHistoryItem;
 import com.dalrovia.droidcontrol.config.control.ControlConfig;
 import com.dalrovia.droidcontrol.config.control.ControlType;
 import com.dalrovia.droidcontrol.config.control.SceneButtonConfig;
@@ -221,7 +221,7 @@ public class SceneButtonDetailsEditor extends LabelBasedDetailsEditor {
 		if (selected != null && !selected.isEmpty()) {
 			// All additions are grouped in one compound command so a single undo reverts the whole
 			// choice.
-			CompoundCommand command = new CompoundCommand();
+			CompositeHistoryItem command = new CompositeHistoryItem();
 			for (ControlConfig ctrl : (List<ControlConfig>) selected) {
 				command.add(new AddListItemCommand(editor.controlTable,
 						editor.targetControls, ctrl));

@@ -2,8 +2,8 @@ package com.dalrovia.droidcontrol.config.editor.parts.profilestruct;
 
 import org.eclipse.swt.graphics.Rectangle;
 
-import com.dalrovia.droidcontrol.config.layout.GridEntryLayout;
-import com.dalrovia.droidcontrol.config.layout.LayoutElement;
+import com.dalrovia.droidcontrol.config.layout.GridExtent;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutEntry;
 
 /**
  * Bounds of a layout element within a grid of cell rectangles.
@@ -31,9 +31,9 @@ final class CellBounds {
 
 	// methods
 	
-	public static CellBounds fromElement(LayoutElement element, Rectangle[][] rectangles, int rows, int cols) {
+	public static CellBounds fromElement(GridLayoutEntry element, Rectangle[][] rectangles, int rows, int cols) {
 		
-		GridEntryLayout layout = element.getLayout();
+		GridExtent layout = element.getConstraints();
 
 		int col = layout.getCol();
 		int row = layout.getRow();

@@ -1,7 +1,7 @@
 package com.dalrovia.droidcontrol.config.editor.parts.profilestruct;
 
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
-import com.dalrovia.droidcontrol.config.layout.GridEntryLayout;
+import com.dalrovia.droidcontrol.config.layout.GridExtent;
 
 import org.eclipse.core.databinding.validation.IValidator;
 import org.eclipse.core.databinding.validation.ValidationStatus;
@@ -19,7 +19,7 @@ final class ColumnExtendValidator implements IValidator<Integer> {
         Integer colSpan = (Integer) value;
         // Span counts from the entry's own column, so with 4 columns an entry at column 1 may span
         // at most 3. A null value fails on unboxing instead of returning an error status.
-        if(colSpan <= editor.layoutComponent.getNumberOfColumns() - ((GridEntryLayout) editor.layoutEntry.getLayoutData()).getCol()) {
+        if(colSpan <= editor.layoutComponent.getNumberOfColumns() - ((GridExtent) editor.layoutEntry.getConstraints()).getCol()) {
             return ValidationStatus.ok();
         } else {
             return ValidationStatus.error(Messages.ControlsGridEntryDetailsEditor_ErrorExtendEntry);

@@ -9,11 +9,11 @@ import com.dalrovia.droidcontrol.config.editor.commands.HistoryObservableValue;
 import com.dalrovia.droidcontrol.config.editor.history.History;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 import com.dalrovia.droidcontrol.config.editor.parts.ControlFactory;
-import com.dalrovia.droidcontrol.config.layout.ControlsGridLayout;
-import com.dalrovia.droidcontrol.config.layout.GridEntryLayout;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutComponent;
+import com.dalrovia.droidcontrol.config.layout.GridExtent;
 import com.dalrovia.droidcontrol.config.layout.LayoutComponent;
-import com.dalrovia.droidcontrol.config.layout.LayoutControl;
-import com.dalrovia.droidcontrol.config.layout.LayoutElement;
+import com.dalrovia.droidcontrol.config.layout.ControlElementComponent;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutEntry;
 
 import javax.inject.Inject;
 
@@ -32,8 +32,8 @@ class ControlsGridEntryDetailsEditor {
 	@Inject private ControlFactory factory;
 	private Composite positionGroup;
 	private Composite labelGroup;
-	ControlsGridLayout layoutComponent;
-	LayoutElement layoutEntry;
+	GridLayoutComponent layoutComponent;
+	GridLayoutEntry layoutEntry;
 
 	private final WritableValue<IObservableValue<Integer>> rowValue = new WritableValue<IObservableValue<Integer>>();
 	private final WritableValue<IObservableValue<Integer>> colValue = new WritableValue<IObservableValue<Integer>>();
@@ -96,7 +96,7 @@ class ControlsGridEntryDetailsEditor {
 	/**
 	 * Update all displayed UI elements.
 	 */
-	protected final void updateFromEntry(ControlsGridLayout layoutComponent, LayoutElement entry) {
+	protected final void updateFromEntry(GridLayoutComponent layoutComponent, GridLayoutEntry entry) {
 		// Both fields are stored before the null check, because the validators read them through
 		// this editor even when no entry is selected.
 		this.layoutComponent = layoutComponent;
@@ -106,7 +106,7 @@ class ControlsGridEntryDetailsEditor {
 			return;
 		}
 
-		final GridEntryLayout gridEntryLayout = entry.getGridEntryLayout();
+		final GridExtent gridEntryLayout = entry.getConstraints();
 		// Each value is swapped for a new history-backed observable, so spinner edits go into the
 		// undo history for this entry's layout.
 		rowValue.setValue(HistoryObservableValue.observeInteger(rowValue.getRealm(), history,
@@ -122,8 +122,8 @@ class ControlsGridEntryDetailsEditor {
 		// Hidden by default so that a previous control's label is not left visible for entries
 		// without a label.
 		labelGroup.setVisible(false);
-		if(component instanceof LayoutControl) {
-			LayoutControl controlChild = (LayoutControl) component;
+		if(component instanceof ControlElementComponent) {
+			ControlElementComponent controlChild = (ControlElementComponent) component;
 			if(isLabelVisible(controlChild.getControlConfig())) {
 				labelGroup.setVisible(true);
 				labelValue.setValue(HistoryObservableValue.observe2(labelValue.getRealm(), history,

@@ -25,15 +25,15 @@ import com.dalrovia.droidcontrol.config.editor.util.EditorSettings;
 import com.dalrovia.droidcontrol.config.editor.validation.NonEmptyValidator;
 import com.dalrovia.droidcontrol.config.util.CompositeHistoryItem;
 import com.dalrovia.droidcontrol.config.layout.ControlsGridBackgroundStyle;
-import com.dalrovia.droidcontrol.config.layout.ControlsGridLayout;
-import com.dalrovia.droidcontrol.config.layout.FormComponent;
-import com.dalrovia.droidcontrol.config.layout.FormLayout;
-import com.dalrovia.droidcontrol.config.layout.GridEntryLayout;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutComponent;
+import com.dalrovia.droidcontrol.config.layout.SqueezeConstraints;
+import com.dalrovia.droidcontrol.config.layout.SqueezeLayoutComponent;
+import com.dalrovia.droidcontrol.config.layout.GridExtent;
 import com.dalrovia.droidcontrol.config.layout.LayoutComponent;
-import com.dalrovia.droidcontrol.config.layout.LayoutControl;
-import com.dalrovia.droidcontrol.config.layout.LayoutElement;
+import com.dalrovia.droidcontrol.config.layout.ControlElementComponent;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutEntry;
 import com.dalrovia.droidcontrol.config.layout.LayoutEntry;
-import com.dalrovia.droidcontrol.config.layout.RoomLayoutRoot;
+import com.dalrovia.droidcontrol.config.layout.PageLayoutComponent;
 import com.dalrovia.droidcontrol.license.ConfigUsage;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ import org.eclipse.swt.widgets.Text;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<LayoutElement>
+public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<GridLayoutEntry>
 {
 	private static final Logger logger = LoggerFactory.getLogger(ControlsGridLayoutDetailsEditor.class);
 	private static HelpContext gridHelpRoot = ProfileStructureEditor.structureKey.child("controlsGridLayout");
@@ -91,8 +91,8 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Layo
 	private Button addControlButton;
 	ControlsGridEntryDetailsEditor entryDetailsEditor;
 
-	ControlsGridLayout currentGrid;
-	IObservableList<LayoutElement> gridEntries;
+	GridLayoutComponent currentGrid;
+	IObservableList<GridLayoutEntry> gridEntries;
 
 	protected @Inject Profile profile;
 	@Inject ObservablesManager observablesManager;
@@ -127,10 +127,10 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Layo
 		if (data instanceof SourcedEntries && target instanceof LayoutEntry)
 		{
 			LayoutEntry<?> dstEntry = (LayoutEntry<?>) target;
-			if (dstEntry.getComponent() instanceof ControlsGridLayout)
+			if (dstEntry.getComponent() instanceof GridLayoutComponent)
 			{
 				SourcedEntries sourcedEntries = (SourcedEntries) data;
-				ControlsGridLayout dstGrid = (ControlsGridLayout) dstEntry.getComponent();
+				GridLayoutComponent dstGrid = (GridLayoutComponent) dstEntry.getComponent();
 				boolean result = true;
 				if (sourcedEntries.entries.isEmpty())
 					result = false;
@@ -141,14 +141,14 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Layo
 				{
 					// Every dragged entry must pass both checks; a single failure rejects the
 					// whole drop.
-					for (LayoutElement srcElement: sourcedEntries.entries)
+					for (GridLayoutEntry srcElement: sourcedEntries.entries)
 					{
 						// can't move a component into one of its own child grids
 						if (operation == DND.DROP_MOVE)
 						{
 							boolean forbidden = false;
 							final LayoutComponent srcComponent = srcElement.getComponent();
-							if (srcComponent != null && !(srcComponent instanceof LayoutControl))
+							if (srcComponent != null && !(srcComponent instanceof ControlElementComponent))
 							{
 								// Walks up from the target grid through its ancestors. If the
 								// dragged component is found among them, a move would place it
@@ -177,11 +177,11 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Layo
 
 						// Grids may be nested only one level deep, so a grid cannot be dropped
 						// into a grid that itself sits in a grid cell.
-						if (srcElement.getComponent() instanceof ControlsGridLayout)
+						if (srcElement.getComponent() instanceof GridLayoutComponent)
 						{
 							// can't drop grids into a grid which is already the child of another grid
 							if (dstGrid.getParentLayoutEntry() != null
-									&& dstGrid.getParentLayoutEntry().getLayout() instanceof GridEntryLayout)
+									&& dstGrid.getParentLayoutEntry().getConstraints() instanceof GridExtent)
 							{
 								result = false;
 								break;
@@ -199,8 +199,8 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Layo
 	@Override
 	public final void setActive(boolean active)
 	{
-		// The hints appear only when the license limit is 0. The drag-and-drop hint follows five
-		// seconds later, from the single-thread scheduler.
+		// The hints appear only while the profile places no control. The drag-and-drop hint
+		// follows five seconds later, from the single-thread scheduler.
 		if (active && getLicenseLimit() == 0)
 		{
 			NotifierDialog.show(Messages.ControlsGridLayoutDetailsEditor_NotificationTitleAddControls,
@@ -212,7 +212,7 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Layo
 
 	private int getLicenseLimit()
 	{
-		return ConfigUsage.of(profile).getLimit();
+		return ConfigUsage.create(profile).getNumberOfControls();
 	}
 
 	@Override
@@ -236,14 +236,14 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Layo
 	private boolean transferEntries(Object data, Object target, boolean deleteOriginals)
 	{
 		SourcedEntries srcSelection = (SourcedEntries) data;
-		Set<LayoutElement> srcEntries = srcSelection.entries;
+		Set<GridLayoutEntry> srcEntries = srcSelection.entries;
 		if (srcEntries.isEmpty())
 			return false;
 
 		// Transfers assume every dragged entry shares one parent grid; only the first entry's
 		// parent is used as the source for the whole set.
-		ControlsGridLayout srcGrid = (ControlsGridLayout) srcEntries.iterator().next().getParentComponent();
-		ControlsGridLayout dstGrid = (ControlsGridLayout) ((LayoutEntry<?>) target).getComponent();
+		GridLayoutComponent srcGrid = (GridLayoutComponent) srcEntries.iterator().next().getParentComponent();
+		GridLayoutComponent dstGrid = (GridLayoutComponent) ((LayoutEntry<?>) target).getComponent();
 		UnsupportedLayoutElement unsupported = new UnsupportedLayoutElement();
 
 		// The source list must be taken before the copies are made, because the removal command
@@ -254,15 +254,15 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Layo
 		if (deleteOriginals)
 			compositeHistoryItem.add(new RemoveElementsCommand(entriesViewer, srcList, srcSelection.entries));
 
-		Set<LayoutElement> clonedSet = new HashSet<LayoutElement>();
+		Set<GridLayoutEntry> clonedSet = new HashSet<GridLayoutEntry>();
 		// Copies are placed, not the originals, so that fitGroupIntoGrid changes only the new
 		// layouts and leaves the source entries untouched.
-		for (LayoutElement srcElement: srcEntries)
-			clonedSet.add(srcElement.copy(unsupported));
+		for (GridLayoutEntry srcElement: srcEntries)
+			clonedSet.add(srcElement.copyEntry(unsupported));
 
 		fitGroupIntoGrid(dstGrid, clonedSet);
 
-		for (LayoutElement clonedEntry: clonedSet)
+		for (GridLayoutEntry clonedEntry: clonedSet)
 		{
 			compositeHistoryItem.add(new AddElementCommand(entriesViewer, dstList, clonedEntry));
 		}
@@ -277,7 +277,7 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Layo
 	 * Despite their names, left and right track rows and top and bottom track columns; right and
 	 * bottom are exclusive ends.
 	 */
-	private static void fitGroupIntoGrid (ControlsGridLayout dstGrid, Set<LayoutElement> newElements)
+	private static void fitGroupIntoGrid (GridLayoutComponent dstGrid, Set<GridLayoutEntry> newElements)
 	{
 		int rows = dstGrid.getNumberOfRows();
 		int columns = dstGrid.getNumberOfColumns();
@@ -287,9 +287,9 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Layo
 		int top = Integer.MAX_VALUE;
 		int right = 0;
 		int bottom = 0;
-		for (LayoutElement elem: newElements)
+		for (GridLayoutEntry elem: newElements)
 		{
-			GridEntryLayout pos = elem.getLayout();
+			GridExtent pos = elem.getConstraints();
 			left = Math.min(left, pos.getRow());
 			top = Math.min(top, pos.getCol());
 			right = Math.max(right, pos.getRow() + pos.getRowSpan());
@@ -308,9 +308,9 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Layo
 		int rowShift = Math.max(0, Math.min(left, right - rows));
 		int columnShift = Math.max(0, Math.min(top, bottom - columns));
 		logger.trace("Shifting entire group {} rows up, {} columns left", rowShift, columnShift);
-		for (LayoutElement elem: newElements)
+		for (GridLayoutEntry elem: newElements)
 		{
-			final GridEntryLayout pos = elem.getLayout();
+			final GridExtent pos = elem.getConstraints();
 			pos.setRow(pos.getRow() - rowShift);
 			pos.setCol(pos.getCol() - columnShift);
 		}
@@ -329,9 +329,9 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Layo
 		logger.trace("Have to move/resize individual entries");
 
 		// finally if the shift alone doesn't help, we try to limit the individual entries to the grid size
-		for (LayoutElement elem: newElements)
+		for (GridLayoutEntry elem: newElements)
 		{
-			final GridEntryLayout pos = elem.getLayout();
+			final GridExtent pos = elem.getConstraints();
 			pos.setRow(Math.max(0, Math.min(pos.getRow(), rows - pos.getRowSpan())));
 			pos.setCol(Math.max(0, Math.min(pos.getCol(), columns - pos.getColSpan())));
 			pos.setRowSpan(Math.min(rows - pos.getRow(), pos.getRowSpan()));
@@ -343,9 +343,9 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Layo
 	public final Object getDragData(Object selection)
 	{
 		// Drags are reported in terms of the grid's own entry in its parent, or the root itself
-		// when the grid sits directly under a RoomLayoutRoot.
+		// when the grid sits directly under a PageLayoutComponent.
 		LayoutComponent component = ((LayoutEntry<?>) selection).getParentComponent();
-		if (component instanceof RoomLayoutRoot)
+		if (component instanceof PageLayoutComponent)
 			return component;
 		else if (component == null)
 			return null;
@@ -354,9 +354,9 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Layo
 	}
 
 	@Override
-	public final IObservableList<LayoutElement> getChildren(Object selection)
+	public final IObservableList<GridLayoutEntry> getChildren(Object selection)
 	{
-		ControlsGridLayout grid = (ControlsGridLayout) ((LayoutEntry<?>) selection).getComponent();
+		GridLayoutComponent grid = (GridLayoutComponent) ((LayoutEntry<?>) selection).getComponent();
 		return observableCache.observeChildren(grid);
 	}
 
@@ -487,7 +487,7 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Layo
 
 					for (ControlConfig control: controlsToAdd)
 					{
-						LayoutControl layoutControl = new LayoutControl(control, new LocalizedString(formPart2.profile
+						ControlElementComponent layoutControl = new ControlElementComponent(control, new LocalizedString(formPart2.profile
 								.getDefaultLanguage(), ""));
 						int controlRowSpan;
 						ControlType type = control.getControlType();
@@ -523,10 +523,10 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Layo
 							default:
 								throw new IllegalStateException();
 						}
-						GridEntryLayout position = new GridEntryLayout(0, 0, controlRowSpan, 1);
+						GridExtent position = new GridExtent(0, 0, controlRowSpan, 1);
 						formPart2.placeInGrid(position, row, col);
 
-						LayoutElement layoutElement = new LayoutElement(layoutControl, position);
+						GridLayoutEntry layoutElement = new GridLayoutEntry(layoutControl, position);
 						// Each control is added as its own history command, so undo removes them
 						// one at a time. gridEntries grows with every add, which lets placeInGrid
 						// skip the cells taken by earlier controls in this loop.
@@ -545,7 +545,7 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Layo
 				ControlsGridLayoutDetailsEditor formPart = this;
 				// The selected entry itself lies in a grid cell, so a grid created here would be
 				// nested two levels deep.
-				if (formPart.selectedEntry.getLayout() instanceof GridEntryLayout) {
+				if (formPart.selectedEntry.getConstraints() instanceof GridExtent) {
 					MessageDialog.openError(formPart.entriesViewer.getControl().getShell(),
 							Messages.ControlsGridLayoutDetailsEditor_TitleErrorNestedGrid,
 							Messages.ControlsGridLayoutDetailsEditor_MessageErrorNestedGrid);
@@ -554,12 +554,12 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Layo
 					// grid.
 					int rows = (Integer) formPart.numberOfRowsValue.getValue().getValue();
 					int columns = (Integer) formPart.numberOfColumnsValue.getValue().getValue();
-					ControlsGridLayout dashboard = new ControlsGridLayout(
+					GridLayoutComponent dashboard = new GridLayoutComponent(
 							Messages.ControlsGridLayoutDetailsEditor_DefaultGridName, rows, columns);
 					dashboard.setSpacing(formPart.currentGrid.getRowSpacing(), formPart.currentGrid.getColSpacing());
-					GridEntryLayout position = new GridEntryLayout(0, 0, 1, 1);
+					GridExtent position = new GridExtent(0, 0, 1, 1);
 					formPart.placeInGrid(position, rowRef, colRef);
-					LayoutElement layoutElement = new LayoutElement(dashboard, position);
+					GridLayoutEntry layoutElement = new GridLayoutEntry(dashboard, position);
 					formPart.history.execute(new AddElementCommand(formPart.entriesViewer, formPart.gridEntries,
 							layoutElement));
 				}
@@ -568,17 +568,17 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Layo
 			case SQUEEZE_LAYOUT:
 			{
 				final ControlsGridLayoutDetailsEditor formPart = this;
-				final ControlsGridLayout dashboard = new ControlsGridLayout(
+				final GridLayoutComponent dashboard = new GridLayoutComponent(
 						Messages.ControlsGridLayoutDetailsEditor_DefaultGridName, 4, 3);
 				dashboard.setSpacing(formPart.currentGrid.getRowSpacing(), formPart.currentGrid.getColSpacing());
-				final FormComponent layoutControl = new FormComponent();
-				final FormLayout controlsC = new FormLayout(dashboard, layoutControl);
+				final SqueezeConstraints layoutControl = new SqueezeConstraints();
+				final SqueezeLayoutComponent controlsC = new SqueezeLayoutComponent(dashboard, layoutControl);
 				// The inner grid is shown at 0.75 of the cell size in both directions.
 				float sizeFactor = 0.75f;
-				controlsC.setSizeFactors(sizeFactor, sizeFactor);
-				final GridEntryLayout position = new GridEntryLayout(0, 0, 1, 1);
+				controlsC.setScalingFactors(sizeFactor, sizeFactor);
+				final GridExtent position = new GridExtent(0, 0, 1, 1);
 				formPart.placeInGrid(position, rowRef, colRef);
-				LayoutElement layoutElement = new LayoutElement(controlsC, position);
+				GridLayoutEntry layoutElement = new GridLayoutEntry(controlsC, position);
 				formPart.history.execute(new AddElementCommand(formPart.entriesViewer, formPart.gridEntries, layoutElement));
 			}
 			break;
@@ -588,20 +588,20 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Layo
 				final int[] size = sizeDialog.openForResult();
 				if (size != null)
 				{
-					final ControlsGridLayout dashboard = new ControlsGridLayout(
+					final GridLayoutComponent dashboard = new GridLayoutComponent(
 							Messages.ControlsGridLayoutDetailsEditor_DefaultGridName, size[0], size[1]);
 					dashboard.setSpacing(formPart.currentGrid.getRowSpacing(), formPart.currentGrid.getColSpacing());
 					dashboard.setBackgroundStyle(ControlsGridBackgroundStyle.MEDIA_CONTROL_FRAME);
-					final FormComponent layoutControl = new FormComponent();
-					final FormLayout controlsC = new FormLayout(dashboard, layoutControl);
+					final SqueezeConstraints layoutControl = new SqueezeConstraints();
+					final SqueezeLayoutComponent controlsC = new SqueezeLayoutComponent(dashboard, layoutControl);
 					// The size factor is columns divided by rows. Example: a 2 x 3 frame gives 3 /
 					// 2 = 1.5. A zero row count returned by the dialog would make the factor
 					// infinite.
 					float sizeFactor = (float) size[1] / size[0];
-					controlsC.setSizeFactors(sizeFactor, sizeFactor);
-					final GridEntryLayout position = new GridEntryLayout(0, 0, 1, 1);
+					controlsC.setScalingFactors(sizeFactor, sizeFactor);
+					final GridExtent position = new GridExtent(0, 0, 1, 1);
 					formPart.placeInGrid(position, rowRef, colRef);
-					LayoutElement layoutElement = new LayoutElement(controlsC, position);
+					GridLayoutEntry layoutElement = new GridLayoutEntry(controlsC, position);
 					formPart.history.execute(new AddElementCommand(formPart.entriesViewer, formPart.gridEntries,
 							layoutElement));
 				}
@@ -617,12 +617,12 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Layo
 		ControlsGridLayoutDetailsEditor formPart = this;
 		LayoutComponent rootEntry;
 		LayoutEntry<?> parentEntry = formPart.currentGrid.getParentLayoutEntry();
-		// Climbs parent entries until a RoomLayoutRoot is reached. The current grid must therefore
+		// Climbs parent entries until a PageLayoutComponent is reached. The current grid must therefore
 		// be attached below such a root; a missing parent entry stops the loop with a
 		// NullPointerException.
-		while (!((rootEntry = parentEntry.getParentComponent()) instanceof RoomLayoutRoot))
+		while (!((rootEntry = parentEntry.getParentComponent()) instanceof PageLayoutComponent))
 			parentEntry = rootEntry.getParentLayoutEntry();
-		return ((RoomLayoutRoot) rootEntry).getRoomLayout();
+		return ((PageLayoutComponent) rootEntry).getRoomLayout();
 	}
 
 	/**
@@ -630,7 +630,7 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Layo
 	 * one column and then moving to the next column. If the span is larger than the grid, or no
 	 * free cell is found, the position keeps its incoming row and column.
 	 */
-	private void placeInGrid(GridEntryLayout position, int rowRef, int colRef) {
+	private void placeInGrid(GridExtent position, int rowRef, int colRef) {
 		ControlsGridLayoutDetailsEditor formPart = this;
 		int numberOfRows = formPart.currentGrid.getNumberOfRows();
 		int numberOfColumns = formPart.currentGrid.getNumberOfColumns();
@@ -643,11 +643,11 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Layo
 			// empty.
 			int numberRowsCount = rowRef >= 0 ? rowRef
 					: formPart.gridEntries.isEmpty() ? 0
-							: formPart.gridEntries.get(formPart.gridEntries.size() - 1).getLayout().getRow()
-									+ formPart.gridEntries.get(formPart.gridEntries.size() - 1).getLayout().getRowSpan();
+							: formPart.gridEntries.get(formPart.gridEntries.size() - 1).getConstraints().getRow()
+									+ formPart.gridEntries.get(formPart.gridEntries.size() - 1).getConstraints().getRowSpan();
 			int numberColumsCount = colRef >= 0 ? colRef
 					: formPart.gridEntries.isEmpty() ? 0
-							: formPart.gridEntries.get(formPart.gridEntries.size() - 1).getLayout().getCol();
+							: formPart.gridEntries.get(formPart.gridEntries.size() - 1).getConstraints().getCol();
 			while (numberOfStartColumns >= numberColumsCount)
 			{
 				// Once no start row is left in this column, the search wraps to the top of the
@@ -667,9 +667,9 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Layo
 				// same order must be kept for the existing entries below, or the overlap test
 				// compares rows with columns.
 				Rectangle area = new Rectangle(numberColumsCount, numberRowsCount, colSpan, rowSpan);
-				for (LayoutElement ge: formPart.gridEntries)
+				for (GridLayoutEntry ge: formPart.gridEntries)
 				{
-					 GridEntryLayout geEntry = ge.getLayout();
+					 GridExtent geEntry = ge.getConstraints();
 					 Rectangle intersection = new Rectangle(geEntry.getCol(), geEntry.getRow(), geEntry.getColSpan(), geEntry.getRowSpan());
 					 if (intersection.intersects(area))
 					 {
@@ -690,29 +690,29 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Layo
 		}
 	}
 
-	protected final List<LayoutElement> getSelectedEntries()
+	protected final List<GridLayoutEntry> getSelectedEntries()
 	{
 		ControlsGridLayoutDetailsEditor formPart = this;
 		return formPart.entriesViewer.getEntrySelection().toList();
 	}
 
-	protected final void removeEntries(Collection<LayoutElement> entries)
+	protected final void removeEntries(Collection<GridLayoutEntry> entries)
 	{
 		// An empty collection is ignored, so no empty command enters the history.
 		if (!entries.isEmpty())
 			history.execute(new RemoveElementsCommand(entriesViewer, gridEntries, entries));
 	}
 
-	protected final void navigateToSelection(Collection<LayoutElement> selection)
+	protected final void navigateToSelection(Collection<GridLayoutEntry> selection)
 	{
 		// navigation only works for a single entry
 		if (selection.size() != 1)
 			return;
 
-		LayoutElement layoutEntry = selection.iterator().next();
-		if (layoutEntry.getComponent() instanceof LayoutControl)
+		GridLayoutEntry layoutEntry = selection.iterator().next();
+		if (layoutEntry.getComponent() instanceof ControlElementComponent)
 		{
-			ControlConfig control = ((LayoutControl) layoutEntry.getComponent()).getControlConfig();
+			ControlConfig control = ((ControlElementComponent) layoutEntry.getComponent()).getControlConfig();
 			// nothing to navigate to without a control config
 			if (control != null)
 				mainEditorNavigation.navigateTo(control);
@@ -723,9 +723,9 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Layo
 	@Override
 	protected final void setSection(Object part)
 	{
-		// The cast assumes the part is the LayoutEntry of a ControlsGridLayout.
+		// The cast assumes the part is the LayoutEntry of a GridLayoutComponent.
 		selectedEntry = ((LayoutEntry<?>) part);
-		currentGrid = (ControlsGridLayout) selectedEntry.getComponent();
+		currentGrid = (GridLayoutComponent) selectedEntry.getComponent();
 		gridEntries = observableCache.observeEntries(currentGrid);
 
 		// Assign observable values to model attributes
@@ -793,9 +793,9 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Layo
 		Point size = new Point(0, 0);
 		if (editor.gridEntries == null)
 			return size;
-		for (LayoutElement element: editor.gridEntries)
+		for (GridLayoutEntry element: editor.gridEntries)
 		{
-			GridEntryLayout pos = element.getLayout();
+			GridExtent pos = element.getConstraints();
 			size.x = Math.max(size.x, pos.getCol() + pos.getColSpan());
 			size.y = Math.max(size.y, pos.getRow() + pos.getRowSpan());
 		}

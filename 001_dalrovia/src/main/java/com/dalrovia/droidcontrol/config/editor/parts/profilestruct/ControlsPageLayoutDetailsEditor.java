@@ -21,11 +21,11 @@ import com.dalrovia.droidcontrol.config.editor.resources.ImageResource;
 import com.dalrovia.droidcontrol.config.editor.util.DeviceLayouts;
 import com.dalrovia.droidcontrol.config.editor.util.TempFileManager;
 import com.dalrovia.droidcontrol.config.editor.validation.NonEmptyValidator;
-import com.dalrovia.droidcontrol.config.layout.ControlsGridLayout;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutComponent;
 import com.dalrovia.droidcontrol.config.layout.LayoutComponent;
 import com.dalrovia.droidcontrol.config.layout.LayoutComponentType;
 import com.dalrovia.droidcontrol.config.layout.LayoutEntry;
-import com.dalrovia.droidcontrol.config.layout.LayoutPage;
+import com.dalrovia.droidcontrol.config.layout.PageLayoutComponent;
 import com.dalrovia.droidcontrol.config.layout.PageConstraints;
 import com.dalrovia.droidcontrol.config.layout.PageLayoutEntry;
 import com.dalrovia.droidcontrol.config.res.IdQualifier;
@@ -64,7 +64,7 @@ public class ControlsPageLayoutDetailsEditor extends StructureDetailsEditor<Layo
 	private static final ILabelProvider labelProvider2 = new LayoutComponentLabelProvider();
 
 	/** The page being edited. */
-	private LayoutPage page;
+	private PageLayoutComponent page;
 
 	/** The observable name of the page being edited. */
 	private final WritableValue<IObservableValue<String>> pageName = new WritableValue();
@@ -102,7 +102,7 @@ public class ControlsPageLayoutDetailsEditor extends StructureDetailsEditor<Layo
 	 */
 	@Override
 	public final Object getDragData(Object selection) {
-		LayoutPage layout = (LayoutPage) selection;
+		PageLayoutComponent layout = (PageLayoutComponent) selection;
 		return layout.getRoomLayout();
 	}
 
@@ -111,7 +111,7 @@ public class ControlsPageLayoutDetailsEditor extends StructureDetailsEditor<Layo
 	 */
 	@Override
 	public final IObservableList<LayoutEntry<PageConstraints>> getChildren(Object parent) {
-		LayoutPage page = (LayoutPage) parent;
+		PageLayoutComponent page = (PageLayoutComponent) parent;
 		// Children come from the shared observable cache, so the tree and the entry table watch
 		// the same list.
 		return observableCache.observeEntries(page);
@@ -245,7 +245,7 @@ public class ControlsPageLayoutDetailsEditor extends StructureDetailsEditor<Layo
 		case GRID_LAYOUT:
 			// Choosing the type already in place returns early so no no-op command enters the undo
 			// history.
-			if (page.getComponent() instanceof ControlsGridLayout) {
+			if (page.getComponent() instanceof GridLayoutComponent) {
 				return;
 			}
 			layouts = new DeviceLayouts(idFactory);
@@ -284,7 +284,7 @@ public class ControlsPageLayoutDetailsEditor extends StructureDetailsEditor<Layo
 	@Override
 	protected final void setSection(Object selection) {
 		// The page must be stored before createControl's later uses and the commands that read it.
-		page = (LayoutPage) selection;
+		page = (PageLayoutComponent) selection;
 
 		// Initialize page name
 		pageName.setValue(HistoryObservableValue.observeValue(pageName.getRealm(), history,

@@ -5,10 +5,10 @@ import com.dalrovia.droidcontrol.config.editor.help.HelpContextActivator;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 import com.dalrovia.droidcontrol.config.editor.label.LayoutComponentLabelProvider;
 import com.dalrovia.droidcontrol.config.editor.parts.profiletab.ProfileStructureEditor;
-import com.dalrovia.droidcontrol.config.layout.FormLayout;
+import com.dalrovia.droidcontrol.config.layout.SqueezeLayoutComponent;
 import com.dalrovia.droidcontrol.config.layout.LayoutComponent;
-import com.dalrovia.droidcontrol.config.layout.LayoutControl2;
-import com.dalrovia.droidcontrol.config.layout.LayoutElement2;
+import com.dalrovia.droidcontrol.config.layout.SqueezeConstraints;
+import com.dalrovia.droidcontrol.config.layout.PageLayoutComponent;
 import com.dalrovia.droidcontrol.config.layout.LayoutEntry;
 
 import org.eclipse.core.databinding.observable.list.IObservableList;
@@ -25,7 +25,7 @@ import org.eclipse.swt.widgets.Table;
  * A details editor for controls associated with a layout entry.
  */
 public class ControlsSqueezeLayoutDetailsEditor extends
-		StructureDetailsEditor<LayoutEntry<LayoutControl2>> {
+		StructureDetailsEditor<LayoutEntry<SqueezeConstraints>> {
 
 	private static HelpContext controlsSqueezeLayoutKey = ProfileStructureEditor.structureKey
 			.child("controlsSqueezeLayout");
@@ -48,9 +48,9 @@ public class ControlsSqueezeLayoutDetailsEditor extends
 		// Both argument kinds are cast to LayoutEntry, so a non-entry argument throws
 		// ClassCastException.
 		final LayoutComponent layoutComponent = ((LayoutEntry<?>) layoutEntryOrLayout).getComponent();
-		// A LayoutElement2 is dragged by itself, any other component by its parent layout entry,
+		// A PageLayoutComponent is dragged by itself, any other component by its parent layout entry,
 		// and an entry with no component gives no drag data.
-		if (layoutComponent instanceof LayoutElement2) {
+		if (layoutComponent instanceof PageLayoutComponent) {
 			return layoutComponent;
 		} else if (layoutComponent == null) {
 			return null;
@@ -60,10 +60,10 @@ public class ControlsSqueezeLayoutDetailsEditor extends
 	}
 
 	@Override
-	public final IObservableList<LayoutEntry<LayoutControl2>> getChildren(final Object layoutEntry) {
-		// This cast assumes the entry's layout is a FormLayout, and any other layout type throws
+	public final IObservableList<LayoutEntry<SqueezeConstraints>> getChildren(final Object layoutEntry) {
+		// This cast assumes the entry's layout is a SqueezeLayoutComponent, and any other layout type throws
 		// ClassCastException.
-		final FormLayout formLayout = (FormLayout) ((LayoutEntry<?>) layoutEntry).getLayout();
+		final SqueezeLayoutComponent formLayout = (SqueezeLayoutComponent) ((LayoutEntry<?>) layoutEntry).getComponent();
 		return observableCache.observeChildren(formLayout);
 	}
 
@@ -106,7 +106,7 @@ public class ControlsSqueezeLayoutDetailsEditor extends
 	@Override
 	protected final void setSection(final Object element) {
 		this.selectedEntry = (LayoutEntry<?>) element;
-		final FormLayout layout = (FormLayout) selectedEntry.getLayout();
+		final SqueezeLayoutComponent layout = (SqueezeLayoutComponent) selectedEntry.getComponent();
 
 		entryViewer.setInput(observableCache.observeChildren(layout));
 	}

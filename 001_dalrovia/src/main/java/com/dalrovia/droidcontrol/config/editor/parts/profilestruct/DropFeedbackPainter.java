@@ -4,8 +4,8 @@ import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
-import com.dalrovia.droidcontrol.config.layout.GridEntryLayout;
-import com.dalrovia.droidcontrol.config.layout.LayoutElement;
+import com.dalrovia.droidcontrol.config.layout.GridExtent;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutEntry;
 
 /**
  * Paints the drop feedback for a grid.
@@ -31,8 +31,8 @@ final class DropFeedbackPainter implements Listener {
 
 		int deltaRow = owner.dropPoint.y - owner.dragItems.sourcePoint.y;
 		int deltaCol = owner.dropPoint.x - owner.dragItems.sourcePoint.x;
-		for(LayoutElement entry : owner.dragItems.entries) {
-			GridEntryLayout gridEntryLayout = entry.getGridEntryLayout();
+		for(GridLayoutEntry entry : owner.dragItems.entries) {
+			GridExtent gridEntryLayout = entry.getConstraints();
 			int rowEnd = gridEntryLayout.getRow() + deltaRow;
 			int colEnd = gridEntryLayout.getCol() + deltaCol;
 			int rowSpan = gridEntryLayout.getRowSpan();
@@ -48,8 +48,8 @@ final class DropFeedbackPainter implements Listener {
 		// Highlight the dragged elements locations.
 		event.gc.setAlpha(ProfileStructureViewer.CELL_SIZE);
 		event.gc.setBackground(ProfileStructureViewer.colors.get("dnddropeffect"));
-		for(LayoutElement entry : owner.dragItems.entries) {
-			GridEntryLayout gridEntryLayout = entry.getGridEntryLayout();
+		for(GridLayoutEntry entry : owner.dragItems.entries) {
+			GridExtent gridEntryLayout = entry.getConstraints();
 			int rowEnd = gridEntryLayout.getRow() + deltaRow;
 			int colEnd = gridEntryLayout.getCol() + deltaCol;
 			int rowSpan = gridEntryLayout.getRowSpan();

@@ -4,8 +4,8 @@ import org.eclipse.core.databinding.observable.list.IListChangeListener;
 import org.eclipse.core.databinding.observable.list.ListChangeEvent;
 import org.eclipse.core.databinding.observable.list.ListDiffEntry;
 
-import com.dalrovia.droidcontrol.config.layout.GridEntryLayout;
-import com.dalrovia.droidcontrol.config.layout.LayoutElement;
+import com.dalrovia.droidcontrol.config.layout.GridExtent;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutEntry;
 
 /**
  * This change listener handles element list changes of the layout containers.
@@ -14,7 +14,7 @@ import com.dalrovia.droidcontrol.config.layout.LayoutElement;
  * 
  */
 final class ElementListChangeListener implements
-		IListChangeListener<LayoutElement> {
+		IListChangeListener<GridLayoutEntry> {
 
 	private ProfileStructureViewer editor;
 
@@ -27,7 +27,7 @@ final class ElementListChangeListener implements
 	// IListChangeListener interface methods
 	
 	@Override
-	public final void handleListChange(ListChangeEvent<? extends LayoutElement> event) {
+	public final void handleListChange(ListChangeEvent<? extends GridLayoutEntry> event) {
 
 		// The viewer is refreshed before the diff is walked, so repainting does not wait for the
 		// listener bookkeeping below.
@@ -39,8 +39,8 @@ final class ElementListChangeListener implements
 			
 			// remove selection on removed elements
 			@SuppressWarnings("unchecked")
-			ListDiffEntry<? extends LayoutElement> entry = (ListDiffEntry<? extends LayoutElement>) diff;
-			LayoutElement element = entry.getElement();
+			ListDiffEntry<? extends GridLayoutEntry> entry = (ListDiffEntry<? extends GridLayoutEntry>) diff;
+			GridLayoutEntry element = entry.getElement();
 			
 			// Only removals clear a selection; an element that is added again keeps whatever
 			// selection state it already had.
@@ -50,7 +50,7 @@ final class ElementListChangeListener implements
 			}
 			
 			// ensure that the layout change listeners are attached as needed
-			GridEntryLayout layout = element.getLayout();
+			GridExtent layout = element.getConstraints();
 			
 			// Additions attach and removals detach the shared property listener, so a moved
 			// element ends with a listener only if its addition entry comes after its removal.

@@ -7,7 +7,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.graphics.Transform;
 
-import com.dalrovia.droidcontrol.config.layout.LayoutElement;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutEntry;
 
 /**
  * Provides drag and drop feedback, for drags initiated from the grid viewer.
@@ -49,7 +49,7 @@ final class GridDragSourceEffect extends DragSourceEffect {
 			int minY = Integer.MAX_VALUE;
 			int maxX = 0;
 			int maxY = 0;
-			for(LayoutElement part : owner.dragState.entries) {
+			for(GridLayoutEntry part : owner.dragState.entries) {
 				final CellBounds parentBounds = owner.cellStates.get(part);
 				if(parentBounds == null) {
 					continue;
@@ -114,7 +114,7 @@ final class GridDragSourceEffect extends DragSourceEffect {
 		// smaller image.
 		tx.translate(-imageBounds.x, -imageBounds.y);
 		gc.setTransform(tx);
-		for(LayoutElement part : owner.dragState.entries) {
+		for(GridLayoutEntry part : owner.dragState.entries) {
 			owner.paintItemSmall(gc, part);
 		}
 		// The transform is never disposed here; only the GC is.

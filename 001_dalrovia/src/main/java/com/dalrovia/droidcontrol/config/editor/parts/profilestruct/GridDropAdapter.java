@@ -9,8 +9,8 @@ import org.eclipse.swt.dnd.TransferData;
 import org.eclipse.swt.graphics.Point;
 
 import com.dalrovia.droidcontrol.config.editor.dnd.ObjectTransfer;
-import com.dalrovia.droidcontrol.config.layout.GridEntryLayout;
-import com.dalrovia.droidcontrol.config.layout.LayoutElement;
+import com.dalrovia.droidcontrol.config.layout.GridExtent;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutEntry;
 
 /**
  * Processes dropped entries in a grid drop target.
@@ -117,8 +117,8 @@ final class GridDropAdapter extends ViewerDropAdapter {
 
 		int deltaRow = point.y - sourced.sourcePoint.y;
 		int deltaCol = point.x - sourced.sourcePoint.x;
-		for(LayoutElement entry : sourced.entries) {
-			GridEntryLayout gridEntryLayout = entry.getGridEntryLayout();
+		for(GridLayoutEntry entry : sourced.entries) {
+			GridExtent gridEntryLayout = entry.getConstraints();
 			int rowEnd = gridEntryLayout.getRow() + deltaRow;
 			int colEnd = gridEntryLayout.getCol() + deltaCol;
 			int rowSpan = gridEntryLayout.getRowSpan();

@@ -4,8 +4,8 @@ import java.util.Set;
 
 import com.dalrovia.droidcontrol.config.util.CompositeHistoryItem;
 import com.dalrovia.droidcontrol.config.editor.commands.ObservableValueCommand;
-import com.dalrovia.droidcontrol.config.layout.GridEntryLayout;
-import com.dalrovia.droidcontrol.config.layout.LayoutElement;
+import com.dalrovia.droidcontrol.config.layout.GridExtent;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutEntry;
 
 import org.eclipse.core.databinding.beans.IBeanValueProperty;
 import org.eclipse.core.databinding.beans.typed.PojoProperties;
@@ -20,15 +20,15 @@ final class GridEditCallbacks implements StructureChangeListener {
     }
 
     @Override
-    public void moveEntries(Set<LayoutElement> entries, int rowDelta, int colDelta) {
+    public void moveEntries(Set<GridLayoutEntry> entries, int rowDelta, int colDelta) {
         // Both commands for every entry go into one composite, so a move of several entries is
         // executed and undone as a single history step. Negative deltas move entries up or left,
         // and no bounds are checked here.
         IBeanValueProperty rowProperty = PojoProperties.value("row", Integer.class);
         IBeanValueProperty colProperty = PojoProperties.value("col", Integer.class);
         CompositeHistoryItem changes = new CompositeHistoryItem();
-        for(LayoutElement entry : entries) {
-            GridEntryLayout layout = entry.getLayoutData();
+        for(GridLayoutEntry entry : entries) {
+            GridExtent layout = entry.getConstraints();
             changes.add(new ObservableValueCommand(rowProperty.observe(layout), layout.getRow() + rowDelta));
             changes.add(new ObservableValueCommand(colProperty.observe(layout), layout.getCol() + colDelta));
         }
@@ -36,10 +36,10 @@ final class GridEditCallbacks implements StructureChangeListener {
     }
 
     @Override
-    public void moveEntry(LayoutElement entry, int rowSpan, int colSpan) {
+    public void moveEntry(GridLayoutEntry entry, int rowSpan, int colSpan) {
         // Row span and column span are set together as one composite history item, so a single
         // undo restores both values.
-        GridEntryLayout layout = entry.getLayoutData();
+        GridExtent layout = entry.getConstraints();
         IObservableValue rowSpanObservable = PojoProperties.value("rowSpan", Integer.class).observe(layout);
         ObservableValueCommand rowSpanCommand = new ObservableValueCommand<>(rowSpanObservable, Integer.valueOf(rowSpan));
         IObservableValue colSpanObservable = PojoProperties.value("colSpan", Integer.class).observe(layout);
@@ -53,12 +53,12 @@ final class GridEditCallbacks implements StructureChangeListener {
     }
 
     @Override
-    public void selectEntries(Set<LayoutElement> entries) {
+    public void selectEntries(Set<GridLayoutEntry> entries) {
         editor.removeEntries(entries);
     }
 
     @Override
-    public void deselectEntries(Set<LayoutElement> entries) {
+    public void deselectEntries(Set<GridLayoutEntry> entries) {
         editor.navigateToSelection(entries);
     }
 

@@ -1,7 +1,7 @@
 package com.dalrovia.droidcontrol.config.editor.parts.profilestruct;
 
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
-import com.dalrovia.droidcontrol.config.layout.GridEntryLayout;
+import com.dalrovia.droidcontrol.config.layout.GridExtent;
 
 import org.eclipse.core.databinding.validation.IValidator;
 import org.eclipse.core.databinding.validation.ValidationStatus;
@@ -24,7 +24,7 @@ final class GridEntryMoveValidator
     final IStatus status;
     // The largest allowed start is columns + 1 − colSpan; with 4 columns and span 2, columns 1 to
     // 3 pass and 4 fails.
-    if ((Integer) value <= 1 + editor.layoutComponent.getNumberOfColumns() - ((GridEntryLayout) editor.layoutEntry.getLayout()).getColSpan()) {
+    if ((Integer) value <= 1 + editor.layoutComponent.getNumberOfColumns() - ((GridExtent) editor.layoutEntry.getConstraints()).getColSpan()) {
       status = ValidationStatus.ok();
     } else {
       status = ValidationStatus.error(Messages.ControlsGridEntryDetailsEditor_ErrorMoveEntry);

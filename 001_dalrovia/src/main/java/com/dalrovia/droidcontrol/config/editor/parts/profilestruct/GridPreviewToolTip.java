@@ -6,8 +6,8 @@ import com.dalrovia.droidcontrol.config.control.ControlConfig;
 import com.dalrovia.droidcontrol.config.editor.dnd.EditorUtils;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 import com.dalrovia.droidcontrol.config.layout.LayoutComponent;
-import com.dalrovia.droidcontrol.config.layout.LayoutControl;
-import com.dalrovia.droidcontrol.config.layout.LayoutElement;
+import com.dalrovia.droidcontrol.config.layout.ControlElementComponent;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutEntry;
 import com.dalrovia.droidcontrol.util.ControlAddressCollector;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import org.eclipse.swt.widgets.Event;
 final class GridPreviewToolTip extends DefaultToolTip {
 
 	/** The currently hovered entry. */
-	private LayoutElement hoveredEntry = null;
+	private GridLayoutEntry hoveredEntry = null;
 
 	/** The control grid preview. */
 	private ProfileStructureViewer preview;
@@ -53,7 +53,7 @@ final class GridPreviewToolTip extends DefaultToolTip {
 	 */
 	@Override
 	protected final Object getToolTipArea(Event event) {
-		LayoutElement element = preview.findElementAt(event.x, event.y);
+		GridLayoutEntry element = preview.findElementAt(event.x, event.y);
 		// Text is rebuilt only when the hovered element changes, so the address collectors do not
 		// run on every mouse move.
 		if (hoveredEntry != element) {
@@ -174,10 +174,10 @@ final class GridPreviewToolTip extends DefaultToolTip {
 	 * @param element The element.
 	 * @return The control config of the element.
 	 */
-	private static ControlConfig findControlConfig(LayoutElement element) {
+	private static ControlConfig findControlConfig(GridLayoutEntry element) {
 		LayoutComponent component = element.getComponent();
-		if (component instanceof LayoutControl) {
-			ControlConfig controlConfig = ((LayoutControl) component).getControlConfig();
+		if (component instanceof ControlElementComponent) {
+			ControlConfig controlConfig = ((ControlElementComponent) component).getControlConfig();
 			return controlConfig;
 		} else {
 			return null;

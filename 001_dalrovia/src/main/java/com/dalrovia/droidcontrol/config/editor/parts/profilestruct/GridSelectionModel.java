@@ -7,7 +7,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.graphics.Point;
 
-import com.dalrovia.droidcontrol.config.layout.LayoutElement;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutEntry;
 
 /**
  * Selection state for one {@link ProfileStructureViewer}.
@@ -15,7 +15,7 @@ import com.dalrovia.droidcontrol.config.layout.LayoutElement;
 final class GridSelectionModel {
 
 	/** The selected elements. */
-	private final Set<LayoutElement> selected;
+	private final Set<GridLayoutEntry> selected;
 
 	/** The cell location of the most recent selection gesture. */
 	private Point lastPoint;
@@ -30,7 +30,7 @@ final class GridSelectionModel {
 	 */
 	private GridSelectionModel(ProfileStructureViewer preview) {
 		this.preview = preview;
-		this.selected = new HashSet<LayoutElement>();
+		this.selected = new HashSet<GridLayoutEntry>();
 	}
 
 	/**
@@ -69,14 +69,14 @@ final class GridSelectionModel {
 	 * @param element The element to test.
 	 * @return {@code true} if {@code element} is selected.
 	 */
-	public final boolean isSelected(LayoutElement element) {
+	public final boolean isSelected(GridLayoutEntry element) {
 		return selected.contains(element);
 	}
 
 	/**
 	 * @return The live set of selected elements.
 	 */
-	public final Set<LayoutElement> getSelected() {
+	public final Set<GridLayoutEntry> getSelected() {
 		return selected;
 	}
 
@@ -86,7 +86,7 @@ final class GridSelectionModel {
 	 * @param element The element to deselect.
 	 * @return {@code true} if the element was selected.
 	 */
-	public final boolean deselect(LayoutElement element) {
+	public final boolean deselect(GridLayoutEntry element) {
 		return selected.remove(element);
 	}
 
@@ -115,10 +115,10 @@ final class GridSelectionModel {
 		this.lastPoint = preview.findCellAt(gridx, gridy);
 
 		// Keep original selection to determine whether or not it changes
-		Set<LayoutElement> origSelection = new HashSet<LayoutElement>(selected);
+		Set<GridLayoutEntry> origSelection = new HashSet<GridLayoutEntry>(selected);
 
 		// Get the activated element, if any
-		LayoutElement element = preview.findElementAt(gridx, gridy);
+		GridLayoutEntry element = preview.findElementAt(gridx, gridy);
 
 		// Toggle wins over range when both modifiers are set; a toggle on an empty cell leaves the
 		// selection unchanged.
@@ -174,7 +174,7 @@ final class GridSelectionModel {
 			for (p.x = left; p.x <= right; p.x++) {
 				// An element spanning several cells is found once per cell, but the set keeps it
 				// only once.
-				LayoutElement element = preview.findElementInCell(p);
+				GridLayoutEntry element = preview.findElementInCell(p);
 				if (element != null) {
 					selected.add(element);
 				}
@@ -199,7 +199,7 @@ final class GridSelectionModel {
 
 		// The first candidate is one step away from the anchor in the requested direction.
 		Point p = new Point(lastPoint.x + dx, lastPoint.y + dy);
-		LayoutElement element = preview.findElementInCell(lastPoint);
+		GridLayoutEntry element = preview.findElementInCell(lastPoint);
 		// From an empty anchor cell there is no run to follow, so only a single step is taken.
 		if (element == null) {
 			return p;
@@ -219,12 +219,12 @@ final class GridSelectionModel {
 	 * @param selection The selection as a structured selection object.
 	 */
 	public final void setFromSelection(IStructuredSelection selection) {
-		// Non-LayoutElement entries in the structured selection are dropped, so the result can be
+		// Non-GridLayoutEntry entries in the structured selection are dropped, so the result can be
 		// smaller than the input.
 		selected.clear();
 		for (Object o : selection) {
-			if (o instanceof LayoutElement) {
-				selected.add((LayoutElement) o);
+			if (o instanceof GridLayoutEntry) {
+				selected.add((GridLayoutEntry) o);
 			}
 		}
 	}

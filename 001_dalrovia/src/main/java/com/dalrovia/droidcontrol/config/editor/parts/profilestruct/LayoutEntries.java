@@ -4,19 +4,19 @@ import java.util.List;
 
 import org.eclipse.core.databinding.observable.list.IObservableList;
 
-import com.dalrovia.droidcontrol.config.layout.ControlsGridLayout;
-import com.dalrovia.droidcontrol.config.layout.LayoutElement;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutComponent;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutEntry;
 
 /**
  * A grid layout together with its observed entries.
  */
 public final class LayoutEntries {
-	public final ControlsGridLayout layout;
-	public final IObservableList<LayoutElement> observedEntries;
-	public final List<LayoutElement> entries;
+	public final GridLayoutComponent layout;
+	public final IObservableList<GridLayoutEntry> observedEntries;
+	public final List<GridLayoutEntry> entries;
 
-	public LayoutEntries(ControlsGridLayout layout,
-		IObservableList<LayoutElement> observedEntries) {
+	public LayoutEntries(GridLayoutComponent layout,
+		IObservableList<GridLayoutEntry> observedEntries) {
 		this.layout = layout;
 		this.observedEntries = observedEntries;
 		// entries is the same list instance as observedEntries, so changes through either are seen

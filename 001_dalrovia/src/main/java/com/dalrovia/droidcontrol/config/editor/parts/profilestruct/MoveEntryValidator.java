@@ -1,7 +1,7 @@
 package com.dalrovia.droidcontrol.config.editor.parts.profilestruct;
 
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
-import com.dalrovia.droidcontrol.config.layout.GridEntryLayout;
+import com.dalrovia.droidcontrol.config.layout.GridExtent;
 
 import org.eclipse.core.databinding.validation.IValidator;
 import org.eclipse.core.databinding.validation.ValidationStatus;
@@ -30,7 +30,7 @@ final class MoveEntryValidator implements IValidator<Integer> {
     public final IStatus validate(Integer index) {
         // The first row plus the row span may exceed the row count by one. Example: 5 rows and a
         // span of 2 allow start values up to 4.
-        if (index.intValue() <= editor.layoutComponent.getNumberOfRows() - ((GridEntryLayout) editor.layoutEntry.getLayout()).getRowSpan() + 1)
+        if (index.intValue() <= editor.layoutComponent.getNumberOfRows() - ((GridExtent) editor.layoutEntry.getConstraints()).getRowSpan() + 1)
             return ValidationStatus.ok();
         else
             return ValidationStatus.error(Messages.ControlsGridEntryDetailsEditor_ErrorMoveEntry);

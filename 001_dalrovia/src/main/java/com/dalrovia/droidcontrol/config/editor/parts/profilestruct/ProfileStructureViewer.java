@@ -8,10 +8,10 @@ import com.dalrovia.droidcontrol.config.editor.dnd.ObjectTransfer;
 import com.dalrovia.droidcontrol.config.editor.label.LayoutComponentLabelProvider;
 import com.dalrovia.droidcontrol.config.editor.label.Refresher;
 import com.dalrovia.droidcontrol.config.editor.parts.profiletab.ProfileStructureEditor;
-import com.dalrovia.droidcontrol.config.layout.GridEntryLayout;
+import com.dalrovia.droidcontrol.config.layout.GridExtent;
 import com.dalrovia.droidcontrol.config.layout.LayoutComponent;
-import com.dalrovia.droidcontrol.config.layout.LayoutControl;
-import com.dalrovia.droidcontrol.config.layout.LayoutElement;
+import com.dalrovia.droidcontrol.config.layout.ControlElementComponent;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutEntry;
 
 import java.beans.PropertyChangeListener;
 import java.util.Collection;
@@ -98,7 +98,7 @@ final class ProfileStructureViewer extends Viewer implements Refresher {
 	final PropertyChangeListener _controlListener = new PropertyRefreshListener(this);
 	
 	/** List change listener */
-	private final IListChangeListener<LayoutElement> _listListener = new ElementListChangeListener(this);
+	private final IListChangeListener<GridLayoutEntry> _listListener = new ElementListChangeListener(this);
 	
 	/** Grid selection model */
 	final GridSelectionModel _selection = new GridSelectionModel(this);
@@ -110,7 +110,7 @@ final class ProfileStructureViewer extends Viewer implements Refresher {
 	Rectangle[][] _cellBounds;
 	
 	/** Cached cell states */
-	final Map<LayoutElement, CellBounds> _cellStates = new LinkedHashMap<>();
+	final Map<GridLayoutEntry, CellBounds> _cellStates = new LinkedHashMap<>();
 	
 	/** Cached component labels */
 	final ILabelProvider _className;
@@ -188,10 +188,10 @@ final class ProfileStructureViewer extends Viewer implements Refresher {
 			LayoutEntries oldInput = _input;
 			oldInput.layout.removePropertyChangeListener(_controlListener);
 			oldInput.observedEntries.removeListChangeListener(_listListener);
-			for (LayoutElement entry : oldInput.entries) {
-				entry.getLayout().removePropertyChangeListener(_controlListener);
+			for (GridLayoutEntry entry : oldInput.entries) {
+				entry.getConstraints().removePropertyChangeListener(_controlListener);
 				LayoutComponent tmp = entry.getComponent();
-				if (tmp instanceof LayoutControl)
+				if (tmp instanceof ControlElementComponent)
 					tmp.removePropertyChangeListener("label", _controlListener);
 			}
 		}
@@ -207,10 +207,10 @@ final class ProfileStructureViewer extends Viewer implements Refresher {
 			LayoutEntries input = _input;
 			input.layout.addPropertyChangeListener(_controlListener);
 			input.observedEntries.addListChangeListener(_listListener);
-			for (LayoutElement entry : input.entries) {
-				entry.getLayout().addPropertyChangeListener(_controlListener);
+			for (GridLayoutEntry entry : input.entries) {
+				entry.getConstraints().addPropertyChangeListener(_controlListener);
 				LayoutComponent tmp = entry.getComponent();
-				if (tmp instanceof LayoutControl)
+				if (tmp instanceof ControlElementComponent)
 					tmp.addPropertyChangeListener("label", _controlListener);
 			}
 		}
@@ -372,7 +372,7 @@ final class ProfileStructureViewer extends Viewer implements Refresher {
 		_cellStates.clear();
 		if (_input == null || _cellBounds == null)
 			return;
-		for (LayoutElement entry : _input.entries)
+		for (GridLayoutEntry entry : _input.entries)
 			_cellStates.put(entry, CellBounds.fromElement(entry, _cellBounds, _rows, _columns));
 		Collection<CellBounds> values = _cellStates.values();
 		CellBounds[] list = values.toArray(new CellBounds[values.size()]);
@@ -403,7 +403,7 @@ final class ProfileStructureViewer extends Viewer implements Refresher {
 	 * @param ignoreState
 	 *            ignore cell state
 	 */
-	void paintCell(GC gc, LayoutElement entry, boolean ignoreState) {
+	void paintCell(GC gc, GridLayoutEntry entry, boolean ignoreState) {
 		CellBounds cs = _cellStates.get(entry);
 		// Entries lying fully outside the grid, or with no cached state, are not painted.
 		if (cs == null || cs.outside)
@@ -441,9 +441,9 @@ final class ProfileStructureViewer extends Viewer implements Refresher {
 		int availWidth = Math.max(0, cs.bounds.width - textX - 5 - 5);
 		String text = _className.getText(entry.getComponent());
 		String customLabel = null;
-		if (entry.getComponent() instanceof LayoutControl) {
-			ControlConfig ccfg = ((LayoutControl) entry.getComponent()).getControlConfig();
-			LocalizedString label = ((LayoutControl) entry.getComponent()).getLabel();
+		if (entry.getComponent() instanceof ControlElementComponent) {
+			ControlConfig ccfg = ((ControlElementComponent) entry.getComponent()).getControlConfig();
+			LocalizedString label = ((ControlElementComponent) entry.getComponent()).getLabel();
 			// A non-empty label is shown only when the details editor says it is visible.
 			// Otherwise the control note is shown, if there is a control config.
 			if (!label.isEmpty() && ControlsGridEntryDetailsEditor.isLabelVisible(ccfg))
@@ -558,14 +558,14 @@ final class ProfileStructureViewer extends Viewer implements Refresher {
 	 * @return the topmost element at the given position (<code>null</code> if
 	 *             no element is there)
 	 */
-	LayoutElement findElementAt(int x, int y) {
+	GridLayoutEntry findElementAt(int x, int y) {
 		if (_input == null)
 			return null;
 		int size = _input.entries.size();
 		// The loop scans backwards because paint draws the entries in list order. A later entry
 		// lies on top, so it wins where entries overlap.
 		for (int i = size - 1; i >= 0; i--) {
-			LayoutElement entry = _input.entries.get(i);
+			GridLayoutEntry entry = _input.entries.get(i);
 			CellBounds cs = _cellStates.get(entry);
 			if (cs == null || cs.bounds == null)
 				continue;
@@ -693,7 +693,7 @@ final class ProfileStructureViewer extends Viewer implements Refresher {
 	 *            the cell location
 	 * @return the element (<code>null</code> if none)
 	 */
-	LayoutElement findElementAtCell(Point place) {
+	GridLayoutEntry findElementAtCell(Point place) {
 		Rectangle bounds = getCellBounds(place);
 		if (bounds == null)
 			return null;
@@ -710,7 +710,7 @@ final class ProfileStructureViewer extends Viewer implements Refresher {
 	 * @param entry
 	 *            entry to paint
 	 */
-	void paintCellWithoutState(GC gc, LayoutElement entry) {
+	void paintCellWithoutState(GC gc, GridLayoutEntry entry) {
 		paintCell(gc, entry, true);
 	}
 	
@@ -763,7 +763,7 @@ final class ProfileStructureViewer extends Viewer implements Refresher {
 		}
 		gc.setLineStyle(SWT.LINE_SOLID);
 		/* paint entries */
-		for (LayoutElement entry : _input.entries)
+		for (GridLayoutEntry entry : _input.entries)
 			paintCell(event.gc, entry, false);
 	}
 	
@@ -792,7 +792,7 @@ final class ProfileStructureViewer extends Viewer implements Refresher {
 	void prepareDrag(int x, int y) {
 		if (_input == null)
 			return;
-		LayoutElement entry = findElementAt(x, y);
+		GridLayoutEntry entry = findElementAt(x, y);
 		if (entry == null) {
 			_dragSource = null;
 			return;
@@ -821,8 +821,8 @@ final class ProfileStructureViewer extends Viewer implements Refresher {
 	void handleArrowKeys(boolean move, boolean resize, int rowDelta, int colDelta) {
 		if (resize) {
 			if (_selection.getSelectionCount() == 1 && _listener != null) {
-				LayoutElement entry = _selection.getSelectedElements().iterator().next();
-				GridEntryLayout layout = entry.getLayout();
+				GridLayoutEntry entry = _selection.getSelectedElements().iterator().next();
+				GridExtent layout = entry.getConstraints();
 				int rowSpan = layout.getRowSpan();
 				int colSpan = layout.getColSpan();
 				// The new span is at least 1 and never extends past the last row or column counted
@@ -836,10 +836,10 @@ final class ProfileStructureViewer extends Viewer implements Refresher {
 		}
 		if (move) {
 			if (!_selection.isSelectionEmpty() && _listener != null) {
-				Set<LayoutElement> entries = _selection.getSelectedElements();
+				Set<GridLayoutEntry> entries = _selection.getSelectedElements();
 				/* limit the offsets to the grid */
-				for (LayoutElement entry : entries) {
-					GridEntryLayout layout = entry.getLayout();
+				for (GridLayoutEntry entry : entries) {
+					GridExtent layout = entry.getConstraints();
 					int row = layout.getRow();
 					int col = layout.getCol();
 					if (rowDelta > 0) {

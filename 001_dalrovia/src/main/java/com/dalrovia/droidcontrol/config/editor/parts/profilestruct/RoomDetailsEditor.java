@@ -300,7 +300,7 @@ public class RoomDetailsEditor extends StructureDetailsEditor<RoomLayout> {
 		// compare lower and stops at the first that does not, so the new layout goes before any
 		// equal ones. For compare results of 1, 1, 0 the index is 2.
 		for (final Object o : targetLayouts) {
-			if (newLayout.compareLayouts((RoomLayout) o) > 0) {
+			if (newLayout.compareTo((RoomLayout) o) > 0) {
 				insertIndex++;
 			} else {
 				break;

@@ -15,7 +15,7 @@ import com.dalrovia.droidcontrol.config.editor.parts.Images;
 import com.dalrovia.droidcontrol.config.editor.parts.profiletab.ProfileStructureEditor;
 import com.dalrovia.droidcontrol.config.editor.util.DeviceLayouts;
 import com.dalrovia.droidcontrol.config.util.CompositeHistoryItem;
-import com.dalrovia.droidcontrol.config.layout.LayoutElement2;
+import com.dalrovia.droidcontrol.config.layout.PageLayoutComponent;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ import org.eclipse.swt.widgets.Control;
  * remove buttons backed by the undo history.
  */
 public class RoomLayoutDetailsEditor
-extends StructureDetailsEditor<LayoutElement2> {
+extends StructureDetailsEditor<PageLayoutComponent> {
 
   private static HelpContext helpContext = ProfileStructureEditor.structureKey
     .child("roomLayout");
@@ -62,10 +62,10 @@ extends StructureDetailsEditor<LayoutElement2> {
     if ( origin instanceof RoomLayout && dragged instanceof RoomLayout
       && ( (RoomLayout) origin ).getRoom().getSection().getProfile()
         == ( (RoomLayout) dragged ).getRoom().getSection().getProfile()
-      && ( dropTarget == null || dropTarget instanceof LayoutElement2 )
-      && selection instanceof LayoutElement2 ) {
+      && ( dropTarget == null || dropTarget instanceof PageLayoutComponent )
+      && selection instanceof PageLayoutComponent ) {
       final RoomLayout target=(RoomLayout)dragged;
-      final LayoutElement2 tar=(LayoutElement2)selection;
+      final PageLayoutComponent tar=(PageLayoutComponent)selection;
       // The dragged layout must match the selected element's layout in both size and orientation,
       // and only feedback value 2 is accepted.
       if ( target.getSize() == tar.getRoomLayout().getSize()
@@ -78,7 +78,7 @@ extends StructureDetailsEditor<LayoutElement2> {
   }
 
   @Override
-  public final IObservableList<LayoutElement2> getChildren( final Object input ) {
+  public final IObservableList<PageLayoutComponent> getChildren( final Object input ) {
     // The input must be a RoomLayout; any other object throws a ClassCastException.
     return this.observableCache.getLayoutElements((RoomLayout) input);
   }
@@ -129,7 +129,7 @@ extends StructureDetailsEditor<LayoutElement2> {
     return client.getParent();
   }
 
-  protected final void moveUp( final LayoutElement2 layoutElement ) {
+  protected final void moveUp( final PageLayoutComponent layoutElement ) {
     final WritableList input;
     final int originalIndex;
 
@@ -145,7 +145,7 @@ extends StructureDetailsEditor<LayoutElement2> {
     }
   }
 
-  protected final void moveDown( final LayoutElement2 layoutElement ) {
+  protected final void moveDown( final PageLayoutComponent layoutElement ) {
     final WritableList input;
     final int originIndex;
 
@@ -163,7 +163,7 @@ extends StructureDetailsEditor<LayoutElement2> {
 
   protected final void addEntry() {
     final WritableList input;
-    final LayoutElement2 component;
+    final PageLayoutComponent component;
 
     input = (WritableList) this.table.getInput();
     // The DeviceLayouts instance is built for its constructor's effect with the id factory before
@@ -175,7 +175,7 @@ extends StructureDetailsEditor<LayoutElement2> {
     this.profileStructureEditor.reveal(component);
   }
 
-  protected final void removeEntries( final List<LayoutElement2> components ) {
+  protected final void removeEntries( final List<PageLayoutComponent> components ) {
     final WritableList input;
 
     input = (WritableList) this.table.getInput();
@@ -184,12 +184,12 @@ extends StructureDetailsEditor<LayoutElement2> {
     // The page-item entries and the removal go into one history item, so a single undo reverses
     // the whole removal.
     compositeHistoryItem = new CompositeHistoryItem();
-    for (final LayoutElement2 component: components) {
-      compositeHistoryItem.add2(EditorUtils.toPageItem(this.context, component));
+    for (final PageLayoutComponent component: components) {
+      compositeHistoryItem.add(EditorUtils.toPageItem(this.context, component));
     }
     // Page items are collected before the removal command runs, while the components are still in
     // the list.
-    compositeHistoryItem.add2(new RemoveElementsCommand(this.table, input, components));
+    compositeHistoryItem.add(new RemoveElementsCommand(this.table, input, components));
     this.history.execute(compositeHistoryItem);
   }
 

@@ -1,6 +1,6 @@
 package com.dalrovia.droidcontrol.config.editor.parts.profilestruct;
 
-import com.dalrovia.droidcontrol.config.layout.LayoutElement2;
+import com.dalrovia.droidcontrol.config.layout.PageLayoutComponent;
 
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -19,9 +19,9 @@ final class RoomLayoutMoveDownListener extends SelectionAdapter {
 
   @Override
   public final void widgetSelected( final SelectionEvent event ) {
-    final LayoutElement2 element;
+    final PageLayoutComponent element;
 
-    element = (LayoutElement2) ((IStructuredSelection) editor.table.getSelection()).getFirstElement();
+    element = (PageLayoutComponent) ((IStructuredSelection) editor.table.getSelection()).getFirstElement();
     // A null first element means an empty selection, so nothing is moved.
     if ( element != null ) {
       editor.moveDown(element);

@@ -1,6 +1,6 @@
 package com.dalrovia.droidcontrol.config.editor.parts.profilestruct;
 
-import com.dalrovia.droidcontrol.config.layout.LayoutElement2;
+import com.dalrovia.droidcontrol.config.layout.PageLayoutComponent;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ final class RoomLayoutRemoveListener extends SelectionAdapter {
     elements = ((IStructuredSelection) editor.table.getSelection()).toList();
     if ( !elements.isEmpty() ) {
       // The cast is unchecked and assumes the table holds only layout elements.
-      editor.removeEntries((List<LayoutElement2>) elements);
+      editor.removeEntries((List<PageLayoutComponent>) elements);
     }
   }
 }

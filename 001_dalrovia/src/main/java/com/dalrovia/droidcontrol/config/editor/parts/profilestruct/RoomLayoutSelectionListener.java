@@ -4,7 +4,7 @@ import org.eclipse.core.databinding.observable.list.WritableList;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
-import com.dalrovia.droidcontrol.config.layout.LayoutElement2;
+import com.dalrovia.droidcontrol.config.layout.PageLayoutComponent;
 
 /**
  * Enables moving only for a single selection, and removal for any non-empty selection.
@@ -24,9 +24,9 @@ final class RoomLayoutSelectionListener
 
     selection = (IStructuredSelection) event.getSelection();
     if (selection.size() == 1) {
-      final LayoutElement2 layoutElement;
+      final PageLayoutComponent layoutElement;
 
-      layoutElement = (LayoutElement2) selection.getFirstElement();
+      layoutElement = (PageLayoutComponent) selection.getFirstElement();
       final WritableList input;
 
       input = (WritableList) editor.table.getInput();

@@ -1,7 +1,7 @@
 package com.dalrovia.droidcontrol.config.editor.parts.profilestruct;
 
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
-import com.dalrovia.droidcontrol.config.layout.GridEntryLayout;
+import com.dalrovia.droidcontrol.config.layout.GridExtent;
 
 import org.eclipse.core.databinding.validation.IValidator;
 import org.eclipse.core.databinding.validation.ValidationStatus;
@@ -19,7 +19,7 @@ final class RowExtendValidator implements IValidator<Integer> {
         Integer rowSpan = (Integer) value;
         // Span counts from the entry's own row, so with 5 rows an entry at row 2 may span at most
         // 3. A null value fails on unboxing instead of returning an error status.
-        if(rowSpan <= editor.layoutComponent.getNumberOfRows() - ((GridEntryLayout) editor.layoutEntry.getLayoutData()).getRow()) {
+        if(rowSpan <= editor.layoutComponent.getNumberOfRows() - ((GridExtent) editor.layoutEntry.getConstraints()).getRow()) {
             return ValidationStatus.ok();
         } else {
             return ValidationStatus.error(Messages.ControlsGridEntryDetailsEditor_ErrorExtendEntry);

@@ -1,6 +1,6 @@
 package com.dalrovia.droidcontrol.config.editor.parts.profilestruct;
 
-import com.dalrovia.droidcontrol.config.layout.LayoutElement;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutEntry;
 
 import org.eclipse.jface.viewers.IStructuredSelection;
 
@@ -21,7 +21,7 @@ final class SelectionUpdateTask implements Runnable {
         if (selection.size() == 1)
             owner.editor.entryDetailsEditor.updateFromEntry(
                     owner.editor.currentGrid,
-                    (LayoutElement) selection.getFirstElement());
+                    (GridLayoutEntry) selection.getFirstElement());
         else
             owner.editor.entryDetailsEditor.updateFromEntry(null, null);
     }

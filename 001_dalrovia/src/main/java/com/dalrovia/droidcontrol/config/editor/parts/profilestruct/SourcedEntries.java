@@ -6,7 +6,7 @@ import java.util.Set;
 
 import org.eclipse.swt.graphics.Point;
 
-import com.dalrovia.droidcontrol.config.layout.LayoutElement;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutEntry;
 
 /**
  * Represents layout elements along with the point they originate from.
@@ -27,7 +27,7 @@ public final class SourcedEntries {
 	/**
 	 * The layout elements.
 	 */
-	public final Set<LayoutElement> entries;
+	public final Set<GridLayoutEntry> entries;
 
 	/**
 	 * Creates instances.
@@ -41,7 +41,7 @@ public final class SourcedEntries {
 	 * @param entries
 	 *            The entries.
 	 */
-	SourcedEntries(ProfileStructureViewer editor, Point sourcePoint, Set<LayoutElement> entries) {
+	SourcedEntries(ProfileStructureViewer editor, Point sourcePoint, Set<GridLayoutEntry> entries) {
 		
 		// A null source point is rejected; the editor and the entries are not checked.
 		if (sourcePoint == null)
@@ -51,7 +51,7 @@ public final class SourcedEntries {
 		this.sourcePoint = sourcePoint;
 		// The entries are copied into a new set and wrapped, so later changes to the caller's set
 		// are not seen here and callers cannot modify this one.
-		this.entries = Collections.unmodifiableSet(new HashSet<LayoutElement>(entries));
+		this.entries = Collections.unmodifiableSet(new HashSet<GridLayoutEntry>(entries));
 	}
 	
 	/**
@@ -66,7 +66,7 @@ public final class SourcedEntries {
 	 * @param entry
 	 *            The sole entry.
 	 */
-	SourcedEntries(ProfileStructureViewer editor, Point sourcePoint, LayoutElement entry) {
+	SourcedEntries(ProfileStructureViewer editor, Point sourcePoint, GridLayoutEntry entry) {
 		
 		if (sourcePoint == null)
 			throw new IllegalArgumentException();

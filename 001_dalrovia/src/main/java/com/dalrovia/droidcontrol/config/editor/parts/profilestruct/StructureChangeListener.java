@@ -2,7 +2,7 @@ package com.dalrovia.droidcontrol.config.editor.parts.profilestruct;
 
 import java.util.Set;
 
-import com.dalrovia.droidcontrol.config.layout.LayoutElement;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutEntry;
 
 /**
  * This listener is informed about changes of the grid layout structure.
@@ -15,7 +15,7 @@ public interface StructureChangeListener {
 	 * @param deltaRow  number of rows to move
 	 * @param deltaCol  number of columns to move
 	 */
-	public void moveEntries(Set<LayoutElement> entries, int deltaRow, int deltaCol);
+	public void moveEntries(Set<GridLayoutEntry> entries, int deltaRow, int deltaCol);
 
 	/**
 	 * Move the given entry by the given distance.
@@ -24,7 +24,7 @@ public interface StructureChangeListener {
 	 * @param deltaRow  number of rows to move
 	 * @param deltaCol  number of columns to move
 	 */
-	public void moveEntry(LayoutElement entry, int deltaRow, int deltaCol);
+	public void moveEntry(GridLayoutEntry entry, int deltaRow, int deltaCol);
 
 	/**
 	 * Move all selected entries by the given distance.
@@ -36,14 +36,14 @@ public interface StructureChangeListener {
 	 *
 	 * @param entries   the entries
 	 */
-	public void selectEntries(Set<LayoutElement> entries);
+	public void selectEntries(Set<GridLayoutEntry> entries);
 
 	/**
 	 * Remove the given entry parts from selection.
 	 *
 	 * @param entries   the entries
 	 */
-	public void deselectEntries(Set<LayoutElement> entries);
+	public void deselectEntries(Set<GridLayoutEntry> entries);
 
 	/**
 	 * Remove all parts from the selection.

@@ -7,12 +7,12 @@ import java.util.Set;
 import org.eclipse.core.databinding.observable.list.IObservableList;
 
 import com.dalrovia.droidcontrol.config.editor.commands.RemoveElementsCommand;
-import com.dalrovia.droidcontrol.config.layout.ControlsGridLayout;
-import com.dalrovia.droidcontrol.config.layout.FlowContainer;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutComponent;
+import com.dalrovia.droidcontrol.config.layout.SingleEntryComponent;
 import com.dalrovia.droidcontrol.config.layout.LayoutComponent;
-import com.dalrovia.droidcontrol.config.layout.LayoutControl;
+import com.dalrovia.droidcontrol.config.layout.ControlElementComponent;
 import com.dalrovia.droidcontrol.config.layout.LayoutEntry;
-import com.dalrovia.droidcontrol.config.layout.LayoutNode;
+import com.dalrovia.droidcontrol.config.layout.PageLayoutComponent;
 import com.dalrovia.droidcontrol.config.util.CompositeHistoryItem;
 import com.dalrovia.droidcontrol.config.util.LayoutWalker;
 
@@ -40,7 +40,7 @@ final class ControlSelectionCollector extends LayoutWalker {
 	// LayoutWalker methods
 	
 	@Override
-	protected final void visitElement(LayoutControl control, LayoutComponent component, LayoutNode element) {
+	protected final void visitElement(ControlElementComponent control, LayoutComponent component, PageLayoutComponent element) {
 		
 		// Controls is compared with contains, so it must hold ControlConfig objects; other nodes
 		// are skipped.
@@ -50,12 +50,12 @@ final class ControlSelectionCollector extends LayoutWalker {
 		@SuppressWarnings("unchecked")
 		IObservableList<LayoutEntry> layouts;
 
-		if (component instanceof ControlsGridLayout) {
+		if (component instanceof GridLayoutComponent) {
 			layouts = this.editor.observableCache
-					.observeGridEntries((ControlsGridLayout) component);
-		} else if (component instanceof FlowContainer) {
+					.observeGridEntries((GridLayoutComponent) component);
+		} else if (component instanceof SingleEntryComponent) {
 			layouts = this.editor.observableCache
-					.observeFlowEntries((FlowContainer) component);
+					.observeFlowEntries((SingleEntryComponent) component);
 		} else {
 			// Only grid and flow containers are handled; any other component type fails
 			// immediately instead of being ignored.
@@ -66,7 +66,7 @@ final class ControlSelectionCollector extends LayoutWalker {
 		
 		for (LayoutEntry le : layouts) {
 
-			LayoutControl lc = le.getControl();
+			LayoutComponent lc = le.getComponent();
 
 			if (lc == control) {
 				

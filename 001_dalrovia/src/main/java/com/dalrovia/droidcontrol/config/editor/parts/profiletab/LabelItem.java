@@ -11,7 +11,7 @@ import com.dalrovia.droidcontrol.config.control.ControlType;
 import com.dalrovia.droidcontrol.config.control.ExpressionLabel;
 import com.dalrovia.droidcontrol.config.editor.ProfileObjectType;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
-import com.dalrovia.droidcontrol.config.layout.LayoutControl;
+import com.dalrovia.droidcontrol.config.layout.ControlElementComponent;
 
 import java.util.Map;
 
@@ -73,9 +73,9 @@ final class LabelItem extends BaseBean {
 			return ProfileObjectType.SECTION;
 		} else if (context instanceof Room) {
 			return ProfileObjectType.ROOM;
-		} else if (context instanceof LayoutControl) {
+		} else if (context instanceof ControlElementComponent) {
 			// A layout control reports the type of the control config it wraps.
-			return ((LayoutControl) context).getControlConfig().getControlType();
+			return ((ControlElementComponent) context).getControlConfig().getControlType();
 		} else if (context instanceof ControlConfig) {
 			return ((ControlConfig) context).getControlType();
 		} else if (context instanceof ExpressionLabel) {

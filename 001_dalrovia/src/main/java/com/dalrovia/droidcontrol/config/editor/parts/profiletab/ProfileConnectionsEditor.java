@@ -61,7 +61,6 @@ import com.dalrovia.droidcontrol.config.editor.wizards.AddressImportWizard;
 import com.dalrovia.droidcontrol.config.editor.wizards.ImportStatus;
 import com.dalrovia.droidcontrol.config.editor.wizards.ImportableAddress;
 import com.dalrovia.droidcontrol.config.editor.wizards.JavascriptConnectionWizard;
-import com.dalrovia.droidcontrol.util.AddressUsage;
 import com.dalrovia.knx.GroupAddress;
 import com.dalrovia.knx.KnxDataType;
 import com.dalrovia.knx.KnxTypeMarker;
@@ -480,7 +479,7 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 				if (isAddressNameTaken(address)) {
 					logger.warn("Address \"{}\" already exists, skipping.", address.getName());
 				} else {
-					AddressUsage.checkNotNull(address);
+					AddressUtils.sanitizeAddressName(address);
 					first.add(new AddElementCommand<Address>(addressesViewer, list, address));
 				}
 			}
@@ -644,7 +643,7 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 						for (Address address : JavascriptAddresses) {
 							// Replace the name prefix if it has changed
 							String oldNamePrefix = namePrefix(namePrefix);
-							AddressUsage.checkNotNull(address);
+							AddressUtils.sanitizeAddressName(address);
 							String oldName = address.getName();
 							// The old prefix is removed only from names that start with it. Other
 							// names are kept whole and still get the new prefix.
@@ -717,7 +716,7 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 			return;
 		}
 		else if (configs.size() == 1) {
-			List<Address> addressesInUse = AddressUsage.filterAddressesInUse(
+			List<Address> addressesInUse = AddressUtils.filterAddressesInUse(
 					observableCache.observeAddresses(profile, configs.get(0)), 
 					profile);
 			if (addressesInUse.size() > 0) {
@@ -740,7 +739,7 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 			// Check for used addresses and remove the connections only if there are none
 			List<ConnectionConfig> connectionsInUse = new ArrayList<ConnectionConfig>();
 			for (ConnectionConfig createdConnection : configs) {
-				List<Address> addressesInUse = AddressUsage.filterAddressesInUse(
+				List<Address> addressesInUse = AddressUtils.filterAddressesInUse(
 						observableCache.observeAddresses(profile, createdConnection), 
 						profile);
 	
@@ -875,7 +874,7 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 		for (ImportableAddress rawAddress : result) {
 			// Separate addresses into new ones and ones presenting replacement options
 			ImportableAddress newAddress = rawAddress;
-			AddressUsage.checkNotNull(newAddress);
+			AddressUtils.sanitizeAddressName(newAddress);
 			
 			ImportStatus status = newAddress.getAddressImportStatus();
 			switch (status.getCode()) {
@@ -1023,7 +1022,7 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 		case KNX:
 			// The last argument is true only when no control uses the address. It lets the dialog
 			// treat used and unused addresses differently.
-			boolean hasUsages = !AddressUsage.findControlsFor(address, profile).isEmpty();
+			boolean hasUsages = !AddressUtils.findControlsFor(address, profile).isEmpty();
 			
 			KnxDataPoint kt = (KnxDataPoint) new EditKnxAddressDialog(
 					context,
@@ -1063,7 +1062,7 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 		// A single address used by controls blocks the delete and lists those controls. In a
 		// multi-selection, addresses in use are skipped and the others are removed.
 		if (addresses.size() == 1) {
-			List<ControlConfig> controls = AddressUsage.findControlsFor(addresses.get(0), profile);
+			List<ControlConfig> controls = AddressUtils.findControlsFor(addresses.get(0), profile);
 			if (controls.size() > 0) {
 				StringBuilder error = new StringBuilder();
 				error.append(Messages.ProfileConnectionsEditor_ErrorAddressUsedByControls);
@@ -1082,7 +1081,7 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 			}
 		}
 		else {
-			List<Address> addressesInUse = AddressUsage.filterAddressesInUse(addresses, profile);
+			List<Address> addressesInUse = AddressUtils.filterAddressesInUse(addresses, profile);
 			if (addressesInUse.size() > 0) {
 				showAddressesInUse(addressesInUse);
 				

@@ -60,7 +60,7 @@ import com.dalrovia.droidcontrol.config.editor.wizards.WebcamViewerWizard;
 import com.dalrovia.droidcontrol.config.util.CompositeHistoryItem;
 import com.dalrovia.droidcontrol.config.res.IdQualifier;
 import com.dalrovia.droidcontrol.config.res.ScreenConfigKey;
-import com.dalrovia.image.ImageInfo;
+import com.dalrovia.codec.ValueCodec;
 
 import java.io.File;
 import java.io.IOException;
@@ -289,7 +289,7 @@ public class ProfileControlsEditor extends ProfileEditorTab {
 		for (final DisplayDensity density : EnumSet.of(DisplayDensity.MDPI, DisplayDensity.HDPI,
 				DisplayDensity.XHDPI, DisplayDensity.XXHDPI)) {
 			final ScreenConfigKey key = new ScreenConfigKey(density, null);
-			final ImageInfo info = resource.getImageInfoByKey(key);
+			final ValueCodec info = resource.getImageInfoByKey(key);
 			if (info != null) {
 				final File srcFile = info.getFile();
 				// Resources are collected under the copy's id, so the copied files belong to the

@@ -3,7 +3,7 @@ package com.dalrovia.droidcontrol.config.editor.parts.profiletab;
 import com.dalrovia.droidcontrol.config.Language;
 import com.dalrovia.droidcontrol.config.LocalizedString;
 import com.dalrovia.droidcontrol.config.Profile;
-import com.dalrovia.droidcontrol.config.command.CompoundCommand;
+import com.dalrovia.droidcontrol.config.util.CompositeHistoryItem;
 import com.dalrovia.droidcontrol.config.editor.help.HelpContext;
 import com.dalrovia.droidcontrol.config.editor.help.HelpContextActivator;
 import com.dalrovia.droidcontrol.config.editor.history.History;
@@ -342,7 +342,7 @@ public class ProfileLabelsEditor extends ProfileEditorTab {
 
     void updateLabel(final TranslationValue row, final LabelItem item, final LocalizedString newLabel,
             final String newValue) {
-        final CompoundCommand command = new CompoundCommand();
+        final CompositeHistoryItem command = new CompositeHistoryItem();
         command.add(new SetLabelCommand(item, newLabel));
         // Clearing a value may leave the language unused, and then it is removed in the same
         // command so one undo restores both.

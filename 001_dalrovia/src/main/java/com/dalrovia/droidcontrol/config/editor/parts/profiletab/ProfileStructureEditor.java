@@ -18,9 +18,9 @@ import com.dalrovia.droidcontrol.config.editor.parts.profilestruct.RoomLayoutDet
 import com.dalrovia.droidcontrol.config.editor.parts.profilestruct.SectionDetailsEditor;
 import com.dalrovia.droidcontrol.config.editor.parts.profilestruct.StructureDetailsEditor;
 import com.dalrovia.droidcontrol.config.editor.dnd.EditorUtils;
-import com.dalrovia.droidcontrol.config.layout.ControlsGridLayout;
-import com.dalrovia.droidcontrol.config.layout.ControlsPageLayout;
-import com.dalrovia.droidcontrol.config.layout.FormLayout;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutComponent;
+import com.dalrovia.droidcontrol.config.layout.PageLayoutComponent;
+import com.dalrovia.droidcontrol.config.layout.SqueezeLayoutComponent;
 import com.dalrovia.droidcontrol.config.layout.LayoutEntry;
 
 import java.util.Collections;
@@ -82,12 +82,12 @@ public class ProfileStructureEditor extends ProfileEditorTab {
         registerDetailsEditor(ctx, Section.class, SectionDetailsEditor.class);
         registerDetailsEditor(ctx, Room.class, RoomDetailsEditor.class);
         registerDetailsEditor(ctx, RoomLayout.class, RoomLayoutDetailsEditor.class);
-        registerDetailsEditor(ctx, ControlsPageLayout.class,
+        registerDetailsEditor(ctx, PageLayoutComponent.class,
                 ControlsPageLayoutDetailsEditor.class);
-        registerDetailsEditor(ctx, ControlsGridLayout.class,
+        registerDetailsEditor(ctx, GridLayoutComponent.class,
                 ControlsGridLayoutDetailsEditor.class);
-        // FormLayout elements are edited with the squeeze layout details editor.
-        registerDetailsEditor(ctx, FormLayout.class,
+        // SqueezeLayoutComponent elements are edited with the squeeze layout details editor.
+        registerDetailsEditor(ctx, SqueezeLayoutComponent.class,
                 ControlsSqueezeLayoutDetailsEditor.class);
     }
 
@@ -178,7 +178,7 @@ public class ProfileStructureEditor extends ProfileEditorTab {
         if (selected instanceof LayoutEntry) {
             final LayoutEntry entry = (LayoutEntry) selected;
             // Use the type of the element within the entry
-            actualClass = entry.getElement().getClass();
+            actualClass = entry.getComponent().getClass();
         } else {
             actualClass = selected.getClass();
         }

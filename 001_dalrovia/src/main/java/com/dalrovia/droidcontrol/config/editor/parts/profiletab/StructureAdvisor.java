@@ -1,7 +1,7 @@
 package com.dalrovia.droidcontrol.config.editor.parts.profiletab;
 
 import com.dalrovia.droidcontrol.config.editor.parts.profilestruct.StructureDetailsEditor;
-import com.dalrovia.droidcontrol.config.layout.LayoutControl;
+import com.dalrovia.droidcontrol.config.layout.ControlElementComponent;
 import com.dalrovia.droidcontrol.config.layout.LayoutEntry;
 
 import org.eclipse.jface.databinding.viewers.TreeStructureAdvisor;
@@ -32,7 +32,7 @@ final class StructureAdvisor extends TreeStructureAdvisor {
     public Boolean hasChildren(final Object element) {
         if (element instanceof LayoutEntry
                 && (((LayoutEntry) element)
-                        .getElement() instanceof LayoutControl)) {
+                        .getComponent() instanceof ControlElementComponent)) {
             // Layout Controls do not have children
             return Boolean.FALSE;
         }

@@ -2,9 +2,9 @@ package com.dalrovia.droidcontrol.config.editor.parts.profiletab;
 
 import com.dalrovia.droidcontrol.config.Room;
 import com.dalrovia.droidcontrol.config.Section;
-import com.dalrovia.droidcontrol.config.layout.ControlsPageLayout;
-import com.dalrovia.droidcontrol.config.layout.GridEntryLayout;
-import com.dalrovia.droidcontrol.config.layout.LayoutElement;
+import com.dalrovia.droidcontrol.config.layout.PageLayoutComponent;
+import com.dalrovia.droidcontrol.config.layout.GridExtent;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutEntry;
 
 import java.util.List;
 
@@ -43,10 +43,10 @@ public final class StructureComparator extends ViewerComparator {
         }
 
         // Sort controls pages by their order in the room layout
-        else if (e1 instanceof ControlsPageLayout
-                && e2 instanceof ControlsPageLayout) {
-            final ControlsPageLayout control1 = (ControlsPageLayout) e1;
-            final ControlsPageLayout control2 = (ControlsPageLayout) e2;
+        else if (e1 instanceof PageLayoutComponent
+                && e2 instanceof PageLayoutComponent) {
+            final PageLayoutComponent control1 = (PageLayoutComponent) e1;
+            final PageLayoutComponent control2 = (PageLayoutComponent) e2;
             if (!control1.getRoomLayout().equals(control2.getRoomLayout())) {
                 // Pages of different room layouts are ordered by label, not by their room layouts.
                 return super.compare(viewer, control1, control2);
@@ -56,12 +56,12 @@ public final class StructureComparator extends ViewerComparator {
         }
 
         // Sort Layout Entries within a grid by their row and column
-        else if (e1 instanceof LayoutElement
-                && e2 instanceof LayoutElement) {
-            final LayoutElement control1 = (LayoutElement) e1;
-            final LayoutElement control2 = (LayoutElement) e2;
-            final GridEntryLayout gridLayout1 = control1.getGridEntryLayout();
-            final GridEntryLayout gridLayout2 = control2.getGridEntryLayout();
+        else if (e1 instanceof GridLayoutEntry
+                && e2 instanceof GridLayoutEntry) {
+            final GridLayoutEntry control1 = (GridLayoutEntry) e1;
+            final GridLayoutEntry control2 = (GridLayoutEntry) e2;
+            final GridExtent gridLayout1 = control1.getConstraints();
+            final GridExtent gridLayout2 = control2.getConstraints();
             // Row first, then column. Example: (1,3) comes before (2,0) because the row difference
             // is -1.
             final int rowDiff = gridLayout1.getRow() - gridLayout2.getRow();
