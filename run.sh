@@ -25,16 +25,19 @@ fi
 
 RT=$ROOT/runtime
 rm -rf "$RT/plugins"; mkdir -p "$RT/plugins" "$RT/configuration"
-cp 001_dalrovia/target/plugins/*.jar 001_dalrovia/target/com.dalrovia.droidcontrol.config.editor-*.jar "$RT/plugins/"
+cp 001_dalrovia/target/plugins/*.jar "$RT/plugins/"
+# the editor bundle is installed unpacked (Eclipse-BundleShape: dir): its help pages are read as files
+EDITOR_JAR=$(ls 001_dalrovia/target/com.dalrovia.droidcontrol.config.editor-*.jar)
+unzip -q "$EDITOR_JAR" -d "$RT/plugins/com.dalrovia.droidcontrol.config.editor"
 
-bsn_of() { # Bundle-SymbolicName of a jar; empty for a plain jar
-  unzip -p "$1" META-INF/MANIFEST.MF 2>/dev/null | tr -d '\r' \
+bsn_of() { # Bundle-SymbolicName of a jar or bundle folder; empty for a plain jar
+  { if [ -d "$1" ]; then cat "$1/META-INF/MANIFEST.MF"; else unzip -p "$1" META-INF/MANIFEST.MF 2>/dev/null; fi; } | tr -d '\r' \
     | awk '/^ /{sub(/^ /,"");printf "%s",$0;next}{printf "\n%s",$0}' \
     | sed -n 's/^Bundle-SymbolicName: *//p' | sed 's/;.*//'
 }
 
 BUNDLES=""; FRAMEWORK=""; LAUNCHER=""
-for j in "$RT"/plugins/*.jar; do
+for j in "$RT"/plugins/*; do
   bsn=$(bsn_of "$j")
   case $bsn in
     "") rm "$j"; continue;;                                     # plain jar, not a bundle
@@ -61,5 +64,12 @@ osgi.user.area=file:$RT/user/
 ${NL:+osgi.nl=$NL}
 INI
 
-exec java -Dosgi.install.area="file:$RT/" -Declipse.e4.inject.javax.warning=false \
-  -jar "$LAUNCHER" -configuration "file:$RT/configuration/" -consoleLog -clearPersistedState "${ARGS[@]}"
+# exit code 23 asks for a restart (the language setting does so)
+while true; do
+  set +e
+  java -Dosgi.install.area="file:$RT/" -Declipse.e4.inject.javax.warning=false \
+    -jar "$LAUNCHER" -configuration "file:$RT/configuration/" -consoleLog -clearPersistedState "${ARGS[@]}"
+  RC=$?
+  set -e
+  [ $RC = 23 ] || exit $RC
+done
