@@ -24,6 +24,14 @@ final class ControlConfigListener extends NativePropertyListener<ControlConfig, 
 		super(property, listener);
 	}
 
+	/**
+	 * Redeclared so the forwarders of this package, which receive the events, can report them.
+	 */
+	@Override
+	protected final void fireChange(ControlConfig source, IDiff diff) {
+		super.fireChange(source, diff);
+	}
+
 	@Override
 	protected final void doRemoveFrom(ControlConfig source) {
 		ControlConfig control = (ControlConfig) source;

@@ -33,6 +33,14 @@ final class WriteAddressListener extends NativePropertyListener<Address, ValueDi
 		super(property, listener);
 	}
 
+	/**
+	 * Redeclared so the forwarders of this package, which receive the events, can report them.
+	 */
+	@Override
+	protected final void fireChange(Address source, ValueDiff<? extends String> diff) {
+		super.fireChange(source, diff);
+	}
+
 	@Override
 	protected final void doRemoveFrom(Address source) {
 		Address address = (Address) source;

@@ -11,6 +11,7 @@ import com.dalrovia.droidcontrol.config.res.ScreenConfigKey;
 import com.dalrovia.droidcontrol.license.LicenseSwitcher;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.HashSet;
@@ -19,7 +20,7 @@ import java.util.List;
 import org.eclipse.e4.core.contexts.IEclipseContext;
 
 public final class ResourceLoadTask extends CompositeHistoryItem {
-	public ResourceLoadTask(final IEclipseContext context, final ImageResource imageResource, final ScreenConfigKey configKey, final File file) {
+	public ResourceLoadTask(final IEclipseContext context, final ImageResource imageResource, final ScreenConfigKey configKey, final File file) throws IOException {
 		final HashSet<ScreenConfigKey> set = new HashSet<ScreenConfigKey>();
 		// Null stands for a key without orientation or density, so it is included alongside every
 		// enum value.

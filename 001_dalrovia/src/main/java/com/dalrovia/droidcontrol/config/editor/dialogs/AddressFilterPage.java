@@ -46,8 +46,8 @@ final class AddressFilterPage extends FilterableTablePage<Address> {
 		EditorUtils.bindViewerProperties(result, new WritableList(owner.configs, Address.class),
 				BeanProperties.value("name", String.class), //$NON-NLS-1$
 				BeanProperties.value("addressSpecificType", Enum.class), //$NON-NLS-1$
-				WriteAddressProperty.INSTANCE, ReadAddressProperty.INSTANCE);
-		ControlFactory.enableColumnSorting(result, ColumnComparator.of(ExpressionDialog.SORT_ORDER));
+				WriteAddressProperty.instance, ReadAddressProperty.instance);
+		ControlFactory.enableColumnSorting(result, ColumnComparator.create(ExpressionDialog.eclipseContext));
 		return result;
 	}
 

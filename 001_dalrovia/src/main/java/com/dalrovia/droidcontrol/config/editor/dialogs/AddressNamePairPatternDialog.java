@@ -150,7 +150,7 @@ public final class AddressNamePairPatternDialog extends BaseMergeDialog {
         pairViewer.setInput(pairs);
 
         // show first hint
-        NotifierDialog.showNotification(Messages.EditAddressNamePairPatternDialog_NotificationTitleMergeByName,
+        NotifierDialog.show(Messages.EditAddressNamePairPatternDialog_NotificationTitleMergeByName,
                 Messages.EditAddressNamePairPatternDialog_NotificationMessageMergeByName, NotificationType.HINT, Length.LONG,
                 hintAnchor);
 

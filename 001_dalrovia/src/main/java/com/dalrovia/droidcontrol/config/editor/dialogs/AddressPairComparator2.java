@@ -10,7 +10,7 @@ final class AddressPairComparator2 extends PersistedTableViewerComparator {
 
     @SuppressWarnings("synthetic-access")
     @Override
-    protected final int compareByColumn(int column, Object o1, Object o2) {
+    protected final int compareColumn(int column, Object o1, Object o2) {
         AddressPairRow2 p1 = (AddressPairRow2) o1;
         AddressPairRow2 p2 = (AddressPairRow2) o2;
 

@@ -12,11 +12,11 @@ final class ColumnComparator extends IndexedComparator {
 
     ColumnComparator() {
         super();
-        setColumnCount(1);
+        toggleSortColumn(1);
     }
 
     @Override
-    protected final int compare(int option, Object o1, Object o2) {
+    protected final int compareColumn(int option, Object o1, Object o2) {
         JavascriptDriverData d1 = (JavascriptDriverData)o1;
         JavascriptDriverData d2 = (JavascriptDriverData)o2;
         switch (option) {
@@ -35,7 +35,7 @@ final class ColumnComparator extends IndexedComparator {
             case 1:
                 // the custom category always sorts after the others
                 if (d1.getCategory() != null
-                        && d1.getCategory().getLabel().equals(Messages.JavascriptDriverUtils_CategoryCustom)) {
+                        && d1.getCategory().getText().equals(Messages.JavascriptDriverUtils_CategoryCustom)) {
                     // The custom-category check runs before the null checks, so a custom first
                     // entry sorts after any second entry, even another custom one.
                     return 1;

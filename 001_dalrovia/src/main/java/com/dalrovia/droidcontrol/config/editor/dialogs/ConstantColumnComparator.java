@@ -9,7 +9,7 @@ import com.dalrovia.droidcontrol.config.editor.util.UnknownColumnException;
 final class ConstantColumnComparator extends IndexedComparator {
 
 	@Override
-	protected final int compare(final int columnIndex, final Object e1, final Object e2) {
+	protected final int compareColumn(final int columnIndex, final Object e1, final Object e2) {
 		final ConstantEntry entry0 = (ConstantEntry) e1;
 		final ConstantEntry entry1 = (ConstantEntry) e2;
 		switch (columnIndex) {

@@ -3,13 +3,13 @@ package com.dalrovia.droidcontrol.config.editor.dialogs;
 import com.dalrovia.droidcontrol.config.control.ControlConfig;
 import com.dalrovia.droidcontrol.config.editor.binding.ControlNoteProperty;
 import com.dalrovia.droidcontrol.config.editor.i18n.Enums;
-import com.dalrovia.droidcontrol.config.editor.util.ColumnComparator;
-import com.dalrovia.droidcontrol.config.editor.util.InvalidColumnException;
+import com.dalrovia.droidcontrol.config.editor.util.IndexedComparator;
+import com.dalrovia.droidcontrol.config.editor.util.UnknownColumnException;
 
 /**
  * Sort order for controls.
  */
-final class ControlComparator extends ColumnComparator {
+final class ControlComparator extends IndexedComparator {
 	
 	private ControlSelectionDialog dialog;
 	
@@ -21,7 +21,7 @@ final class ControlComparator extends ColumnComparator {
 	}
 
 	@Override
-	protected final int compareByColumn(final int columnIndex, final Object object1, final Object object2) {
+	protected final int compareColumn(final int columnIndex, final Object object1, final Object object2) {
 		final ControlConfig control1 = (ControlConfig) object1;
 		final ControlConfig control2 = (ControlConfig) object2;
 		switch (columnIndex) {
@@ -42,7 +42,7 @@ final class ControlComparator extends ColumnComparator {
 				// second.
 				return dialog.options.getUsage(control1).ordinal() - dialog.options.getUsage(control2).ordinal();
 		}
-		throw new InvalidColumnException(columnIndex);
+		throw new UnknownColumnException(columnIndex);
 	}	
 
 	private static String getControlName(final ControlConfig control) {

@@ -11,7 +11,7 @@ import com.dalrovia.droidcontrol.config.editor.label.StyledConfigLabelProvider;
 import com.dalrovia.droidcontrol.config.editor.parts.ControlFactory;
 import com.dalrovia.droidcontrol.config.editor.parts.Images;
 import com.dalrovia.droidcontrol.config.editor.util.CellEditorSupport;
-import com.dalrovia.droidcontrol.config.editor.util.ControlViewerFilter;
+import com.dalrovia.droidcontrol.config.editor.util.ConfigTextFilter;
 
 import java.util.List;
 
@@ -148,7 +148,7 @@ public class ControlSelectionDialog extends ValidatedDialog {
 
 		// Create the value/label binding
 		EditorUtils.bindViewerProperties(controlSelector, controls, PojoProperties.value("controlType", ControlType.class), //$NON-NLS-1$
-				ControlNoteProperty.INSTANCE, new CellEditorSupport(new UsageConverter(this)));
+				ControlNoteProperty.instance, new CellEditorSupport(new UsageConverter(this)));
 		// The display column gets its own label provider after binding, replacing the bound label
 		// for that column.
 		column.setLabelProvider(new StyledConfigLabelProvider(settings));
@@ -157,7 +157,7 @@ public class ControlSelectionDialog extends ValidatedDialog {
 		final TableViewer viewer = controlSelector;
 
 		// Bind text field
-		final ControlViewerFilter filterFilter = new ControlViewerFilter(settings, filterField);
+		final ConfigTextFilter filterFilter = new ConfigTextFilter(settings, filterField);
 		controlFactory.bindTableFilter(filterField, viewer, filterFilter);
 		// Double click and selection listeners receive this dialog and work through
 		// selectedControls.
@@ -191,6 +191,20 @@ public class ControlSelectionDialog extends ValidatedDialog {
 	@Override
 	protected final Object getSelectedStation() {
 		return selectedControls;
+	}
+
+	/**
+	 * Describes components where a control is used.
+	 */
+	enum Usage {
+		/**
+		 * Locations where a control can be used.
+		 */
+		ROOM,
+		UNUSED,
+		PROFILE,
+		SECTION,
+		ROOM_LAYOUT
 	}
 
 }

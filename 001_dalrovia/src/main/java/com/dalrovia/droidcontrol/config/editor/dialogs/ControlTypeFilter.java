@@ -28,6 +28,6 @@ final class ControlTypeFilter extends ViewerFilter {
         }
         // Elements must be Address instances; anything else fails with a ClassCastException.
         Address address = (Address) element;
-        return dialog.matchesControlType(address, controlType.getValue());
+        return dialog.isControlTypeApplicable(address, controlType.getValue());
     }
 }

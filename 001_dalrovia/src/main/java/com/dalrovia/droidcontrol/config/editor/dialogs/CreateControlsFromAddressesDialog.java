@@ -43,6 +43,7 @@ import com.dalrovia.droidcontrol.config.expr.Literal;
 import com.dalrovia.droidcontrol.util.AddressUtils;
 import com.dalrovia.knx.KnxTypeMarker;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -115,7 +116,7 @@ public class CreateControlsFromAddressesDialog extends ValidatedDialog {
     Shell parentShell;
 
     public CreateControlsFromAddressesDialog(final IEclipseContext e4Context, final Profile config, 
-        TempFileManager profile, final IdGenerator iconSaverIn) {
+        TempFileManager profile, final IdGenerator iconSaverIn) throws IOException {
         super(e4Context);
         this.config = config;
         this.iconSaver = iconSaverIn;
@@ -142,11 +143,11 @@ public class CreateControlsFromAddressesDialog extends ValidatedDialog {
        
         final Composite controlTypeArea = controlFactory.createGridContainer2(composite, 1);
         
-        // Create a list editor where the user can select the control type to be created.   
+        // Create a combo where the user can select the control type to be created.
         final WritableList sourceControlTypes = new WritableList(selectableTypes, Enum.class);
         // Binds the chosen type to controlTypeValue, which drives ControlTypeFilter and refreshes
         // the table on change.
-        controlFactory.createListEditor(controlTypeArea, 
+        controlFactory.createCollectionCombo(controlTypeArea, 
             Messages.CreateControlsFromAddressesDialog_LabelControlType, 
             Messages.CreateControlsFromAddressesDialog_ToolTipControlType, sourceControlTypes, 
             controlTypeValue); 
@@ -192,8 +193,8 @@ public class CreateControlsFromAddressesDialog extends ValidatedDialog {
         
         final AddressViewerFilter filter = new AddressViewerFilter(usageChecker);
         // Set a default sort column if none has been chosen yet.
-        if (filter.getSortColumn() == -1) {
-            filter.setSortColumn(2);
+        if (filter.getPrimarySortColumn() == -1) {
+            filter.toggleSortColumn(2);
         }        
         
         ControlFactory.enableColumnSorting(addressesTable, filter);
@@ -480,7 +481,7 @@ public class CreateControlsFromAddressesDialog extends ValidatedDialog {
             } else {
                 // Otherwise the write is lower + position × (upper − lower); for example a range
                 // of 10 to 30 at 0.25 gives 15, with no rounding on this path.
-                scaledValue = EditorUtils.add3(lowerLimit, EditorUtils.multiply(SliderConfig.sliderVariable, 
+                scaledValue = EditorUtils.add(lowerLimit, EditorUtils.multiply(SliderConfig.sliderVariable, 
                     EditorUtils.subtract(upperLimit, lowerLimit)));
             }
             
@@ -600,6 +601,12 @@ public class CreateControlsFromAddressesDialog extends ValidatedDialog {
         return false;
     }
     
+    @Override
+    protected void okPressed() {
+        // makes okPressed() reachable from the double-click listener in this package
+        super.okPressed();
+    }
+
     @Override
     protected final Object getSelectedStation() {
         return computeStatus();

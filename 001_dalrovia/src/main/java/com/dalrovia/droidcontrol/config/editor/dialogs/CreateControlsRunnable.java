@@ -38,7 +38,7 @@ final class CreateControlsRunnable implements IRunnableWithProgress {
         for (Address address : addresses) {
             // Each control gets a fresh ID from the dialog's generator, while the address name
             // becomes its text in the default language.
-            String controlId = dialog.iconSaver.generateId();
+            String controlId = dialog.iconSaver.newCtId();
             String uiIdString = address.getName();
             LocalizedString text = new LocalizedString(language, uiIdString);
             Identifier addressRef = new Identifier("addr", address.getId()); //$NON-NLS-1$
@@ -46,23 +46,23 @@ final class CreateControlsRunnable implements IRunnableWithProgress {
             switch (controlType) {
                 // ALL lets the dialog pick a suitable control for each address.
                 case ALL:
-                    controls.add(dialog.createDefaultControl(address, language, controlId, text, addressRef));
+                    controls.add(dialog.createControl(address, language, controlId, text, addressRef));
                     break;
                 case BUTTON:
-                    controls.add(CreateControlsFromAddressesDialog.createButtonControl(address, controlId, text));
+                    controls.add(CreateControlsFromAddressesDialog.createButtonConfig(address, controlId, text));
                     break;
                 case MEDIA_BUTTON:
-                    controls.add(dialog.createMediaButtonControl(address, controlId, text));
+                    controls.add(dialog.createMediaButtonConfig(address, controlId, text));
                     break;
                 case VALUE_DISPLAY:
-                    controls.add(CreateControlsFromAddressesDialog.createValueDisplayControl(address, language, controlId,
+                    controls.add(CreateControlsFromAddressesDialog.createValueDisplayConfig(address, language, controlId,
                             text, addressRef));
                     break;
                 case SLIDER:
-                    controls.add(CreateControlsFromAddressesDialog.createSliderControl(address, controlId, text, addressRef));
+                    controls.add(CreateControlsFromAddressesDialog.createSliderConfig(address, controlId, text, addressRef));
                     break;
                 case SWITCH:
-                    controls.add(CreateControlsFromAddressesDialog.createSwitchControl(address, controlId, text, addressRef));
+                    controls.add(CreateControlsFromAddressesDialog.createSwitchConfig(address, controlId, text, addressRef));
                     break;
                 // Any type not listed above stops the run here, so new control types need a case
                 // of their own.

@@ -19,7 +19,7 @@ import com.dalrovia.droidcontrol.config.device.DeviceInfo;
 final class DeviceColumnComparator extends IndexedComparator {
 
 	@Override
-	protected final int compareByColumn(int columnIndex, Object o1, Object o2) {
+	protected final int compareColumn(int columnIndex, Object o1, Object o2) {
 		DeviceInfo di1 = (DeviceInfo) o1;
 		DeviceInfo di2 = (DeviceInfo) o2;
 		switch (columnIndex) {
@@ -29,7 +29,7 @@ final class DeviceColumnComparator extends IndexedComparator {
 			// Assumes both devices report a display size; a null size would throw here.
 			return di1.getDisplaySize().compareTo(di2.getDisplaySize());
 		case 2:
-			return Comparators.NULL_SAFE_STRING.compare(di1.getAppVersionName(), di2.getAppVersionName());
+			return Comparators.INSTANCE.compare(di1.getAppVersionName(), di2.getAppVersionName());
 		case 3:
 			Set<InetSocketAddress> addresses1 = di1.getServerSocketAddresses();
 			Set<InetSocketAddress> addresses2 = di2.getServerSocketAddresses();

@@ -82,31 +82,31 @@ public final class EditConfigEntryDialog extends ValidatedDialog {
         setMessage(Messages.EditConfigurationEntryDialog_Message);
         setTitleImage(Images.getImage("wizban/extstr_wiz.png"));
         
-        Composite container = DialogWidgets.createComposite(result, 3, false);
+        Composite container = controlFactory.createScrollableContainer(result, 3, false);
         
-        Text nameText = DialogWidgets.createText(
+        Text nameText = controlFactory.createTextField(
                 container, Messages.EditJavascriptConnectionConfigDialog_LabelName, null, displayNameValue);
         // When locked, only the value stays editable. Name, key, the mandatory flag and the
         // description are shown read-only.
         nameText.setEnabled(!locked); 
         
-        Text keyText = DialogWidgets.createText(container, 
+        Text keyText = controlFactory.createTextField(container, 
                 Messages.EditJavascriptConnectionConfigDialog_LabelKey, Messages.EditConfigurationEntryDialog_ToolTipKey, keyValue);
         // Key, value and the mandatory flag feed validate(), so changes to them re-run validation.
         // Name and description are not checked, so they get no listener.
         addValueListeners(keyValue);
         keyText.setEnabled(!locked); 
         
-        DialogWidgets.createText(container, 
+        controlFactory.createTextField(container, 
                 Messages.EditJavascriptConnectionConfigDialog_LabelValue, Messages.EditConfigurationEntryDialog_ToolTipValue, valueValue);
         addValueListeners(valueValue);
 
-        Button mandatoryButton = DialogWidgets.createCheckbox(container, 
+        Button mandatoryButton = controlFactory.createCheckbox(container, 
                 Messages.EditConfigurationEntryDialog_LabelMandatory, Messages.EditConfigurationEntryDialog_ToolTipMandatory, mandatoryValue);
         addValueListeners(mandatoryValue);
         mandatoryButton.setEnabled(!locked);
         
-        Text description = DialogWidgets.createText(container, 
+        Text description = controlFactory.createTextField(container, 
                 Messages.EditJavascriptConnectionConfigDialog_LabelDescription, null, descriptionValue, true);
         description.setEnabled(!locked);
         

@@ -56,7 +56,6 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Layout;
 import org.eclipse.swt.widgets.Shell;
-import org.json.JSONException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -326,17 +325,17 @@ public class EditJavascriptConnectionConfigDialog extends ConnectionConfigDialog
         final Composite buttonPanel = controlFactory.createButtonPanel(client);
         final GridData gridData = (GridData) buttonPanel.getLayoutData();
         gridData.widthHint = 150;
-        editCodeButton = controlFactory.createPanelButton(buttonPanel,
+        editCodeButton = controlFactory.createButton2(buttonPanel,
                 Messages.EditJavascriptConnectionConfigDialog_ButtonEditJavascriptCode, null);
         editCodeButton.addSelectionListener(new RefreshSelectionListener(this));
         ControlFactory.addEmptyLabel(buttonPanel);
-        addButton = controlFactory.createPanelButton(buttonPanel, Messages.Common_TableNew,
+        addButton = controlFactory.createButton2(buttonPanel, Messages.Common_TableNew,
                 Images.getImage("famfamfam/table_add.png"));
         addButton.addSelectionListener(new ActionSelectionListener(this));
-        removeButton = controlFactory.createPanelButton(buttonPanel, Messages.Common_TableRemove,
+        removeButton = controlFactory.createButton2(buttonPanel, Messages.Common_TableRemove,
                 Images.getImage("famfamfam/table_delete.png"));
         removeButton.addSelectionListener(new ReloadSelectionListener(this));
-        editButton = controlFactory.createPanelButton(buttonPanel, Messages.Common_TableEdit,
+        editButton = controlFactory.createButton2(buttonPanel, Messages.Common_TableEdit,
                 Images.getImage("famfamfam/table_edit.png"));
         editButton.addSelectionListener(new EditEntryListener(this));
 
@@ -428,7 +427,7 @@ public class EditJavascriptConnectionConfigDialog extends ConnectionConfigDialog
     }
 
     protected final void addEntry() {
-        final EditConfigEntryDialog dialog = new EditConfigEntryDialog(context, null, false, configEntries);
+        final EditConfigEntryDialog dialog = new EditConfigEntryDialog(ctx, null, false, configEntries);
         final ConfigEntry entry = (ConfigEntry) dialog.openForResult();
         // A cancelled dialog returns null and adds nothing.
         if (entry != null) {
@@ -440,13 +439,13 @@ public class EditJavascriptConnectionConfigDialog extends ConnectionConfigDialog
         // Entries defined in the script are passed as restricted so their definition can't be
         // changed.
         final boolean entryInCode = isEntryInCode(entry);
-        final EditConfigEntryDialog dialog = new EditConfigEntryDialog(context, entry, entryInCode, configEntries);
+        final EditConfigEntryDialog dialog = new EditConfigEntryDialog(ctx, entry, entryInCode, configEntries);
         dialog.openForResult();
 
         // The dialog edits the entry in place, so the table has to be refreshed to show the
         // change.
         configTable.refresh(true);
-        refreshStatus();
+        updateStatus();
     }
 
     /**
@@ -484,7 +483,8 @@ public class EditJavascriptConnectionConfigDialog extends ConnectionConfigDialog
                     JavascriptConfigParser.parseScriptFile(ctx, file, null);
             final Map<String, ConfigEntry> configMap = config.getConfiguration();
             return configMap.keySet().contains(entry.getKey());
-        } catch (final IOException | JSONException e) {
+        } catch (final Exception e) {
+            // The parser rethrows read errors (IOException) unchecked, beside JSONException.
             logger.error("Could not parse Javascript code", e);
             return false;
         }
@@ -632,7 +632,7 @@ public class EditJavascriptConnectionConfigDialog extends ConnectionConfigDialog
             logger.error("Error updating Javascript code");
         } finally {
             // Runs even if merging failed, so the status reflects the synced fields.
-            refreshStatus();
+            updateStatus();
         }
 
         if (!validate().isOK()) {

@@ -1,6 +1,7 @@
 package com.dalrovia.droidcontrol.config.editor.dialogs;
 
 import com.dalrovia.droidcontrol.config.DelayEntry;
+import com.dalrovia.droidcontrol.config.SequenceEntry;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 
 import java.util.EnumSet;
@@ -25,7 +26,7 @@ public final class EditPauseEventSequenceEntryDialog extends EventSequenceEntryD
 	/**
 	 * The unit (seconds, millis...) of the delay.
 	 */
-	private final WritableValue<EditPauseEventSequenceEntryDialog$DelayUnit> unitValue = new WritableValue<>();
+	private final WritableValue<DelayUnit> unitValue = new WritableValue<>();
 
 	/**
 	 * The constructor.
@@ -42,8 +43,7 @@ public final class EditPauseEventSequenceEntryDialog extends EventSequenceEntryD
 		final DelayEntry entry = delay != null ? delay : new DelayEntry(100);
 
 		final int delayMillis = entry.getDelay();
-		final EditPauseEventSequenceEntryDialog$DelayUnit delayUnit = EditPauseEventSequenceEntryDialog$DelayUnit
-				.forMillis(delayMillis);
+		final DelayUnit delayUnit = DelayUnit.forMillis(delayMillis);
 		// Example: 120000 ms gives MINUTES and a value of 2; 1500 ms gives MILLISECONDS and 1500,
 		// since no larger unit divides it evenly.
 		final int millis = delayMillis / delayUnit.getMultiplier();
@@ -68,25 +68,63 @@ public final class EditPauseEventSequenceEntryDialog extends EventSequenceEntryD
 		// Changing the unit updates the spinner maximum.
 		unitValue.addValueChangeListener(new DelayUnitMaximumListener(delaySpinner));
 
-		controlFactory.createEnumSetCombo(valueGroup, EnumSet.allOf(EditPauseEventSequenceEntryDialog$DelayUnit.class),
+		controlFactory.createCombo(valueGroup, EnumSet.allOf(DelayUnit.class),
 				unitValue);
 
 		return top;
 	}
 
 	@Override
-	final java.lang.String computeStatus() {
+	final String getShellTitle() {
 		return Messages.EditPauseEventSequenceEntryDialog_ShellTitle;
 	}
 
 	@Override
-	protected final Object getSelectedStation() {
+	protected final SequenceEntry getSelectedStation() {
 		final Integer selection = delayValue.getValue();
-		final EditPauseEventSequenceEntryDialog$DelayUnit unit = unitValue.getValue();
+		final DelayUnit unit = unitValue.getValue();
 
 		// Converts back to milliseconds; 2 with MINUTES gives 120000.
 		final int millis = selection.intValue() * unit.getMultiplier();
 		return new DelayEntry(millis);
 	}
 
+	/**
+	 * Units for a pause, each with its size in milliseconds.
+	 */
+	public enum DelayUnit {
+		MILLISECONDS(1),
+		SECONDS(1000),
+		MINUTES(60 * 1000),
+		;
+
+		private final int multiplier;
+
+		private DelayUnit(final int multiplier) {
+			this.multiplier = multiplier;
+		}
+
+		public final int getMultiplier() {
+			return multiplier;
+		}
+
+		/**
+		 * Returns the largest unit which divides the given milliseconds evenly.
+		 */
+		public static DelayUnit forMillis(final int millis) {
+			// Relies on values() running from smallest to largest unit, so the last match is the
+			// largest; zero or negative input stays MILLISECONDS.
+			DelayUnit result = DelayUnit.MILLISECONDS;
+			for (final DelayUnit unit : DelayUnit.values()) {
+				final int mult = unit.multiplier;
+				if (millis >= mult) {
+					if ((millis % mult) == 0) {
+						result = unit;
+					}
+				}
+			}
+			return result;
+		}
+
+	}
 }

@@ -182,9 +182,9 @@ public final class ExpressionDialog extends ValidatedDialog<Expression> {
         addSpacer (buttonPane);
 
         // Logical buttons use localized labels, while the inserted operator stays fixed.
-        addButton (buttonPane, Messages.EditExpressionDialog_ButtonLogicalAnd, "&&", Messages.EditExpressionDialog_TooltipLogicalAnd); //$NON-NLS-1$
-        addButton (buttonPane, Messages.EditExpressionDialog_ButtonLogicalOr, "||", Messages.EditExpressionDialog_TooltipLogicalOr); //$NON-NLS-1$
-        addButton (buttonPane, Messages.EditExpressionDialog_ButtonLogicalNot, "!", Messages.EditExpressionDialog_TooltipLogicalNot); //$NON-NLS-1$
+        addOperatorButton (buttonPane, Messages.EditExpressionDialog_ButtonLogicalAnd, "&&", Messages.EditExpressionDialog_TooltipLogicalAnd); //$NON-NLS-1$
+        addOperatorButton (buttonPane, Messages.EditExpressionDialog_ButtonLogicalOr, "||", Messages.EditExpressionDialog_TooltipLogicalOr); //$NON-NLS-1$
+        addOperatorButton (buttonPane, Messages.EditExpressionDialog_ButtonLogicalNot, "!", Messages.EditExpressionDialog_TooltipLogicalNot); //$NON-NLS-1$
 
         addSpacer (buttonPane);
 
@@ -240,10 +240,10 @@ public final class ExpressionDialog extends ValidatedDialog<Expression> {
 
     private void addOperatorButton (Composite parent, String button, String tooltip) {
         // Label and inserted text are the same for plain ASCII operators.
-        addButton (parent, button, button, tooltip);
+        addOperatorButton (parent, button, button, tooltip);
     }
 
-    private void addButton (Composite parent, String button, String value, String tooltip) {
+    private void addOperatorButton (Composite parent, String button, String value, String tooltip) {
         // An SWT button treats "&" as a mnemonic marker, so each one is doubled to show "&&"
         // literally.
         Button b = ControlFactory.createButton (parent, button.replaceAll("&", "&&"), (Image) null); //$NON-NLS-1$ //$NON-NLS-2$
@@ -285,9 +285,9 @@ public final class ExpressionDialog extends ValidatedDialog<Expression> {
     /**
      * Replaces the selected text with the given value, avoiding doubled spaces at its borders.
      */
-    static void insertText (ExpressionDialog dialog, String value) {
-        String content = dialog.text.getText();
-        Point selection = dialog.text.getSelection();
+    void insertText (String value) {
+        String content = text.getText();
+        Point selection = text.getSelection();
 
         // Both ends are clamped to [0, length] with end >= start, so substring never throws even
         // on an odd selection.
@@ -306,17 +306,17 @@ public final class ExpressionDialog extends ValidatedDialog<Expression> {
             after = after.substring (1);
         }
 
-        dialog.text.setText (before + value + after);
+        text.setText (before + value + after);
         // The caret goes right after the inserted text and nothing stays selected.
-        dialog.text.setSelection (start + value.length());
+        text.setSelection (start + value.length());
     }
 
     /**
      * Surrounds the selected text with the given prefix and suffix, avoiding doubled spaces at the borders.
      */
-    static void surroundSelection (ExpressionDialog dialog, String prefix, String suffix) {
-        String content = dialog.text.getText();
-        Point selection = dialog.text.getSelection();
+    void insertText (String prefix, String suffix) {
+        String content = text.getText();
+        Point selection = text.getSelection();
 
         int start = Math.max (0, Math.min (content.length(), selection.x));
         int end   = Math.max (start, Math.min (content.length(), selection.y));
@@ -334,16 +334,16 @@ public final class ExpressionDialog extends ValidatedDialog<Expression> {
             after = after.substring (1);
         }
 
-        dialog.text.setText (before + prefix + selected + suffix + after);
+        text.setText (before + prefix + selected + suffix + after);
 
         /* Without a selection the caret goes between prefix and suffix */
         if (selected.isEmpty()) {
-            dialog.text.setSelection (start + prefix.length());
+            text.setSelection (start + prefix.length());
             return;
         }
         // With a selection the caret goes after the suffix, so the wrapped text can be followed
         // directly.
-        dialog.text.setSelection (start + prefix.length() + selected.length() + suffix.length());
+        text.setSelection (start + prefix.length() + selected.length() + suffix.length());
     }
 
 }

@@ -28,7 +28,7 @@ final class FunctionDoubleClickListener implements IDoubleClickListener {
         }
 
         this.dialog.insertSelected(dialog.elementType.cast(selection.getFirstElement()));
-        this.dialog.owner.expressionText.setFocus();
+        this.dialog.owner.text.setFocus();
     }
 
 }

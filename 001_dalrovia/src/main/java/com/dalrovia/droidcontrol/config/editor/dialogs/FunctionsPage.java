@@ -48,10 +48,10 @@ final class FunctionsPage extends FilterableTablePage {
     @Override
     protected final TableViewer createTable(final Composite parent) {
         // Two columns: the function table on the left and its description on the right.
-        final Composite panel = this.expressionDialog.widgetFactory.createPanel(parent, 2, true);
+        final Composite panel = this.expressionDialog.controlFactory.createPanel(parent, 2, true);
         panel.setLayoutData(new GridData(GridData.FILL_BOTH));
 
-        final TableViewer result = this.expressionDialog.widgetFactory.createMultiColumnTable(panel, SWT.SINGLE
+        final TableViewer result = this.expressionDialog.controlFactory.createMultiColumnTable(panel, SWT.SINGLE
                 | SWT.BORDER | SWT.FULL_SELECTION);
         ControlFactory.addColumn(result, 100,
                 Messages.EditExpressionDialog_ColumnLabelFunctionName);
@@ -82,7 +82,7 @@ final class FunctionsPage extends FilterableTablePage {
             // text becomes the first argument and the others are NIL placeholders.
             final String fsig = signature.name + "(";
             final String bsig = EditorUtils.repeat(", NIL", signature.argCount - 1) + ")";
-            this.expressionDialog.insertWrapped(fsig, bsig);
+            this.expressionDialog.insertText(fsig, bsig);
         }
     }
 

@@ -112,7 +112,7 @@ public class ImageGalleryDialog<T extends Enum<T>> extends ValidatedDialog {
 	/**
 	 * Handles key events of the items.
 	 */
-	private final KeyHandler keyHandler = new KeyHandler(this, (byte) 0);
+	private final KeyHandler keyHandler = new KeyHandler(this);
 	/**
 	 * Background color of the items.
 	 */
@@ -160,7 +160,7 @@ public class ImageGalleryDialog<T extends Enum<T>> extends ValidatedDialog {
 		if (filterText2 != null && !filterText2.isEmpty()) {
 			filterText.setValue(null);
 		}
-		return (T) super.openForResult2();
+		return (T) super.openForResult();
 	}
 
 	/**
@@ -355,7 +355,7 @@ public class ImageGalleryDialog<T extends Enum<T>> extends ValidatedDialog {
 			final String name = Enums.getName(tmp);
 			// No filtering / filter category and optional filter text
 			if (filterEnabled) {
-				final List<Enum<?>> categories = Images.getCategories((T) tmp);
+				final List<? extends Enum<?>> categories = Images.getCategories((T) tmp);
 				if (categories != null && categories.contains(selectedCategory)
 						&& (filterString == null || name.toLowerCase().contains(filterString.toLowerCase()))) {
 					selected = true;
@@ -529,7 +529,13 @@ public class ImageGalleryDialog<T extends Enum<T>> extends ValidatedDialog {
 	}
 
 	@Override
-	public final Object openForResult2() {
+	protected void okPressed() {
+		// makes okPressed() reachable from the double-click listener in this package
+		super.okPressed();
+	}
+
+	@Override
+	public final Object openForResult() {
 		return computeStatus();
 	}
 

@@ -41,13 +41,13 @@ final class ImportButtonListener extends SelectionAdapter {
         final FileDialog fileDialog = new FileDialog(dialog.getShell(), SWT.OPEN);
         final Class<?> clazz = dialog.getClass();
         // The last used directory is remembered per dialog class.
-        fileDialog.setFilterPath(DebugFlags.getLastDirectory(clazz));
+        fileDialog.setFilterPath(DebugFlags.getFileChooserDirectory(clazz));
         fileDialog.setFilterNames(new String[] {
                 Messages.EditJavascriptConnectionConfigDialog_FilterNameJavascriptFiles });
         fileDialog.setFilterExtensions(new String[] { "*.js;*.enc" });
         final String selectedFile = fileDialog.open();
         if (selectedFile != null) {
-            DebugFlags.setLastDirectory(clazz, new File(selectedFile).getParent());
+            DebugFlags.setFileChooserDirectory(clazz, new File(selectedFile).getParent());
             final File file = new File(selectedFile);
             try {
                 // Try to import the JS code.
@@ -83,7 +83,7 @@ final class ImportButtonListener extends SelectionAdapter {
                 dialog.importButton.setEnabled(false);
                 dialog.updateLayout();
                 dialog.getShell().setSize(1000, dialog.shellHeight);
-                dialog.refreshStatus();
+                dialog.updateStatus();
             } catch (final ECMAException e) {
                 MessageDialog.openError(dialog.getShell(),
                         Messages.EditJavascriptConnectionConfigDialog_ErrorTitleJavascriptCouldNotBeImported,

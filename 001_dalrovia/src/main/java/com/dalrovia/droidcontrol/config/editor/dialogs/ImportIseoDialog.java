@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Control;
 /**
  * Dialog to select the language of an ISEO import.
  */
-public final class ImportIseoDialog extends ValidatedDialog {
+public final class ImportIseoDialog extends ValidatedDialog<Language> {
 	/**
 	 * Selected Langauge.
 	 */
@@ -43,14 +43,14 @@ public final class ImportIseoDialog extends ValidatedDialog {
 		final WritableList<Language> languages = new WritableList<>();
 		// The list offers only the supported languages; the choice is written to selectedLanguage.
 		languages.addAll(SupportedLanguages.supportedLanguages);
-		controlFactory.createListEditor(grid, Messages.ImportIseoDialog_LabelLanguage, Messages.ImportIseoDialog_ToolTipLanguage, languages,
+		controlFactory.createCollectionCombo(grid, Messages.ImportIseoDialog_LabelLanguage, Messages.ImportIseoDialog_ToolTipLanguage, languages,
 				selectedLanguage);
 
 		return panel;
 	}
 
 	@Override
-	protected final Object getSelectedStation() {
+	protected final Language getSelectedStation() {
 
 		// Returns the chosen language as the dialog result.
 		return selectedLanguage.getValue();

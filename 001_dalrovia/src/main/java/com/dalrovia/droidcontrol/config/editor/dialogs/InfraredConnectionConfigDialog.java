@@ -34,19 +34,19 @@ public final class InfraredConnectionConfigDialog extends ConnectionConfigDialog
         this.portValue
                 .setValue(station == null ? 21000 : station.getPort());
         // Both fields take part in the validation that getSelectedStation checks.
-        this.validatedObservables.addObservable(this.addressValue);
-        this.validatedObservables.addObservable(this.portValue);
+        this.observables.addObservable(this.addressValue);
+        this.observables.addObservable(this.portValue);
         this.config = station;
     }
     
     @Override
     protected final void createContent(Composite parent) {
-            widgetFactory.createTextField(parent, Messages.Common_ConnectionAddress,
+            controlFactory.createTextField(parent, Messages.Common_ConnectionAddress,
                             Messages.EditAddressConnectionConfigDialog_ToolTipAddress, 
                             this.addressValue, new HostValidator(Messages.EditInfraredConnectionConfigDialog_ErrorInvalidHost));
             
             // The spinner is limited to the valid TCP port range, 0 to 65535.
-            this.widgetFactory.createSpinner(parent, Messages.Common_ConnectionPort, 
+            this.controlFactory.createSpinner(parent, Messages.Common_ConnectionPort, 
                             Messages.EditAddressConnectionConfigDialog_ToolTipPort,
                             this.portValue, 0, 65535);
             
@@ -106,7 +106,7 @@ public final class InfraredConnectionConfigDialog extends ConnectionConfigDialog
     @Override
     protected final Object getSelectedStation() {
         // Returns null while any validated field is invalid.
-        if (!getValidationStatus().isOK()) {
+        if (!validate().isOK()) {
             return null;
         }
 

@@ -77,7 +77,7 @@ public final class JavascriptAddressDialog extends AbstractAddressDialog {
 
         controlFactory.createTextField(formContainer,
                 Messages.EditKnxAddressDialog_LabelName, Messages.EditKnxAddressDialog_ToolTipName, nameValue,
-                new ControlsGridPreviewEditor(this));
+                new AddressNameValidator(this));
 
         controlFactory.createTextField(formContainer, Messages.EditJavascriptAddressDialog_LabelPropertyName,
                 Messages.EditJavascriptAddressDialog_ToolTipPropertyName, propertyName, new NonEmptyValidator(

@@ -19,7 +19,7 @@ final class PlaceholdersHintRunnable implements Runnable {
     public final void run() {
         // Runs on the executor thread, after the dialog may already have closed.
         if (!dialog.getShell().isDisposed()) {
-            NotifierDialog.showNotification(Messages.EditAddressNamePairPatternDialog_NotificationTitlePlaceholders,
+            NotifierDialog.show(Messages.EditAddressNamePairPatternDialog_NotificationTitlePlaceholders,
                     Messages.EditAddressNamePairPatternDialog_NotificationMessagePlaceholders, NotificationType.HINT,
                     Length.LONG, dialog.hintAnchor);
         }

@@ -19,7 +19,7 @@ final class ResultingNameHintRunnable implements Runnable {
     public final void run() {
         // Runs on the executor thread, after the dialog may already have closed.
         if (!dialog.getShell().isDisposed()) {
-            NotifierDialog.showNotification(Messages.EditAddressNamePairPatternDialog_NotificationTitleResultingName,
+            NotifierDialog.show(Messages.EditAddressNamePairPatternDialog_NotificationTitleResultingName,
                     Messages.EditAddressNamePairPatternDialog_NotificationMessageResultingName, NotificationType.HINT,
                     Length.LONG, dialog.hintAnchor);
         }

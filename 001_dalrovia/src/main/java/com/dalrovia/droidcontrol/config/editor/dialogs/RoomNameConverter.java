@@ -16,8 +16,8 @@ final class RoomNameConverter extends Converter<Room, String> {
 	}
 
 	@Override
-	public final Object convert(Object buildingStation) {
+	public final String convert(Room buildingStation) {
 		// Uses the default text, so the shown name matches what RoomFilter searches.
-		return ((Room) buildingStation).getLabel().getDefaultText();
+		return buildingStation.getLabel().getDefaultText();
 	}
 }

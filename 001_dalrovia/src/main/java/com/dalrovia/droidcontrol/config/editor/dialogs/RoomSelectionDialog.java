@@ -122,6 +122,12 @@ public final class RoomSelectionDialog extends ValidatedDialog {
 	}
 
 	@Override
+	protected void okPressed() {
+		// makes okPressed() reachable from the double-click listener in this package
+		super.okPressed();
+	}
+
+	@Override
 	protected Object getSelectedStation() {
 		return selectedRoom;
 	}

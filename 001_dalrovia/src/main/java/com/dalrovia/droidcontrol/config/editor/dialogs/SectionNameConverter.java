@@ -16,8 +16,8 @@ final class SectionNameConverter extends Converter<Room, String> {
 	}
 
 	@Override
-	public final Object convert(Object buildingStation) {
+	public final String convert(Room buildingStation) {
 		// Uses the default text, so the section name does not follow the current language.
-		return ((Room) buildingStation).getSection().getLabel().getDefaultText();
+		return buildingStation.getSection().getLabel().getDefaultText();
 	}
 }

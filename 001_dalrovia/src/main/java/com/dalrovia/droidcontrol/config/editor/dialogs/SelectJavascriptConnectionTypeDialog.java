@@ -119,6 +119,12 @@ public final class SelectJavascriptConnectionTypeDialog extends ValidatedDialog 
 	}
 
 	@Override
+	protected void okPressed() {
+		// makes okPressed() reachable from the double-click listener in this package
+		super.okPressed();
+	}
+
+	@Override
 	protected Object getSelectedStation() {
 		return selectedConnection;
 	}

@@ -21,7 +21,7 @@ final class SelectionListener2 implements ISelectionChangedListener {
         // The address is stored before the expression is rebuilt and the status is updated, since
         // both may read it.
         owner.address.setValue(selectedAddress);
-        owner.setPrettyExpression(selectedAddress);
+        WriteEventSequenceEntryDialog.applyDefaultExpression(owner, selectedAddress);
         owner.updateStatus();
     }
 

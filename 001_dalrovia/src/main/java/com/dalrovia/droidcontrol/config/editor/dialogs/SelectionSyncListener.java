@@ -24,7 +24,7 @@ final class SelectionSyncListener implements ISelectionChangedListener {
         dialog.selectedAddresses.clear();
         dialog.selectedAddresses.addAll(selection.toList());
 
-        dialog.updateSelectionState();
+        dialog.updateStatus();
     }
 
 }

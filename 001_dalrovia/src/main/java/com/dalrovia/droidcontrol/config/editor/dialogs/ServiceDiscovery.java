@@ -1,7 +1,7 @@
 package com.dalrovia.droidcontrol.config.editor.dialogs;
 
 import com.dalrovia.droidcontrol.config.Platform;
-import com.dalrovia.droidcontrol.config.editor.util.Versions;
+import com.dalrovia.droidcontrol.config.editor.util.Comparators;
 import com.dalrovia.droidcontrol.config.device.DeviceInfo;
 
 import java.util.LinkedHashMap;
@@ -160,15 +160,15 @@ public class ServiceDiscovery {
     }
 
     // app versions at or below these releases are not supported
-    static boolean isSupportedAppVersion(DeviceInfo device) {
+    static boolean isPingSupported(DeviceInfo device) {
         // The comparison uses <=, so version "3.0.6" itself is rejected on Android and "3.0.2" on
         // iOS.
         if (device.getPlatform() == Platform.ANDROID
-                && Versions.COMPARATOR.compare(device.getAppVersionName(), "3.0.6") <= 0) { //$NON-NLS-1$
+                && Comparators.INSTANCE.compare(device.getAppVersionName(), "3.0.6") <= 0) { //$NON-NLS-1$
             return false;
         }
         if (device.getPlatform() == Platform.IOS
-                && Versions.COMPARATOR.compare(device.getAppVersionName(), "3.0.2") <= 0) { //$NON-NLS-1$
+                && Comparators.INSTANCE.compare(device.getAppVersionName(), "3.0.2") <= 0) { //$NON-NLS-1$
             return false;
         }
         return true;

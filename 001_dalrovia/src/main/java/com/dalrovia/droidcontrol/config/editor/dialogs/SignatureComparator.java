@@ -8,7 +8,7 @@ import com.dalrovia.droidcontrol.config.editor.util.IndexedComparator;
 final class SignatureComparator extends IndexedComparator {
 
     @Override
-    protected final int compareElements(final int propertyIndex, final Object e1, final Object e2) {
+    protected final int compareColumn(final int propertyIndex, final Object e1, final Object e2) {
         final FunctionSignature s1 = (FunctionSignature) e1;
         final FunctionSignature s2 = (FunctionSignature) e2;
         return s1.compareSignature(s2);

@@ -80,7 +80,7 @@ public abstract class ValidatedDialog<T> extends TitleAreaDialog implements Vali
 
 	@Override
     public int open() {
-		// Blocks plain open() so callers always go through openForResult2, which reads the result
+		// Blocks plain open() so callers always go through openForResult, which reads the result
 		// and disposes bindings.
 		throw new IllegalStateException("use openForResult() instead");
     }
@@ -89,7 +89,7 @@ public abstract class ValidatedDialog<T> extends TitleAreaDialog implements Vali
 	 * Returns the selected value on OK and null on cancel; disposal always runs after the dialog
 	 * closes.
 	 */
-	public T openForResult2() {
+	public T openForResult() {
 		final int status = super.open();
 		T selected = null;
 		if (status == OK) {

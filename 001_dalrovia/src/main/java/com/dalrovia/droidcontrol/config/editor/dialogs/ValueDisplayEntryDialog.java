@@ -49,7 +49,7 @@ public final class ValueDisplayEntryDialog extends ValidatedDialog {
         Text expressionEditor = controlFactory.createExpressionEditor(formContainer,
                 Messages.EditValueDisplayEntryDialog_LabelExpression,
                 Messages.EditValueDisplayEntryDialog_ToolTipExpression, expression, Collections.emptySet(),
-                ValueDisplayConfig.valueVariables).getTextWidget();
+                ValueDisplayConfig.valueVariables).getText();
         // An empty editor is seeded with a comparison against the value variable, so the user only
         // types the right-hand side.
         if (expressionEditor.getText() == null || expressionEditor.getText().isEmpty())

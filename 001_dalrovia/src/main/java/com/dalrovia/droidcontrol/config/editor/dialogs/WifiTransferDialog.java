@@ -123,7 +123,7 @@ public class WifiTransferDialog extends ValidatedDialog {
 		if (deviceInfos.isEmpty()) {
 			// show profile transfer dialog
 			WifiTransferDialog transferDialog = new WifiTransferDialog(shell, context, profile, file, sd);
-			transferDialog.openForResult2();
+			transferDialog.openForResult();
 		} else {
 			if (canTransfer(shell, profileRegistry.getProfileModel(profileInfo), deviceInfos)) {
 				runTransfer(shell, file, deviceInfos);
@@ -173,11 +173,11 @@ public class WifiTransferDialog extends ValidatedDialog {
 		parentComp = (Composite) super.createDialogArea(parent);
 
 		Composite comp;
-		comp = DialogControls.createGridContainer(parentComp, 1);
+		comp = controlFactory.createGridContainer(parentComp, 1);
 		ControlFactory.createLabel(comp, 0, Messages.WifiTransferDialog_LabelListOfDevices, null);
 
 		// create the table
-		deviceTable = DialogControls.createTableViewer(comp);
+		deviceTable = controlFactory.createMultiColumnTable(comp);
 
 		// Column widths are 40, 30, 15 and 15, adding up to 100; the name column is filled by the
 		// binding below instead of a label provider.
@@ -228,7 +228,7 @@ public class WifiTransferDialog extends ValidatedDialog {
 	 * registers a device for it and starts the transfer at once.
 	 */
 	protected final void computeStatus() {
-		String lastIp = DebugFlags.getLastAddress();
+		String lastIp = DebugFlags.getLastUsedIpAddress();
 		InputDialog inputDialog = new InputDialog(
 				getShell(),
 				Messages.WifiTransferDialog_ConnectManuallyDialogTitle,
@@ -252,7 +252,7 @@ public class WifiTransferDialog extends ValidatedDialog {
 			InetSocketAddress addr = new InetSocketAddress(address, port);
 
 			// Only the host part is stored, so the next prompt suggests the host without the port.
-			DebugFlags.setLastAddress(address);
+			DebugFlags.setLastUsedIpAddress(address);
 
 			Set<InetSocketAddress> addresses = new HashSet<>();
 			addresses.add(addr);

@@ -2,6 +2,7 @@ package com.dalrovia.droidcontrol.config.editor.dialogs;
 
 import com.dalrovia.droidcontrol.config.Address;
 import com.dalrovia.droidcontrol.config.Profile;
+import com.dalrovia.droidcontrol.config.SequenceEntry;
 import com.dalrovia.droidcontrol.config.WriteEntry;
 import com.dalrovia.droidcontrol.config.editor.binding.ReadAddressProperty;
 import com.dalrovia.droidcontrol.config.editor.binding.WriteAddressProperty;
@@ -129,7 +130,7 @@ public final class WriteEventSequenceEntryDialog extends EventSequenceEntryDialo
                 variables);
 
         // selection listener
-        tableViewer.addSelectionChangedListener(new AddressSelectionListener(this));
+        tableViewer.addSelectionChangedListener(new SelectionListener2(this));
 
         // ---- add ir + track controls paragraph ----
 
@@ -162,7 +163,7 @@ public final class WriteEventSequenceEntryDialog extends EventSequenceEntryDialo
         bytes.addValueChangeListener(new ByteArrayValueListener(this));
 
         // Listens to the expression so the dialog status follows edits.
-        addExpressionListener(expression);
+        addValueListeners(expression);
 
         return container;
     }
@@ -176,12 +177,12 @@ public final class WriteEventSequenceEntryDialog extends EventSequenceEntryDialo
 	}
 
 	@Override
-    String computeStatus() {
+    String getShellTitle() {
         return Messages.EditWriteEventSequenceEntryDialog_ShellTitle;
     }
 
 	@Override
-	protected Object getSelectedStation() {
+	protected SequenceEntry getSelectedStation() {
 		// Invalid input yields null instead of an entry.
 		if (!validate().isOK())
 			return null;

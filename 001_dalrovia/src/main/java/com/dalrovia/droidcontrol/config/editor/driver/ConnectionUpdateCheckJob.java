@@ -56,7 +56,7 @@ public class ConnectionUpdateCheckJob extends Job {
 					// An update is offered only when an installed driver exists and its version is
 					// strictly newer by the version comparator. Equal or older versions are
 					// ignored.
-					final boolean hasNewCode = newData != null && Comparators.versionComparator.compare(installedData.getVersion(), newData.getVersion()) < 0;
+					final boolean hasNewCode = newData != null && Comparators.INSTANCE.compare(installedData.getVersion(), newData.getVersion()) < 0;
 
 					if (hasNewCode) {
 						// The prompt runs synchronously on the UI thread, so prompts for several

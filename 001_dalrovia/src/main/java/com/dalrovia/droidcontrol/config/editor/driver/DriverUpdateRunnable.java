@@ -32,7 +32,7 @@ final class DriverUpdateRunnable implements Runnable {
 		try {
 			// The connection's address list is merged with the old code before the new code is
 			// installed. The driver data is switched only after both steps succeed.
-			IObservableList list = job.listCache.addressList(job.profile, job.connection);
+			IObservableList list = job.listCache.observeAddresses(job.profile, job.connection);
 			FileBackup.mergeConfiguration(job.context, this.codeFile, job.connection, list,  null);
 			JavascriptDriverManager.installConnectionCode(this.name, job.connection,  job.context.get(TempFileManager.class));
 			job.connection.setDriverData(this.driverData);

@@ -27,7 +27,7 @@ public final class ExpressionToTextConverter extends Converter<Expression, Strin
 	}
 
 	@Override
-	public final Object convert(Object from) {
+	public final String convert(Expression from) {
 		// The input must be an Expression or null; any other type causes a ClassCastException.
 		return this.format((Expression) from);
 	}

@@ -49,7 +49,7 @@ public class TextToExpressionConverter extends Converter<String, Expression> {
 	}
 
 	@Override
-	public Object convert(Object from) {
+	public Expression convert(String from) {
 		return this.parse((String) from);
 	}
 }

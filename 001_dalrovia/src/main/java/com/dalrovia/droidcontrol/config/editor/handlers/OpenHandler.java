@@ -63,7 +63,7 @@ public class OpenHandler {
 			final ProfileRegistry profileRegistry, final RecentProfilesList recentProfilesList) {
 
 		final FileDialog dialog = new FileDialog(shell, SWT.OPEN);
-		dialog.setFilterPath(DebugFlags.getLastDirectory(getClass()));
+		dialog.setFilterPath(DebugFlags.getFileChooserDirectory(getClass()));
 		// The .a3p filter is offered only in developer mode.
 		String filterExtensions = "*.a3z;*.plist";
 		if (ProfileEditorPlugin.isDevMode()) {
@@ -79,7 +79,7 @@ public class OpenHandler {
 		}
 
 		// Remembers the folder before validation, so a missing file still updates it.
-		DebugFlags.setLastDirectory(getClass(), new File(eventFilePath).getParent());
+		DebugFlags.setFileChooserDirectory(getClass(), new File(eventFilePath).getParent());
 
 			final File eventFile = new File(eventFilePath);
 			if (!eventFile.isFile()) {

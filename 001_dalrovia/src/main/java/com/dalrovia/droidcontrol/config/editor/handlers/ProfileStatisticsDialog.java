@@ -220,9 +220,9 @@ final class ProfileStatisticsDialog extends TitleAreaDialog {
 		rows.add(new StatisticRow(Messages.ProfileStatisticsHandler_LabelPinAreas, usage.getNumberOfPinProtectedRooms(),
 				license.getNumberOfPinAreas()));
 		rows.add(new StatisticRow(Messages.ProfileStatisticsHandler_LabelUseTilesNavigation, usage.isTileNavigation(),
-				license.isUseTileNavigation()));
+				license.isUseHotelMode()));
 		// Shown for the license only; no usage figure is compared.
-		rows.add(new StatisticRow(Messages.ProfileStatisticsHandler_LabelUseEcoButler, license.isUseEcoButler()));
+		rows.add(new StatisticRow(Messages.ProfileStatisticsHandler_LabelUseEcoButler, license.isUseScheduler()));
 
 		return rows;
 	}

@@ -73,7 +73,7 @@ public class RetransferProfileHandler {
 		// With no discovery instance, no device can be confirmed as known, so the result is empty.
 		ServiceDiscovery discovery = ServiceDiscovery.getInstance();
 		if (discovery == null) {
-			return (Set<DeviceInfo>)Collections.emptySet();
+			return Collections.emptySet();
 		}
 		
 		// The context value is cast without a check; anything other than a set of DeviceInfo
@@ -81,7 +81,7 @@ public class RetransferProfileHandler {
 		@SuppressWarnings("unchecked")
 		Set<DeviceInfo> deviceInfosInContext = (Set<DeviceInfo>)context.get(deviceInfosKey);
 		if (deviceInfosInContext == null) {
-			return (Set<DeviceInfo>)Collections.emptySet();
+			return Collections.emptySet();
 		}
 		
 		// A copy is filtered so that retainAll never changes the set held in the context.

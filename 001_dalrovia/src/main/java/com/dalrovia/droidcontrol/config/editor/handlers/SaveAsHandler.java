@@ -1,6 +1,6 @@
 package com.dalrovia.droidcontrol.config.editor.handlers;
 
-import com.dalrovia.droidcontrol.config.editor.annotations.ActionMethod;
+import com.dalrovia.droidcontrol.config.editor.annotations.SaveAs;
 import com.dalrovia.droidcontrol.config.editor.parts.ProfileEditorPart;
 
 import javax.inject.Named;
@@ -28,8 +28,8 @@ public class SaveAsHandler {
 	
 	@Execute
 	void execute(IEclipseContext context, @Named(IServiceConstants.ACTIVE_PART) MPart activePart) {
-		// Calls the editor's method annotated with ActionMethod, injecting its arguments from the
+		// Calls the editor's method annotated with SaveAs, injecting its arguments from the
 		// given context.
-		ContextInjectionFactory.invoke(activePart.getObject(), ActionMethod.class, context, null);
+		ContextInjectionFactory.invoke(activePart.getObject(), SaveAs.class, context, null);
 	}
 }

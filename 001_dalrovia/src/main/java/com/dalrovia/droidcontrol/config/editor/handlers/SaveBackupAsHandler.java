@@ -1,6 +1,6 @@
 package com.dalrovia.droidcontrol.config.editor.handlers;
 
-import com.dalrovia.droidcontrol.config.editor.annotations.ListenerMethod;
+import com.dalrovia.droidcontrol.config.editor.annotations.SaveBackupAs;
 
 import javax.inject.Named;
 
@@ -28,8 +28,8 @@ public class SaveBackupAsHandler {
 	
 	@Execute
 	void execute(IEclipseContext context, @Named(IServiceConstants.ACTIVE_PART) MPart activePart) {
-		// Calls the active part object's method annotated with ListenerMethod, with arguments
+		// Calls the active part object's method annotated with SaveBackupAs, with arguments
 		// taken from the context.
-		ContextInjectionFactory.invoke(activePart.getObject(), ListenerMethod.class, context, null);
+		ContextInjectionFactory.invoke(activePart.getObject(), SaveBackupAs.class, context, null);
 	}
 }

@@ -1,6 +1,6 @@
 package com.dalrovia.droidcontrol.config.editor.handlers;
 
-import com.dalrovia.droidcontrol.config.editor.annotations.BindingMethod;
+import com.dalrovia.droidcontrol.config.editor.annotations.SaveBackup;
 
 import javax.inject.Named;
 
@@ -28,8 +28,8 @@ public class SaveBackupHandler {
 	
 	@Execute
 	void execute(IEclipseContext context, @Named(IServiceConstants.ACTIVE_PART) MPart activePart) {
-		// Calls the active part object's method annotated with BindingMethod, with arguments taken
+		// Calls the active part object's method annotated with SaveBackup, with arguments taken
 		// from the context.
-		ContextInjectionFactory.invoke(activePart.getObject(), BindingMethod.class, context, null);
+		ContextInjectionFactory.invoke(activePart.getObject(), SaveBackup.class, context, null);
 	}
 }

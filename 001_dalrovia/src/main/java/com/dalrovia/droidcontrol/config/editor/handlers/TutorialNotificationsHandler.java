@@ -22,7 +22,7 @@ public class TutorialNotificationsHandler {
 	@CanExecute
 	public synchronized boolean canExecute(MMenuItem item) {
 		if (syncPending) {
-			item.setSelected(DebugFlags.isTutorialNotificationsEnabled());
+			item.setSelected(DebugFlags.isDisplayTutorialNotifications());
 			syncPending = false;
 		}
 		return true;
@@ -31,6 +31,6 @@ public class TutorialNotificationsHandler {
 	@Execute
 	public synchronized void execute(MMenuItem item) {
 		// The item's selection has already toggled when this runs, so its new state is stored.
-		DebugFlags.setTutorialNotificationsEnabled(item.isSelected());
+		DebugFlags.setDisplayTutorialNotifications(item.isSelected());
 	}
 }

@@ -51,7 +51,7 @@ public final class HelpContextActivator implements ActivationListener {
      * applied to the delegate based on the active state of this activator. When switching to
      * another delegate, the current delegate's deactivation method will always be called.
      */
-    public final void setDelegate(ActivationListener delegate) {
+    public final void setActiveEditor(ActivationListener delegate) {
         if (this.delegate == delegate) {
             return;
         }

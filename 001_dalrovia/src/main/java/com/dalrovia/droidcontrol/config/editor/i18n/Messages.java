@@ -262,6 +262,19 @@ public class Messages extends NLS
 	public static String ControlsSqueezeLayoutDetailsEditor_ToolTipEntry;
 	public static String ControlsSqueezeLayoutDetailsEditor_TitleEntry;
 	
+	public static String CreateControlsFromAddressesDialog_ErrorMessageBatchCreate;
+	public static String CreateControlsFromAddressesDialog_ErrorNoAddressSelected;
+	public static String CreateControlsFromAddressesDialog_ErrorTitleBatchCreate;
+	public static String CreateControlsFromAddressesDialog_LabelControlType;
+	public static String CreateControlsFromAddressesDialog_LabelFilterByAddressName;
+	public static String CreateControlsFromAddressesDialog_LabelHintMultiSelect;
+	public static String CreateControlsFromAddressesDialog_Message;
+	public static String CreateControlsFromAddressesDialog_ShellTitle;
+	public static String CreateControlsFromAddressesDialog_TaskCreatingControls;
+	public static String CreateControlsFromAddressesDialog_Title;
+	public static String CreateControlsFromAddressesDialog_ToolTipControlType;
+	public static String CreateControlsFromAddressesDialog_ToolTipFilterByAddressName;
+	
 	public static String DtmfTonesValidator_ErrorInvalidDtmfSequence;
 	
 	public static String EditAddressConnectionConfigDialog_ToolTipAddress;

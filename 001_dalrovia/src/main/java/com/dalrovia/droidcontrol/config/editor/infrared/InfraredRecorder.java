@@ -6,6 +6,7 @@ import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -99,6 +100,9 @@ public class InfraredRecorder extends InfraredConnection {
 					// Send learn command again
 					sendLearnCommand();
 				}
+			} else if (lastLine == null) {
+				// The device has closed the connection; the connection ends with an error.
+				throw new EOFException("Connection closed by IR device");
 			}
 		} else {
 			// Thrown through SneakyThrows when receive is called before connect has created the

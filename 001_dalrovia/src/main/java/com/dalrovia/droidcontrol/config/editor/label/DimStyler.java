@@ -22,7 +22,7 @@ final class DimStyler extends StyledString.Styler {
 	public void applyStyles(TextStyle textStyle) {
 		textStyle.foreground = control.getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY);
 		if (provider.font == null) {
-			provider.font = EditorUtils.boldFont(control.getFont());
+			provider.font = EditorUtils.italicFont(control.getFont());
 		}
 		textStyle.font = provider.font;
 	}

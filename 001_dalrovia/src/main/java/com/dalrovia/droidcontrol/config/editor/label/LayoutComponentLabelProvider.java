@@ -24,6 +24,7 @@ import org.eclipse.core.databinding.beans.typed.BeanProperties;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
 import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.jface.viewers.ILabelProvider;
+import org.eclipse.jface.viewers.LabelProviderChangedEvent;
 import org.eclipse.jface.viewers.StyledCellLabelProvider;
 import org.eclipse.jface.viewers.StyledString;
 import org.eclipse.jface.viewers.ViewerCell;
@@ -223,6 +224,14 @@ public final class LayoutComponentLabelProvider extends StyledCellLabelProvider 
 		if (refresher != null) {
 			refresher.refresh();
 		}
+	}
+
+	/**
+	 * Redeclared so the label change listeners of this package can relabel an element.
+	 */
+	@Override
+	protected final void fireLabelProviderChanged(LabelProviderChangedEvent event) {
+		super.fireLabelProviderChanged(event);
 	}
 
 	private static LayoutComponent unwrap(Object element) {

@@ -20,10 +20,10 @@ final class SubtitleStyler extends StyledString.Styler {
 
 	@Override
 	public void applyStyles(TextStyle textStyle) {
-		// The bold font is created lazily and is owned by the provider, which disposes it.
+		// The italic font is created lazily and is owned by the provider, which disposes it.
 		textStyle.foreground = control.getDisplay().getSystemColor(SWT.COLOR_DARK_GREEN);
 		if (owner.font == null) {
-			owner.font = EditorUtils.boldFont(control.getFont());
+			owner.font = EditorUtils.italicFont(control.getFont());
 		}
 		textStyle.font = owner.font;
 	}

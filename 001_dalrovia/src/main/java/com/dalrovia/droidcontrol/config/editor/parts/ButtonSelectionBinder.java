@@ -25,7 +25,7 @@ public final class ButtonSelectionBinder {
 	 * The current inner observables are read once, so later replacement of the outer values is not
 	 * tracked.
 	 */
-	public final void bind() {
+	public final void update() {
 		IObservableValue<Boolean> selection = selectionValue.getValue();
 		if(selection != null) {
 			button.setSelection(selection.getValue());

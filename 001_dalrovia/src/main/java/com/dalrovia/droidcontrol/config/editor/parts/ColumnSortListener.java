@@ -31,12 +31,12 @@ final class ColumnSortListener extends SelectionAdapter {
 
     /**
      * The comparator is updated before the column and direction are read. On a repeated click this
-     * lets getSortDirection reflect the change before the refresh re-sorts.
+     * lets getSortStyle reflect the change before the refresh re-sorts.
      */
     public final void widgetSelected(SelectionEvent e) {
-        sorter.setColumnIndex(columnIndex);
+        sorter.toggleSortColumn(columnIndex);
         table.setSortColumn(column);
-        table.setSortDirection(sorter.getSortDirection());
+        table.setSortDirection(sorter.getSortStyle());
         viewer.refresh();
     }
 }

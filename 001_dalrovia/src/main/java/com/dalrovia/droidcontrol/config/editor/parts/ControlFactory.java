@@ -19,7 +19,7 @@ import com.dalrovia.droidcontrol.config.editor.help.HelpContext;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 import com.dalrovia.droidcontrol.config.editor.resources.CroppedImageResource;
 import com.dalrovia.droidcontrol.config.editor.util.IndexedComparator;
-import com.dalrovia.droidcontrol.config.editor.util.MultiSelectionSupport;
+import com.dalrovia.droidcontrol.config.editor.util.SelectAllKeyListener;
 import com.dalrovia.droidcontrol.config.editor.validation.ExpressionValidator;
 import com.dalrovia.droidcontrol.config.editor.validation.NamedValueValidator;
 import com.dalrovia.droidcontrol.config.editor.validation.ValidationListener;
@@ -69,6 +69,7 @@ import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.Bullet;
+import org.eclipse.swt.custom.ST;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
@@ -286,7 +287,7 @@ public class ControlFactory {
         addColumn(viewer, 1, "");
         viewer.getTable().setHeaderVisible(false);
         if ((style & SWT.MULTI) != 0) {
-            MultiSelectionSupport.install(viewer);
+            SelectAllKeyListener.install(viewer);
         }
         viewer.getTable().setForeground(parent.getShell().getDisplay().getSystemColor(SWT.COLOR_BLACK));
         return viewer;
@@ -328,7 +329,7 @@ public class ControlFactory {
         }
         viewer.getTable().setHeaderVisible(true);
         if ((style & SWT.MULTI) != 0) {
-            MultiSelectionSupport.install(viewer);
+            SelectAllKeyListener.install(viewer);
         }
         viewer.getTable().setForeground(parent.getShell().getDisplay().getSystemColor(SWT.COLOR_BLACK));
         return viewer;
@@ -476,14 +477,14 @@ public class ControlFactory {
         styledText.addModifyListener(new StyledTextUpdateListener(this, styledText));
     }
 
-    private static void addLineBullets(StyledText styledText) {
+    static void addLineBullets(StyledText styledText) {
         // The bullet gutter reserves room for at least 3 digits, so small documents do not shift
         // width as lines are added. The width is 5 + 8 px per digit; for example, 3 digits give 29
         // px and 1200 lines give 4 digits and 37 px.
         int stringWidth = Math.max(String.valueOf(styledText.getLineCount()).length(), 3);
         StyleRange style = new StyleRange();
         style.metrics = new GlyphMetrics(0, 0, 5 + (stringWidth * 8));
-        Bullet bullet = new Bullet(SWT.BULLET_NUMBER, style);
+        Bullet bullet = new Bullet(ST.BULLET_NUMBER, style);
         // Existing bullets are cleared first so that a re-run after edits replaces the old
         // numbering instead of stacking on it.
         styledText.setLineBullet(0, styledText.getLineCount(), null);
@@ -914,7 +915,7 @@ public class ControlFactory {
         return new ValidatedText(expressionText, editButton, validator);
     }
 
-    private static void applyMinimumWidth(Control control) {
+    public static void applyMinimumWidth(Control control) {
         int minimumWidth = 80;
         // The true flag makes computeSize discard cached sizes, so the result reflects the current
         // label.
@@ -966,9 +967,9 @@ public class ControlFactory {
             final int columnIndex = index++;
             // Only the column that matches the sorter's current index gets the sort indicator at
             // start. Every column gets a listener so it can become the sort column.
-            if (columnIndex == sorter.getColumnIndex()) {
+            if (columnIndex == sorter.getPrimarySortColumn()) {
                 table.setSortColumn(column);
-                table.setSortDirection(sorter.getDirection());
+                table.setSortDirection(sorter.getSortStyle());
             }
             column.addSelectionListener(
                     new ColumnSortListener(sorter, columnIndex, table, column, viewer));
@@ -1076,7 +1077,7 @@ public class ControlFactory {
         return button;
     }
 
-    public static Button createButton2(Composite container, String label) {
+    public static Button createRadioButton(Composite container, String label) {
         return createButton(container, label, null, 1);
     }
 
@@ -1112,13 +1113,13 @@ public class ControlFactory {
             IObservableValue<IObservableValue<Integer>> sizeValue) {
         // The detail observable follows whichever inner observable the outer value currently
         // holds, so the spinner rebinds when the edited object changes.
-        IObservableValue<Integer> colorSpinnerValue = Properties.observableValue(Integer.class).observeDetail(sizeValue);
+        IObservableValue<Integer> colorSpinnerValue = Properties.<Integer>observableValue(Integer.class).observeDetail(sizeValue);
         ColorChooser colorSpinner = createColorSpinner2(
                 parent, Messages.ProfileDetailsEditor_LabelAdjustedColor,
                 Messages.ControlFactory_ToolTipAdjustedColor, colorSpinnerValue);
         // The checkbox is bound through a detail observable as well, so it tracks the current
         // inner Boolean.
-        IObservableValue<Boolean> checkboxValue = Properties.observableValue(Boolean.class).observeDetail(selectionValue);
+        IObservableValue<Boolean> checkboxValue = Properties.<Boolean>observableValue(Boolean.class).observeDetail(selectionValue);
         addEmptyLabel(parent);
         Button checkbox = createCheckbox(parent,
                 Messages.ProfileDetailsEditor_LabelUseAdjustedColor,
@@ -1144,20 +1145,20 @@ public class ControlFactory {
         String tooltip = isProfileEditor
                 ? Messages.ProfileDetailsEditor_ToolTipActiveColor
                 : Messages.ControlFactory_ToolTipActiveColor;
-        IObservableValue<Integer> activeColorSpinnerValue = Properties.observableValue(Integer.class).observeDetail(activeSize);
+        IObservableValue<Integer> activeColorSpinnerValue = Properties.<Integer>observableValue(Integer.class).observeDetail(activeSize);
         ColorChooser activeColorSpinner = createColorSpinner2(
                 parent, Messages.ProfileDetailsEditor_LabelActiveColor, tooltip, activeColorSpinnerValue);
-        IObservableValue<Boolean> activeCheckboxObservable = Properties.observableValue(Boolean.class).observeDetail(activeCheckboxValue);
+        IObservableValue<Boolean> activeCheckboxObservable = Properties.<Boolean>observableValue(Boolean.class).observeDetail(activeCheckboxValue);
         String inactiveTooltip = isProfileEditor
                 ? Messages.ProfileDetailsEditor_ToolTipInactiveColor
                 : Messages.ControlFactory_ToolTipInactiveColor;
         addEmptyLabel(parent);
         Button activeCheckbox = createCheckbox(
                 parent, Messages.ProfileDetailsEditor_LabelUseActiveColor, tooltip, activeCheckboxObservable);
-        IObservableValue<Integer> inactiveColorSpinnerValue = Properties.observableValue(Integer.class).observeDetail(inactiveSize);
+        IObservableValue<Integer> inactiveColorSpinnerValue = Properties.<Integer>observableValue(Integer.class).observeDetail(inactiveSize);
         ColorChooser inactiveColorSpinner = createColorSpinner2(parent,
                 Messages.ProfileDetailsEditor_LabelInactiveColor, inactiveTooltip, inactiveColorSpinnerValue);
-        IObservableValue<Boolean> inactiveCheckboxObservable = Properties.observableValue(Boolean.class).observeDetail(inactiveCheckboxValue);
+        IObservableValue<Boolean> inactiveCheckboxObservable = Properties.<Boolean>observableValue(Boolean.class).observeDetail(inactiveCheckboxValue);
         addEmptyLabel(parent);
         Button inactiveCheckbox = createCheckbox(
                 parent, Messages.ProfileDetailsEditor_LabelUseInactiveColor, inactiveTooltip, inactiveCheckboxObservable);
@@ -1181,14 +1182,14 @@ public class ControlFactory {
         String tooltip = isProfileEditor
                 ? Messages.ProfileDetailsEditor_ToolTipIndicatorColor
                 : Messages.ControlFactory_ToolTipIndicatorColor;
-        IObservableValue<Integer> colorSpinnerObservable = Properties.observableValue(Integer.class).observeDetail(colorValue);
+        IObservableValue<Integer> colorSpinnerObservable = Properties.<Integer>observableValue(Integer.class).observeDetail(colorValue);
         ColorChooser spinner = createColorSpinner2(
                 parent, Messages.ProfileDetailsEditor_LabelIndicatorColor, tooltip, colorSpinnerObservable);
-        IObservableValue<Boolean> checkboxObservable = Properties.observableValue(Boolean.class).observeDetail(checkboxValue);
+        IObservableValue<Boolean> checkboxObservable = Properties.<Boolean>observableValue(Boolean.class).observeDetail(checkboxValue);
         addEmptyLabel(parent);
         Button checkbox = createCheckbox(
                 parent, Messages.ProfileDetailsEditor_LabelUseIndicatorColor, tooltip, checkboxObservable);
-        IObservableValue<Boolean> hideIndicatorObservable = Properties.observableValue(Boolean.class).observeDetail(hideIndicatorValue);
+        IObservableValue<Boolean> hideIndicatorObservable = Properties.<Boolean>observableValue(Boolean.class).observeDetail(hideIndicatorValue);
         // No empty label is added before this checkbox, because the previous checkbox already
         // completed its row. The grid places this one in the next row's first column.
         Button hideIndicator = createCheckbox(
@@ -1209,10 +1210,10 @@ public class ControlFactory {
         String tooltip = isProfileEditor
                 ? Messages.ProfileDetailsEditor_ToolTipTextColor
                 : Messages.ControlFactory_ToolTipTextColor;
-        IObservableValue<Integer> colorSpinnerObservable = Properties.observableValue(Integer.class).observeDetail(colorValue);
+        IObservableValue<Integer> colorSpinnerObservable = Properties.<Integer>observableValue(Integer.class).observeDetail(colorValue);
         ColorChooser spinner = createColorSpinner(
                 parent, Messages.ProfileDetailsEditor_LabelTextColor, tooltip, colorSpinnerObservable);
-        IObservableValue<Boolean> checkboxObservable = Properties.observableValue(Boolean.class).observeDetail(selectionValue);
+        IObservableValue<Boolean> checkboxObservable = Properties.<Boolean>observableValue(Boolean.class).observeDetail(selectionValue);
         addEmptyLabel(parent);
         Button checkbox = createCheckbox(
                 parent, Messages.ProfileDetailsEditor_LabelUseTextColor, tooltip, checkboxObservable);

@@ -26,7 +26,7 @@ final class EditEntryListener extends SelectionAdapter {
             // Get index of current entry before editing
             final int currentEntryIndex = parent.entries.indexOf(currentEntry);
             // Call edit dialog
-            SequenceEntry newEntry = parent.createEntryDialog(type, currentEntry, parent.profile, parent.expressions).openForResult2();
+            SequenceEntry newEntry = parent.createEntryDialog(type, currentEntry, parent.profile, parent.expressions).openForResult();
             // A cancelled dialog gives null; a result equal to the old entry is skipped so no
             // empty undo step is recorded. This mirrors the double-click handler.
             if(newEntry != null && !newEntry.equals(currentEntry)) {

@@ -5,7 +5,7 @@ import com.dalrovia.droidcontrol.config.OpenExternalAppEntry;
 import com.dalrovia.droidcontrol.config.SequenceEntry;
 import com.dalrovia.droidcontrol.config.WriteEntry;
 import com.dalrovia.droidcontrol.config.editor.dialogs.EditPauseEventSequenceEntryDialog.DelayUnit;
-import com.dalrovia.droidcontrol.config.editor.e.ExpressionPrinter;
+import com.dalrovia.droidcontrol.config.editor.e.HumanExpressionPrinter;
 import com.dalrovia.droidcontrol.config.editor.i18n.Enums;
 import com.dalrovia.droidcontrol.config.expr.Expression;
 
@@ -22,11 +22,11 @@ final class EntryDescriptionConverter extends Converter<SequenceEntry, String> {
   }
 
   @Override
-  public final Object convert(Object fromObject) {
+  public final String convert(SequenceEntry fromObject) {
     SequenceEntry fromEntry = (SequenceEntry) fromObject;
     if (fromEntry instanceof WriteEntry) {
       Expression expr = ((WriteEntry) fromEntry).getExpression();
-      return (new ExpressionPrinter(this.part.profile
+      return (new HumanExpressionPrinter(this.part.profile
           .getAddresses(), this.part.expressions)).format(expr);
     }
     if (fromEntry instanceof DelayEntry) {

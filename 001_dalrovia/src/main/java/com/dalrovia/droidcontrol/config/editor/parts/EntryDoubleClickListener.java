@@ -26,7 +26,7 @@ final class EntryDoubleClickListener implements IDoubleClickListener {
             // Get index of current entry before editing
             final int currentEntryIndex = parent.entries.indexOf(currentEntry);
             // Call edit dialog
-            SequenceEntry newEntry = parent.createEntryDialog(type, currentEntry, parent.profile, parent.expressions).openForResult2();
+            SequenceEntry newEntry = parent.createEntryDialog(type, currentEntry, parent.profile, parent.expressions).openForResult();
             // A cancelled dialog returns null; an unchanged result is not recorded, which keeps
             // the history free of no-op steps.
             if(newEntry != null && !newEntry.equals(currentEntry)) {

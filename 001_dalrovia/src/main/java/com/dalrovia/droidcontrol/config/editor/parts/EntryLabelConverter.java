@@ -18,7 +18,7 @@ final class EntryLabelConverter extends Converter<SequenceEntry, String> {
   }
 
   @Override
-  public final Object convert(Object fromObject) {
+  public final String convert(SequenceEntry fromObject) {
     SequenceEntry fromEntry = (SequenceEntry) fromObject;
     if (fromEntry instanceof WriteEntry) {
       return ((WriteEntry) fromEntry).getAddress().getName();
@@ -28,7 +28,7 @@ final class EntryLabelConverter extends Converter<SequenceEntry, String> {
     }
     if (fromEntry instanceof NavigateToPageEntry) {
       String roomId = ((NavigateToPageEntry) fromEntry).getPageId();
-      Room room = EntryListPart.findRoom(this.part, roomId);
+      Room room = this.part.findRoom(roomId);
       if (room != null)
         return room.getLabel().getText();
     }

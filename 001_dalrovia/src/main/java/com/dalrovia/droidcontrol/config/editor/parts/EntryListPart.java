@@ -217,4 +217,11 @@ final class EntryListPart {
         // Relies on the viewer always returning a StructuredSelection.
         return ((StructuredSelection) entryViewer.getSelection()).toList();
     }
+
+    /**
+     * @return the first selected entry, or <code>null</code> if nothing is selected
+     */
+    SequenceEntry getSelectedEntry() {
+        return (SequenceEntry) ((StructuredSelection) entryViewer.getSelection()).getFirstElement();
+    }
 }

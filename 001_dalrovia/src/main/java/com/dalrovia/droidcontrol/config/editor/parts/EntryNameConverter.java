@@ -11,7 +11,7 @@ final class EntryNameConverter extends Converter<SequenceEntry, String> {
   }
 
   @Override
-  public final Object convert(Object fromObject) {
+  public final String convert(SequenceEntry fromObject) {
     SequenceEntry fromEntry = (SequenceEntry) fromObject;
     return Enums.getName(fromEntry.getEntryType());
   }

@@ -13,10 +13,10 @@ final class EntryTypeAddListener implements LanguageListener {
     }
 
     @Override
-    public final void valueSelected(Object selection) {
+    public final void onLanguageSelected(Object selection) {
         EventSequence.EntryType addEntryType = (EventSequence.EntryType) selection;
         // A null entry tells the dialog to create a new entry of the chosen type.
-        SequenceEntry newEntry = parent.createEntryDialog(addEntryType, null, parent.profile, parent.expressions).openForResult2();
+        SequenceEntry newEntry = parent.createEntryDialog(addEntryType, null, parent.profile, parent.expressions).openForResult();
         // Cancelling the dialog adds nothing and records nothing in the history.
         if(newEntry != null) parent.history.execute(new AddElementCommand(parent.entryViewer, parent.entries, newEntry));
     }

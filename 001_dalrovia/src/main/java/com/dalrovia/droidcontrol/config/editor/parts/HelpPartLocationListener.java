@@ -51,10 +51,10 @@ final class HelpPartLocationListener implements LocationListener {
 			// navigation increments it.
 			if(helpPart.initialized) {
 				helpPart.backCount = 0;
-				helpPart.storeBackAction();
+				HelpPart.resetForwardCount(helpPart);
 			}
 			else if(!helpPart.navigating) {
-				helpPart.storeBackAction();
+				HelpPart.resetForwardCount(helpPart);
 				helpPart.backCount++;
 			}
 			helpPart.updateButtons();
@@ -62,7 +62,7 @@ final class HelpPartLocationListener implements LocationListener {
 		// The flag is cleared on every path, so it covers only the first location change after
 		// setUrl.
 		helpPart.initialized = false;
-		helpPart.splitUrl();
+		HelpPart.endNavigation(helpPart);
 	}
 
 	@Override

@@ -13,6 +13,6 @@ final class HelpPartSecondSelectionListener extends SelectionAdapter {
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
 		// This forwards the selection to the help part and holds no state of its own.
-		helpPart.onSecondSelected();
+		HelpPart.navigateForward(helpPart);
 	}
 }

@@ -1,6 +1,7 @@
 package com.dalrovia.droidcontrol.config.editor.parts;
 
 import com.dalrovia.codec.ValueCodec;
+import com.dalrovia.droidcontrol.config.DisplayDensity;
 import com.dalrovia.droidcontrol.config.editor.dialogs.ImagePreviewDialog;
 import com.dalrovia.droidcontrol.config.editor.history.History;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
@@ -38,7 +39,7 @@ public class ImageChooserForm {
 	private Button removeButton;
 	protected Button editButton;
 	private Label statusIcon;
-	private final Composite parent;
+	final Composite parent;
 	private String ratio;
 	private boolean enabled;
 	protected final History history;
@@ -143,7 +144,7 @@ public class ImageChooserForm {
 		// messages show the size required for this screen.
 		final int mpdiWidth = resource.getRecommendedMdpiWidth();
 		final int mpdiHeight = resource.getRecommendedMdpiHeight();
-		final float density = resourceConfig.getDensity();
+		final DisplayDensity density = resourceConfig.getDensity();
 		final int widthForDensity = ImageResource.scaleToDensity(mpdiWidth, density);
 		final int heightForDensity = ImageResource.scaleToDensity(mpdiHeight, density);
 		switch(status) {

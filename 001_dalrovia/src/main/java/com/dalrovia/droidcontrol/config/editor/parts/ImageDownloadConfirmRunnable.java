@@ -19,6 +19,6 @@ final class ImageDownloadConfirmRunnable implements Runnable {
     if (MessageDialog.openConfirm(this.job.part.shell,
         Messages.InfoPart_DialogTitleDownloadImageLibrary,
         Messages.InfoPart_DialogMessageDownloadImageLibrary))
-      InfoPart.startImageLibraryDownload(this.job.part, this.version);
+      this.job.part.downloadImageLibrary(this.version);
   }
 }

@@ -28,7 +28,7 @@ final class ImageLibraryCheckJob extends Job {
       url = new URL("https://app.editor-vendor.example/editor/images/latest");
       HttpURLConnection connection = (HttpURLConnection) url.openConnection();
       in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-      String imagesVersion = DebugFlags.getImagesVersion();
+      String imagesVersion = DebugFlags.getImageLibraryVersion();
       String latestVersion = in.readLine();
       if (latestVersion == null) return Status.OK_STATUS;
 

@@ -19,6 +19,6 @@ final class ImageUpdateConfirmRunnable implements Runnable {
     if (MessageDialog.openConfirm(this.job.part.shell,
         Messages.InfoPart_DialogTitleUpdateImageLibrary,
         Messages.InfoPart_DialogMessageUpdateImageLibrary))
-      InfoPart.startImageLibraryDownload(this.job.part, this.version);
+      this.job.part.downloadImageLibrary(this.version);
   }
 }

@@ -9,7 +9,7 @@ import com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistry;
 import com.dalrovia.droidcontrol.config.editor.profiles.RecentProfilesList;
 import com.dalrovia.droidcontrol.config.editor.util.JavascriptDriverManager;
 import com.dalrovia.droidcontrol.config.editor.util.Platform;
-import com.dalrovia.droidcontrol.config.editor.util.Versions;
+import com.dalrovia.droidcontrol.config.editor.util.Comparators;
 
 import java.awt.Desktop;
 import java.io.BufferedInputStream;
@@ -216,10 +216,10 @@ public class InfoPart implements ActivationListener {
 
    /**
     * Downloads fileUrl into targetFile and reports progress in bytes. Returns null when cancelled,
-    * leaving a partly written file. Checked exceptions pass through unchecked via SneakyThrows.
+    * leaving a partly written file. Failures reach the caller as IOException.
     */
    @SneakyThrows
-   public static File downloadFile(IProgressMonitor monitor, String fileUrl, File targetFile) {
+   public static File downloadFile(IProgressMonitor monitor, String fileUrl, File targetFile) throws IOException {
 
       BufferedInputStream in = null;
       FileOutputStream out = null;
@@ -291,19 +291,19 @@ public class InfoPart implements ActivationListener {
     * True only when latestVersion sorts strictly after currentVersion; equal versions give false.
     */
    static boolean isNewerVersion(String currentVersion, String latestVersion) {
-      return Versions.COMPARATOR.compare(latestVersion, currentVersion) > 0;
+      return Comparators.INSTANCE.compare(latestVersion, currentVersion) > 0;
    }
 
-   void downloadInstaller(String installerUrl) {
+   void downloadInstaller(String version) {
       // The installer is only offered for Windows, other systems get the download page
       if (System.getProperty("os.name").toLowerCase(Locale.ROOT).contains("windows")) {
          ProgressMonitorDialog dialog = new ProgressMonitorDialog(shell);
          try {
             // Runs forked and cancelable; any failure, including an interrupted run, ends in the
             // same error dialog.
-            dialog.run(true, true, new DownloadInstallerRunnable(this, installerUrl));
+            dialog.run(true, true, new InstallerDownloader(this, version));
          } catch (Exception e) {
-            logger.error("Could not execute DownloadInstallerRunnable", e);
+            logger.error("Could not execute InstallerDownloader", e);
             showMessage(Messages.InfoPart_TitleErrorDownloading, Messages.InfoPart_MessageErrorDownloading);
          }
          return;
@@ -321,16 +321,16 @@ public class InfoPart implements ActivationListener {
    }
 
    void checkImageLibraryVersion() {
-      Job imageLibraryJob = new ImageLibraryVersionCheckJob(this, "Check image library version");
+      Job imageLibraryJob = new ImageLibraryCheckJob(this, "Check image library version");
       imageLibraryJob.schedule();
    }
 
-   void downloadImageLibrary(String libraryUrl) {
+   void downloadImageLibrary(String version) {
       ProgressMonitorDialog dialog = new ProgressMonitorDialog(shell);
       try {
-         dialog.run(true, true, new DownloadImageLibraryRunnable(this, libraryUrl));
+         dialog.run(true, true, new SampleImagesDownloader(this, version));
       } catch (Exception e) {
-         logger.error("Could not execute DownloadImageLibraryRunnable", e);
+         logger.error("Could not execute SampleImagesDownloader", e);
          showMessage(Messages.InfoPart_TitleErrorDownloading, Messages.InfoPart_MessageErrorDownloading);
       }
    }

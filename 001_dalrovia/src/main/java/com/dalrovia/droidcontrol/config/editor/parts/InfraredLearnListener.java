@@ -38,7 +38,7 @@ final class InfraredLearnListener extends SelectionAdapter {
         }
         InfraredAddress address = (InfraredAddress) o;
         // A cancelled dialog returns null and leaves the stored code unchanged.
-        byte[] code = new InfraredCodeDialog(factory.context, address).openForResult2();
+        byte[] code = new InfraredCodeDialog(factory.context, address).openForResult();
         if (code != null) {
             codeValue.setValue(code);
         }

@@ -1,6 +1,6 @@
 package com.dalrovia.droidcontrol.config.editor.parts;
 
-import com.dalrovia.droidcontrol.config.editor.files.FileUtils;
+import com.dalrovia.droidcontrol.config.editor.dnd.EditorUtils;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 
 import java.awt.Desktop;
@@ -23,14 +23,14 @@ final class InstallerDownloader implements IRunnableWithProgress {
   public final void run(IProgressMonitor monitor) {
     File tempInstallerFileOrNull = null;
 
-    File tempDir = FileUtils.createTempDirectory();
+    File tempDir = EditorUtils.createTempDirectory();
     File file = new File(tempDir, "ayControlEditorSetup.exe");
     String url = String.format("https://app.editor-vendor.example/editor/download/Editor_v%s_Setup.exe", this.version);
     try {
       tempInstallerFileOrNull = InfoPart.downloadFile(monitor, url, file);
     } catch (IOException e) {
       InfoPart.logger.error("Exception while downloading installer update", e);
-      this.part.showError(Messages.InfoPart_TitleErrorDownloading,
+      this.part.showMessage(Messages.InfoPart_TitleErrorDownloading,
           Messages.InfoPart_MessageErrorDownloading);
     } finally {
       tempDir.deleteOnExit();

@@ -14,11 +14,11 @@ final class IotInfoDialogRunnable implements Runnable {
 
   @Override
   public final void run() {
-    if (DebugFlags.isIotInfoPending()) {
+    if (DebugFlags.isFirstStartWithIot()) {
       MessageDialog.openInformation(this.part.shell, Messages.InfoPart_TitleIotInfoDialog,
           Messages.InfoPart_MessageIotInfoDialog);
 
-      DebugFlags.clearIotInfoPending();
+      DebugFlags.clearFirstStartWithIot();
     }
   }
 }

@@ -64,13 +64,13 @@ final class NumericExpressionBuilder extends ExpressionBuilder {
       }
 
       if (low > 0) {
-         return EditorUtils.add3(
+         return EditorUtils.add(
                EditorUtils.multiply(EditorUtils.subtract(EditorUtils.ofInt(high),EditorUtils.ofInt(low)), expression),
                EditorUtils.ofInt(low));
       }
 
       return EditorUtils.subtract(
-            EditorUtils.multiply(EditorUtils.add3(EditorUtils.ofInt(high), EditorUtils.ofInt(-low)), expression),
+            EditorUtils.multiply(EditorUtils.add(EditorUtils.ofInt(high), EditorUtils.ofInt(-low)), expression),
             EditorUtils.ofInt(-low));
    }
 }

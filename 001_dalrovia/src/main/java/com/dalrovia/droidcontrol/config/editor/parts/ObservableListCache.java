@@ -56,7 +56,7 @@ public class ObservableListCache {
 	private final Map<SceneButtonConfig, IObservableList<ControlConfig>> sceneButtonTargetLists = new IdentityHashMap<>();
 	private final Map<ValueDisplayConfig, IObservableList<ExpressionLabel>> displayTextLists = new IdentityHashMap<>();
 
-	public final IObservableList<ConnectionConfig> connectionList(final Profile profile) {
+	public final IObservableList<ConnectionConfig> observeConnections(final Profile profile) {
 		IObservableList<ConnectionConfig> list = connectionLists.get(profile);
 		if (list == null) {
 			list = sortedList(profile.getConnectionConfigs(), null, new ConnectionNameComparator());
@@ -68,25 +68,25 @@ public class ObservableListCache {
 	/**
 	 * Cached by connection alone; the profile passed on later calls is ignored once a list exists.
 	 */
-	public final IObservableList<Address> addressList(final Profile profile, final ConnectionConfig connection) {
+	public final IObservableList<Address> observeAddresses(final Profile profile, final ConnectionConfig connection) {
 		IObservableList<Address> list = addressLists.get(connection);
 		if (list == null) {
-			list = sortedList(profile.getAddresses(), new ConnectionMatcher(connection), new AddressComparator());
+			list = sortedList(profile.getAddresses(), new ConnectionMatcher(connection), new NameComparator());
 			addressLists.put(connection, list);
 		}
 		return list;
 	}
 	
-	public final IObservableList<ControlConfig> controlList(final Profile profile) {
+	public final IObservableList<ControlConfig> observeControls(final Profile profile) {
 		IObservableList<ControlConfig> list = controlLists.get(profile);
 		if (list == null) {
-			list = sortedList(profile.getControlConfigs(), null, new ControlConfigComparator());
+			list = sortedList(profile.getControlConfigs(), null, new LabelComparator());
 			controlLists.put(profile, list);
 		}
 		return list;
 	}
 	
-	public final IObservableList<SequenceEntry> eventList(final EventSequence eventSequence) {
+	public final IObservableList<SequenceEntry> observe(final EventSequence eventSequence) {
 		IObservableList<SequenceEntry> list = eventLists.get(eventSequence);
 		if (list == null) {
 			list = new WritableList<>(eventSequence, SequenceEntry.class);
@@ -95,7 +95,7 @@ public class ObservableListCache {
 		return list;
 	}
 	
-	public final IObservableList<Section> sectionList(final Profile profile) {
+	public final IObservableList<Section> observeSections(final Profile profile) {
 		IObservableList<Section> list = sectionLists.get(profile);
 		if (list == null) {
 			list = new WritableList<>(profile.getSections(), Section.class);
@@ -113,7 +113,7 @@ public class ObservableListCache {
 		return list;
 	}
 	
-	public final IObservableList<RoomLayout> roomLayoutList(final Room room) {
+	public final IObservableList<RoomLayout> observeChildren(final Room room) {
 		IObservableList<RoomLayout> list = roomLayoutLists.get(room);
 		if (list == null) {
 			ArrayList<RoomLayout> layouts = room.getRoomLayouts();
@@ -134,7 +134,7 @@ public class ObservableListCache {
 		return list;
 	}
 	
-	public final IObservableList<PageLayoutComponent> layoutTargetList(final RoomLayout layout) {
+	public final IObservableList<PageLayoutComponent> getLayoutElements(final RoomLayout layout) {
 		IObservableList<PageLayoutComponent> list = layoutTargetLists.get(layout);
 		if (list == null) {
 			list = new WritableList<>(layout.getLayoutItems(), PageLayoutComponent.class);
@@ -143,19 +143,19 @@ public class ObservableListCache {
 		return list;
 	}
 	
-	public final <T extends LayoutConstraints> IObservableList<LayoutEntry<T>> layoutList(final SingleEntryComponent<T> container) {
-		return layoutCache.getEntries(container.getLayoutConstraints().getClass(), container);
+	public final <T extends LayoutConstraints> IObservableList<LayoutEntry<T>> observeEntries(final SingleEntryComponent<T> container) {
+		return layoutCache.getEntries((Class<T>) container.getLayoutConstraints().getClass(), container);
 	}
 	
 	/**
 	 * A read-only view without ControlElementComponent entries, kept current by a listener on the full entry
 	 * list.
 	 */
-	public final IObservableList<GridLayoutEntry> layoutEntryView(final GridLayoutComponent layout) {
+	public final IObservableList<GridLayoutEntry> observeChildren(final GridLayoutComponent layout) {
 		IObservableList<GridLayoutEntry> list = layoutEntryViews.get(layout);
 		if (list == null) {
 			// Collect the entries that are not layout controls
-			IObservableList<GridLayoutEntry> entryList = layoutEntryList(layout);
+			IObservableList<GridLayoutEntry> entryList = observeEntries(layout);
 			WritableList<GridLayoutEntry> allEntries = new WritableList<>();
 			copyVisibleEntries(entryList, allEntries);
 			entryList.addListChangeListener(new LayoutListChangeHandler(
@@ -168,7 +168,7 @@ public class ObservableListCache {
 		return list;
 	}
 	
-	public final IObservableList<GridLayoutEntry> layoutEntryList(final GridLayoutComponent layout) {
+	public final IObservableList<GridLayoutEntry> observeEntries(final GridLayoutComponent layout) {
 		IObservableList<GridLayoutEntry> list = layoutEntryLists.get(layout);
 		if (list == null) {
 			list = new WritableList<>(layout.getLayoutEntries(), GridLayoutEntry.class);
@@ -196,7 +196,7 @@ public class ObservableListCache {
 		}
 	}
 
-	public final IObservableList<ControlConfig> sceneButtonControls(final Profile profile,
+	public final IObservableList<ControlConfig> observeSceneTargets(final Profile profile,
 			final SceneButtonConfig config) {
 		
 		IObservableList<ControlConfig> list = sceneButtonTargetLists.get(config);
@@ -218,7 +218,7 @@ public class ObservableListCache {
 		return list;
 	}
 
-	public final IObservableList<ExpressionLabel> displayTextList(ValueDisplayConfig config) {
+	public final IObservableList<ExpressionLabel> observe(ValueDisplayConfig config) {
 		IObservableList<ExpressionLabel> list = displayTextLists.get(config);
 		if (list == null) {
 			list = new WritableList<>(config.getDisplayTexts(), ExpressionLabel.class);

@@ -22,7 +22,7 @@ final class ProfileDeleteKeyListener extends KeyAdapter {
       IStructuredSelection selection = (IStructuredSelection) this.part.profileTable.getSelection();
       if (selection.size() == 1) {
         ProfileInfo profile = (ProfileInfo) selection.getFirstElement();
-        this.part.recentProfiles.openPart(profile);
+        this.part.recentProfiles.removeRecentProfile(profile);
         this.part.profileTable.refresh();
       }
     }

@@ -40,7 +40,7 @@ final class ProfileDoubleClickListener2 implements IDoubleClickListener {
 			}
 		}
 		// The profile is recorded as recent before the part opens.
-		this.part.recentProfiles.add(info);
+		this.part.recentProfiles.addRecentProfile(info);
 		registry.openPart(info);
 	}
 

@@ -1,7 +1,7 @@
 package com.dalrovia.droidcontrol.config.editor.parts;
 
 import com.dalrovia.droidcontrol.config.ConnectionConfig;
-import com.dalrovia.droidcontrol.config.LocalConnectionConfig;
+import com.dalrovia.droidcontrol.config.JavascriptConnectionConfig;
 import com.dalrovia.droidcontrol.config.Profile;
 import com.dalrovia.droidcontrol.config.editor.ProfileEditorPlugin;
 import com.dalrovia.droidcontrol.config.editor.annotations.SaveAs;
@@ -228,8 +228,8 @@ public class ProfileEditorPart implements ActivationListener, SelectionSource {
         // directly.
         showTab(selected);
 
-        // If the profile has local connections, run a connection checker
-        if(hasLocalConnection(profile)) {
+        // If the profile has Javascript connections, run the driver update check
+        if(hasJavascriptConnection(profile)) {
             // The first connection check starts after a delay of 10 seconds.
             new ConnectionUpdateCheckJob(context, display, profile).schedule(10000L);
         }
@@ -256,9 +256,9 @@ public class ProfileEditorPart implements ActivationListener, SelectionSource {
         }
     }
 
-    private static boolean hasLocalConnection(Profile profile) {
+    private static boolean hasJavascriptConnection(Profile profile) {
         for(ConnectionConfig config : profile.getConnectionConfigs()) {
-            if(config instanceof LocalConnectionConfig) return true;
+            if(config instanceof JavascriptConnectionConfig) return true;
         }
         return false;
     }
@@ -276,10 +276,10 @@ public class ProfileEditorPart implements ActivationListener, SelectionSource {
         return tab;
     }
 
-    private void showTab(CTabItem tab) {
+    void showTab(CTabItem tab) {
         // The help context follows the active tab.
         activeTab = tabsByItem.get(tab);
-        tabSelection.setDelegate(activeTab);
+        tabSelection.setActiveEditor(activeTab);
     }
 
     @Focus
@@ -307,7 +307,7 @@ public class ProfileEditorPart implements ActivationListener, SelectionSource {
 
 
     @Override
-    public final void setSelection(ISelection selection) {
+    public final void navigateTo(ISelection selection) {
         if(selection instanceof IStructuredSelection) {
             IStructuredSelection structuredSelection = (IStructuredSelection) selection;
             Object element = structuredSelection.getFirstElement();

@@ -14,7 +14,7 @@ final class ProfileEntrySelectionListener extends SelectionAdapter {
 
   @Override
   public final void widgetSelected(SelectionEvent event) {
-    SequenceEntry entry = EntryListPart.getSelectedEntry(this.part);
+    SequenceEntry entry = this.part.getSelectedEntry();
     if (entry != null)
       this.part.moveEntryDown(entry);
   }

@@ -14,7 +14,7 @@ final class ProfileListSelectionListener extends SelectionAdapter {
 
   @Override
   public final void widgetSelected(SelectionEvent event) {
-    List entries = EntryListPart.getSelectedEntries(this.part);
+    List entries = this.part.getSelectedEntries();
     this.part.removeEntries(entries);
   }
 }

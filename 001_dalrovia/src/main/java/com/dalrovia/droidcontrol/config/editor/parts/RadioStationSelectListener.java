@@ -42,7 +42,7 @@ final class RadioStationSelectListener extends SelectionAdapter {
 
         SonosConnectionConfig config = (SonosConnectionConfig) o.getConnectionConfig();
         // A cancelled dialog yields null and keeps the current station.
-        RadioStationData result = (RadioStationData) new RadioStationDialog(factory.context, config).openForResult2();
+        RadioStationData result = (RadioStationData) new RadioStationDialog(factory.context, config).openForResult();
         if (result != null) {
             stationValue.setValue(result);
         }

@@ -1,7 +1,7 @@
 package com.dalrovia.droidcontrol.config.editor.parts;
 
 import com.dalrovia.droidcontrol.config.editor.EditorPaths;
-import com.dalrovia.droidcontrol.config.editor.files.FileUtils;
+import com.dalrovia.droidcontrol.config.editor.dnd.EditorUtils;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 import com.dalrovia.droidcontrol.config.editor.util.DebugFlags;
 
@@ -25,19 +25,19 @@ final class SampleImagesDownloader implements IRunnableWithProgress {
   @Override
   public final void run(IProgressMonitor monitor) {
     ZipFile zipFile = null;
-    File tempDir = FileUtils.createTempDirectory();
+    File tempDir = EditorUtils.createTempDirectory();
     File zipArchive = new File(tempDir, "SampleImages-v"+this.version+".zip");
     File targetDir = EditorPaths.getImagesDir();
 
     if (targetDir.exists() && targetDir.list().length > 0) {
       // Mark the library as outdated before the old images are removed
-      DebugFlags.setImagesVersion("0");
+      DebugFlags.setImageLibraryVersion("0");
       File[] children;
       int count = (children = targetDir.listFiles()).length;
       for (int i = 0; i < count; i++) {
         File child = children[i];
         if (child.isDirectory())
-          FileUtils.deleteDirectory(child);
+          EditorUtils.deleteDirectory(child);
         else {
           child.delete();
         }
@@ -51,15 +51,15 @@ final class SampleImagesDownloader implements IRunnableWithProgress {
         zipFile = new ZipFile(zipArchive);
         zipFile.extractAll(targetDir.getPath());
 
-        DebugFlags.setImagesVersion(this.version);
+        DebugFlags.setImageLibraryVersion(this.version);
 
         monitor.done();
-        InfoPart.showMessage(this.part, Messages.InfoPart_DialogTitleDownloadSuccessful,
+        this.part.showInfo(Messages.InfoPart_DialogTitleDownloadSuccessful,
             Messages.InfoPart_DialogMessageDownloadSuccessful);
       }
     } catch (IOException e) {
       InfoPart.logger.error("Error while downloading sample images", e);
-      this.part.showError(Messages.InfoPart_TitleErrorDownloading,
+      this.part.showMessage(Messages.InfoPart_TitleErrorDownloading,
           Messages.InfoPart_MessageErrorDownloading);
     }
     finally {

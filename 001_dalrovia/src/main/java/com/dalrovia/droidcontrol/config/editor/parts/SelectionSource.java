@@ -8,9 +8,9 @@ import org.eclipse.jface.viewers.ISelection;
 public interface SelectionSource extends ValueConsumer {
 	
 	/**
-	 * Accepts the given selection.
+	 * Navigates to the first element of the given selection.
 	 *
 	 * @param selection The selection
 	 */
-	void accept(ISelection selection);
+	void navigateTo(ISelection selection);
 }

@@ -19,6 +19,6 @@ final class StyledTextUpdateListener implements ModifyListener {
      * Line numbering is recomputed on every text modification.
      */
     public final void modifyText(ModifyEvent evt) {
-        ControlFactory.addLineNumbering(text);
+        ControlFactory.addLineBullets(text);
     }
 }

@@ -19,6 +19,6 @@ final class UpdateConfirmRunnable implements Runnable {
     if (MessageDialog.openConfirm(this.job.part.shell,
         Messages.InfoPart_TitleConfirmUpdateMessageDialog,
         String.format(Messages.InfoPart_MessageConfirmMessageDialog, this.version)))
-      InfoPart.startInstallerDownload(this.job.part, this.version);
+      this.job.part.downloadInstaller(this.version);
   }
 }

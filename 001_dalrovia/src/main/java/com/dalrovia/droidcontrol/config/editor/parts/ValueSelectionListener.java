@@ -22,7 +22,7 @@ final class ValueSelectionListener extends SelectionAdapter {
     @Override
     public final void widgetSelected(final SelectionEvent e) {
         // The value must hold an ImageResource or null; any other type fails on this cast.
-        ImageChooserForm.access$000(owner, (ImageResource) this.value.getValue(), this.owner.resourceConfig);
+        ImageChooserForm.removeResource(owner, (ImageResource) this.value.getValue(), this.owner.resourceConfig);
         this.owner.refresh();
     }
 }

@@ -34,7 +34,7 @@ final class VersionCheckJob extends Job {
             new UpdateConfirmRunnable(this, latestVersion));
       }
 
-      InfoPart.scheduleImageLibraryCheck(this.part);
+      this.part.checkImageLibraryVersion();
     } catch (Exception e) {
       InfoPart.logger.info("Could not check most recent ayControl Editor version", e);
     } finally {

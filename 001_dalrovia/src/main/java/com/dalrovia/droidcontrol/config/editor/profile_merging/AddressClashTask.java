@@ -21,6 +21,6 @@ final class AddressClashTask implements Runnable {
 
   @Override
   public final void run() {
-    this.handler.mergeAddress(this.profile, this.clash.getAddress());
+    this.handler.resolveAddressClash(this.profile, this.clash.getAddress());
   }
 }

@@ -24,6 +24,6 @@ final class AddressMergeTask implements Runnable {
 
   @Override
   public final void run() {
-    this.handler.mergeLabel(this.profile, this.clash.getLabel());
+    this.handler.resolveMissingLabelEntry(this.profile, this.clash.getLabel());
   }
 }

@@ -8,7 +8,7 @@ import com.dalrovia.droidcontrol.config.Profile;
 import com.dalrovia.droidcontrol.config.ProfileSettings;
 import com.dalrovia.droidcontrol.config.editor.ProfileEditorPlugin;
 import com.dalrovia.droidcontrol.config.editor.dnd.EditorUtils;
-import com.dalrovia.droidcontrol.config.editor.handlers.HandlerSupport;
+import com.dalrovia.droidcontrol.config.editor.handlers.AutosaveHandler;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 import com.dalrovia.droidcontrol.config.editor.parts.ProfileEditorPart;
 import com.dalrovia.droidcontrol.config.editor.parts.SelectionSource;
@@ -160,7 +160,7 @@ public class MergeProfileHandler {
 	void parseAndMerge(File a3pFile) throws ProfileParserException, IOException {
 		// Runs before parsing; parseAndMerge is reached off the UI thread through the progress
 		// runnable.
-		HandlerSupport.getInstance().prepare();
+		AutosaveHandler.getInstance().save();
 		// The stream is never closed here.
 		FileInputStream stream = new FileInputStream(a3pFile);
 		mergeProfile(new ProfileParser(ProfileSettings.getLocaleProvider()).parse(stream));
@@ -226,7 +226,7 @@ public class MergeProfileHandler {
 	 * Passes the given {@link ConnectionConfig} to the connection manager.
 	 */
 	protected final void addConnection(ConnectionConfig bond) {
-		connectionManager.select(bond);
+		connectionManager.accept(bond);
 	}
 	
 	/**
@@ -245,7 +245,7 @@ public class MergeProfileHandler {
 		}
 		
 		// Resources go to a res folder next to the profile file and are created on demand.
-		File parentDir = profileRegistry.getProfileDirectory(profileHandle).getDirectory();		
+		File parentDir = profileRegistry.getProfileDirectory(profileHandle).getRootDirectory();		
 		File resourceDst = new File(parentDir, "res");		
 		File resourceSrc = new File(tempDir, "res");		
 		// A missing, unreadable or empty res folder in the archive means there is nothing to copy.
@@ -290,7 +290,7 @@ public class MergeProfileHandler {
 	void resolveMissingLabelEntry(final Profile profile, final LocalizedString entry) {
 		// Returns true when the user picked a strategy, and the merge is then retried; cancel ends
 		// the whole merge.
-		if (new MissingLabelEntryResolver(shell, profileConfig, entry).resolve(profile)) {
+		if (new MissingDefaultLanguageResolver(shell, profileConfig, entry).resolve(profile)) {
 			mergeProfile(profile);
 		}
 	}
@@ -302,7 +302,7 @@ public class MergeProfileHandler {
 	}
 	
 	void resolveAddressClash(final Profile profile, final Address address) {
-		if (new AddressClashResolver(shell, profileConfig, address).resolve(profile)) {
+		if (new NameClashResolver(shell, profileConfig, address).resolve(profile)) {
 			mergeProfile(profile);
 		}
 	}

@@ -36,9 +36,9 @@ final class MergeProfileRunnable implements IRunnableWithProgress {
       // extension throws IllegalStateException, which is not caught here.
       if (this.profilePath.endsWith(".a3z")) {
         final File profileDir = this.handler.extractProfile(this.profileFile);
-        this.handler.copyResources(profileDir);
+        this.handler.parseAndMerge(profileDir);
       } else if (this.profilePath.endsWith(".a3p")) {
-        this.handler.copyResources(this.profileFile);
+        this.handler.parseAndMerge(this.profileFile);
       } else {
         throw new IllegalStateException();
       }

@@ -38,7 +38,7 @@ final class MergeSuccessTask implements Runnable {
 
     MergeProfileHandler.LOGGER.debug("Successfully merged profile");
 
-    this.handler.profilePart.markDirty();
+    this.handler.profilePart.refreshTabs();
 
     // check connection states
     new ConnectionUpdateCheckJob(this.handler.eclipseContext, this.handler.shell.getDisplay(),

@@ -10,9 +10,9 @@ final class ResourceMergeTask implements Runnable {
 
   private final Profile profile;
 
-  private final LayoutContainer resources;
+  private final DuplicateIdException resources;
 
-  ResourceMergeTask(MergeProfileHandler handler, Profile profile, LayoutContainer resources) {
+  ResourceMergeTask(MergeProfileHandler handler, Profile profile, DuplicateIdException resources) {
     this.handler = handler;
     this.profile = profile;
     this.resources = resources;
@@ -21,7 +21,7 @@ final class ResourceMergeTask implements Runnable {
   @Override
   public final void run() {
     // Resources are looked up in "res" under the temp dir; without a temp dir null is passed.
-    this.handler.mergeResources(this.profile, this.resources.getSubject(), this.resources.getId(),
+    this.handler.resolveIdClash(this.profile, this.resources.getOwner(), this.resources.getId(),
                                 this.handler.tempDir == null ? null : new File(this.handler.tempDir, "res"));
   }
 }

@@ -1,5 +1,6 @@
 package com.dalrovia.droidcontrol.config.editor.profile_merging;
 
+import com.dalrovia.droidcontrol.config.LocalizedString;
 import com.dalrovia.droidcontrol.config.Room;
 import com.dalrovia.droidcontrol.config.util.LabelTraverser;
 
@@ -13,4 +14,10 @@ abstract class RoomLabelVisitor extends LabelTraverser {
   protected final void visitRoom(Room room) {
     new ItemLabelVisitor(this).walkRooms(room);
   }
+
+  /**
+   * Redeclared here so that ItemLabelVisitor, in this package, may call it.
+   */
+  @Override
+  protected abstract void setLabel(Object owner, String property, LocalizedString label);
 }

@@ -22,7 +22,7 @@ final class SectionMergeTask implements Runnable {
 
   @Override
   public final void run() {
-    this.handler.mergeSection(this.profile, this.sectionClash.getExisting(),
+    this.handler.resolveConnectionClash(this.profile, this.sectionClash.getExisting(),
                               this.sectionClash.getDuplicate());
   }
 }

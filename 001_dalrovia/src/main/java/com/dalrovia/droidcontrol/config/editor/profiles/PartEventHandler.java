@@ -24,7 +24,7 @@ final class PartEventHandler implements EventHandler {
         if (! (Boolean) newValue && changedObject instanceof MPart) {
             // Only parts the registry tracks are reported; other parts being closed are ignored.
             if (registry.openParts.contains(changedObject)) {
-                registry.partClosed((MPart) changedObject);
+                registry.removePart((MPart) changedObject);
             }
         }
     }

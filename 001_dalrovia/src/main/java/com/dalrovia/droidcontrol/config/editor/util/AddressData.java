@@ -43,7 +43,7 @@ public class AddressData extends BaseBean {
   /**
    * Address status
    */
-  private AddressData$Status status;
+  private Status status;
 
   /**
    * Creates a new address data bean
@@ -197,7 +197,7 @@ public class AddressData extends BaseBean {
    *
    * @return Address status
    */
-  public AddressData$Status getStatus() {
+  public Status getStatus() {
     return status;
   }
   /**
@@ -205,7 +205,29 @@ public class AddressData extends BaseBean {
    *
    * @param status Address status
    */
-  public void setStatus(AddressData$Status status) {
+  public void setStatus(Status status) {
     this.status = status;
+  }
+
+  /**
+   * Result of comparing an imported address with existing ones; at most one value is held per
+   * address.
+   */
+  public enum Status {
+
+    /**
+     * New address
+     */
+    ADDRESS_NEW,
+
+    /**
+     * Address name already in use
+     */
+    ADDRESS_NAME_IN_USE,
+
+    /**
+     * Group address already in use
+     */
+    GROUP_ADDRESS_IN_USE
   }
 }

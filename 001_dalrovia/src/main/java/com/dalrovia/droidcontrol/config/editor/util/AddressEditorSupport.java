@@ -18,7 +18,7 @@ public final class AddressEditorSupport extends Converter<Address, String> {
 	}
 
 	@Override
-	public final Object convert(Object target) {
+	public final String convert(Address target) {
 		Address grpa = (Address)target;
 		return usageIndex.getUsageText(grpa);
 	}

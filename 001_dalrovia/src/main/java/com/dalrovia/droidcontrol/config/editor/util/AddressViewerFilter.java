@@ -37,7 +37,7 @@ public final class AddressViewerFilter extends ColumnComparator {
 	}
 
 	@Override
-	public final void resetSort() {
+	public final void resetSortState() {
 		super.restoreSortState(4);
 	}
 }

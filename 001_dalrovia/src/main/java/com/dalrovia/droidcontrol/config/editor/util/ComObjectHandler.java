@@ -12,7 +12,7 @@ final class ComObjectHandler extends BaseProjectHandler {
   /**
    * The handler reads and writes the tables of the shared project parser.
    */
-  private ComObjectHandler(KnxProjectParser project) {
+  ComObjectHandler(KnxProjectParser project) {
     super();
     this.project = project;
   }

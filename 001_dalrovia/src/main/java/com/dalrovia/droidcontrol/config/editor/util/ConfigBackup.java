@@ -101,7 +101,7 @@ public final class ConfigBackup implements Operation
 
 	private final boolean ready;
 	
-	public ConfigBackup( IEclipseContext context, File configFile, File backupFile, ImageResource resources, ScreenConfigKey resourceConfig )
+	public ConfigBackup( IEclipseContext context, File configFile, File backupFile, ImageResource resources, ScreenConfigKey resourceConfig ) throws IOException
 	{
 		this.backupFile = backupFile;
 		this.resources = resources;

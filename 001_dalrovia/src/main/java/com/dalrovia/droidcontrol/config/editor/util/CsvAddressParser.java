@@ -18,7 +18,7 @@ import com.dalrovia.knx.KnxException;
 
 /**
  * Parser for ETS CSV group address files, with or without a header line.
- * The column layout is one of the layouts of {@link CsvAddressParser$Format}.
+ * The column layout is one of the layouts of {@link Format}.
  */
 public final class CsvAddressParser implements AddressParser {
 
@@ -56,35 +56,35 @@ public final class CsvAddressParser implements AddressParser {
     }
 
     // Determine ETS CSV format
-    CsvAddressParser$Format format;
+    Format format;
     boolean hasHeader = true;
     // Header lines are matched exactly, quotes included, with the separator found above.
     if (firstLine.equals("\"Group name\"" + separator + "\"Address\"")) {
-      format = CsvAddressParser$Format.ONE_ONE;
+      format = Format.ONE_ONE;
     } else if (firstLine.equals("\"Group name\"" + separator + "\"Main\"" + separator + "\"Sub\"")) {
-      format = CsvAddressParser$Format.ONE_TWO;
+      format = Format.ONE_TWO;
     } else if (firstLine.equals("\"Group name\"" + separator + "\"Main\"" + separator + "\"Middle\"" + separator + "\"Sub\"")) {
-      format = CsvAddressParser$Format.ONE_THREE;
+      format = Format.ONE_THREE;
     } else if (firstLine.equals("\"Main\"" + separator + "\"Sub\"" + separator + "\"Address\"")) {
-      format = CsvAddressParser$Format.TWO_ONE;
+      format = Format.TWO_ONE;
     } else if (firstLine.equals("\"Main\"" + separator + "\"Sub\"" + separator + "\"Main\"" + separator + "\"Sub\"")) {
-      format = CsvAddressParser$Format.TWO_TWO;
+      format = Format.TWO_TWO;
     } else if (firstLine.equals("\"Main\"" + separator + "\"Middle\"" + separator + "\"Sub\"" + separator + "\"Address\"")) {
-      format = CsvAddressParser$Format.THREE_ONE;
+      format = Format.THREE_ONE;
     } else if (firstLine.equals("\"Main\"" + separator + "\"Middle\"" + separator + "\"Sub\"" + separator + "\"Main\"" + separator + "\"Middle\"" + separator + "\"Sub\"")) {
-      format = CsvAddressParser$Format.THREE_THREE;
+      format = Format.THREE_THREE;
     } else {
       // Without a known header the layout is guessed from the column count and content of the
       // first line, which then stays as data.
       hasHeader = false;
       switch (splitColumns(firstLine, separator).length) {
         case 2:
-          format = CsvAddressParser$Format.ONE_ONE; // guess: ONE_ONE
+          format = Format.ONE_ONE; // guess: ONE_ONE
           break;
         case 3:
           // A slash in the third column marks a full address such as "1/2/3", so TWO_ONE;
           // otherwise the last two columns are main and sub.
-          format = (splitColumns(firstLine, separator)[2] == null || splitColumns(firstLine, separator)[2].indexOf('/') == -1) ? CsvAddressParser$Format.ONE_TWO : CsvAddressParser$Format.TWO_ONE; // guess: ONE_TWO or TWO_ONE
+          format = (splitColumns(firstLine, separator)[2] == null || splitColumns(firstLine, separator)[2].indexOf('/') == -1) ? Format.ONE_TWO : Format.TWO_ONE; // guess: ONE_TWO or TWO_ONE
           break;
         case 4:
           if (splitColumns(firstLine, separator)[3] == null || splitColumns(firstLine, separator)[3].indexOf('/') == -1) {
@@ -98,13 +98,13 @@ public final class CsvAddressParser implements AddressParser {
                 isIntBelow(value1, 32) &&
                 (value2.equals(" ") || isIntBelow(value2, 8)) &&
                 (value3.equals(" ") || isIntBelow(value3, 256)) ?
-                    CsvAddressParser$Format.ONE_THREE : CsvAddressParser$Format.TWO_TWO; // guess: ONE_THREE or TWO_TWO
+                    Format.ONE_THREE : Format.TWO_TWO; // guess: ONE_THREE or TWO_TWO
           } else {
-            format = CsvAddressParser$Format.THREE_ONE; // guess: THREE_ONE
+            format = Format.THREE_ONE; // guess: THREE_ONE
           }
           break;
         case 6:
-          format = CsvAddressParser$Format.THREE_THREE; // guess: THREE_THREE
+          format = Format.THREE_THREE; // guess: THREE_THREE
           break;
         default:
           throw new DataFormatException("Unexpected number of columns in first line: " + splitColumns(firstLine, separator).length);
@@ -492,5 +492,19 @@ public final class CsvAddressParser implements AddressParser {
       }
     }
     return items.toArray(new String[items.size()]);
+  }
+
+  /**
+   * Column layouts of ETS CSV exports; the first word counts the name or group columns, the second
+   * the address columns.
+   */
+  enum Format {
+    ONE_ONE,    // Group name, address
+    ONE_TWO,    // Group name, main, sub
+    ONE_THREE,  // Group name, main, middle, sub
+    TWO_ONE,    // Main, sub, address
+    TWO_TWO,    // Main, sub, main, sub
+    THREE_ONE,  // Main, middle, sub, address
+    THREE_THREE // Main, middle, sub, main, middle, sub
   }
 }

@@ -31,6 +31,30 @@ public class DebugFlags {
     private static final Preferences sortingSettings = InstanceScope.INSTANCE.getNode("com.dalrovia.droidcontrol.config.editor.tableSorting");
 
     /**
+     * Debug switches of the running editor; kept in memory only, not in the preferences.
+     */
+    private static volatile boolean enabled;
+
+    private static volatile boolean verbose;
+
+    public static void setEnabled(boolean isEnabled) {
+        enabled = isEnabled;
+    }
+
+    public static void setVerbose(boolean isVerbose) {
+        verbose = isVerbose;
+        LOG.debug("Debug flags: enabled {}, verbose {}", enabled, verbose);
+    }
+
+    /**
+     * A forced update re-installs every Javascript driver instead of waiting an hour between
+     * checks. It is a developer aid: only with debugging enabled in dev mode.
+     */
+    public static boolean isForceUpdate() {
+        return enabled && ProfileEditorPlugin.isDevMode();
+    }
+
+    /**
      * Each setter flushes at once; flush failures are logged, not thrown.
      */
     public static void setLastUsedIpAddress(String ip) {

@@ -26,7 +26,7 @@ final class GroupAddressHandler extends BaseProjectHandler {
    */
   private ComObjectRef currentRef;
 
-  private GroupAddressHandler(KnxProjectParser project) {
+  GroupAddressHandler(KnxProjectParser project) {
     super();
     this.project = project;
   }

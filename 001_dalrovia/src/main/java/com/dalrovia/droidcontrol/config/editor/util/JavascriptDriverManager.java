@@ -206,7 +206,7 @@ public class JavascriptDriverManager
 			if( valid )
 			{
 				// A valid directory with no cached driver data is silently left out of the list.
-				final JavascriptDriverData cachedDriverData = DebugFlags.findDriver( key );
+				final JavascriptDriverData cachedDriverData = DebugFlags.getJavascriptDriverData( key );
 				if( cachedDriverData != null )
 				{
 					drivers.add( cachedDriverData );
@@ -215,7 +215,7 @@ public class JavascriptDriverManager
 			else
 			{
 				log.warn( "Invalid driver directory: {}", driverDir.getName() );
-				DebugFlags.storeDriver( key, null );
+				DebugFlags.setJavascriptDriverData( key, null );
 			}
 
 		}
@@ -245,7 +245,7 @@ public class JavascriptDriverManager
 
 	public static JavascriptDriverData getInstalledDriver( JavascriptDriverData driverData )
 	{
-		return DebugFlags.findDriver( driverData.getName() );
+		return DebugFlags.getJavascriptDriverData( driverData.getName() );
 	}
 	
 	private static boolean verifySignature( File file, File signatureFile )
@@ -325,7 +325,7 @@ public class JavascriptDriverManager
 				return false;
 			}
 		}
-		catch( IOException e )
+		catch( Exception e )
 		{
 			log.error( "Could not verify Javascript connection signature." );
 		}

@@ -25,8 +25,9 @@ public class JsonResources {
 	 * Loads a JSON resource.
 	 * @param className Full resource name (complete package path), with . representing / and without .json file type
 	 * @return Resource contents
+	 * @throws IOException if the resource is missing or cannot be read
 	 */
-	public static JSONObject loadJson(String className) {
+	public static JSONObject loadJson(String className) throws IOException {
 		try {
 			// Example: "a.b.config" becomes "/a/b/config.json", an absolute path on the class
 			// path.
@@ -35,8 +36,7 @@ public class JsonResources {
 				.append(".json")
 				.toString();
 			InputStream json = JsonResources.class.getResourceAsStream(resourceName);
-			// A missing resource is reported as FileNotFoundException, which leaves through
-			// sneakyThrow undeclared.
+			// A missing resource is reported as FileNotFoundException.
 			if (json == null)
 				throw new FileNotFoundException();
 			

@@ -28,19 +28,19 @@ public abstract class PersistedTableViewerComparator extends IndexedComparator {
   }
 
   @Override
-  public void setSortColumn(int column) {
+  public void toggleSortColumn(int column) {
     // Each sort change is persisted immediately.
-    super.setSortColumn(column);
+    super.toggleSortColumn(column);
     saveSortState();
   }
 
   protected final void restoreSortState(final int defaultColumn) {
-    final String value = ViewerPreferences.load(getClass());
+    final String value = DebugFlags.getTableSorting(getClass());
 
     // Without saved state the default column is added ascending without clearing first, so
     // existing columns are kept.
     if (value == null || value.isEmpty()) {
-      sortColumns.add(new SortColumn(defaultColumn, true));
+      sortColumns.add(new SortEntry(defaultColumn, true));
     } else {
       sortColumns.clear();
       // Format is space-separated column and ascending pairs, e.g. "2 true 0 false"; a trailing
@@ -49,21 +49,21 @@ public abstract class PersistedTableViewerComparator extends IndexedComparator {
       for (int i = 0; i < entries.length - 1; i = i + 2) {
         final int entry1 = Integer.parseInt(entries[i]);
         final boolean entry2 = Boolean.parseBoolean(entries[i + 1]);
-        sortColumns.add(new SortColumn(entry1, entry2));
+        sortColumns.add(new SortEntry(entry1, entry2));
       }
     }
   }
 
   protected final void saveSortState() {
     final StringBuilder stringBuilder = new StringBuilder();
-    for (final SortColumn sortColumn : sortColumns) {
+    for (final SortEntry sortColumn : sortColumns) {
       final int column = sortColumn.column;
       final boolean ascending = sortColumn.ascending;
       stringBuilder.append(column);
       // The trailing space is removed by trim, producing the format that restoreSortState reads.
       stringBuilder.append(' ').append(ascending).append(' ');
     }
-    ViewerPreferences.save(getClass(), stringBuilder.toString().trim());
+    DebugFlags.setTableSorting(getClass(), stringBuilder.toString().trim());
   }
 
 }

@@ -9,7 +9,7 @@ final class ProjectInfoHandler extends BaseProjectHandler {
    */
   private KnxProjectParser project;
 
-  private ProjectInfoHandler(KnxProjectParser project) {
+  ProjectInfoHandler(KnxProjectParser project) {
     super();
     this.project = project;
   }

@@ -3,6 +3,7 @@ package com.dalrovia.droidcontrol.config.editor.util;
 import com.dalrovia.droidcontrol.config.util.JsonUtil;
 import com.dalrovia.droidcontrol.config.JavascriptDriverData;
 import com.dalrovia.droidcontrol.config.Language;
+import com.dalrovia.droidcontrol.config.LocalizedString;
 import com.dalrovia.droidcontrol.config.editor.EditorPaths;
 
 import java.io.File;
@@ -37,9 +38,9 @@ final class UpdateDriversJob extends Job
 				if( clearExisting ) {
 					// A forced update forgets the installed version, so fetchDriver sends "0.0"
 					// and the server offers a fresh download.
-					DebugFlags.storeDriver( driver.getName(), null );
+					DebugFlags.setJavascriptDriverData( driver.getName(), null );
 				}
-				JSONObject result = JavascriptDriverManager.fetchDriver( driver, DebugFlags.findDriver( driver.getName() ) );
+				JSONObject result = JavascriptDriverManager.fetchDriver( driver, DebugFlags.getJavascriptDriverData( driver.getName() ) );
 				String status = result.getString( "status" );
 				String code = result.getString( "code" );
 				if( "OK_ALREADY_LATEST".equals( code ) )
@@ -52,7 +53,7 @@ final class UpdateDriversJob extends Job
 					String driverName = driver.getName();
 					// The cache entry is cleared before download so a failure midway leaves the
 					// driver marked as not installed rather than at the old version.
-					DebugFlags.storeDriver( driverName, null );
+					DebugFlags.setJavascriptDriverData( driverName, null );
 					
 					// prefer the plain code file, fall back to the encrypted one
 					URL url = null;
@@ -67,8 +68,8 @@ final class UpdateDriversJob extends Job
 
 					JSONObject driverData = result.getJSONObject( "driver" );
 					Language language = Language.current();
-					String description = JsonUtil.getLabel( driverData, "description", language );
-					String category = JsonUtil.getLabel( driverData, "category", language );
+					LocalizedString description = JsonUtil.getLabel( driverData, "description", language );
+					LocalizedString category = JsonUtil.getLabel( driverData, "category", language );
 					driver.setDescription( description );
 					driver.setCategory( category );
 					
@@ -98,7 +99,7 @@ final class UpdateDriversJob extends Job
 
 					// The driver is cached only after both files downloaded; an exception before
 					// this leaves it uncached.
-					DebugFlags.storeDriver( driverName, driver );
+					DebugFlags.setJavascriptDriverData( driverName, driver );
 					
 					JavascriptDriverManager.log.info( "Driver {} successfully updated to version {}.", driver.getName(), driver.getVersion() );
 				}

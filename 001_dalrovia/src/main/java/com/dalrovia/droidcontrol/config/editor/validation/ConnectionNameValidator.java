@@ -97,7 +97,7 @@ public final class ConnectionNameValidator implements IValidator<String> {
      * @see org.eclipse.core.databinding.validation.IValidator#validate(java.lang.Object)
      */
     @Override
-    public IStatus validate(final Object value) {
+    public IStatus validate(final String value) {
         final String connectionName = (String) value;
 
         // The connection name must not be empty

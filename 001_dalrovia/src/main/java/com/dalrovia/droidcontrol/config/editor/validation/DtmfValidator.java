@@ -16,7 +16,7 @@ public final class DtmfValidator implements IValidator<String> {
      * @see org.eclipse.core.databinding.validation.IValidator#validate(java.lang.Object)
      */
     @Override
-    public IStatus validate(Object value) {
+    public IStatus validate(String value) {
         // Accepts only digits, A to D, '*' and '#', in any count; the empty string matches, so an
         // empty sequence is valid. A null value throws.
         return ((String) value).matches("[0-9A-D\\*#]*") ?

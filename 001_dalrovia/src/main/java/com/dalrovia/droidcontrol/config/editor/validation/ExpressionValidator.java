@@ -1,7 +1,7 @@
 package com.dalrovia.droidcontrol.config.editor.validation;
 
 import com.dalrovia.droidcontrol.config.Address;
-import com.dalrovia.droidcontrol.config.editor.e.ExpressionParser;
+import com.dalrovia.droidcontrol.config.editor.e.HumanExpressionParser;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 import com.dalrovia.droidcontrol.config.expr.Identifier;
 import com.dalrovia.droidcontrol.config.parser.ExpressionParseException;
@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Control;
  */
 public final class ExpressionValidator implements IValidator<String> {
     /** The expression checker. */
-    private final ExpressionParser expressionChecker;
+    private final HumanExpressionParser expressionChecker;
 
     /**
      * Optional; when set and disabled, validation is skipped and always succeeds. Null means
@@ -46,7 +46,7 @@ public final class ExpressionValidator implements IValidator<String> {
      * @param identifiers the pool of valid user defined identifiers
      */
     private ExpressionValidator(final Collection<Address> addresses, final Collection<Identifier> identifiers) {
-        expressionChecker = new ExpressionParser(addresses, identifiers);
+        expressionChecker = new HumanExpressionParser(addresses, identifiers);
     }
 
 
@@ -54,7 +54,7 @@ public final class ExpressionValidator implements IValidator<String> {
      * @see org.eclipse.core.databinding.validation.IValidator#validate(java.lang.Object)
      */
     @Override
-    public IStatus validate(final Object command) {
+    public IStatus validate(final String command) {
         return validateExpression((String) command);
     }
 

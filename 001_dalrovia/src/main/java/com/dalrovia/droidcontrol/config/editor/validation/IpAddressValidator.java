@@ -59,7 +59,7 @@ public final class IpAddressValidator implements IValidator<String>, IInputValid
      * @see org.eclipse.core.databinding.validation.IValidator#validate(java.lang.Object)
      */
     @Override
-    public IStatus validate(final Object value) {
+    public IStatus validate(final String value) {
         if (((String) value).matches(pattern)) {
             return ValidationStatus.ok();
         }

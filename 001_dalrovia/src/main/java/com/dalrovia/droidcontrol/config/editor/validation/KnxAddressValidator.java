@@ -41,7 +41,7 @@ public final class KnxAddressValidator implements IValidator<String> {
      * @see org.eclipse.core.databinding.validation.IValidator#validate(java.lang.Object)
      */
     @Override
-    public IStatus validate(final Object value) {
+    public IStatus validate(final String value) {
         return validateAddress((String) value);
     }
 }

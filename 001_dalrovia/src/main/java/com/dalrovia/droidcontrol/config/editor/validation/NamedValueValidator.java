@@ -28,7 +28,7 @@ public final class NamedValueValidator implements IValidator<LocalizedString> {
      * @see org.eclipse.core.databinding.validation.IValidator#validate(java.lang.Object)
      */
     @Override
-    public IStatus validate(final Object value) {
+    public IStatus validate(final LocalizedString value) {
         final LocalizedString namedValue = (LocalizedString) value;
 
         // The value is empty?

@@ -47,7 +47,7 @@ public final class NonEmptyValidator implements IValidator<String> {
      * @see org.eclipse.core.databinding.validation.IValidator#validate(java.lang.Object)
      */
     @Override
-    public IStatus validate(final Object value) {
+    public IStatus validate(final String value) {
         return validateNonEmpty((String) value);
     }
 }

@@ -34,7 +34,7 @@ public final class SipUsernameValidator implements IValidator<String> {
      * @see org.eclipse.core.databinding.validation.IValidator#validate(java.lang.Object)
      */
     @Override
-    public IStatus validate(final Object value) {
+    public IStatus validate(final String value) {
         // The '@' check runs first, so an address-like name is rejected even when empty names are
         // allowed.
         final String username = (String) value;

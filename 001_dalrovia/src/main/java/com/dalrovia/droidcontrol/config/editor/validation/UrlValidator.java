@@ -102,7 +102,7 @@ public class UrlValidator implements IValidator<String> {
      * @see org.eclipse.core.databinding.validation.IValidator#validate(java.lang.Object)
      */
     @Override
-    public IStatus validate(final Object command) {
+    public IStatus validate(final String command) {
         return validateUrl((String) command);
     }
 }

@@ -160,7 +160,7 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 		SashForm debugGroup;
 		Composite comp;
 
-		(comp = (page2 = this).controlFactory.createSimplePanel(debugGroup = plugin, 1))
+		(comp = (page2 = this).controlFactory.createPanel(debugGroup = plugin, 1))
 				.setLayoutData(new GridData(4, 4, false, false));
 		ControlFactory.createLabel(comp, 0, Messages.AddressGroupingPage_LabelResultAddresses,
 				Messages.AddressGroupingPage_ToolTipResultAddresses);
@@ -561,7 +561,7 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 	 * ticking "don't ask again" turns the flag off.
 	 */
 	public static boolean confirmMergeSameAddress(final Shell parentShell) {
-		if (DebugFlags.shouldConfirmMergeSameAddress()) {
+		if (DebugFlags.isDisplaySameAddressWarning()) {
 			MessageDialogWithToggle dialog;
 
 			int result = (dialog = new MessageDialogWithToggle(parentShell,
@@ -570,7 +570,7 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 					new String[] {Messages.AddressGroupingPage_ButtonYes, Messages.AddressGroupingPage_ButtonNo}, 0,
 					Messages.AddressGroupingPage_CheckboxDontAskAgain, false)).open();
 
-			DebugFlags.setConfirmMergeSameAddress(!dialog.getToggleState());
+			DebugFlags.setDisplaySameAddressWarning(!dialog.getToggleState());
 
 			// 256 is the id of the first custom button ("yes")
 			return result == 256;
@@ -742,7 +742,7 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 	 * first configured address sharing its name or its addresses decides the status, in config
 	 * order. Anything else is new.
 	 */
-	private ImportStatus checkStatus(KnxDataPoint dataPoint) {
+	ImportStatus checkStatus(KnxDataPoint dataPoint) {
 		KnxDataPoint dataPoint2 = dataPoint;
 		AddressGroupingPage page = this;
 
@@ -803,7 +803,7 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 	private boolean hasDataTypeConflict(KnxDataPoint dataPoint, KnxDataPoint checked) {
 		if ((dataPoint.getDataType() == checked.getDataType())) {
 			return false;
-		} else if ((AddressUtils.filterAddressesInUse(checked, addressConfig)).isEmpty()) {
+		} else if ((AddressUtils.findControlsFor(checked, addressConfig)).isEmpty()) {
 			return false;
 		} else {
 			return true;

@@ -127,9 +127,9 @@ public abstract class AddressSelectionPage2 extends AbstractWizardPage
 		gd.horizontalSpan = ((GridLayout) parent.getLayout()).numColumns - 1;
 		gd.widthHint = 860;
 
-		boolean needsReadable = options.isReadable();
-		boolean needsWritable = options.isWritable();
-		KnxTypeMarker[] validTypes = options.getValidTypes();
+		boolean needsReadable = options.isRequireReadable();
+		boolean needsWritable = options.isRequireWritable();
+		KnxTypeMarker[] validTypes = options.getDataTypes();
 
 		String strReadWriteHint = null;
 		// The read/write hint appears only if at least one capability is required; the type hint
@@ -191,7 +191,7 @@ public abstract class AddressSelectionPage2 extends AbstractWizardPage
 				IndexedComparator comparator = (IndexedComparator) addressViewer.getComparator();
 				Table table = addressViewer.getTable();
 
-				int sortColumnIndex = comparator.getSortColumn();
+				int sortColumnIndex = comparator.getPrimarySortColumn();
 				// A stored sort column beyond the table's columns (for example the usage column
 				// when it is hidden) falls back to column 2; a negative index means no sort
 				// indicator.
@@ -200,7 +200,7 @@ public abstract class AddressSelectionPage2 extends AbstractWizardPage
 				if (sortColumnIndex >= 0)
 				{
 					table.setSortColumn(table.getColumn(sortColumnIndex));
-					table.setSortDirection(comparator.getSortDirection());
+					table.setSortDirection(comparator.getSortStyle());
 				}
 
 				// only if no address is selected, choose the first unused one
@@ -212,7 +212,7 @@ public abstract class AddressSelectionPage2 extends AbstractWizardPage
 					for (int i = 0; i < addresses.size(); i++)
 					{
 						Address addr = (Address) addressViewer.getElementAt(i);
-						if (addressUsage.getUsage(addr) == null && addr != null)
+						if (addressUsage.getControls(addr) == null && addr != null)
 						{
 							addressViewer.setSelection(new StructuredSelection(addr));
 							break;
@@ -280,9 +280,9 @@ public abstract class AddressSelectionPage2 extends AbstractWizardPage
 		ControlFactory.addColumn(viewer, 20, Messages.ProfileConnectionsEditor_LabelTypeColumn);
 		ControlFactory.addColumn(viewer, 10, Messages.ProfileConnectionsEditor_LabelWriteToColumn);
 		ControlFactory.addColumn(viewer, 10, Messages.ProfileConnectionsEditor_LabelReadFromColumn);
-		// The usage column and its label provider are added only when the checker does not hide
-		// usage.
-		if (!addressUsage.isHidden())
+		// The usage column and its label provider are added only when at least one address is in
+		// use.
+		if (!addressUsage.isEmpty())
 			usageColumn = ControlFactory.addColumn(viewer, 30, Messages.AddressSelectionPage_LabelUsageColumn);
 
 		EditorUtils.bindViewerProperties(viewer, addresses,
@@ -304,7 +304,7 @@ public abstract class AddressSelectionPage2 extends AbstractWizardPage
 			f = new AddressViewerFilter(addressUsage);
 			wizard.setSettings(f);
 		}
-		f.reset();
+		f.resetSortState();
 		ControlFactory.enableColumnSorting(viewer, f);
 
 		// Fixed height of 250 pixels instead of vertical grab, spanning two columns; this assumes
@@ -334,7 +334,7 @@ public abstract class AddressSelectionPage2 extends AbstractWizardPage
 		((ConfigWizard) getWizard()).setPageValue(message);
 	}
 
-	public final WritableValue<String> getFilterValue()
+	public final WritableValue<String> getTextValue()
 	{
 		return filterValue;
 	}

@@ -4,13 +4,13 @@ import com.dalrovia.droidcontrol.config.Address;
 import com.dalrovia.droidcontrol.config.KnxDataPoint;
 import com.dalrovia.droidcontrol.config.Profile;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
-import com.dalrovia.droidcontrol.config.editor.io.FileNames;
+import com.dalrovia.droidcontrol.config.editor.dnd.EditorUtils;
 import com.dalrovia.droidcontrol.config.editor.parts.ControlFactory;
 import com.dalrovia.droidcontrol.config.editor.parts.Images;
 import com.dalrovia.droidcontrol.config.editor.util.AddressData;
-import com.dalrovia.droidcontrol.config.editor.util.AddressFileParser;
+import com.dalrovia.droidcontrol.config.editor.util.AddressParser;
 import com.dalrovia.droidcontrol.config.editor.util.CsvAddressParser;
-import com.dalrovia.droidcontrol.config.editor.util.KnxprojAddressParser;
+import com.dalrovia.droidcontrol.config.editor.util.KnxProjectParser;
 import com.dalrovia.knx.GroupAddress;
 import com.dalrovia.knx.KnxDataType;
 
@@ -71,6 +71,8 @@ public class AddressTypeMappingPage extends AbstractWizardPage implements Finish
     private Button importNoneButton;
 
     Button importSelectionButton;
+
+    private Button typeButton;
 
     private Composite warningComposite;
 
@@ -262,13 +264,13 @@ public class AddressTypeMappingPage extends AbstractWizardPage implements Finish
 
         DataTypeSelectionListener comboListener = new DataTypeSelectionListener(this);
         dataTypeValue.setValue(KnxDataType.BOOLEAN);
-        Button button = controlFactory.createComboWithButton(typePanel, KnxDataType.class, dataTypeValue,
+        typeButton = controlFactory.createComboWithButton(typePanel, KnxDataType.class, dataTypeValue,
                 Messages.AddressTypeMappingPage_ButtonAssignType, null, comboListener).getButton();
-        setButtonLayoutData(button);
+        setButtonLayoutData(typeButton);
 
-        button.addSelectionListener(new RefreshSelectionListener(this));
+        typeButton.addSelectionListener(new RefreshSelectionListener(this));
 
-        addressTable.addSelectionChangedListener(new SelectionChangeListener(this, button));
+        addressTable.addSelectionChangedListener(new SelectionChangeListener(this, typeButton));
         addressTable.addCheckStateListener(new CheckStateListener(this));
 
         // No row is selected yet, so the selection button starts disabled.
@@ -295,6 +297,27 @@ public class AddressTypeMappingPage extends AbstractWizardPage implements Finish
 
         addressTable.refresh();
         filterText.setFocus();
+    }
+
+
+    /**
+     * Refreshes the table, puts the stored check states back on its rows (filtering re-creates
+     * them) and updates the page state and the import button text.
+     */
+    final void updateSelectionState() {
+        addressTable.refresh();
+        restoreCheckedStates(this);
+        updatePageState();
+        updateImportButtonText();
+    }
+
+
+    /**
+     * The assign-type button acts on the selected rows, so it is enabled only while a row is
+     * selected.
+     */
+    final void updateTypeButtonState() {
+        typeButton.setEnabled(!addressTable.getSelection().isEmpty());
     }
 
 
@@ -426,14 +449,14 @@ public class AddressTypeMappingPage extends AbstractWizardPage implements Finish
      * <p>Picks the parser by the file extension; {@code null} for unsupported files.</p>
      */
 
-    static AddressFileParser createParser(File file) {
-        String extension = FileNames.getExtension(file);
+    static AddressParser createParser(File file) {
+        String extension = EditorUtils.getFileExtension(file);
         // The comparison includes the dot, so the extension helper must return it with the dot.
         if(extension.equals(".csv")) {
             return new CsvAddressParser();
         }
         if(extension.equals(".knxproj")) {
-            return new KnxprojAddressParser();
+            return new KnxProjectParser();
         }
         return null;
     }

@@ -54,6 +54,13 @@ final class BlindsBooleanPage extends AddressSelectionPage2 {
   }
 
   /**
+   * @return Value of the boolean combo.
+   */
+  public final WritableValue<NewBlindsWizard.BooleanValues> getBoolValue() {
+    return boolValue;
+  }
+
+  /**
    * @return Generated event sequences.
    */
   public final EventSequencePair buildSequences() {

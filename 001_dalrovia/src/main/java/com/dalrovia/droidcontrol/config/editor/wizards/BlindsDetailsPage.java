@@ -48,7 +48,7 @@ final class BlindsDetailsPage extends ControlLabelPage {
 
         ControlFactory.createSeparator(root);
 
-        controls.createEnumList(root, Messages.BlindsDetailsEditor_LabelSymbols,
+        controlFactory.createEnumList(root, Messages.BlindsDetailsEditor_LabelSymbols,
                 Messages.BlindsDetailsEditor_ToolTipSymbols, SliderSymbols.class, symbolsValue,
                 root.getDisplay().getSystemColor(SWT.COLOR_WHITE), wizard.label);
         // Default symbol set, applied after the list is bound so the list shows it.
@@ -58,14 +58,14 @@ final class BlindsDetailsPage extends ControlLabelPage {
 
         singleLabelButton = ControlFactory.createButton(root,
                 Messages.BlindsDetailsEditor_LabelSingleLabel, null, 3);
-        singleLabelText = controls.createTextField(root, Messages.LabelDetailsEditor_LabelLabel,
+        singleLabelText = controlFactory.createTextField(root, Messages.LabelDetailsEditor_LabelLabel,
                 Messages.NewBlindsWizard_ToolTipSingleLabel, textValue);
 
         ControlFactory.createButton(root, Messages.BlindsDetailsEditor_LabelTwoLabels, null, 3);
-        leftLabelText = controls.createTextField(root,
+        leftLabelText = controlFactory.createTextField(root,
                 Messages.BlindsDetailsEditor_LabelLeftLabel,
                 Messages.BlindsDetailsEditor_ToolTipLeftLabel, leftLabelValue);
-        rightLabelText = controls.createTextField(root,
+        rightLabelText = controlFactory.createTextField(root,
                 Messages.BlindsDetailsEditor_LabelRightLabel,
                 Messages.BlindsDetailsEditor_ToolTipRightLabel, rightLabelValue);
         // The listener is added before the selection is set, and the event is fired by hand

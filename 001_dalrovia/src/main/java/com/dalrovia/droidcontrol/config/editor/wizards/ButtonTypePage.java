@@ -58,10 +58,10 @@ public final class ButtonTypePage extends RadioGroupPage {
 		NewButtonWizard w = (NewButtonWizard) getWizard();
 		if (standardButton.getSelection()) {
 			w.setButtonType(ButtonType.STANDARD);
-			return w.standardPage;
+			return w.buttonUpPage;
 		} else if (advancedButton.getSelection()) {
 			w.setButtonType(ButtonType.ADVANCED);
-			return w.advancedPage;
+			return w.buttonDownPage;
 		} else if (openAppButton.getSelection()) {
 			w.setButtonType(ButtonType.OPEN_APP);
 			return w.openAppPage;

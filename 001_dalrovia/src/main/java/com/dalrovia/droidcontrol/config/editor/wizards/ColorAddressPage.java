@@ -61,7 +61,7 @@ final class ColorAddressPage extends AddressSelectionPage2 implements FinishAwar
     protected AddressSelectionOptions getSelectionOptions() {
         // Only UNSIGNED_8 bus addresses and unsigned integer script addresses can be chosen,
         // matching the 0..255 range the factor assumes.
-        return new AddressSelectionOptions(addressFilter, true, true, KnxDataType.UNSIGNED_8, JavascriptAddress.Type.UNSIGNED_INTEGER);
+        return new AddressSelectionOptions(filterValue, true, true, KnxDataType.UNSIGNED_8, JavascriptAddress.Type.UNSIGNED_INTEGER);
     }
 
     @Override

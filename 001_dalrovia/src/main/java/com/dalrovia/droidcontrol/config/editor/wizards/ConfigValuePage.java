@@ -48,7 +48,7 @@ final class ConfigValuePage extends AbstractWizardPage {
 				Messages.EditConfigurationEntryDialog_ErrorNoValue) : null;
 		LocalizedString description = configEntry.getDescription();
 		String tooltip = description == null ? null : description.getText();
-		Text text = controls.createTextField(root, Messages.EditJavascriptConnectionConfigDialog_LabelValue,
+		Text text = controlFactory.createTextField(root, Messages.EditJavascriptConnectionConfigDialog_LabelValue,
 				tooltip, value, validator);
 		// Relies on the control factory storing the binding under the "binding" key.
 		Binding binding = (Binding) text.getData("binding");

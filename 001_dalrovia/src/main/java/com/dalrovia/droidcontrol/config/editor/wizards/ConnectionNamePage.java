@@ -39,7 +39,7 @@ final class ConnectionNamePage extends AbstractWizardPage {
         // counted as a clash.
         ConnectionNameValidator validator = new ConnectionNameValidator(profile, wizard.connection,
                 true);
-        Text text = controls.createTextField(root,
+        Text text = controlFactory.createTextField(root,
                 Messages.EditJavascriptConnectionConfigDialog_LabelValue,
                 "", nameValue, validator);
         // The listener is added before the initial value is set, so the connection takes the

@@ -28,9 +28,8 @@ final class EnabledStateListener implements IValueChangeListener<Boolean> {
 	@SuppressWarnings("boxing")
 	public void handleValueChange(ValueChangeEvent<? extends Boolean> event) {
 		boolean enabled = event.getObservableValue().getValue();
-		// The enabled value itself is passed to setSkipped, so enabling also marks the skippable
-		// page as skipped.
-		page.skippablePage.setSkipped(enabled);
+		// In manual mode the page counts as skipped: it writes nothing and is always valid.
+		page.skippablePage.setSkipped(!enabled);
 		firstButton.setEnabled(enabled);
 		secondButton.setEnabled(enabled);
 		thirdButton.setEnabled(enabled);

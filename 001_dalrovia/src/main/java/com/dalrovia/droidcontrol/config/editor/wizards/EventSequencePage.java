@@ -1,7 +1,7 @@
 package com.dalrovia.droidcontrol.config.editor.wizards;
 
 import com.dalrovia.droidcontrol.config.EventSequence;
-import com.dalrovia.droidcontrol.config.editor.parts.OpenAppEntryEditor;
+import com.dalrovia.droidcontrol.config.editor.parts.OpenExternalAppEditor;
 
 import org.eclipse.core.databinding.ObservablesManager;
 import org.eclipse.e4.core.contexts.IEclipseContext;
@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Composite;
  */
 public final class EventSequencePage extends AbstractWizardPage {
 
-	private OpenAppEntryEditor editor;
+	private OpenExternalAppEditor editor;
 
 	public EventSequencePage(IEclipseContext ctx, ObservablesManager observables, String pageTitle, String pageMessage) {
 		super(ctx, observables, pageTitle);

@@ -3,7 +3,7 @@ package com.dalrovia.droidcontrol.config.editor.wizards;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 import com.dalrovia.droidcontrol.config.editor.util.AddressData;
 import com.dalrovia.droidcontrol.config.editor.util.AddressParser;
-import com.dalrovia.droidcontrol.config.editor.util.KnxException;
+import com.dalrovia.droidcontrol.config.editor.util.PasswordProtectedException;
 
 import java.io.File;
 import java.io.IOException;
@@ -62,20 +62,20 @@ final class FileLoadRunnable implements IRunnableWithProgress {
 	@Override
 	public final void run(IProgressMonitor monitor) {
 		try {
-			AddressParser parser = AddressTypeMappingPage.getParser(file);
+			AddressParser parser = AddressTypeMappingPage.createParser(file);
 			// Parse the file and add the results to the list
 			list.addAll(parser.parse(file, monitor));
 
 			// Let the page process the loaded addresses
-			AddressTypeMappingPage.prepareAddresses(list);
-		} catch (KnxException ke) {
-			// The KnxException catch must stay before the generic Exception catch, or this message
-			// would never be shown.
+			AddressTypeMappingPage.makeNamesUnique(list);
+		} catch (PasswordProtectedException ke) {
+			// The PasswordProtectedException catch must stay before the generic Exception catch, or
+			// this message would never be shown.
 			showError(Messages.AddressTypeMappingPage_ErrorTitlePasswordProtected,
 				Messages.AddressTypeMappingPage_ErrorMessagePasswordProtected);
 			AddressTypeMappingPage.log.error("Project is password-protected", ke); //$NON-NLS-1$
 		} catch (IOException ioe) {
-			// Any other exception, including ones from prepareAddresses, falls through to the
+			// Any other exception, including ones from makeNamesUnique, falls through to the
 			// invalid-format message below.
 			showError(Messages.AddressTypeMappingPage_ErrorOpeningFile, Messages.AddressTypeMappingPage_ErrorCouldNotReadFile + file.getName());
 			AddressTypeMappingPage.log.error("Error loading file", ioe); //$NON-NLS-1$

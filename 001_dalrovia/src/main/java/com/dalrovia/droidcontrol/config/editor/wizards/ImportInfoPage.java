@@ -53,7 +53,7 @@ public final class ImportInfoPage extends AbstractWizardPage implements FinishAw
     }
 
     dialog = new FileDialog(getControl().getShell(), SWT.OPEN);
-    dialog.setFilterPath(DebugFlags.getLastDirectory(getClass()));
+    dialog.setFilterPath(DebugFlags.getFileChooserDirectory(getClass()));
     dialog.setFilterNames(filterNames);
     dialog.setFilterExtensions(extensions);
 
@@ -63,7 +63,7 @@ public final class ImportInfoPage extends AbstractWizardPage implements FinishAw
     if (path != null) {
       // The directory is remembered before the file is checked, so the next dialog opens there
       // even after an error.
-      DebugFlags.setLastDirectory(getClass(), new File(path).getParent());
+      DebugFlags.setFileChooserDirectory(getClass(), new File(path).getParent());
 
       importFile = new File(path);
       if (!importFile.isFile() || !importFile.canRead()) {

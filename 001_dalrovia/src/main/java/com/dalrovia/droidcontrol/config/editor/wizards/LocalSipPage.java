@@ -44,40 +44,40 @@ final class LocalSipPage extends AbstractWizardPage {
     @Override
     protected void createContents(Composite parent) {
         // Username:
-        pushToModel(DialogControls.createText(parent, Messages.Common_ConnectionUsername,
+        pushToModel(controlFactory.createTextField(parent, Messages.Common_ConnectionUsername,
             Messages.SipCallDetailsEditor_ToolTipLocalUsername, username, new NonEmptyValidator(
                 Messages.SipCallDetailsEditor_ErrorNoUsername)));
 
         // SIP domain:
-        pushToModel(DialogControls.createText(parent, Messages.SipCallDetailsEditor_LabelSipDomain,
+        pushToModel(controlFactory.createTextField(parent, Messages.SipCallDetailsEditor_LabelSipDomain,
             Messages.SipCallDetailsEditor_ToolTipLocalSipDomain, sipDomain, new HostValidator(false)));
 
         // Authentication username:
-        DialogControls.createText(parent,
+        controlFactory.createTextField(parent,
             Messages.SipCallDetailsEditor_LabelAuthenticationUsername,
             Messages.SipCallDetailsEditor_ToolTipLocalAuthUsername, authUsername);
 
         // Password:
-        pushToModel(DialogControls.createPasswordText(parent, Messages.Common_ConnectionPassword,
+        pushToModel(controlFactory.createPasswordField(parent, Messages.Common_ConnectionPassword,
             Messages.SipCallDetailsEditor_ToolTipLocalPassword, password, new NonEmptyValidator(
                 Messages.SipCallDetailsEditor_ErrorNoPassword)));
 
         // Port:
-        DialogControls.createSpinner(parent, Messages.Common_ConnectionPort,
+        controlFactory.createSpinner(parent, Messages.Common_ConnectionPort,
             Messages.SipCallDetailsEditor_ToolTipLocalPort, port, 1000, 65535);
         // Applied after the spinner is bound so the control shows the default instead of an empty
         // value.
         port.setValue(5060);
 
         // Protocol:
-        DialogControls.createCombo(parent, Messages.Common_ConnectionProtocol,
+        controlFactory.createEnumCombo(parent, Messages.Common_ConnectionProtocol,
                 Messages.SipCallDetailsEditor_ToolTipLocalProtocol,
                 SipProfileConfig.Protocol.class, protocol);
         // UDP is preselected after binding so the combo never starts with no protocol.
         protocol.setValue(SipProfileConfig.Protocol.UDP);
 
         // Proxy address:
-        DialogControls.createText(
+        controlFactory.createTextField(
             parent, Messages.SipCallDetailsEditor_LabelProxyAddress,
             Messages.SipCallDetailsEditor_ToolTipProxyAddress, proxyAddress, new HostValidator(true));
     }

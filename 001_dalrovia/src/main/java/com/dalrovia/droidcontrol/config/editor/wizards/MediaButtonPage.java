@@ -44,7 +44,7 @@ public final class MediaButtonPage extends ControlLabelPage {
     controlFactory
       .createMediaButtonEditor(parent, Messages.MediaButtonDetailsEditor_LabelType,
         Messages.MediaButtonDetailsEditor_ToolTipType, buttonType, selectionOptions, color, getSharedValue())
-      .setLabel(getSharedValue());
+      .setImagePath(getSharedValue());
 
     // The defaults are set before the listener is added below, so they are not passed to the main
     // page.

@@ -79,7 +79,7 @@ public final class MultiSwitchAddressPage extends AddressSelectionPage implement
   public final void beforeFinish() {
     // Copied only when more than one address is checked; a single address is not passed on.
     if (addresses.size() > 1) {
-      ((SwitchWizard) getWizard()).readAddressPage.setAddresses(addresses);
+      ((SwitchWizard) getWizard()).readAddressPage.setSelectedAddresses(addresses);
     }
   }
 }

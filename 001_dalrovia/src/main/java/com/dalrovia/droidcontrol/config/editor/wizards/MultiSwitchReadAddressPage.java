@@ -105,7 +105,7 @@ public final class MultiSwitchReadAddressPage extends AddressSelectionPage {
 	protected final AddressSelectionOptions getSelectionOptions() {
 		// Options come from SwitchPage.DATA_TYPES, so this page offers the same types as the
 		// single switch page.
-		return new AddressSelectionOptions(profile, false, true, SwitchPage.DATA_TYPES);
+		return new AddressSelectionOptions(filterValue, false, true, SwitchPage.DATA_TYPES);
 	}
 
 	/**
@@ -163,12 +163,12 @@ public final class MultiSwitchReadAddressPage extends AddressSelectionPage {
 	 *            the addresses to set
 	 */
 	public final void setSelectedAddresses(List<Address> readAddresses) {
-		((CheckboxTableViewer) viewer).setCheckedElements(readAddresses.toArray());
+		((CheckboxTableViewer) addressViewer).setCheckedElements(readAddresses.toArray());
 		// The list is replaced rather than merged so it matches the checked elements exactly.
 		addresses.clear();
 		addresses.addAll(readAddresses);
 		// Refresh happens after the list changes so the viewer draws the new state.
-		viewer.refresh();
+		addressViewer.refresh();
 		// Enable or disable the "Next" button
 		updatePageState();
 	}

@@ -54,7 +54,7 @@ final class NameEditingSupport extends EditingSupport {
         if (!name.equals(pin.getName())) {
             pin.setName(name);
             // The status is recomputed because it depends on the new name.
-            pin.setAddressImportStatus(owner.calculateUpdatedImportStatus(pin));
+            pin.setAddressImportStatus(owner.checkStatus(pin));
             getViewer().refresh(element);
 
             // The page completion follows the updated status.

@@ -97,7 +97,7 @@ public final class NewBlindsWizard extends ConfigWizard {
 		EventSequencePair updowns = upDownPage.buildSequences();
 
 		// Collect all fields we need from the returned data
-		LocalizedString label = data.getLabel();
+		LocalizedString label = data.getConfig();
 		boolean singleLabel = data.isSingleLabel();
 		SliderSymbols symbols = data.getSymbols();
 		// The left label is used as the "down" label and the right label below as "up".

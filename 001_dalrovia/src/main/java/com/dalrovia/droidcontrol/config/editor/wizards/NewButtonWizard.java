@@ -144,7 +144,7 @@ public final class NewButtonWizard extends ConfigWizard {
 		}
 
 		// Collect the remaining data
-		LocalizedString label = mainPage.buildResult().getLabel();
+		LocalizedString label = mainPage.buildResult().getConfig();
 
 		// And finally create the config
 		ButtonConfig config = new ButtonConfig(this.label, label, released, pressed);

@@ -33,11 +33,11 @@ final class PeerSipPage extends AbstractWizardPage {
     @Override
     protected void createContents(Composite parent) {
         // Username:
-        DialogControls.createText(parent, Messages.Common_ConnectionUsername,
+        controlFactory.createTextField(parent, Messages.Common_ConnectionUsername,
             Messages.SipCallDetailsEditor_ToolTipLocalUsername, username);
 
         // SIP domain:
-        DialogControls.createText(parent,
+        controlFactory.createTextField(parent,
             Messages.SipCallDetailsEditor_LabelSipDomain,
             Messages.SipCallDetailsEditor_ToolTipLocalSipDomain, sipDomain,
             new HostValidator(true));

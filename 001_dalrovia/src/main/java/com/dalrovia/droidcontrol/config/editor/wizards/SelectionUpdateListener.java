@@ -16,8 +16,8 @@ final class SelectionUpdateListener implements ISelectionChangedListener {
 
     @Override
     public final void selectionChanged(SelectionChangedEvent e) {
-        owner.mergeButton.setEnabled(owner.isPairSelected());
-        owner.mergePatternButton.setEnabled(AddressGroupingPage.isPatternMergePossible());
+        owner.mergeButton.setEnabled(owner.canMergeWithPattern());
+        owner.mergePatternButton.setEnabled(AddressGroupingPage.canBatchMerge());
         owner.addJoinButton.setEnabled(owner.canAddJoin());
     }
 }

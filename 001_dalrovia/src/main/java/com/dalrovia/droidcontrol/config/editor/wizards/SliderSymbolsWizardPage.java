@@ -64,7 +64,7 @@ public final class SliderSymbolsWizardPage extends ControlLabelPage {
     /**
      * @return the binding
      */
-    public final SliderBinding createResult() {
+    public final SliderBinding getSliderBinding() {
         // Wraps the label page's config together with the chosen symbols. This calls the
         // superclass buildResult directly, because the override below delegates here and calling
         // it would recurse.
@@ -78,6 +78,6 @@ public final class SliderSymbolsWizardPage extends ControlLabelPage {
      */
     @Override
     public final ConfigBinding buildResult() {
-        return createResult();
+        return getSliderBinding();
     }
 }

@@ -31,7 +31,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Spinner;
 
 @SuppressWarnings("restriction")
-public final class SliderWizardPage extends AddressWizardPage {
+public final class SliderWizardPage extends AddressSelectionPage2 {
     /**
      * Address data types a slider can be bound to; getSelectionOptions passes this list to the
      * address picker, and DataPointValueListener throws for any type it does not handle, so keep
@@ -154,13 +154,13 @@ public final class SliderWizardPage extends AddressWizardPage {
 
     @Override
     protected final AddressSelectionOptions getSelectionOptions() {
-        return new AddressSelectionOptions(bindingContext, true, true, dataTypes);
+        return new AddressSelectionOptions(filterValue, true, true, dataTypes);
     }
 
     /**
      * Builds the slider read expression and the reverse write expression. When address mode is
      * off, both parts are null. The read maps slider position to address value: with min 0 it is
-     * slider(max), otherwise min + slider(max - min). The write maps back: (addr - min) / (max -
+     * slider * max, otherwise min + slider * (max - min). The write maps back: (addr - min) / (max -
      * min), or addr / max when min is zero.
      */
     public final ExpressionSequence buildResult() {
@@ -173,8 +173,8 @@ public final class SliderWizardPage extends AddressWizardPage {
         final Literal max = maxValueExpression();
 
         final EventSequence writeSequence = new EventSequence();
-        Expression readExpression = EditorUtils.isZero(min) ? EditorUtils.functionCall(SliderConfig.sliderVariable, max) :
-                EditorUtils.add(min, EditorUtils.functionCall(SliderConfig.sliderVariable, EditorUtils.subtract(max, min)));
+        Expression readExpression = EditorUtils.isZero(min) ? EditorUtils.multiply(SliderConfig.sliderVariable, max) :
+                EditorUtils.add(min, EditorUtils.multiply(SliderConfig.sliderVariable, EditorUtils.subtract(max, min)));
 
         // Rounds the value to the nearest multiple of the step: add step/2, then subtract the
         // value mod step. If the modulus is negative, step is added to it so the result is a true

@@ -23,7 +23,7 @@ import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.swt.widgets.Composite;
 
 @SuppressWarnings("restriction")
-public final class SnapperWizardPage extends AddressWizardPage {
+public final class SnapperWizardPage extends AddressSelectionPage2 {
     /**
      * Address types a snapper can target. SnapperAddressListener picks defaults by whether the
      * type is boolean, VOID or otherwise the 3-bit control type.
@@ -79,7 +79,7 @@ public final class SnapperWizardPage extends AddressWizardPage {
 
         // enumeration list editors:
 
-        controlFactory.createListEditor(
+        controlFactory.createCollectionCombo(
             parent,
             Messages.SnapperPage_LabelSnapperRightValue,
             Messages.SnapperPage_ToolTipSnapperRightValue,
@@ -89,7 +89,7 @@ public final class SnapperWizardPage extends AddressWizardPage {
         // SnapperAddressListener replaces them.
         this.rightValue.setValue(Controlled3Bit.UP_3);
 
-        controlFactory.createListEditor(
+        controlFactory.createCollectionCombo(
             parent,
             Messages.SnapperPage_LabelSnapperLeftValue,
             Messages.SnapperPage_ToolTipSnapperLeftValue,
@@ -104,7 +104,7 @@ public final class SnapperWizardPage extends AddressWizardPage {
 
     @Override
     protected final AddressSelectionOptions getSelectionOptions() {
-        return new AddressSelectionOptions(bindingContext, true, false, dataTypes);
+        return new AddressSelectionOptions(filterValue, true, false, dataTypes);
     }
 
     /**

@@ -36,14 +36,14 @@ public class SortableTableManager extends SortableTableBase {
     }
 
     @Override
-    public final void sortByDefault() {
-        String sessionValues = DebugFlags.getSessionValue(getClass());
+    public final void resetSortState() {
+        String sessionValues = DebugFlags.getTableSorting(getClass());
         if (sessionValues == null || sessionValues.isEmpty()) {
             // Without a session value, the table is sorted by column 1.
-            super.sortByColumn(1);
+            super.toggleSortColumn(1);
         }
         else {
-            super.sortByDefault();
+            super.resetSortState();
         }
     }
 
@@ -51,15 +51,15 @@ public class SortableTableManager extends SortableTableBase {
      * Applies the sort column to all registered managers and refreshes their viewers.
      */
     @Override
-    public final void sortByColumn(int newColumn) {
+    public final void toggleSortColumn(int newColumn) {
         // Every registered table is sorted by the same column, with each manager keeping its own
         // direction.
         for (int i=0; i < registeredViewers.size(); ++i) {
             SortableTableManager manager = registeredManagers.get(i);
             TableViewer viewer = registeredViewers.get(i);
             manager.sortByColumnBase(newColumn);
-            viewer.getTable().setSortColumn(viewer.getTable().getColumn(manager.getSortColumnIndex()));
-            viewer.getTable().setSortDirection(manager.getSortDirection());
+            viewer.getTable().setSortColumn(viewer.getTable().getColumn(manager.getPrimarySortColumn()));
+            viewer.getTable().setSortDirection(manager.getSortStyle());
             viewer.refresh();
         }
     }
@@ -75,6 +75,6 @@ public class SortableTableManager extends SortableTableBase {
 
     // sorts this instance only, without the propagation done by the override
     private void sortByColumnBase(int column) {
-        super.sortByColumn(column);
+        super.toggleSortColumn(column);
     }
 }

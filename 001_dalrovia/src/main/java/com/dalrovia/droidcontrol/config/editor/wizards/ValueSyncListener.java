@@ -5,7 +5,7 @@ import org.eclipse.core.databinding.observable.value.ValueChangeEvent;
 import org.eclipse.core.databinding.observable.value.WritableValue;
 
 /** Value change listener to sync two {@link WritableValue}s. */
-final class ValueSyncListener implements IValueChangeListener<String> {
+final class ValueSyncListener implements IValueChangeListener<Object> {
   private final WritableValue target;
   private final WritableValue source;
 
@@ -19,9 +19,9 @@ final class ValueSyncListener implements IValueChangeListener<String> {
   }
 
   @Override
-  public final void handleValueChange(ValueChangeEvent<? extends String> event) {
+  public final void handleValueChange(ValueChangeEvent<? extends Object> event) {
     // Reads the source value directly, not the event's new value, so the target always mirrors the
     // source.
-    target.setValue((String) source.getValue());
+    target.setValue(source.getValue());
   }
 }

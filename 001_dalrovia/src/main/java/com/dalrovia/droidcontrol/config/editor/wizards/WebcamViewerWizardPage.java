@@ -56,9 +56,9 @@ final class WebcamViewerWizardPage extends ControlLabelPage {
 		            Messages.WebcamViewerDetailsEditor_ToolTipUrl, urlValue, new WebcamUrlValidator());
 		ControlFactory.createFieldLabel(composite, Messages.WebcamViewerDetailsEditor_LabelWebcamType, Messages.WebcamViewerDetailsEditor_ToolTipWebcamType);
 		Composite webcamTypeGroup = controlFactory.createPanel(composite, 1);
-		videoStreamButton = ControlFactory.createButton2(webcamTypeGroup, Messages.WebcamViewerDetailsEditor_WebcamTypeVideoStream);
-		motionJpegButton = ControlFactory.createButton2(webcamTypeGroup, Messages.WebcamViewerDetailsEditor_WebcamTypeMotionJpeg);
-		jpegButton = ControlFactory.createButton2(webcamTypeGroup, Messages.WebcamViewerDetailsEditor_WebcamTypeJpeg);
+		videoStreamButton = ControlFactory.createRadioButton(webcamTypeGroup, Messages.WebcamViewerDetailsEditor_WebcamTypeVideoStream);
+		motionJpegButton = ControlFactory.createRadioButton(webcamTypeGroup, Messages.WebcamViewerDetailsEditor_WebcamTypeMotionJpeg);
+		jpegButton = ControlFactory.createRadioButton(webcamTypeGroup, Messages.WebcamViewerDetailsEditor_WebcamTypeJpeg);
 		// The refresh interval is in milliseconds and limited to 0 through Integer.MAX_VALUE.
 		refreshIntervalSpinner =
 		      controlFactory.createSpinner(webcamTypeGroup, Messages.WebcamViewerDetailsEditor_LabelRefreshInterval,

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selection listener that forwards any selection event to the static apply method for its owner.
+ * Selection listener that forwards any selection event to addItem of its owner.
  */
 final class ApplySelectionListener extends SelectionAdapter {
 	
@@ -16,7 +16,7 @@ final class ApplySelectionListener extends SelectionAdapter {
 	
 	@Override
 	public final void widgetSelected(SelectionEvent event) {
-		ValueDisplayEditor.apply(owner);
+		owner.addItem();
 	}
 	
 }

@@ -7,7 +7,7 @@ import com.dalrovia.droidcontrol.config.control.SliderSymbols;
 import com.dalrovia.droidcontrol.config.editor.help.HelpContext;
 import com.dalrovia.droidcontrol.config.editor.help.HelpContextActivator;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
-import com.dalrovia.droidcontrol.config.editor.parts.ColorEditor;
+import com.dalrovia.droidcontrol.config.editor.parts.ButtonSelectionBinder;
 import com.dalrovia.droidcontrol.config.editor.parts.ControlFactory;
 import com.dalrovia.droidcontrol.config.editor.parts.IconChooser;
 import com.dalrovia.droidcontrol.config.editor.parts.TextButtonPair;
@@ -48,8 +48,8 @@ public class BlindsDetailsEditor extends ControlDetailsEditor {
 	private final WritableValue<IObservableValue<Integer>> highlightColorValue = new WritableValue<IObservableValue<Integer>>();
 	private final WritableValue<IObservableValue<Boolean>> useTextColorValue = new WritableValue<IObservableValue<Boolean>>();
 	private final WritableValue<IObservableValue<Integer>> textColorValue = new WritableValue<IObservableValue<Integer>>();
-	private ColorEditor highlightColorEditor;
-	private ColorEditor textColorEditor;
+	private ButtonSelectionBinder highlightColorEditor;
+	private ButtonSelectionBinder textColorEditor;
 	
 	public BlindsDetailsEditor() {
 		super(new HelpContextActivator(descriptor));
@@ -62,16 +62,16 @@ public class BlindsDetailsEditor extends ControlDetailsEditor {
 		// On the first creation config is still null, so no id is passed.
 		symbolsEditor = factory.createEnumList(result, Messages.BlindsDetailsEditor_LabelSymbols,
 				Messages.BlindsDetailsEditor_ToolTipSymbols, SliderSymbols.class,
-				Properties.observableValue(SliderSymbols.class).observeDetail(symbolsValue),
+				Properties.<SliderSymbols>observableValue(SliderSymbols.class).observeDetail(symbolsValue),
 				result.getDisplay().getSystemColor(SWT.COLOR_WHITE), config == null ? null : config.getId());
 		
-		labelObservable = Properties.observableValue(LocalizedString.class).observeDetail(
+		labelObservable = Properties.<LocalizedString>observableValue(LocalizedString.class).observeDetail(
 				this.labelValue);
-		downLabelObservable = Properties.observableValue(LocalizedString.class).observeDetail(
+		downLabelObservable = Properties.<LocalizedString>observableValue(LocalizedString.class).observeDetail(
 				this.downLabelValue);
-		upLabelObservable = Properties.observableValue(LocalizedString.class).observeDetail(
+		upLabelObservable = Properties.<LocalizedString>observableValue(LocalizedString.class).observeDetail(
 				this.upLabelValue);
-		useSingleLabelObservable = Properties.observableValue(Boolean.class).observeDetail(useSingleLabelValue);
+		useSingleLabelObservable = Properties.<Boolean>observableValue(Boolean.class).observeDetail(useSingleLabelValue);
 		
 		ControlFactory.createSeparator(result);
 		
@@ -98,22 +98,22 @@ public class BlindsDetailsEditor extends ControlDetailsEditor {
 		
 		factory.createListEditor(result, Messages.BlindsDetailsEditor_LabelDownClickSequence,
 				Messages.BlindsDetailsEditor_ToolTipDownClickSequence,
-				Properties.selfList(SequenceEntry.class).observeDetail(downClickSequenceValue),
+				Properties.<SequenceEntry>selfList(SequenceEntry.class).observeDetail(downClickSequenceValue),
 				profile);
 		
 		factory.createListEditor(result, Messages.BlindsDetailsEditor_LabelDownLongPressSequence,
 				Messages.BlindsDetailsEditor_ToolTipDownLongPressSequence,
-				Properties.selfList(SequenceEntry.class).observeDetail(downLongPressSequenceValue),
+				Properties.<SequenceEntry>selfList(SequenceEntry.class).observeDetail(downLongPressSequenceValue),
 				profile);
 		
 		factory.createListEditor(result, Messages.BlindsDetailsEditor_LabelUpClickSequence,
 				Messages.BlindsDetailsEditor_ToolTipUpClickSequence,
-				Properties.selfList(SequenceEntry.class).observeDetail(upClickSequenceValue),
+				Properties.<SequenceEntry>selfList(SequenceEntry.class).observeDetail(upClickSequenceValue),
 				profile);
 		
 		factory.createListEditor(result, Messages.BlindsDetailsEditor_LabelUpLongPressSequence,
 				Messages.BlindsDetailsEditor_ToolTipUpLongPressSequence,
-				Properties.selfList(SequenceEntry.class).observeDetail(upLongPressSequenceValue),
+				Properties.<SequenceEntry>selfList(SequenceEntry.class).observeDetail(upLongPressSequenceValue),
 				profile);
 		
 		highlightColorEditor = factory.createAdjustedColorEditor(result, this.useHighlightColorValue, this.highlightColorValue);
@@ -142,10 +142,10 @@ public class BlindsDetailsEditor extends ControlDetailsEditor {
 		
 		// The sequence lists come from the observable cache rather than from bindValue, so they
 		// are not wrapped for history here.
-		downClickSequenceValue.setValue(observableCache.eventList(b.getDownClickSequence()));
-		downLongPressSequenceValue.setValue(observableCache.eventList(b.getDownLongPressSequence()));
-		upClickSequenceValue.setValue(observableCache.eventList(b.getUpClickSequence()));
-		upLongPressSequenceValue.setValue(observableCache.eventList(b.getUpLongPressSequence()));
+		downClickSequenceValue.setValue(observableCache.observe(b.getDownClickSequence()));
+		downLongPressSequenceValue.setValue(observableCache.observe(b.getDownLongPressSequence()));
+		upClickSequenceValue.setValue(observableCache.observe(b.getUpClickSequence()));
+		upLongPressSequenceValue.setValue(observableCache.observe(b.getUpLongPressSequence()));
 		
 		bindValue(this.useHighlightColorValue, "useHighlightColor", Boolean.class, b);
 		bindValue(this.highlightColorValue, "highlightColor", Integer.class, b);

@@ -23,7 +23,7 @@ public class ButtonDetailsEditor extends LabelBasedDetailsEditor {
 	/**
 	 * Available help context.
 	 */
-	private static HelpContext descriptor = ProfileControlsEditor.helpContexts.get("button");
+	private static HelpContext descriptor = ProfileControlsEditor.helpContext.child("button");
 
 	/**
 	 * The button-down sequence.
@@ -73,13 +73,13 @@ public class ButtonDetailsEditor extends LabelBasedDetailsEditor {
 				body,
 				Messages.ButtonDetailsEditor_LabelButtonDownSequence,
 				Messages.ButtonDetailsEditor_ToolTipButtonDownSequence,
-				Properties.selfList(SequenceEntry.class)
+				Properties.<SequenceEntry>selfList(SequenceEntry.class)
 						.observeDetail(downSequences), profile);
 		factory.createListEditor(
 				body,
 				Messages.ButtonDetailsEditor_LabelButtonUpSequence,
 				Messages.ButtonDetailsEditor_ToolTipButtonUpSequence,
-				Properties.selfList(SequenceEntry.class)
+				Properties.<SequenceEntry>selfList(SequenceEntry.class)
 						.observeDetail(upSequences), profile);
 
 		// The highlight color editor is created before the text color editor, so it sits above it
@@ -109,11 +109,11 @@ public class ButtonDetailsEditor extends LabelBasedDetailsEditor {
 		ButtonConfig config = (ButtonConfig) configValue;
 
 		// sequences
-		upSequences.setValue(observableCache.observeList(config
+		upSequences.setValue(observableCache.observe(config
 				.getButtonUpSequence()));
 		// Each sequence is wrapped through the shared observable cache, so the list editors
 		// observe the config's own lists.
-		downSequences.setValue(observableCache.observeList(config
+		downSequences.setValue(observableCache.observe(config
 				.getButtonDownSequence()));
 
 		// colors

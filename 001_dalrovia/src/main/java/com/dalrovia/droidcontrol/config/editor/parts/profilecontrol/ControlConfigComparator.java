@@ -10,7 +10,7 @@ import com.dalrovia.droidcontrol.config.editor.util.UnknownColumnException;
 final class ControlConfigComparator extends IndexedComparator {
 
 	@Override
-	protected final int compareField(int column, Object o1, Object o2) {
+	protected final int compareColumn(int column, Object o1, Object o2) {
 
 		ControlConfig control1 = (ControlConfig) o1;
 		ControlConfig control2 = (ControlConfig) o2;
@@ -27,7 +27,7 @@ final class ControlConfigComparator extends IndexedComparator {
 			case 1:
 
 				// label
-				return control1.getLabel().compareWith(control2.getLabel());
+				return control1.getLabel().compareText(control2.getLabel());
 
 			// Any column other than 0 or 1 is a programming error, not a tie, so it throws instead
 			// of returning 0.

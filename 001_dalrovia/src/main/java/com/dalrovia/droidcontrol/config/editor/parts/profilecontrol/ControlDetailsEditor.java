@@ -117,7 +117,7 @@ public abstract class ControlDetailsEditor implements ActivationListener {
 
 		// The detail observable is wrapped by HistoryObservableValue, so edits made through it go
 		// through the history.
-		rootObservable.setValue(HistoryObservableValue.observe(rootObservable.getRealm(),
+		rootObservable.setValue(HistoryObservableValue.observe2(rootObservable.getRealm(),
 				history, property, valueType, bean));
 	}
 
@@ -128,7 +128,7 @@ public abstract class ControlDetailsEditor implements ActivationListener {
 	protected void createFields(Composite result) {
 		noteText = factory.createTextField(result, Messages.ControlDetailsEditor_LabelNote,
 				Messages.ControlDetailsEditor_ToolTipNote,
-				Properties.observableValue(String.class).observeDetail(noteValue), new ControlNoteValidator(this));
+				Properties.<String>observableValue(String.class).observeDetail(noteValue), new ControlNoteValidator(this));
 		GridData layout = (GridData) noteText.getLayoutData();
 		layout.horizontalSpan--;
 		

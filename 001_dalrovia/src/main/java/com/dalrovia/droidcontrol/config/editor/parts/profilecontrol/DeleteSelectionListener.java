@@ -21,7 +21,7 @@ final class DeleteSelectionListener extends SelectionAdapter {
 	public final void widgetSelected(SelectionEvent event) {
 		final ExpressionLabel element;
 		
-		if ((element = ValueDisplayEditor.selectedItem(owner)) != null)
+		if ((element = owner.getSelectedItem()) != null)
 			owner.editItem(element);
 	}
 	

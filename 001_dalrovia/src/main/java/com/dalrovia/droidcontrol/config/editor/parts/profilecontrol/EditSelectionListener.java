@@ -21,8 +21,8 @@ final class EditSelectionListener extends SelectionAdapter {
 	public final void widgetSelected(SelectionEvent event) {
 		final ExpressionLabel element;
 		
-		// selectedItem may return null, so the call is made only when an item exists.
-		if ((element = ValueDisplayEditor.selectedItem(owner)) != null)
+		// getSelectedItem may return null, so the call is made only when an item exists.
+		if ((element = owner.getSelectedItem()) != null)
 			owner.moveUp(element);
 	}
 	

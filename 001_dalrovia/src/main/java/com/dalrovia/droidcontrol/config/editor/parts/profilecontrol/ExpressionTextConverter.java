@@ -19,13 +19,12 @@ final class ExpressionTextConverter extends Converter<ExpressionLabel, String> {
 	}
 	
 	@Override
-	public final Object convert(Object value) {
+	public final String convert(ExpressionLabel value) {
 		final Expression expression;
 		
-		// The value is cast without a check, so only ExpressionLabel values may be passed in.
-		expression = ((ExpressionLabel) value).getExpression();
+		expression = value.getExpression();
 		
-		return owner.displayMap.toText(expression);
+		return owner.displayMap.format(expression);
 	}
 	
 }

@@ -21,7 +21,7 @@ public abstract class LabelBasedDetailsEditor extends ControlDetailsEditor {
 
 	static {
 		// looks up the label help context, the result is not kept
-		ProfileControlsEditor.helpContexts.get("label");
+		ProfileControlsEditor.helpContext.child("label");
 	}
 
 	/**
@@ -67,7 +67,7 @@ public abstract class LabelBasedDetailsEditor extends ControlDetailsEditor {
 		factory.createTextWithEditButton(body,
 				Messages.LabelDetailsEditor_LabelLabel,
 				Messages.LabelDetailsEditor_ToolTipLabel, Properties
-						.observableValue(LocalizedString.class).observeDetail(
+						.<LocalizedString>observableValue(LocalizedString.class).observeDetail(
 								labelValue));
 
 		super.createFields(body);

@@ -22,7 +22,7 @@ public class LabelDetailsEditor extends ControlDetailsEditor {
 	/**
 	 * Available help context.
 	 */
-	private static HelpContext descriptor = ProfileControlsEditor.helpContexts.get("label");
+	private static HelpContext descriptor = ProfileControlsEditor.helpContext.child("label");
 
 	/**
 	 * The label property.
@@ -64,7 +64,7 @@ public class LabelDetailsEditor extends ControlDetailsEditor {
 		factory.createTextWithStyleButton(body,
 				Messages.LabelDetailsEditor_LabelLabel,
 				Messages.LabelDetailsEditor_ToolTipLabel, Properties
-						.observableValue(LocalizedString.class).observeDetail(
+						.<LocalizedString>observableValue(LocalizedString.class).observeDetail(
 								labelValue));
 
 		super.createFields(body);

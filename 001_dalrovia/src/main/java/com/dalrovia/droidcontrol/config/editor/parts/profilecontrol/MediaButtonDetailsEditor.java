@@ -26,8 +26,8 @@ public class MediaButtonDetailsEditor extends ControlDetailsEditor {
 	/**
 	 * Available help context.
 	 */
-	private static HelpContext descriptor = ProfileControlsEditor.helpContexts
-			.get("mediaButton");
+	private static HelpContext descriptor = ProfileControlsEditor.helpContext
+			.child("mediaButton");
 
 	static {
 		// Constructed in a static block and discarded; it runs once when the class is loaded.
@@ -74,7 +74,7 @@ public class MediaButtonDetailsEditor extends ControlDetailsEditor {
 
 		// Kept in a local so the type listener below can be attached to the same observable the
 		// editor uses.
-		IObservableValue typeValue = Properties.observableValue(MediaButtonType.class).observeDetail(mediaButtonTypeValue);
+		IObservableValue typeValue = Properties.<MediaButtonType>observableValue(MediaButtonType.class).observeDetail(mediaButtonTypeValue);
 
 		// The image path passed here is null when no config is set yet; setConfig later supplies
 		// the real id.
@@ -93,7 +93,7 @@ public class MediaButtonDetailsEditor extends ControlDetailsEditor {
 				body,
 				Messages.MediaButtonDetailsEditor_LabelButtonSequence,
 				Messages.ButtonDetailsEditor_ToolTipButtonUpSequence,
-				Properties.selfList(SequenceEntry.class).observeDetail(
+				Properties.<SequenceEntry>selfList(SequenceEntry.class).observeDetail(
 						upSequences), profile);
 	}
 
@@ -114,14 +114,14 @@ public class MediaButtonDetailsEditor extends ControlDetailsEditor {
 		// The type editor is updated directly before the type binding changes, so it shows the new
 		// config's image and type.
 		typeFactory.setImagePath(config2.getId());
-		typeFactory.setMediaButtonType(config2.getMediaButtonType());
+		typeFactory.setSelected(config2.getMediaButtonType());
 
 		bindValue(noteValue, "note", String.class, config2);
 		bindValue(mediaButtonTypeValue,
 				"mediaButtonType", MediaButtonType.class,
 				config2);
 
-		upSequences.setValue(observableCache.observeList(config2
+		upSequences.setValue(observableCache.observe(config2
 				.getButtonUpSequence()));
 	}
 

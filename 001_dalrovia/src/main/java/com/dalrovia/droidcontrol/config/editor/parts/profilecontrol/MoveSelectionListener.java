@@ -21,7 +21,7 @@ final class MoveSelectionListener extends SelectionAdapter {
 	public final void widgetSelected(SelectionEvent event) {
 		final ExpressionLabel element;
 		
-		if ((element = ValueDisplayEditor.selectedItem(owner)) != null)
+		if ((element = owner.getSelectedItem()) != null)
 			owner.moveDown(element);
 	}
 	

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Forwards a selection, such as a button press, to a full refresh of the owner editor.
+ * Removes the controls selected in the owner's table whenever the remove button is selected.
  */
 final class ProfileRefreshListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ final class ProfileRefreshListener extends SelectionAdapter {
 
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		owner.refresh();
+		SceneButtonDetailsEditor.removeSelectedControls(owner);
 	}
 }

@@ -1,8 +1,7 @@
 package com.dalrovia.droidcontrol.config.editor.parts.profilecontrol;
 
 /**
- * Runnable wrapper so a refresh of the owner editor can be queued, for example through
- * Display.asyncExec.
+ * Key action of the target control table: removes the controls selected in the owner's table.
  */
 final class ProfileRefreshRunnable implements Runnable {
 
@@ -14,6 +13,6 @@ final class ProfileRefreshRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.refresh();
+		SceneButtonDetailsEditor.removeSelectedControls(owner);
 	}
 }

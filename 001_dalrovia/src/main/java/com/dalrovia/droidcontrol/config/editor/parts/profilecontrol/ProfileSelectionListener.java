@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Forwards every selection event to the owner's updateSelection, ignoring the event details.
+ * Lets the user add target controls to the owner whenever the add button is selected.
  */
 final class ProfileSelectionListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ final class ProfileSelectionListener extends SelectionAdapter {
 
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		owner.updateSelection();
+		SceneButtonDetailsEditor.addControls(owner);
 	}
 }

@@ -26,7 +26,7 @@ public class RgbDetailsEditor extends LabelBasedDetailsEditor {
 	/**
 	 * Available help context.
 	 */
-	private static HelpContext descriptor = ProfileControlsEditor.helpContexts.get("rgb");
+	private static HelpContext descriptor = ProfileControlsEditor.helpContext.child("rgb");
 
 	/**
 	 * The RGB sequence list.
@@ -115,7 +115,7 @@ public class RgbDetailsEditor extends LabelBasedDetailsEditor {
 				body,
 				Messages.RgbDetailsEditor_LabelRgbSequence,
 				Messages.RgbDetailsEditor_ToolTipRgbSequence,
-				Properties.selfList(SequenceEntry.class).observeDetail(rgbSequences),
+				Properties.<SequenceEntry>selfList(SequenceEntry.class).observeDetail(rgbSequences),
 				profile,
 				RgbConfig.VARIABLES);
 
@@ -125,19 +125,19 @@ public class RgbDetailsEditor extends LabelBasedDetailsEditor {
 				body,
 				Messages.RgbDetailsEditor_LabelRedExpression,
 				Messages.RgbDetailsEditor_ToolTipRedExpression,
-				Properties.observableValue(Expression.class).observeDetail(
+				Properties.<Expression>observableValue(Expression.class).observeDetail(
 						redExpression), profile).getText();
 		greenText = factory.createExpressionEditor(
 				body,
 				Messages.RgbDetailsEditor_LabelGreenExpression,
 				Messages.RgbDetailsEditor_ToolTipGreenExpression,
-				Properties.observableValue(Expression.class).observeDetail(
+				Properties.<Expression>observableValue(Expression.class).observeDetail(
 						greenExpression), profile).getText();
 		blueText = factory.createExpressionEditor(
 				body,
 				Messages.RgbDetailsEditor_LabelBlueExpression,
 				Messages.RgbDetailsEditor_ToolTipBlueValue,
-				Properties.observableValue(Expression.class).observeDetail(
+				Properties.<Expression>observableValue(Expression.class).observeDetail(
 						blueExpression), profile).getText();
 
 		// Send interval in milliseconds, limited by the spinner to 0 to 1000.
@@ -145,7 +145,7 @@ public class RgbDetailsEditor extends LabelBasedDetailsEditor {
 				body,
 				Messages.RgbDetailsEditor_LabelColorChooserSendInterval,
 				Messages.RgbDetailsEditor_ToolTipColorChooserSendInterval,
-				Enums.getName(DelayUnit.MILLISECONDS), Properties.observableValue(Integer.class)
+				Enums.getName(DelayUnit.MILLISECONDS), Properties.<Integer>observableValue(Integer.class)
 						.observeDetail(sliderSendInterval), 0, 1000);
 
 		// The switch sequence gets the RGB variables plus a boolean expression built on
@@ -154,7 +154,7 @@ public class RgbDetailsEditor extends LabelBasedDetailsEditor {
 				body,
 				Messages.SwitchDetailsEditor_LabelSwitchSequence,
 				Messages.SwitchDetailsEditor_LabelSwitchSequence,
-				Properties.selfList(SequenceEntry.class).observeDetail(switchSequences),
+				Properties.<SequenceEntry>selfList(SequenceEntry.class).observeDetail(switchSequences),
 				profile,
 				RgbConfig.VARIABLES,
 				ExpressionBuilder
@@ -164,18 +164,18 @@ public class RgbDetailsEditor extends LabelBasedDetailsEditor {
 				body,
 				Messages.SwitchDetailsEditor_LabelSwitchExpression,
 				Messages.SwitchDetailsEditor_LabelSwitchExpression,
-				Properties.observableValue(Expression.class).observeDetail(
+				Properties.<Expression>observableValue(Expression.class).observeDetail(
 						switchExpression), profile).getText();
 
 		factory.createCheckbox(body,
 				Messages.RgbDetailsEditor_LabelShowColorIndicator,
 				Messages.RgbDetailsEditor_ToolTipShowColorIndicator,
-				Properties.observableValue(Boolean.class).observeDetail(showColorIndicator));
+				Properties.<Boolean>observableValue(Boolean.class).observeDetail(showColorIndicator));
 
 		factory.createCheckbox(body,
 				Messages.RgbDetailsEditor_LabelShowColorPresets,
 				Messages.RgbDetailsEditor_ToolTipShowColorPresets,
-				Properties.observableValue(Boolean.class).observeDetail(showColorPresets));
+				Properties.<Boolean>observableValue(Boolean.class).observeDetail(showColorPresets));
 	}
 
 	/**
@@ -192,7 +192,7 @@ public class RgbDetailsEditor extends LabelBasedDetailsEditor {
 		RgbConfig config = (RgbConfig) configValue;
 
 		// Sequences go through the observable cache; scalar properties use bindValue.
-		rgbSequences.setValue(observableCache.observeList(config
+		rgbSequences.setValue(observableCache.observe(config
 				.getRgbSequence()));
 		// The expression bindings pass true as the last argument; the interval and checkbox
 		// bindings do not.
@@ -204,7 +204,7 @@ public class RgbDetailsEditor extends LabelBasedDetailsEditor {
 				config, true);
 		bindValue(sliderSendInterval, "sliderSendInterval", Integer.class,
 				config);
-		switchSequences.setValue(observableCache.observeList(config
+		switchSequences.setValue(observableCache.observe(config
 				.getSwitchSequence()));
 		bindValue(switchExpression, "switchExpression",
 				Expression.class, config, true);

@@ -6,8 +6,8 @@ import com.dalrovia.droidcontrol.config.util.CompositeHistoryItem;
 import com.dalrovia.droidcontrol.config.control.ControlConfig;
 import com.dalrovia.droidcontrol.config.control.ControlType;
 import com.dalrovia.droidcontrol.config.control.SceneButtonConfig;
-import com.dalrovia.droidcontrol.config.editor.commands.AddListItemCommand;
-import com.dalrovia.droidcontrol.config.editor.commands.RemoveListItemsCommand;
+import com.dalrovia.droidcontrol.config.editor.commands.AddElementCommand;
+import com.dalrovia.droidcontrol.config.editor.commands.RemoveElementsCommand;
 import com.dalrovia.droidcontrol.config.editor.dialogs.ControlSelectionDialog;
 import com.dalrovia.droidcontrol.config.editor.help.HelpContext;
 import com.dalrovia.droidcontrol.config.editor.help.HelpContextActivator;
@@ -41,7 +41,7 @@ public class SceneButtonDetailsEditor extends LabelBasedDetailsEditor {
 	/**
 	 * Available help context.
 	 */
-	private static HelpContext descriptor = ProfileControlsEditor.helpContexts.get("sceneButton");
+	private static HelpContext descriptor = ProfileControlsEditor.helpContext.child("sceneButton");
 
 	/**
 	 * The target controls.
@@ -172,7 +172,7 @@ public class SceneButtonDetailsEditor extends LabelBasedDetailsEditor {
 		SceneButtonConfig config = (SceneButtonConfig) configValue;
 
 		// target controls
-		targetControls = observableCache.observeTargetControls(profile, config);
+		targetControls = observableCache.observeSceneTargets(profile, config);
 
 		// Rebinding the table to the new target list shows type and label columns for the new
 		// config.
@@ -205,7 +205,7 @@ public class SceneButtonDetailsEditor extends LabelBasedDetailsEditor {
 		// An empty selection issues no command, so nothing empty is added to the history.
 		List selected = ((IStructuredSelection) editor.controlTable.getSelection()).toList();
 		if (!selected.isEmpty()) {
-			editor.history.execute(new RemoveListItemsCommand(editor.controlTable,
+			editor.history.execute(new RemoveElementsCommand(editor.controlTable,
 					editor.targetControls, selected));
 		}
 	}
@@ -216,14 +216,14 @@ public class SceneButtonDetailsEditor extends LabelBasedDetailsEditor {
 	 */
 	static void addControls(final SceneButtonDetailsEditor editor) {
 		List selected = (List) new ControlSelectionDialog(editor.context,
-				editor.collectSceneCapableControls(editor.profile)).openDialog();
+				editor.collectSceneCapableControls(editor.profile)).openForResult();
 		// A null result or empty choice adds nothing to the history.
 		if (selected != null && !selected.isEmpty()) {
 			// All additions are grouped in one compound command so a single undo reverts the whole
 			// choice.
 			CompositeHistoryItem command = new CompositeHistoryItem();
 			for (ControlConfig ctrl : (List<ControlConfig>) selected) {
-				command.add(new AddListItemCommand(editor.controlTable,
+				command.add(new AddElementCommand(editor.controlTable,
 						editor.targetControls, ctrl));
 			}
 			editor.history.execute(command);

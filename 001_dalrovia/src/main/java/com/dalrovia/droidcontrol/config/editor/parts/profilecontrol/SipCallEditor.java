@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.Composite;
  */
 public class SipCallEditor extends LabelBasedDetailsEditor {
 
-	private static HelpContext sipCallKind = ProfileControlsEditor.DescriptorRegistry.get("sipCall");
+	private static HelpContext sipCallKind = ProfileControlsEditor.helpContext.child("sipCall");
 
 	public SipCallEditor() {
 		super(new HelpContextActivator(sipCallKind));
@@ -62,33 +62,33 @@ public class SipCallEditor extends LabelBasedDetailsEditor {
 		// The local username uses the default validator, while authentication username, peer
 		// username and peer domain are validated with the true flag.
 		factory.createTextField(parent, Messages.Common_ConnectionUsername, Messages.SipCallDetailsEditor_ToolTipLocalUsername,
-				Properties.observableValue(String.class).observeDetail(localUserName), new SipUsernameValidator());
+				Properties.<String>observableValue(String.class).observeDetail(localUserName), new SipUsernameValidator());
 		// The local domain passes false to HostValidator, unlike the proxy and peer domain fields,
 		// which pass true.
 		factory.createTextField(parent, Messages.SipCallDetailsEditor_LabelSipDomain, Messages.SipCallDetailsEditor_ToolTipLocalSipDomain,
-				Properties.observableValue(String.class).observeDetail(localSipDomain), new HostValidator(false));
+				Properties.<String>observableValue(String.class).observeDetail(localSipDomain), new HostValidator(false));
 		factory.createTextField(parent, Messages.SipCallDetailsEditor_LabelAuthenticationUsername,
-				Messages.SipCallDetailsEditor_ToolTipLocalAuthUsername, Properties.observableValue(String.class).observeDetail(localAuthUserName),
+				Messages.SipCallDetailsEditor_ToolTipLocalAuthUsername, Properties.<String>observableValue(String.class).observeDetail(localAuthUserName),
 				new SipUsernameValidator(true));
 		// A password is required, so an empty value is reported as an error.
 		factory.createPasswordField(parent, Messages.Common_ConnectionPassword, Messages.SipCallDetailsEditor_ToolTipLocalPassword,
-				Properties.observableValue(String.class).observeDetail(localPassword), new NonEmptyValidator(Messages.SipCallDetailsEditor_ErrorNoPassword));
+				Properties.<String>observableValue(String.class).observeDetail(localPassword), new NonEmptyValidator(Messages.SipCallDetailsEditor_ErrorNoPassword));
 		// The port spinner only accepts 1000 to 65535, so ports below 1000 cannot be entered here.
-		factory.createSpinner(parent, Messages.Common_ConnectionPort, Messages.SipCallDetailsEditor_ToolTipLocalPort, Properties.observableValue(Integer.class)
+		factory.createSpinner(parent, Messages.Common_ConnectionPort, Messages.SipCallDetailsEditor_ToolTipLocalPort, Properties.<Integer>observableValue(Integer.class)
 				.observeDetail(localPort), 1000, 65535);
 		factory.createEnumCombo(parent, Messages.Common_ConnectionProtocol, Messages.SipCallDetailsEditor_ToolTipLocalProtocol,
-				SipProfileConfig.Protocol.class, Properties.observableValue(SipProfileConfig.Protocol.class).observeDetail(localProtocol));
+				SipProfileConfig.Protocol.class, Properties.<SipProfileConfig.Protocol>observableValue(SipProfileConfig.Protocol.class).observeDetail(localProtocol));
 		factory.createTextField(parent, Messages.SipCallDetailsEditor_LabelProxyAddress, Messages.SipCallDetailsEditor_ToolTipProxyAddress, Properties
-				.observableValue(String.class).observeDetail(localProxyAddress), new HostValidator(true));
+				.<String>observableValue(String.class).observeDetail(localProxyAddress), new HostValidator(true));
 		ControlFactory.createLabel(parent, SWT.NONE, "", null);
 		factory.createLabel(parent, Messages.SipCallDetailsEditor_LabelPeerSipProfile);
 		factory.createTextField(parent, Messages.Common_ConnectionUsername, Messages.SipCallDetailsEditor_ToolTipPeerUsername,
-				Properties.observableValue(String.class).observeDetail(peerUserName), new SipUsernameValidator(true));
+				Properties.<String>observableValue(String.class).observeDetail(peerUserName), new SipUsernameValidator(true));
 		factory.createTextField(parent, Messages.SipCallDetailsEditor_LabelSipDomain, Messages.SipCallDetailsEditor_ToolTipPeerSipDomain,
-				Properties.observableValue(String.class).observeDetail(peerSipDomain), new HostValidator(true));
+				Properties.<String>observableValue(String.class).observeDetail(peerSipDomain), new HostValidator(true));
 		ControlFactory.createLabel(parent, SWT.NONE, "", null);
 		factory.createTextField(parent, Messages.SipCallDetailsEditor_LabelDtmfTones, Messages.SipCallDetailsEditor_ToolTipDtmfTones,
-				Properties.observableValue(String.class).observeDetail(dtmfTones), new DtmfValidator());
+				Properties.<String>observableValue(String.class).observeDetail(dtmfTones), new DtmfValidator());
 		// The raw casts let the generically typed WritableValues be passed to a factory method
 		// that takes plain IObservableValue.
 		colorFactory = factory

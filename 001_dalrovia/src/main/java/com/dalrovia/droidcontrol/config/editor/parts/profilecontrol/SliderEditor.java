@@ -29,7 +29,7 @@ import org.eclipse.swt.widgets.Text;
  */
 public class SliderEditor extends LabelBasedDetailsEditor {
 
-	private static HelpContext sliderKind = ProfileControlsEditor.DescriptorRegistry.get("slider");
+	private static HelpContext sliderKind = ProfileControlsEditor.helpContext.child("slider");
 
 	public SliderEditor() {
 		super(new HelpContextActivator(sliderKind));
@@ -73,17 +73,17 @@ public class SliderEditor extends LabelBasedDetailsEditor {
 		super.createFields(parent);
 		Display display = parent.getDisplay();
 		symbolsEditor = factory.createEnumList(parent, Messages.SliderDetailsEditor_LabelSliderSymbol, Messages.SliderDetailsEditor_ToolTipSliderSymbol,
-				SliderSymbols.class, Properties.observableValue(SliderSymbols.class).observeDetail(sliderSymbolsValue), display.getSystemColor(SWT.COLOR_WHITE),
+				SliderSymbols.class, Properties.<SliderSymbols>observableValue(SliderSymbols.class).observeDetail(sliderSymbolsValue), display.getSystemColor(SWT.COLOR_WHITE),
 				config == null ? null : config.getId());
 		factory.createListEditor(parent, Messages.SliderDetailsEditor_LabelSliderSequence, Messages.SliderDetailsEditor_ToolTipSliderSequence, Properties
-				.selfList(SequenceEntry.class).observeDetail(sliderSequenceValue), profile, SliderConfig.sliderVariables, ExpressionBuilder
+				.<SequenceEntry>selfList(SequenceEntry.class).observeDetail(sliderSequenceValue), profile, SliderConfig.sliderVariables, ExpressionBuilder
 				.ofNumeric(SliderConfig.sliderVariable));
 		expressionText = factory.createExpressionEditor(parent, Messages.SliderDetailsEditor_LabelSliderExpression,
-				Messages.SliderDetailsEditor_ToolTipSliderExpression, Properties.observableValue(Expression.class).observeDetail(sliderExpressionValue),
+				Messages.SliderDetailsEditor_ToolTipSliderExpression, Properties.<Expression>observableValue(Expression.class).observeDetail(sliderExpressionValue),
 				profile).getText();
 		// The send interval is in milliseconds, from 0 to 1000.
 		factory.createSpinner(parent, Messages.SliderDetailsEditor_LabelSliderSendInterval, Messages.SliderDetailsEditor_ToolTipSliderSendInterval, Enums
-				.getName(DelayUnit.MILLISECONDS), Properties.observableValue(Integer.class).observeDetail(sendIntervalValue), 0, 1000);
+				.getName(DelayUnit.MILLISECONDS), Properties.<Integer>observableValue(Integer.class).observeDetail(sendIntervalValue), 0, 1000);
 		// SliderSwitchEditor has its own active and inactive colours in place of a single
 		// highlight colour, so it skips these editors and adds its own text colour editor.
 		if (!(this instanceof SliderSwitchEditor)) {

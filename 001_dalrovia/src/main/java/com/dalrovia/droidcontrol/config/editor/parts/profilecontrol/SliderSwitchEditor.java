@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.Text;
  */
 public class SliderSwitchEditor extends SliderEditor {
 
-	private static HelpContext sliderSwitchKind = ProfileControlsEditor.DescriptorRegistry.get("sliderSwitch");
+	private static HelpContext sliderSwitchKind = ProfileControlsEditor.helpContext.child("sliderSwitch");
 
 	public SliderSwitchEditor() {
 		super(new HelpContextActivator(sliderSwitchKind));
@@ -72,10 +72,10 @@ public class SliderSwitchEditor extends SliderEditor {
 		// and text colour editors, so the text colour editor is added last here instead.
 		super.createFields(parent);
 		factory.createListEditor(parent, Messages.SwitchDetailsEditor_LabelSwitchSequence, Messages.SwitchDetailsEditor_ToolTipSwitchSequence, Properties
-				.selfList(SequenceEntry.class).observeDetail(switchSequenceValue), profile, SliderSwitchConfig.switchVariables, ExpressionBuilder
+				.<SequenceEntry>selfList(SequenceEntry.class).observeDetail(switchSequenceValue), profile, SliderSwitchConfig.switchVariables, ExpressionBuilder
 				.ofBoolean(SliderSwitchConfig.switchVariable));
 		expressionText2 = factory.createExpressionEditor(parent, Messages.SwitchDetailsEditor_LabelSwitchExpression,
-				Messages.SwitchDetailsEditor_ToolTipSwitchExpression, Properties.observableValue(Expression.class).observeDetail(switchExpressionValue), profile)
+				Messages.SwitchDetailsEditor_ToolTipSwitchExpression, Properties.<Expression>observableValue(Expression.class).observeDetail(switchExpressionValue), profile)
 				.getText();
 		colorEditor = factory.createActiveInactiveColorEditor(parent, activeColorValue, useActiveColorValue, inactiveColorValue, useInactiveColorValue);
 		indicatorEditor = factory.createIndicatorColorEditor(parent, indicatorColorValue, useIndicatorColorValue, hideIndicatorValue);

@@ -25,7 +25,7 @@ import org.eclipse.swt.widgets.Composite;
  */
 public class SnapperEditor extends LabelBasedDetailsEditor {
 
-	private static HelpContext snapperKind = ProfileControlsEditor.DescriptorRegistry.get("snapper");
+	private static HelpContext snapperKind = ProfileControlsEditor.helpContext.child("snapper");
 
 	public SnapperEditor() {
 		super(new HelpContextActivator(snapperKind));
@@ -60,17 +60,17 @@ public class SnapperEditor extends LabelBasedDetailsEditor {
 	protected void createFields(Composite parent) {
 		super.createFields(parent);
 		symbolsEditor = factory.createEnumList(parent, Messages.SnapperDetailsEditor_LabelSnapperSymbols, Messages.SnapperDetailsEditor_ToolTipSnapperSymbols,
-				SliderSymbols.class, Properties.observableValue(SliderSymbols.class).observeDetail(symbolsValue),
+				SliderSymbols.class, Properties.<SliderSymbols>observableValue(SliderSymbols.class).observeDetail(symbolsValue),
 				parent.getDisplay().getSystemColor(SWT.COLOR_WHITE), config == null ? null : config.getId());
 		// This label is paired with the negative sequence tooltip, and the next field pairs the
 		// negative label with the positive tooltip.
 		factory.createListEditor(parent, Messages.SnapperDetailsEditor_LabelPositiveSequence, Messages.SnapperDetailsEditor_ToolTipSnapperNegativeSequence, Properties
-				.selfList(SequenceEntry.class).observeDetail(positiveSequenceValue), profile);
+				.<SequenceEntry>selfList(SequenceEntry.class).observeDetail(positiveSequenceValue), profile);
 		factory.createListEditor(parent, Messages.SnapperDetailsEditor_LabelNegativeSequence, Messages.SnapperDetailsEditor_ToolTipSnapperPositiveSequence, Properties
-				.selfList(SequenceEntry.class).observeDetail(negativeSequenceValue), profile);
+				.<SequenceEntry>selfList(SequenceEntry.class).observeDetail(negativeSequenceValue), profile);
 		// The send interval spans 100 to 1000 ms in steps of 50.
 		factory.createSpinner(parent, Messages.SnapperDetailsEditor_LabelSnapperSendInterval, Messages.SnapperDetailsEditor_ToolTipSnapperSendInterval, Enums
-				.getName(DelayUnit.MILLISECONDS), Properties.observableValue(Integer.class).observeDetail(sendIntervalValue), 100, 1000).setIncrement(50);
+				.getName(DelayUnit.MILLISECONDS), Properties.<Integer>observableValue(Integer.class).observeDetail(sendIntervalValue), 100, 1000).setIncrement(50);
 		// SnapperSwitchEditor builds its own colour editors, so the highlight and text colour
 		// editors are skipped for it.
 		if (!(this instanceof SnapperSwitchEditor)) {

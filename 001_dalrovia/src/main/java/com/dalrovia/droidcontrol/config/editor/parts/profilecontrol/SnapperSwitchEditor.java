@@ -25,7 +25,7 @@ import org.eclipse.swt.widgets.Text;
  */
 public class SnapperSwitchEditor extends SnapperEditor {
 
-	private static HelpContext snapperSwitchKind = ProfileControlsEditor.DescriptorRegistry.get("snapperSwitch");
+	private static HelpContext snapperSwitchKind = ProfileControlsEditor.helpContext.child("snapperSwitch");
 
 	public SnapperSwitchEditor() {
 		super(new HelpContextActivator(snapperSwitchKind));
@@ -70,10 +70,10 @@ public class SnapperSwitchEditor extends SnapperEditor {
 		// The list uses SnapperSwitchConfig.switchVariables, but its expressions are built from
 		// SliderSwitchConfig.switchVariable.
 		factory.createListEditor(parent, Messages.SwitchDetailsEditor_LabelSwitchSequence, Messages.SwitchDetailsEditor_ToolTipSwitchSequence, Properties
-				.selfList(SequenceEntry.class).observeDetail(switchSequenceValue), profile, SnapperSwitchConfig.switchVariables, ExpressionBuilder
+				.<SequenceEntry>selfList(SequenceEntry.class).observeDetail(switchSequenceValue), profile, SnapperSwitchConfig.switchVariables, ExpressionBuilder
 				.ofBoolean(SliderSwitchConfig.switchVariable));
 		expressionText = factory.createExpressionEditor(parent, Messages.SwitchDetailsEditor_LabelSwitchExpression,
-				Messages.SwitchDetailsEditor_ToolTipSwitchExpression, Properties.observableValue(Expression.class).observeDetail(switchExpressionValue), profile)
+				Messages.SwitchDetailsEditor_ToolTipSwitchExpression, Properties.<Expression>observableValue(Expression.class).observeDetail(switchExpressionValue), profile)
 				.getText();
 		// Created here because the superclass skips its highlight editor for this subclass.
 		colorEditor = factory.createActiveInactiveColorEditor(parent, activeColorValue, useActiveColorValue, inactiveColorValue, useInactiveColorValue);

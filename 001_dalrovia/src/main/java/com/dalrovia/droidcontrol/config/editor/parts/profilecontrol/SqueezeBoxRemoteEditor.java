@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Composite;
  */
 public class SqueezeBoxRemoteEditor extends LabelBasedDetailsEditor {
     
-    private static HelpContext key = ProfileControlsEditor.DescriptorRegistry.create("squeezeBoxRemote");
+    private static HelpContext key = ProfileControlsEditor.helpContext.child("squeezeBoxRemote");
     
     /**
      * Each WritableValue holds the observable for the current config's property, so the widgets
@@ -50,19 +50,19 @@ public class SqueezeBoxRemoteEditor extends LabelBasedDetailsEditor {
         super.createFields(parent);
         factory.createTextField(parent, Messages.Common_ConnectionHost,
                 Messages.SqueezeBoxRemoteDetailsEditor_ToolTipHost,
-                Properties.observableValue(String.class).observeDetail(hostValue),
+                Properties.<String>observableValue(String.class).observeDetail(hostValue),
                 new HostValidator());   
         // The spinner is limited to 0 to 65535, the full range of TCP port numbers.
         factory.createSpinner(parent, Messages.Common_ConnectionPort,
                 Messages.SqueezeBoxRemoteDetailsEditor_ToolTipPort,
-                Properties.observableValue(Integer.class).observeDetail(portValue),
+                Properties.<Integer>observableValue(Integer.class).observeDetail(portValue),
                 0, 65535);
         factory.createTextField(parent, Messages.Common_ConnectionUsername,
                 Messages.SqueezeBoxRemoteDetailsEditor_ToolTipUsername,
-                Properties.observableValue(String.class).observeDetail(userNameValue));
+                Properties.<String>observableValue(String.class).observeDetail(userNameValue));
         factory.createPasswordField(parent, Messages.Common_ConnectionPassword,
                 Messages.SqueezeBoxRemoteDetailsEditor_ToolTipPassword,
-                Properties.observableValue(String.class).observeDetail(passwordValue));
+                Properties.<String>observableValue(String.class).observeDetail(passwordValue));
     }
     
     /**

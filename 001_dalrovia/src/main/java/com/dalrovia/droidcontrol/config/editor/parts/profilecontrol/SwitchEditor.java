@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.Text;
  */
 public class SwitchEditor extends LabelBasedDetailsEditor {
     
-    private static HelpContext key = ProfileControlsEditor.DescriptorRegistry.create("switch");
+    private static HelpContext key = ProfileControlsEditor.helpContext.child("switch");
     
     private final WritableValue<IObservableList<SequenceEntry>> sequenceList
         = new WritableValue<IObservableList<SequenceEntry>>();
@@ -71,14 +71,14 @@ public class SwitchEditor extends LabelBasedDetailsEditor {
         // switch variable for each entry.
         factory.createListEditor(parent, Messages.SwitchDetailsEditor_LabelSwitchSequence,
                 Messages.SwitchDetailsEditor_ToolTipSwitchSequence,
-                Properties.selfList(SequenceEntry.class).observeDetail(sequenceList),
+                Properties.<SequenceEntry>selfList(SequenceEntry.class).observeDetail(sequenceList),
                 profile, SwitchConfig.switchVariables,
                 ExpressionBuilder.ofBoolean(SwitchConfig.switchVariable));
         expressionText = factory.createExpressionEditor(parent,
                 Messages.SwitchDetailsEditor_LabelSwitchExpression,
                 Messages.SwitchDetailsEditor_ToolTipSwitchExpression,
-                Properties.observableValue(Expression.class).observeDetail(switchExpressionValue),
-                profile).getTextControl();
+                Properties.<Expression>observableValue(Expression.class).observeDetail(switchExpressionValue),
+                profile).getText();
         highlightEditor = factory.createActiveInactiveColorEditor(parent,
                 activeColorValue, useActiveColorValue,
                 inactiveColorValue, useInactiveColorValue);

@@ -43,7 +43,7 @@ public class ValueDisplayEditor extends LabelBasedDetailsEditor {
      * Help context for the editor as a whole; the display map table has its own key,
      * displayTextsKey.
      */
-    private static HelpContext key = ProfileControlsEditor.DescriptorRegistry.create("valueDisplay");
+    private static HelpContext key = ProfileControlsEditor.helpContext.child("valueDisplay");
     
     private final WritableValue<IObservableValue<Boolean>> visibleLabelValue
         = new WritableValue<IObservableValue<Boolean>>();
@@ -90,30 +90,30 @@ public class ValueDisplayEditor extends LabelBasedDetailsEditor {
         factory.createCheckbox(parent,
                 Messages.ValueDisplayDetailsEditor_LabelVisibleLabel,
                 Messages.ValueDisplayDetailsEditor_ToolTipLabelVisible,
-                Properties.observableValue(Boolean.class).observeDetail(visibleLabelValue));
+                Properties.<Boolean>observableValue(Boolean.class).observeDetail(visibleLabelValue));
         valueExpressionText = factory.createExpressionEditor(parent,
                 Messages.ValueDisplayDetailsEditor_LabelValueExpression,
                 Messages.ValueDisplayDetailsEditor_ToolTipValueExpression,
-                Properties.observableValue(Expression.class).observeDetail(valueExpressionValue),
-                profile).getTextControl();
+                Properties.<Expression>observableValue(Expression.class).observeDetail(valueExpressionValue),
+                profile).getText();
         factory.createTextWithEditButton(parent,
                 Messages.ValueDisplayDetailsEditor_LabelValueDescription,
                 Messages.ValueDisplayDetailsEditor_ToolTipValueDescription,
-                Properties.observableValue(LocalizedString.class).observeDetail(valueDescriptionValue),
+                Properties.<LocalizedString>observableValue(LocalizedString.class).observeDetail(valueDescriptionValue),
                 false);
         factory.createTextWithEditButton(parent, Messages.ValueDisplayDetailsEditor_LabelUnitString,
                 Messages.ValueDisplayDetailsEditor_ToolTipUnitString,
-                Properties.observableValue(LocalizedString.class).observeDetail(unitStringValue),
+                Properties.<LocalizedString>observableValue(LocalizedString.class).observeDetail(unitStringValue),
                 false);
         // A precision may be any value from 0 up to Integer.MAX_VALUE; negative values are not
         // accepted.
         factory.createSpinner(parent,
                 Messages.ValueDisplayDetailsEditor_LabelPrecision,
                 Messages.ValueDisplayDetailsEditor_ToolTipPrecision,
-                Properties.observableValue(Integer.class).observeDetail(precisionValue),
+                Properties.<Integer>observableValue(Integer.class).observeDetail(precisionValue),
                 0, Integer.MAX_VALUE);
         
-        ControlFactory.createSectionLabel(parent, Messages.ValueDisplayDetailsEditor_LabelDisplayMap,
+        factory.createGroupLabel(parent, Messages.ValueDisplayDetailsEditor_LabelDisplayMap,
                 Messages.ValueDisplayDetailsEditor_ToolTipDisplayMap);
         // The table's parent takes a fixed 120-pixel height instead of grabbing extra vertical
         // space, so the map does not push the fields below it out of view.
@@ -128,7 +128,7 @@ public class ValueDisplayEditor extends LabelBasedDetailsEditor {
                 Messages.ValueDisplayDetailsEditor_LabelDisplayValueColumn);
         mapViewer.addSelectionChangedListener(new ValueDisplaySelectionListener(this));
         mapViewer.addDoubleClickListener(new ValueDisplayDoubleClickListener(this));
-        ControlFactory.addAction(mapViewer, new ReloadRunnable(this));
+        ControlFactory.addKeyAction(mapViewer, new ReloadRunnable(this));
         ((Control) mapViewer.getTable()).setData("com.dalrovia.HelpContext", displayTextsKey);
         
         Composite buttons = factory.createButtonPanel(parent, 2);
@@ -225,7 +225,7 @@ public class ValueDisplayEditor extends LabelBasedDetailsEditor {
             ExpressionLabel.class, String.class);
         // The double cast allows the cached observable to be assigned as a typed WritableList.
         displayItems = (WritableList<ExpressionLabel>) (Object) observableCache.observe(config);
-        EditorUtils.bindTable(mapViewer, displayItems,
+        EditorUtils.bindViewerProperties(mapViewer, displayItems,
                 new CellEditorSupport(converter),
                 BeanProperties.value("label", LocalizedString.class));
     }
@@ -249,5 +249,5 @@ public class ValueDisplayEditor extends LabelBasedDetailsEditor {
         }
     }
 
-    private static final HelpContext displayTextsKey = HelpContext.EditorKeyFactory.create("valueDisplayDisplayTexts"); //$NON-NLS-1$
+    private static final HelpContext displayTextsKey = ProfileControlsEditor.helpContext.child("valueDisplayDisplayTexts"); //$NON-NLS-1$
 }

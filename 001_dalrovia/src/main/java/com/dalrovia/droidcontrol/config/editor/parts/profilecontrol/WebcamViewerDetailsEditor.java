@@ -42,11 +42,11 @@ public class WebcamViewerDetailsEditor extends ControlDetailsEditor {
 		
 		factory.createTextField(result, Messages.WebcamViewerDetailsEditor_LabelUrl,
                 Messages.WebcamViewerDetailsEditor_ToolTipUrl,
-                Properties.observableValue(String.class).observeDetail(urlValue), new WebcamUrlValidator());
+                Properties.<String>observableValue(String.class).observeDetail(urlValue), new WebcamUrlValidator());
 
 		// This observable is kept so that applyWebcamType can write the motion JPEG flag through
 		// the binding.
-		this.motionJpegObservable = Properties.observableValue(Boolean.class).observeDetail(motionJpegValue);
+		this.motionJpegObservable = Properties.<Boolean>observableValue(Boolean.class).observeDetail(motionJpegValue);
 		
 		ControlFactory.createFieldLabel(result, Messages.WebcamViewerDetailsEditor_LabelWebcamType, Messages.WebcamViewerDetailsEditor_ToolTipWebcamType);
 		
@@ -59,7 +59,7 @@ public class WebcamViewerDetailsEditor extends ControlDetailsEditor {
 		this.refreshIntervalSpinner = factory.createSpinner(c, Messages.WebcamViewerDetailsEditor_LabelRefreshInterval,
                 Messages.WebcamViewerDetailsEditor_ToolTipRefreshInterval,
                 Enums.getName(EditPauseEventSequenceEntryDialog.DelayUnit.MILLISECONDS),
-                Properties.observableValue(Integer.class).observeDetail(refreshIntervalValue), 0, Integer.MAX_VALUE);
+                Properties.<Integer>observableValue(Integer.class).observeDetail(refreshIntervalValue), 0, Integer.MAX_VALUE);
 		refreshIntervalSpinner.setIncrement(500);
 		
 		final WebcamTypeSelectionListener l = new WebcamTypeSelectionListener(this);

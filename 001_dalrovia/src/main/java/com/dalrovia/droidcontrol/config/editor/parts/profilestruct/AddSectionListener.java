@@ -34,9 +34,9 @@ final class AddSectionListener extends SelectionAdapter {
         // The dialog offers rooms of the edited profile.
         RoomSelectionDialog roomSelectionPage = new RoomSelectionDialog(editor.context, editor.profile);
         // Null means the dialog was cancelled and nothing is changed.
-        final Room selectedRoom = (Room) roomSelectionPage.openForResult2();
+        final Room selectedRoom = (Room) roomSelectionPage.openForResult();
         if (selectedRoom != null)
-            ProfileDetailsEditor.addRoomSection(selectedRoom, selectedValue);
+            ProfileDetailsEditor.selectDefaultRoom(selectedRoom, selectedValue);
     }
 
 }

@@ -15,7 +15,7 @@ final class ChildComponentAddListener extends SelectionAdapter {
     
     // Without a selected cell, -1 is passed for row and column
     public void widgetSelected(SelectionEvent event) {
-        Point point = editor.entriesViewer.getSelectedCell();
+        Point point = editor.entriesViewer.getFocusPoint();
         int row = point == null ? -1 : point.y;
         int col = point == null ? -1 : point.x;
         editor.createChild(componentType, row, col);

@@ -27,7 +27,7 @@ final class ClearValueListener extends SelectionAdapter {
     @Override
     public final void widgetSelected(SelectionEvent e) {
         // Clearing goes through the static helper of the profile details editor.
-        ProfileDetailsEditor.clearObservable(this.value);
+        ProfileDetailsEditor.clearDefaultRoom(this.value);
     }
 
 }

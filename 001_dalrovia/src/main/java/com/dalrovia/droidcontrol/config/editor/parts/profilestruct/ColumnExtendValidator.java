@@ -15,7 +15,7 @@ final class ColumnExtendValidator implements IValidator<Integer> {
     }
 
     // The column span may not reach past the last column of the grid
-    public IStatus validate(Object value) {
+    public IStatus validate(Integer value) {
         Integer colSpan = (Integer) value;
         // Span counts from the entry's own column, so with 4 columns an entry at column 1 may span
         // at most 3. A null value fails on unboxing instead of returning an error status.

@@ -62,10 +62,10 @@ class ControlsGridEntryDetailsEditor {
 		// Rows are limited to 1 through 15 and columns to 1 through 9 in the spinners; the
 		// validators also check the move against the grid.
 		factory.createSpinner(positionGroup, Messages.ControlsGridEntryDetailsEditor_LabelPosRow,
-			null, null, Properties.observableValue(Integer.class).observeDetail(rowValue),
+			null, null, Properties.<Integer>observableValue(Integer.class).observeDetail(rowValue),
 			1, 15, moveValidator);
 		factory.createSpinner(positionGroup, Messages.ControlsGridEntryDetailsEditor_LabelPosColumn,
-			null, null, Properties.observableValue(Integer.class).observeDetail(colValue),
+			null, null, Properties.<Integer>observableValue(Integer.class).observeDetail(colValue),
 			1, 9, new GridEntryMoveValidator(this));
 
 
@@ -73,10 +73,10 @@ class ControlsGridEntryDetailsEditor {
 			Messages.ControlsGridEntryDetailsEditor_ToolTipSize);
 
 		factory.createSpinner(positionGroup, Messages.ControlsGridEntryDetailsEditor_LabelSizeRows,
-			null, null, Properties.observableValue(Integer.class).observeDetail(rowSpanValue),
+			null, null, Properties.<Integer>observableValue(Integer.class).observeDetail(rowSpanValue),
 			1, 15, new RowExtendValidator(this));
 		factory.createSpinner(positionGroup, Messages.ControlsGridEntryDetailsEditor_LabelSizeColumns,
-			null, null, Properties.observableValue(Integer.class).observeDetail(colSpanValue),
+			null, null, Properties.<Integer>observableValue(Integer.class).observeDetail(colSpanValue),
 			1, 9, new ColumnExtendValidator(this));
 
 		// The label panel spans all six columns so it sits on its own rows under the size
@@ -87,7 +87,7 @@ class ControlsGridEntryDetailsEditor {
 		factory.createGroupLabel(labelGroup, Messages.ControlsGridEntryDetailsEditor_GroupLabel,
 			Messages.ControlsGridEntryDetailsEditor_ToolTipLabel);
 		factory.createTextWithEditButton(labelGroup, Messages.LabelDetailsEditor_LabelLabel,
-			Messages.LabelDetailsEditor_ToolTipLabel, Properties.observableValue(LocalizedString.class).observeDetail(labelValue),
+			Messages.LabelDetailsEditor_ToolTipLabel, Properties.<LocalizedString>observableValue(LocalizedString.class).observeDetail(labelValue),
 			false);
 
 		return positionGroup;

@@ -13,7 +13,7 @@ import com.dalrovia.droidcontrol.config.editor.dialogs.ControlSelectionDialog;
 import com.dalrovia.droidcontrol.config.editor.dialogs.EditMediaFrameSizeDialog;
 import com.dalrovia.droidcontrol.config.editor.help.HelpContext;
 import com.dalrovia.droidcontrol.config.editor.help.HelpContextActivator;
-import com.dalrovia.droidcontrol.config.editor.helper.DetailsEditorHelper;
+import com.dalrovia.droidcontrol.config.editor.label.LayoutComponentLabelProvider;
 import com.dalrovia.droidcontrol.config.editor.i18n.Enums;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 import com.dalrovia.droidcontrol.config.editor.notifications.notifier.NotificationType;
@@ -21,7 +21,7 @@ import com.dalrovia.droidcontrol.config.editor.notifications.notifier.NotifierDi
 import com.dalrovia.droidcontrol.config.editor.parts.ControlFactory;
 import com.dalrovia.droidcontrol.config.editor.parts.Images;
 import com.dalrovia.droidcontrol.config.editor.parts.profiletab.ProfileStructureEditor;
-import com.dalrovia.droidcontrol.config.editor.util.EditorSettings;
+import com.dalrovia.droidcontrol.config.editor.util.DebugFlags;
 import com.dalrovia.droidcontrol.config.editor.validation.NonEmptyValidator;
 import com.dalrovia.droidcontrol.config.util.CompositeHistoryItem;
 import com.dalrovia.droidcontrol.config.layout.ControlsGridBackgroundStyle;
@@ -107,7 +107,7 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Grid
 	@SuppressWarnings("unchecked")
 	private final IValueChangeListener<Integer> sizeChangeListener = new GridLayoutChangeListener(this);
 
-	private static final DetailsEditorHelper gridEditorHelper = new DetailsEditorHelper();
+	private static final LayoutComponentLabelProvider gridEditorHelper = new LayoutComponentLabelProvider();
 
 	public ControlsGridLayoutDetailsEditor ()
 	{
@@ -365,11 +365,11 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Grid
 	{
 		ControlsGridLayoutDetailsEditor formPart = this;
 
-		Composite mainComposite = formPart.factory.createMainComposite(parent);
+		Composite mainComposite = formPart.factory.createFormContainer(parent);
 
-		formPart.gridInfoComposite = formPart.factory.createColumnsComposite(mainComposite, 6);
+		formPart.gridInfoComposite = formPart.factory.createPanel(mainComposite, 6);
 		((GridData) formPart.gridInfoComposite.getLayoutData()).horizontalSpan = 3;
-		formPart.factory.createTitle(formPart.gridInfoComposite,
+		formPart.factory.createTitleLabel(formPart.gridInfoComposite,
 				Messages.ControlsGridLayoutDetailsEditor_TitleGridInformation,
 				Messages.ControlsGridLayoutDetailsEditor_ToolTipGridInformation);
 
@@ -379,12 +379,12 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Grid
 		// that would cut off existing entries.
 		formPart.rowsSpinner = formPart.factory.createSpinner(formPart.gridInfoComposite,
 				Messages.ControlsGridLayoutDetailsEditor_LabelRows, null, null,
-				Properties.observableValue(Integer.class).observeDetail(formPart.numberOfRowsValue), 1, 15,
+				Properties.<Integer>observableValue(Integer.class).observeDetail(formPart.numberOfRowsValue), 1, 15,
 				rowValidator);
 		((GridData) formPart.rowsSpinner.getLayoutData()).widthHint = 30;
 
-		IObservableValue<String> nameValue = Properties.observableValue(String.class).observeDetail(formPart.gridNameValue);
-		Text nameText = formPart.factory.createText(formPart.gridInfoComposite,
+		IObservableValue<String> nameValue = Properties.<String>observableValue(String.class).observeDetail(formPart.gridNameValue);
+		Text nameText = formPart.factory.createTextField(formPart.gridInfoComposite,
 				Messages.ControlsGridLayoutDetailsEditor_LabelGridName,
 				Messages.ControlsGridLayoutDetailsEditor_ToolTipGridName, nameValue,
 				new NonEmptyValidator(Messages.ControlsGridLayoutDetailsEditor_ErrorNoGridName));
@@ -398,17 +398,17 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Grid
 		MinimumColumnsValidator columnsValidator = new MinimumColumnsValidator(formPart);
 		((GridData) formPart.factory.createSpinner(formPart.gridInfoComposite,
 				Messages.ControlsGridLayoutDetailsEditor_LabelColumns, null, null,
-				Properties.observableValue(Integer.class).observeDetail(formPart.numberOfColumnsValue), 1, 9,
+				Properties.<Integer>observableValue(Integer.class).observeDetail(formPart.numberOfColumnsValue), 1, 9,
 				columnsValidator).getLayoutData()).widthHint = 30;
 
 		((GridData) formPart.factory.createEnumCombo(formPart.gridInfoComposite,
 				Messages.ControlsGridLayoutDetailsEditor_LabelBackgroundStyle,
 				Messages.ControlsGridLayoutDetailsEditor_ToolTipBackgroundStyle,
 				ControlsGridBackgroundStyle.class,
-				Properties.observableValue(ControlsGridBackgroundStyle.class).observeDetail(
+				Properties.<ControlsGridBackgroundStyle>observableValue(ControlsGridBackgroundStyle.class).observeDetail(
 				formPart.backgroundStyleValue)).getCombo().getLayoutData()).widthHint = 200;
 
-		formPart.factory.createSectionTitle(mainComposite, Messages.ControlsGridLayoutDetailsEditor_TitleEntries);
+		formPart.factory.createTitleLabel(mainComposite, Messages.ControlsGridLayoutDetailsEditor_TitleEntries);
 
 		// viewer showing the entries of the grid
 		formPart.entriesViewer = new ProfileStructureViewer(formPart.context, formPart.profile, mainComposite);
@@ -420,7 +420,7 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Grid
 		formPart.entriesViewer.addSelectionChangedListener(new SelectionSyncListener(formPart));
 		formPart.entriesViewer.setHandler(new GridEditCallbacks(formPart));
 
-		Composite toolbarComposite = formPart.factory.createButtonBar(mainComposite, 2);
+		Composite toolbarComposite = formPart.factory.createButtonPanel(mainComposite, 2);
 		toolbarComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 		formPart.dragAndDropHintLabel = ControlFactory.createLabel(toolbarComposite, SWT.WRAP,
 				Messages.ControlsGridLayoutDetailsEditor_LabelDragAndDropHint, null);
@@ -440,7 +440,7 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Grid
 		}
 		for (ChildComponentType type: controlTypes)
 		{
-			Button addButton = formPart.factory.createButton(toolbarComposite, Enums.getName(type),
+			Button addButton = formPart.factory.createPanelButton(toolbarComposite, Enums.getName(type),
 					Images.getImage("famfamfam/table_add.png"), 2);
 			// This button is kept so that the license hint in setActive can point at it.
 			if (type == ChildComponentType.CONTROL_ELEMENT)
@@ -448,7 +448,7 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Grid
 			addButton.addSelectionListener(new ChildComponentAddListener(formPart, type));
 		}
 
-		formPart.removeButton = formPart.factory.createButton(toolbarComposite, Messages.Common_TableRemove,
+		formPart.removeButton = formPart.factory.createPanelButton(toolbarComposite, Messages.Common_TableRemove,
 				Images.getImage("famfamfam/table_delete.png"), 2);
 		formPart.removeButton.addSelectionListener(new GridSelectionAdapter(formPart));
 
@@ -693,7 +693,7 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Grid
 	protected final List<GridLayoutEntry> getSelectedEntries()
 	{
 		ControlsGridLayoutDetailsEditor formPart = this;
-		return formPart.entriesViewer.getEntrySelection().toList();
+		return formPart.entriesViewer.getStructuredSelection().toList();
 	}
 
 	protected final void removeEntries(Collection<GridLayoutEntry> entries)
@@ -715,9 +715,9 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Grid
 			ControlConfig control = ((ControlElementComponent) layoutEntry.getComponent()).getControlConfig();
 			// nothing to navigate to without a control config
 			if (control != null)
-				mainEditorNavigation.navigateTo(control);
+				mainEditorNavigation.accept(control);
 		} else
-			mainEditorNavigation.navigateTo(layoutEntry);
+			mainEditorNavigation.accept(layoutEntry);
 	}
 
 	@Override
@@ -729,18 +729,18 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Grid
 		gridEntries = observableCache.observeEntries(currentGrid);
 
 		// Assign observable values to model attributes
-		gridNameValue.setValue(HistoryObservableValue.observe(gridNameValue.getRealm(), history, "name",
+		gridNameValue.setValue(HistoryObservableValue.observe2(gridNameValue.getRealm(), history, "name",
 				String.class, currentGrid));
 		// Setting null first makes the detail observables let go of the previous grid before the
 		// new one is bound. This holds even when the new value would compare equal to the old one.
 		numberOfRowsValue.setValue(null);
-		numberOfRowsValue.setValue(HistoryObservableValue.observe(numberOfRowsValue.getRealm(), history, "numberOfRows",
+		numberOfRowsValue.setValue(HistoryObservableValue.observe2(numberOfRowsValue.getRealm(), history, "numberOfRows",
 				Integer.class, currentGrid));
 		numberOfColumnsValue.setValue(null);
-		numberOfColumnsValue.setValue(HistoryObservableValue.observe(numberOfColumnsValue.getRealm(), history,
+		numberOfColumnsValue.setValue(HistoryObservableValue.observe2(numberOfColumnsValue.getRealm(), history,
 				"numberOfColumns", Integer.class, currentGrid));
 		backgroundStyleValue.setValue(null);
-		backgroundStyleValue.setValue(HistoryObservableValue.observe(backgroundStyleValue.getRealm(), history,
+		backgroundStyleValue.setValue(HistoryObservableValue.observe2(backgroundStyleValue.getRealm(), history,
 				"backgroundStyle", ControlsGridBackgroundStyle.class, currentGrid));
 
 		entriesViewer.setInput(new LayoutEntries(currentGrid, gridEntries));
@@ -766,22 +766,22 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Grid
 	}
 
 	/**
-	 * Shown at most once, as recorded in EditorSettings. Notifications are turned on just for this
+	 * Shown at most once, as recorded in DebugFlags. Notifications are turned on just for this
 	 * call so the warning appears even when the user has turned them off. The earlier setting is
 	 * then restored.
 	 */
 	static void showCustomLayoutWarning(ControlsGridLayoutDetailsEditor editor)
 	{
-		if (!EditorSettings.isCustomLayoutWarningShown())
+		if (!DebugFlags.isCustomLayoutWarningShown())
 		{
 			// notifications are enabled for this warning, the previous setting is restored afterwards
-			boolean notificationsEnabled = EditorSettings.isNotificationsEnabled();
-			EditorSettings.setNotificationsEnabled(true);
+			boolean notificationsEnabled = DebugFlags.isDisplayTutorialNotifications();
+			DebugFlags.setDisplayTutorialNotifications(true);
 			NotifierDialog.show(Messages.ControlsGridLayoutDetailsEditor_NotificationTitleCustomLayout,
 					Messages.ControlsGridLayoutDetailsEditor_NotificationMessageCustomLayout, NotificationType.WARN,
 					NotifierDialog.Length.LONG, editor.rowsSpinner);
-			EditorSettings.setCustomLayoutWarningShown(true);
-			EditorSettings.setNotificationsEnabled(notificationsEnabled);
+			DebugFlags.setCustomLayoutWarningShown(true);
+			DebugFlags.setDisplayTutorialNotifications(notificationsEnabled);
 		}
 	}
 

@@ -93,7 +93,7 @@ public class ControlsPageLayoutDetailsEditor extends StructureDetailsEditor<Layo
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final boolean providesChildren() {
+	public final boolean isDragEnabled() {
 		return true;
 	}
 
@@ -122,13 +122,13 @@ public class ControlsPageLayoutDetailsEditor extends StructureDetailsEditor<Layo
 	 */
 	@Override
 	protected final Control createControl(Composite parent) {
-		final Composite composite = factory.createContainer(parent);
+		final Composite composite = factory.createFormContainer(parent);
 
-		factory.createTitle(composite, Messages.ControlsPageLayoutDetailsEditor_TitleEntry,
+		factory.createTitleLabel(composite, Messages.ControlsPageLayoutDetailsEditor_TitleEntry,
 				Messages.ControlsPageLayoutDetailsEditor_ToolTipEntry);
 
 		// Create table viewer for entries
-		tableViewer = factory.createTableViewer(composite, SWT.FULL_SELECTION | SWT.BORDER | SWT.NO_SCROLL);
+		tableViewer = factory.createSingleColumnTable(composite, SWT.FULL_SELECTION | SWT.BORDER | SWT.NO_SCROLL);
 		Table table = tableViewer.getTable();
 
 		// The table's parent takes the layout data that the factory configured; vertical growth is
@@ -155,7 +155,7 @@ public class ControlsPageLayoutDetailsEditor extends StructureDetailsEditor<Layo
 			ChildComponentType.GRID_LAYOUT, ChildComponentType.SQUEEZE_LAYOUT
 		});
 		WritableList componentTypes = new WritableList(allowed, ChildComponentType.class);
-		factory.createChoiceButton(buttonPanel, componentTypes, componentType,
+		factory.createComboWithButton(buttonPanel, componentTypes, componentType,
 				Messages.ControlsPageLayoutDetailsEditor_ButtonChange,
 				Images.getImage("famfamfam/table_gear.png"), new ComponentTypeSelectionListener(this));
 
@@ -163,7 +163,7 @@ public class ControlsPageLayoutDetailsEditor extends StructureDetailsEditor<Layo
 		// sized later in setSection.
 		Point pageSize = page == null ? new Point(0, 0) : getPageSize(page.getRoomLayout().getKey());
 
-		backgroundPreview = factory.createImageCropPart(composite,
+		backgroundPreview = factory.createResourceField(composite,
 				Messages.ControlsPageLayoutDetailsEditor_LabelPageBackground,
 				Messages.ControlsPageLayoutDetailsEditor_ToolTipPageBackground, pageBackground, 0,
 				0, pageSize.x, pageSize.y, DisplayDensity.NODPI);
@@ -171,7 +171,7 @@ public class ControlsPageLayoutDetailsEditor extends StructureDetailsEditor<Layo
 		tableViewer.setSelection(StructuredSelection.EMPTY);
 
 		// Add name field and name change listener
-		IObservableValue name = Properties.observableValue(String.class).observeDetail(pageName);
+		IObservableValue name = Properties.<String>observableValue(String.class).observeDetail(pageName);
 		factory.createTextField(composite, Messages.ControlsPageLayoutDetailsEditor_LabelPageName,
 				Messages.ControlsPageLayoutDetailsEditor_ToolTipPageName, name, new NonEmptyValidator(
 						Messages.ControlsPageLayoutDetailsEditor_ErrorNoPageName));
@@ -249,7 +249,7 @@ public class ControlsPageLayoutDetailsEditor extends StructureDetailsEditor<Layo
 				return;
 			}
 			layouts = new DeviceLayouts(idFactory);
-			executeCommand(layouts.createGridLayout(page));
+			executeCommand(layouts.layoutFromComponent(page));
 			break;
 
 		case SQUEEZE_LAYOUT:
@@ -257,7 +257,7 @@ public class ControlsPageLayoutDetailsEditor extends StructureDetailsEditor<Layo
 				return;
 			}
 			layouts = new DeviceLayouts(idFactory);
-			executeCommand(layouts.createSqueezeLayout(page));
+			executeCommand(layouts.buildComponentLayout(page));
 			break;
 
 		default:
@@ -287,7 +287,7 @@ public class ControlsPageLayoutDetailsEditor extends StructureDetailsEditor<Layo
 		page = (PageLayoutComponent) selection;
 
 		// Initialize page name
-		pageName.setValue(HistoryObservableValue.observeValue(pageName.getRealm(), history,
+		pageName.setValue(HistoryObservableValue.observe2(pageName.getRealm(), history,
 				"name", String.class, page));
 
 		// Initialize control grid layout

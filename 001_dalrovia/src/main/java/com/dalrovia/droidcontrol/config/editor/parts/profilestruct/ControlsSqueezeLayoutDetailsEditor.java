@@ -64,7 +64,7 @@ public class ControlsSqueezeLayoutDetailsEditor extends
 		// This cast assumes the entry's layout is a SqueezeLayoutComponent, and any other layout type throws
 		// ClassCastException.
 		final SqueezeLayoutComponent formLayout = (SqueezeLayoutComponent) ((LayoutEntry<?>) layoutEntry).getComponent();
-		return observableCache.observeChildren(formLayout);
+		return observableCache.observeEntries(formLayout);
 	}
 
 	@Override
@@ -108,6 +108,6 @@ public class ControlsSqueezeLayoutDetailsEditor extends
 		this.selectedEntry = (LayoutEntry<?>) element;
 		final SqueezeLayoutComponent layout = (SqueezeLayoutComponent) selectedEntry.getComponent();
 
-		entryViewer.setInput(observableCache.observeChildren(layout));
+		entryViewer.setInput(observableCache.observeEntries(layout));
 	}
 }

@@ -18,6 +18,6 @@ final class DragAndDropNotifier implements Runnable {
 
     @Override
     public void run() {
-        NotifierDialog.showNotification(Messages.ControlsGridLayoutDetailsEditor_NotificationTitleDragAndDrop, Messages.ControlsGridLayoutDetailsEditor_NotificationMessageDragAndDrop, NotificationType.HINT, Length.MEDIUM, editor.dragAndDropHintLabel);
+        NotifierDialog.show(Messages.ControlsGridLayoutDetailsEditor_NotificationTitleDragAndDrop, Messages.ControlsGridLayoutDetailsEditor_NotificationMessageDragAndDrop, NotificationType.HINT, Length.MEDIUM, editor.dragAndDropHintLabel);
     }
 }

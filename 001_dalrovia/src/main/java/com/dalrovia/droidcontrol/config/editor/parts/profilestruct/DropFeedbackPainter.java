@@ -25,7 +25,7 @@ final class DropFeedbackPainter implements Listener {
 	public final void handleEvent(Event event) {
 		// Nothing is painted until the cell bounds exist and both the drag data and a target cell
 		// are known.
-		if(owner.dragItems == null || owner.dropPoint == null || owner.owner.cellBounds == null) {
+		if(owner.dragItems == null || owner.dropPoint == null || owner.owner._cellBounds == null) {
 			return;
 		}
 
@@ -39,8 +39,8 @@ final class DropFeedbackPainter implements Listener {
 			int colSpan = gridEntryLayout.getColSpan();
 			// If any entry would leave the grid no highlight is drawn at all, the same rule the
 			// drop adapter uses.
-			if(rowEnd < 0 || colEnd < 0 || rowEnd + rowSpan > owner.owner.rowCount
-				|| colEnd + colSpan > owner.owner.columnCount) {
+			if(rowEnd < 0 || colEnd < 0 || rowEnd + rowSpan > owner.owner._rows
+				|| colEnd + colSpan > owner.owner._columns) {
 				return;
 			}
 		}
@@ -56,22 +56,22 @@ final class DropFeedbackPainter implements Listener {
 			int colSpan = gridEntryLayout.getColSpan();
 			// Entries fully outside the grid are skipped; the check above ensures that normally
 			// does not happen.
-			if(rowEnd >= owner.owner.rowCount || rowEnd + rowSpan - 1 < 0
-				|| colEnd >= owner.owner.columnCount || colEnd + colSpan - 1 < 0) {
+			if(rowEnd >= owner.owner._rows || rowEnd + rowSpan - 1 < 0
+				|| colEnd >= owner.owner._columns || colEnd + colSpan - 1 < 0) {
 				continue;
 			}
 			// A single cell fills its own rectangle; larger spans fill the union of their first
 			// and last cells, clamped to the grid.
 			if(rowSpan == 1 && colSpan == 1) {
-				event.gc.fillRectangle(owner.owner.cellBounds[rowEnd][colEnd]);
+				event.gc.fillRectangle(owner.owner._cellBounds[rowEnd][colEnd]);
 			} else {
 				int rowStart = Math.max(0, rowEnd);
 				int colStart = Math.max(0, colEnd);
-				rowEnd = Math.min(owner.owner.rowCount - 1, rowEnd + rowSpan - 1);
-				colEnd = Math.min(owner.owner.columnCount - 1, colEnd + colSpan - 1);
+				rowEnd = Math.min(owner.owner._rows - 1, rowEnd + rowSpan - 1);
+				colEnd = Math.min(owner.owner._columns - 1, colEnd + colSpan - 1);
 
-				Rectangle start = owner.owner.cellBounds[rowStart][colStart];
-				Rectangle end = owner.owner.cellBounds[rowEnd][colEnd];
+				Rectangle start = owner.owner._cellBounds[rowStart][colStart];
+				Rectangle end = owner.owner._cellBounds[rowEnd][colEnd];
 				event.gc.fillRectangle(start.union(end));
 			}
 		}

@@ -44,8 +44,8 @@ final class ElementListChangeListener implements
 			
 			// Only removals clear a selection; an element that is added again keeps whatever
 			// selection state it already had.
-			if (this.editor.selection.isSelected(element) && !entry.isAddition()) {
-				this.editor.selection.deselect(element);
+			if (this.editor._selection.isSelected(element) && !entry.isAddition()) {
+				this.editor._selection.deselect(element);
 				selectionChanged = true;
 			}
 			
@@ -55,9 +55,9 @@ final class ElementListChangeListener implements
 			// Additions attach and removals detach the shared property listener, so a moved
 			// element ends with a listener only if its addition entry comes after its removal.
 			if (entry.isAddition())
-				layout.addPropertyChangeListener(this.editor.propertyListener);
+				layout.addPropertyChangeListener(this.editor._controlListener);
 			else
-				layout.removePropertyChangeListener(this.editor.propertyListener);
+				layout.removePropertyChangeListener(this.editor._controlListener);
 		}
 		
 		// Selection listeners are notified once per event, and only if at least one removed

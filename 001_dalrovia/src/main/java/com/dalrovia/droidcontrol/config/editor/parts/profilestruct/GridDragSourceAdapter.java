@@ -16,7 +16,7 @@ final class GridDragSourceAdapter extends DragSourceAdapter {
 	 *
 	 * @param owner	 the grid viewer being dragged from
 	 */
-	private GridDragSourceAdapter(ProfileStructureViewer owner) {
+	GridDragSourceAdapter(ProfileStructureViewer owner) {
 		this.owner = owner;
 	}
 
@@ -24,9 +24,9 @@ final class GridDragSourceAdapter extends DragSourceAdapter {
 	public final void dragStart(DragSourceEvent event) {
 		// The drag is cancelled when no drag state was prepared, yet the transfer data is still
 		// set, possibly to null.
-		event.doit = owner.dragState != null;
+		event.doit = owner._dragSource != null;
 
-		ObjectTransfer.INSTANCE.setData(owner.dragState);
+		ObjectTransfer.INSTANCE.setData(owner._dragSource);
 	}
 
 	@Override
@@ -34,6 +34,6 @@ final class GridDragSourceAdapter extends DragSourceAdapter {
 		// Shared transfer data is cleared after every drag so a later drop cannot read stale
 		// entries.
 		ObjectTransfer.INSTANCE.setData(null);
-		owner.editor.refresh();
+		owner.editor.reload();
 	}
 }

@@ -29,7 +29,7 @@ final class GridDragSourceEffect extends DragSourceEffect {
 	 * @param owner	 the grid viewer the drag starts from
 	 */
 	public GridDragSourceEffect(ProfileStructureViewer owner) {
-		super(owner.canvas);
+		super(owner._canvas);
 		this.owner = owner;
 	}
 
@@ -42,15 +42,15 @@ final class GridDragSourceEffect extends DragSourceEffect {
 		clearDragImage();
 
 		// Determine the dimensions and offsets of the new image
-		if(owner.dragState != null) {
+		if(owner._dragSource != null) {
 			// maxX and maxY start at 0, so the image always reaches the canvas origin side at
 			// least; entries without bounds are skipped.
 			int minX = Integer.MAX_VALUE;
 			int minY = Integer.MAX_VALUE;
 			int maxX = 0;
 			int maxY = 0;
-			for(GridLayoutEntry part : owner.dragState.entries) {
-				final CellBounds parentBounds = owner.cellStates.get(part);
+			for(GridLayoutEntry part : owner._dragSource.entries) {
+				final CellBounds parentBounds = owner._cellStates.get(part);
 				if(parentBounds == null) {
 					continue;
 				}
@@ -68,7 +68,7 @@ final class GridDragSourceEffect extends DragSourceEffect {
 			// no image at zero offsets.
 			Rectangle imageBounds = new Rectangle(minX, minY, maxX - minX, maxY - minY);
 			if(imageBounds.width > 0 && imageBounds.height > 0) {
-				dragImage = new Image(owner.canvas.getDisplay(), imageBounds);
+				dragImage = new Image(owner._canvas.getDisplay(), imageBounds);
 				// Offsets place the cursor at the same spot inside the image as on the canvas; a
 				// cursor at 50,40 over bounds starting at 30,20 gives 20,20.
 				offsetX = event.x - imageBounds.x;
@@ -114,8 +114,8 @@ final class GridDragSourceEffect extends DragSourceEffect {
 		// smaller image.
 		tx.translate(-imageBounds.x, -imageBounds.y);
 		gc.setTransform(tx);
-		for(GridLayoutEntry part : owner.dragState.entries) {
-			owner.paintItemSmall(gc, part);
+		for(GridLayoutEntry part : owner._dragSource.entries) {
+			owner.paintCellWithoutState(gc, part);
 		}
 		// The transform is never disposed here; only the GC is.
 		gc.dispose();

@@ -40,7 +40,7 @@ final class GridDropAdapter extends ViewerDropAdapter {
 	 */
 	@Override
 	protected final Object determineTarget(DropTargetEvent event) {
-		Point control = grid.canvas.toControl(event.x, event.y);
+		Point control = grid._canvas.toControl(event.x, event.y);
 		Point point = grid.findCellAt(control.x, control.y);
 
 		if(point == null) {
@@ -95,7 +95,7 @@ final class GridDropAdapter extends ViewerDropAdapter {
 		}
 
 		final ProfileStructureViewer dragOwner = grid;
-		dragOwner.handler.moveEntries(sourced.entries, deltaRow, deltaCol);
+		dragOwner._listener.moveEntries(sourced.entries, deltaRow, deltaCol);
 		return true;
 	}
 
@@ -126,8 +126,8 @@ final class GridDropAdapter extends ViewerDropAdapter {
 			// Every entry must fit wholly inside the grid after the move; one entry out of bounds
 			// refuses the whole drop. A 2-row entry at row 13 of a 15-row grid fits, but one at
 			// row 14 does not.
-			if(rowEnd < 0 || colEnd < 0 || rowEnd + rowSpan > grid.rowCount
-				|| colEnd + colSpan > grid.columnCount) {
+			if(rowEnd < 0 || colEnd < 0 || rowEnd + rowSpan > grid._rows
+				|| colEnd + colSpan > grid._columns) {
 				return false;
 			}
 		}

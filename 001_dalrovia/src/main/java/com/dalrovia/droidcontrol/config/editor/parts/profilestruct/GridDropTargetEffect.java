@@ -20,7 +20,7 @@ public final class GridDropTargetEffect extends DropTargetEffect {
 	 * @param owner	the grid viewer that receives the drop feedback
 	 */
 	public GridDropTargetEffect(ProfileStructureViewer owner) {
-		super(owner.canvas);
+		super(owner._canvas);
 		this.owner = owner;
 	}
 
@@ -59,7 +59,7 @@ public final class GridDropTargetEffect extends DropTargetEffect {
 			return;
 		}
 		SourcedEntries sourced = (SourcedEntries) data;
-		final Point point = owner.canvas.toControl(event.x, event.y);
+		final Point point = owner._canvas.toControl(event.x, event.y);
 
 		updateFeedback(sourced, owner.findCellAt(point.x, point.y));
 	}

@@ -36,7 +36,7 @@ final class GridEditCallbacks implements StructureChangeListener {
     }
 
     @Override
-    public void moveEntry(GridLayoutEntry entry, int rowSpan, int colSpan) {
+    public void resizeEntry(GridLayoutEntry entry, int rowSpan, int colSpan) {
         // Row span and column span are set together as one composite history item, so a single
         // undo restores both values.
         GridExtent layout = entry.getConstraints();
@@ -48,22 +48,22 @@ final class GridEditCallbacks implements StructureChangeListener {
     }
 
     @Override
-    public void moveBy(int row, int col) {
+    public void createEntry(int row, int col) {
         editor.createChild(ChildComponentType.CONTROL_ELEMENT, row, col);        
     }
 
     @Override
-    public void selectEntries(Set<GridLayoutEntry> entries) {
+    public void removeEntries(Set<GridLayoutEntry> entries) {
         editor.removeEntries(entries);
     }
 
     @Override
-    public void deselectEntries(Set<GridLayoutEntry> entries) {
+    public void editEntries(Set<GridLayoutEntry> entries) {
         editor.navigateToSelection(entries);
     }
 
     @Override
-    public void clearSelection() {
+    public void selectAll() {
         editor.entriesViewer.setSelection(new StructuredSelection(editor.gridEntries));
     }
 }

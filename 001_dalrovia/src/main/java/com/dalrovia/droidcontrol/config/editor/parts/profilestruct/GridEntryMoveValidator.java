@@ -20,7 +20,7 @@ final class GridEntryMoveValidator
   }
 
   @Override
-  public final IStatus validate( final Object value ) {
+  public final IStatus validate( final Integer value ) {
     final IStatus status;
     // The largest allowed start is columns + 1 − colSpan; with 4 columns and span 2, columns 1 to
     // 3 pass and 4 fails.

@@ -4,8 +4,7 @@ import org.eclipse.core.databinding.observable.value.IValueChangeListener;
 import org.eclipse.core.databinding.observable.value.ValueChangeEvent;
 
 /**
- * Any change to a bound grid dimension rebuilds the entries shown, so the view follows the new row
- * or column count.
+ * Any change to a bound grid dimension shows the custom layout warning, once.
  */
 final class GridLayoutChangeListener implements IValueChangeListener<Integer> {
    private ControlsGridLayoutDetailsEditor editor;
@@ -16,6 +15,6 @@ final class GridLayoutChangeListener implements IValueChangeListener<Integer> {
 
     @Override
     public void handleValueChange(ValueChangeEvent<? extends Integer> event) {
-        editor.fillGridEntries();
+        ControlsGridLayoutDetailsEditor.showCustomLayoutWarning(editor);
     }
 }

@@ -38,7 +38,7 @@ final class GridPreviewToolTip extends DefaultToolTip {
 	public GridPreviewToolTip(ProfileStructureViewer preview) {
 		// NO_RECREATE keeps the popup open while the area object from getToolTipArea stays the
 		// same.
-		super(preview.canvas, ToolTip.NO_RECREATE, false);
+		super(preview._canvas, ToolTip.NO_RECREATE, false);
 
 		this.preview = preview;
 
@@ -65,7 +65,7 @@ final class GridPreviewToolTip extends DefaultToolTip {
 				text = "";
 
 			} else {
-				String entryType = preview.labelProvider.getText(element);
+				String entryType = preview._className.getText(element);
 
 				// Get the control config of the entry (if it is a control)
 				ControlConfig controlConfig = findControlConfig(element);

@@ -47,7 +47,7 @@ final class GridSelectionModel {
 	 * @param gridx The column index.
 	 * @return {@code true} if {@code (gridx, gridy)} equals the last selection gesture point.
 	 */
-	public final boolean isLastPoint(int gridy, int gridx) {
+	public final boolean isFocusCell(int gridy, int gridx) {
 		return (lastPoint != null) && (lastPoint.x == gridx) && (lastPoint.y == gridy);
 	}
 
@@ -61,7 +61,7 @@ final class GridSelectionModel {
 	/**
 	 * @return The number of selected elements.
 	 */
-	public final int selectionSize() {
+	public final int getSelectionCount() {
 		return selected.size();
 	}
 
@@ -76,7 +76,7 @@ final class GridSelectionModel {
 	/**
 	 * @return The live set of selected elements.
 	 */
-	public final Set<GridLayoutEntry> getSelected() {
+	public final Set<GridLayoutEntry> getSelectedElements() {
 		return selected;
 	}
 
@@ -190,7 +190,7 @@ final class GridSelectionModel {
 	 * @param dx The direction in the x axis.
 	 * @return The end point of the selection drag.
 	 */
-	public final Point findRunEnd(int dy, int dx) {
+	public final Point moveFocus(int dy, int dx) {
 		// With no anchor the result is the origin rather than null, so callers always receive a
 		// point.
 		if (lastPoint == null) {

@@ -33,41 +33,41 @@ final class KeyHandler extends KeyAdapter {
 			
 			// The last two arguments are a row delta and a column delta, so right is (0, 1) and up
 			// is (-1, 0).
-			ProfileStructureViewer.moveFocus(this.editor, ctrl, shift, 0, 1);
+			this.editor.handleArrowKeys(ctrl, shift, 0, 1);
 			break;
 
 		case SWT.ARROW_LEFT:
 
-			ProfileStructureViewer.moveFocus(this.editor, ctrl, shift, 0, -1);
+			this.editor.handleArrowKeys(ctrl, shift, 0, -1);
 			break;
 
 		case SWT.ARROW_UP:
 
-			ProfileStructureViewer.moveFocus(this.editor, ctrl, shift, -1, 0);
+			this.editor.handleArrowKeys(ctrl, shift, -1, 0);
 			break;
 
 		case SWT.ARROW_DOWN:
 
-			ProfileStructureViewer.moveFocus(this.editor, ctrl, shift, 1, 0);
+			this.editor.handleArrowKeys(ctrl, shift, 1, 0);
 			break;
 
 		case SWT.BS:
 		case SWT.DEL:
 
-			ProfileStructureViewer.deleteSelected(this.editor);
+			this.editor.removeSelected();
 			break;
 
 		case SWT.CR:
 		case SWT.INSERT:
 
-			ProfileStructureViewer.activate(this.editor);
+			this.editor.editSelected();
 			break;
 
 		case 'a':
 
 			// Only Ctrl or Command plus 'a' selects all; a plain 'a' does nothing.
 			if (ctrl)
-				ProfileStructureViewer.selectAll(this.editor);
+				this.editor.selectAll();
 			break;
 		}
 	}

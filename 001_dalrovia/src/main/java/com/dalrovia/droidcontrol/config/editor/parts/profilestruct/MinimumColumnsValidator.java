@@ -13,10 +13,10 @@ final class MinimumColumnsValidator implements IValidator<Integer> {
         this.editor = editor;
     }
 
-    public IStatus validate(Object value) {
+    public IStatus validate(Integer value) {
         // Minimum column count comes from the x of the editor's minimum grid size. Values equal to
         // that minimum pass.
-        if(((Integer) value).intValue() < editor.getMinimumGridSize().x) {
+        if(((Integer) value).intValue() < ControlsGridLayoutDetailsEditor.getUsedGridSize(editor).x) {
             return ValidationStatus.error(Messages.ControlsGridLayoutDetailsEditor_ErrorGridColumns);
         } else {
             return ValidationStatus.ok();

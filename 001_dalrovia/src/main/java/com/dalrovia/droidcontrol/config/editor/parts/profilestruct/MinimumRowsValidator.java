@@ -13,10 +13,10 @@ final class MinimumRowsValidator implements IValidator<Integer> {
         this.editor = editor;
     }
 
-    public IStatus validate(Object value) {
+    public IStatus validate(Integer value) {
         // Minimum row count comes from the y of the editor's minimum grid size. Values equal to
         // that minimum pass.
-        if(((Integer) value).intValue() < editor.getMinimumGridSize().y) {
+        if(((Integer) value).intValue() < ControlsGridLayoutDetailsEditor.getUsedGridSize(editor).y) {
             return ValidationStatus.error(Messages.ControlsGridLayoutDetailsEditor_ErrorGridRows);
         } else {
             return ValidationStatus.ok();

@@ -23,16 +23,16 @@ final class MouseHandler extends MouseAdapter {
 	@Override
 	public final void mouseDoubleClick(MouseEvent e) {
 		
-		ProfileStructureViewer.activate(this.editor);
+		this.editor.editSelected();
 	}
 
 	@Override
 	public final void mouseDown(MouseEvent e) {
 		
 		// Focus is taken on press so that later key events reach the canvas's key handler.
-		this.editor.canvas.setFocus();
+		this.editor._canvas.setFocus();
 		
-		ProfileStructureViewer.selectAt(this.editor, e.x, e.y);
+		this.editor.prepareDrag(e.x, e.y);
 	}
 
 	@Override
@@ -42,8 +42,8 @@ final class MouseHandler extends MouseAdapter {
 		boolean ctrl = (e.stateMask & SWT.CTRL) != 0 || (e.stateMask & SWT.COMMAND) != 0;
 		boolean shift = (e.stateMask & SWT.SHIFT) != 0;
 		
-		// Selection is extended on release, after mouseDown has already selected the element under
-		// the pointer.
+		// Selection is changed on release; mouseDown has only remembered the entries that a drag
+		// from there would take.
 		this.editor.extendSelection(ctrl, shift, e.x, e.y);
 	}
 }

@@ -18,6 +18,6 @@ final class NavigationDoubleClickListener implements IDoubleClickListener {
 	public final void doubleClick(final DoubleClickEvent event) {
 		// The selection is passed to the main editor unchanged, so double-clicking an entry
 		// navigates to that element.
-		editor.mainEditorNavigation.navigate(event.getSelection());
+		editor.mainEditorNavigation.navigateTo(event.getSelection());
 	}
 }

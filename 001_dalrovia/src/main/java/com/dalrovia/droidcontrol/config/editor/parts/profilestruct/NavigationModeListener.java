@@ -44,11 +44,11 @@ final class NavigationModeListener implements IValueChangeListener<NavigationMod
 		tileModeButton.setEnabled(!isTileMode);
 
 		// Each image editor is activated for tile mode and then reset so it reloads its content.
-		editor.tilesLogoEditor.setActive(isTileMode);
-		editor.tilesLogoEditor.reset();
-		editor.landscapeBackgroundEditor.setActive(isTileMode);
-		editor.landscapeBackgroundEditor.reset();
-		editor.portraitBackgroundEditor.setActive(isTileMode);
-		editor.portraitBackgroundEditor.reset();
+		editor.tilesLogoEditor.setEnabled(isTileMode);
+		editor.tilesLogoEditor.refresh();
+		editor.landscapeBackgroundEditor.setEnabled(isTileMode);
+		editor.landscapeBackgroundEditor.refresh();
+		editor.portraitBackgroundEditor.setEnabled(isTileMode);
+		editor.portraitBackgroundEditor.refresh();
 	}
 }

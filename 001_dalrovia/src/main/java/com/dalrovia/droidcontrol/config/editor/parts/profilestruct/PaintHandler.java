@@ -22,8 +22,7 @@ final class PaintHandler implements PaintListener {
 	@Override
 	public final void paintControl(PaintEvent e) {
 		
-		// Painting is delegated to a static method on the viewer, which receives the viewer
-		// explicitly.
-		ProfileStructureViewer.onPaint(this.editor, e);
+		// Painting is delegated to the viewer.
+		this.editor.paint(e);
 	}
 }

@@ -169,12 +169,12 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
   protected final Control createControl(Composite parent)
   {
     ProfileDetailsEditor editor = this;
-    Composite control = factory.createComposite(parent);
+    Composite control = factory.createFormContainer(parent);
     
     // Profile information
-    factory.createTitle(control, Messages.ProfileDetailsEditor_TitleProfileInformation, Messages.ProfileDetailsEditor_ToolTipProfile);
+    factory.createTitleLabel(control, Messages.ProfileDetailsEditor_TitleProfileInformation, Messages.ProfileDetailsEditor_ToolTipProfile);
     
-    editor.factory.createLocalizedTextField(control, Messages.ProfileDetailsEditor_LabelProfileName, Messages.ProfileDetailsEditor_ToolTipProfileName,
+    editor.factory.createTextWithEditButton(control, Messages.ProfileDetailsEditor_LabelProfileName, Messages.ProfileDetailsEditor_ToolTipProfileName,
         Properties.<LocalizedString>observableValue(LocalizedString.class).observeDetail(editor.labelValue));
     
     IObservableValue navigationModeObservable = Properties.<NavigationMode>observableValue(NavigationMode.class).observeDetail(editor.navigationModeValue);
@@ -182,27 +182,27 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
         Messages.ProfileDetailsEditor_ToolTipNavigationMode + Messages.Common_HelpDocumentationReference,
         NavigationMode.class, navigationModeObservable);
     
-    final TextButtonPair welcomeMessageField = editor.factory.createLocalizedMessageField(control, Messages.ProfileDetailsEditor_LabelWelcomeMessage, Messages.ProfileDetailsEditor_ToolTipWelcomeMessage,
+    final TextButtonPair welcomeMessageField = editor.factory.createTextWithEditButton(control, Messages.ProfileDetailsEditor_LabelWelcomeMessage, Messages.ProfileDetailsEditor_ToolTipWelcomeMessage,
         Properties.<LocalizedString>observableValue(LocalizedString.class).observeDetail(editor.welcomeMessageValue), true);
-    final TextButtonPair shortWelcomeMessageField = editor.factory.createLocalizedMessageField(control, Messages.ProfileDetailsEditor_LabelShortWelcomeMessage, Messages.ProfileDetailsEditor_ToolTipShortWelcomeMessage,
+    final TextButtonPair shortWelcomeMessageField = editor.factory.createTextWithEditButton(control, Messages.ProfileDetailsEditor_LabelShortWelcomeMessage, Messages.ProfileDetailsEditor_ToolTipShortWelcomeMessage,
         Properties.<LocalizedString>observableValue(LocalizedString.class).observeDetail(editor.shortWelcomeMessageValue), true);
     
-    editor.tilesLogoEditor = editor.factory.createImageCropPart(control, Messages.ProfileDetailsEditor_LabelTilesLogo, Messages.ProfileDetailsEditor_ToolTipTilesLogo, editor.tilesLogoValue,
+    editor.tilesLogoEditor = editor.factory.createResourceField(control, Messages.ProfileDetailsEditor_LabelTilesLogo, Messages.ProfileDetailsEditor_ToolTipTilesLogo, editor.tilesLogoValue,
         200, 200, 600, 600, DisplayDensity.NODPI);
     
-    editor.landscapeBackgroundEditor = editor.factory.createKeyedImageCropPart(control, Messages.ProfileDetailsEditor_LabelMenuBackgroundLandscape, Messages.ProfileDetailsEditor_ToolTipMenuBackground, editor.landscapeBackgroundValue,
+    editor.landscapeBackgroundEditor = editor.factory.createResourceField(control, Messages.ProfileDetailsEditor_LabelMenuBackgroundLandscape, Messages.ProfileDetailsEditor_ToolTipMenuBackground, editor.landscapeBackgroundValue,
         512, 384, 4096, 3072, new ScreenConfigKey(DisplayDensity.NODPI, DisplayOrientation.LANDSCAPE));
     
-    editor.portraitBackgroundEditor = editor.factory.createKeyedImageCropPart(control, Messages.ProfileDetailsEditor_LabelMenuBackgroundPortrait, Messages.ProfileDetailsEditor_ToolTipTilesBackground, editor.portraitBackgroundValue,
+    editor.portraitBackgroundEditor = editor.factory.createResourceField(control, Messages.ProfileDetailsEditor_LabelMenuBackgroundPortrait, Messages.ProfileDetailsEditor_ToolTipTilesBackground, editor.portraitBackgroundValue,
         384, 512, 3072, 4096, new ScreenConfigKey(DisplayDensity.NODPI, DisplayOrientation.PORTRAIT));
     
     ProfileLabelConverter roomLabeler = new ProfileLabelConverter();
-    IObservableValue defaultRoomObservable = Properties.observableValue(Room.class).observeDetail(editor.defaultRoomValue);
-    final Text defaultRoomText = editor.factory.createLabeledTextField(control, Messages.ProfileDetailsEditor_LabelDefaultRoom, Messages.ProfileDetailsEditor_ToolTipDefaultRoom, defaultRoomObservable, roomLabeler);
+    IObservableValue defaultRoomObservable = Properties.<Room>observableValue(Room.class).observeDetail(editor.defaultRoomValue);
+    final Text defaultRoomText = editor.factory.createTextField(control, Messages.ProfileDetailsEditor_LabelDefaultRoom, Messages.ProfileDetailsEditor_ToolTipDefaultRoom, defaultRoomObservable, roomLabeler);
     defaultRoomText.setEnabled(false);
     ((GridData) defaultRoomText.getLayoutData()).horizontalSpan = 1;
     
-    Composite rightComposite = editor.factory.createButtonRow(control, 2);
+    Composite rightComposite = editor.factory.createButtonPanel(control, 2);
     
     final Button editDefaultRoomButton = editor.factory.createButton(rightComposite, Messages.Common_TableEdit, Images.getImage("famfamfam/table_edit.png"));
     editDefaultRoomButton.addSelectionListener(new AddSectionListener(editor, defaultRoomObservable));
@@ -215,15 +215,15 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
     IObservableValue defaultThemeObservable = Properties.<Theme>observableValue(Theme.class).observeDetail(editor.themeValue);
     editor.factory.createEnumCombo(control, Messages.ProfileDetailsEditor_LabelTheme, Messages.ProfileDetailsEditor_ToolTipTheme, Theme.class, defaultThemeObservable);
     
-    Composite composite = editor.factory.createColumnsComposite(control, 2, true);
+    Composite composite = editor.factory.createPanel(control, 2, true);
     ((GridData) composite.getLayoutData()).horizontalSpan = 3;
-    Composite leftComposite = editor.factory.createComposite(composite);
-    Composite rightComposite2 = editor.factory.createComposite(composite);
+    Composite leftComposite = editor.factory.createGridContainer(composite, 3);
+    Composite rightComposite2 = editor.factory.createGridContainer(composite, 3);
     
-    editor.highlightColorsEditor = editor.factory.createHighlightColorsEditor(leftComposite, editor.activeHighlightColorValue, editor.useActiveHighlightColorValue,
+    editor.highlightColorsEditor = editor.factory.createActiveInactiveColorEditor(leftComposite, editor.activeHighlightColorValue, editor.useActiveHighlightColorValue,
         editor.inactiveHighlightColorValue, editor.useInactiveHighlightColorValue, true);
     
-    editor.indicatorEditor = editor.factory.createIndicatorEditor(rightComposite2, editor.indicatorColorValue, editor.useIndicatorColorValue,
+    editor.indicatorEditor = editor.factory.createIndicatorColorEditor(rightComposite2, editor.indicatorColorValue, editor.useIndicatorColorValue,
         editor.hideIndicatorValue, true);
     
     editor.textColorEditor = editor.factory.createTextColorEditor(rightComposite2, editor.useTextColorValue, editor.textColorValue, true);
@@ -233,9 +233,9 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
     // Device Layouts
     editor.layoutRowsByConfiguration = new HashMap<>();
     
-    Composite composite2 = editor.factory.createColumnsComposite(control, 2, true);
+    Composite composite2 = editor.factory.createPanel(control, 2, true);
     ((GridData) composite2.getLayoutData()).horizontalSpan = 3;
-    editor.factory.createTitle(composite2, Messages.ProfileDetailsEditor_TitleLabelCommonLayouts, null);
+    editor.factory.createTitleLabel(composite2, Messages.ProfileDetailsEditor_TitleLabelCommonLayouts, null);
     
     editor.addLayoutRows(createSubGroup(composite2), Arrays.asList(
         new DisplayLayout[] {
@@ -249,9 +249,9 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
             new DisplayLayout(DisplaySize.TABLET_7IN_16_9, DisplayOrientation.LANDSCAPE)
         }));
     
-    Composite composite3 = editor.factory.createColumnsComposite(control, 2, true);
+    Composite composite3 = editor.factory.createPanel(control, 2, true);
     ((GridData) composite3.getLayoutData()).horizontalSpan = 3;
-    editor.factory.createTitle(composite3, Messages.ProfileDetailsEditor_TitleLabelUncommonLayouts, null);
+    editor.factory.createTitleLabel(composite3, Messages.ProfileDetailsEditor_TitleLabelUncommonLayouts, null);
     
     editor.addLayoutRows(createSubGroup(composite3), Arrays.asList(
         new DisplayLayout[] {
@@ -270,9 +270,9 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
     // Sections
     ControlFactory.addEmptyLabel(control);
     
-    editor.factory.createTitle(control, Messages.ProfileDetailsEditor_TitleSections, Messages.ProfileDetailsEditor_ToolTipSections);
+    editor.factory.createTitleLabel(control, Messages.ProfileDetailsEditor_TitleSections, Messages.ProfileDetailsEditor_ToolTipSections);
     
-    editor.sectionsViewer = editor.factory.createTableViewer(control);
+    editor.sectionsViewer = editor.factory.createSingleColumnTable(control);
     
     GridData tableLayoutData = (GridData) editor.sectionsViewer.getControl().getParent().getLayoutData();
     // The sections table does not take extra vertical space, so the fields above it keep their
@@ -284,16 +284,16 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
     editor.sectionsViewer.addSelectionChangedListener(new ProfileSelectionListener(editor));
     editor.sectionsViewer.addDoubleClickListener(new NavigateDoubleClickListener(editor));
     
-    Composite composite4 = editor.factory.createTableButtonColumn(control);
+    Composite composite4 = editor.factory.createButtonPanel(control);
     
     editor.newSectionButton = editor.factory.createButton(composite4, Messages.Common_TableNew, Images.getImage("famfamfam/table_add.png"));
     editor.newSectionButton.addSelectionListener(new ProfileActionSelectionListener(editor));
     
     editor.moveUpButton = editor.factory.createButton(composite4, Messages.Common_TableUp, Images.getImage("famfamfam/arrow_up.png"));
-    editor.moveUpButton.addSelectionListener(new MoveUpSelectionListener(editor));
+    editor.moveUpButton.addSelectionListener(new MoveSectionUpListener(editor));
     
     editor.moveDownButton = editor.factory.createButton(composite4, Messages.Common_TableDown, Images.getImage("famfamfam/arrow_down.png"));
-    editor.moveDownButton.addSelectionListener(new MoveDownSelectionListener(editor));
+    editor.moveDownButton.addSelectionListener(new MoveSectionDownListener(editor));
     
     editor.removeSectionButton = editor.factory.createButton(composite4, Messages.Common_TableRemove, Images.getImage("famfamfam/table_delete.png"));
     editor.removeSectionButton.addSelectionListener(new DeleteSelectionListener(editor));
@@ -316,7 +316,7 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
       numberOfRooms += section.getNumberOfRooms();
     
     if (numberOfRooms < 5)
-      expandAll();
+      refreshStructure();
     
     // The hints appear only on activation of a still-unstructured profile. Tiles navigation with
     // no device layouts first gets the hint about choosing a menu type, and six seconds after
@@ -338,7 +338,7 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
   {
     // The style value 128 is SWT.TOP, which keeps subgroups of different heights aligned at the
     // top.
-    Composite subGroup = factory.createGridComposite(parent, 3);
+    Composite subGroup = factory.createGridContainer(parent, 3);
     ((GridData) subGroup.getLayoutData()).verticalAlignment = 128;
     return subGroup;
   }
@@ -351,7 +351,7 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
       
       // The map relies on DisplayLayout equality. A later row built for the same size and
       // orientation replaces the earlier entry.
-      DisplayLayout layout = new DisplayLayout(dl.getDisplaySize(), dl.getDisplayOrientation());
+      DisplayLayout layout = new DisplayLayout(dl.getSize(), dl.getOrientation());
       
       SizeOrientationBinding binding = new SizeOrientationBinding(this, subGroup, layout, commonDeviceDataWrapper);
       layoutRowsByConfiguration.put(layout, binding);
@@ -397,7 +397,7 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
             if (!containsRoomLayout)
             {
               RoomLayout roomLayout = new RoomLayout(layout);
-              roomLayout.getLayoutItems().add(DeviceLayouts.createPageComponent(layout.getDisplaySize(), layout.getDisplayOrientation(), profile.getNavigationMode()));
+              roomLayout.getLayoutItems().add(DeviceLayouts.createPageComponent(layout.getSize(), layout.getOrientation(), profile.getNavigationMode()));
               roomLayouts.add(roomLayout);
               added = true;
             }
@@ -405,7 +405,7 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
         // The tree is refreshed only when a room layout was actually created.
         // profileStructureEditor is an injected field and is checked for null before use.
         if ((added) && (profileStructureEditor != null)) {
-          profileStructureEditor.refreshTree();
+          profileStructureEditor.reload();
         }
         dirtyable.setDirty(true);
       }
@@ -432,7 +432,7 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
             }
           }
         if ((wasRemoved) && (profileStructureEditor != null)) {
-          profileStructureEditor.refreshTree();
+          profileStructureEditor.reload();
         }
         dirtyable.setDirty(true);
       }
@@ -493,7 +493,7 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
     {
       // If a removed section holds the default room, that default is cleared inside the same
       // undoable item so the profile never points at a room that is gone.
-      boolean defaultRoomContained = observableCache.observeRooms(section).contains(profile.getDefaultRoom());
+      boolean defaultRoomContained = observableCache.roomList(section).contains(profile.getDefaultRoom());
       if (defaultRoomContained) {
         command.add(new ObservableValueCommand(BeanProperties.value("defaultRoom", Room.class).observe(profile), null));
       }
@@ -595,12 +595,12 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
       CroppedImageResource resourceWithCrop = new CroppedImageResource(resource.getResourceIdQualifier(), resource.getResourceFolderName(), resource.getResourceFileName(), resource.getRecommendedMdpiWidth(), resource.getRecommendedMdpiHeight(), imageFile, null);
       HashMap<ScreenConfigKey, ValueCodec> imageMap = resource.getImageMap();
       for (ScreenConfigKey key : imageMap.keySet()) {
-        resourceWithCrop.putImageFile(key, ((ValueCodec) imageMap.get(key)).getFile());
+        resourceWithCrop.setImageFile(key, ((ValueCodec) imageMap.get(key)).getFile());
       }
       editor.tilesLogoValue.setValue(resourceWithCrop);
-      editor.tilesLogoEditor.setRecommendedSize(200, 200);
+      editor.tilesLogoEditor.updateRatio(200, 200);
       // The crop area is turned on only when the profile uses tiles navigation.
-      editor.tilesLogoEditor.setCropArea(editor.profile.getNavigationMode() == NavigationMode.TILES);
+      editor.tilesLogoEditor.setEnabled(editor.profile.getNavigationMode() == NavigationMode.TILES);
       editor.tilesLogoEditor.refresh();
       editor = this;
       
@@ -615,11 +615,11 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
       resourceWithCrop = new CroppedImageResource(resource.getResourceIdQualifier(), resource.getResourceFolderName(), resource.getResourceFileName(), resource.getRecommendedMdpiWidth(), resource.getRecommendedMdpiHeight(), imageFile, null);
       imageMap = resource.getImageMap();
       for (ScreenConfigKey key2 : imageMap.keySet()) {
-        resourceWithCrop.putImageFile(key2, ((ValueCodec) imageMap.get(key2)).getFile());
+        resourceWithCrop.setImageFile(key2, ((ValueCodec) imageMap.get(key2)).getFile());
       }
       editor.landscapeBackgroundValue.setValue(resourceWithCrop);
-      editor.landscapeBackgroundEditor.setRecommendedSize(512, 384);
-      editor.landscapeBackgroundEditor.setCropArea(editor.profile.getNavigationMode() == NavigationMode.TILES);
+      editor.landscapeBackgroundEditor.updateRatio(512, 384);
+      editor.landscapeBackgroundEditor.setEnabled(editor.profile.getNavigationMode() == NavigationMode.TILES);
       editor.landscapeBackgroundEditor.refresh();
       editor = this;
       
@@ -638,18 +638,18 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
       resourceWithCrop = new CroppedImageResource(resource.getResourceIdQualifier(), resource.getResourceFolderName(), resource.getResourceFileName(), resource.getRecommendedMdpiWidth(), resource.getRecommendedMdpiHeight(), imageFile, null);
       imageMap = resource.getImageMap();
       for (ScreenConfigKey key2 : imageMap.keySet()) {
-        resourceWithCrop.putImageFile(key2, ((ValueCodec) imageMap.get(key2)).getFile());
+        resourceWithCrop.setImageFile(key2, ((ValueCodec) imageMap.get(key2)).getFile());
       }
       editor.portraitBackgroundValue.setValue(resourceWithCrop);
-      editor.portraitBackgroundEditor.setRecommendedSize(384, 512);
-      editor.portraitBackgroundEditor.setCropArea(editor.profile.getNavigationMode() == NavigationMode.TILES);
+      editor.portraitBackgroundEditor.updateRatio(384, 512);
+      editor.portraitBackgroundEditor.setEnabled(editor.profile.getNavigationMode() == NavigationMode.TILES);
       editor.portraitBackgroundEditor.refresh();
       
       editor = this;
       
-    editor.highlightColorsEditor.refresh();
-    editor.indicatorEditor.refresh();
-    editor.textColorEditor.refresh();
+    editor.highlightColorsEditor.update();
+    editor.indicatorEditor.bind();
+    editor.textColorEditor.update();
     editor = this;
     // The sections list is taken from the observable cache, so table updates and the move, add and
     // remove commands all work on one shared list.

@@ -16,7 +16,7 @@ public final class ProfileLabelConverter
   }
 
   @Override
-  public final Object convert( final Object source ) {
+  public final String convert( final Room source ) {
     final String value;
     final Room room;
     

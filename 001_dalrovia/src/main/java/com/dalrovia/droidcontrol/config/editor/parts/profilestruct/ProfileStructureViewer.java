@@ -6,7 +6,6 @@ import com.dalrovia.droidcontrol.config.control.ControlConfig;
 import com.dalrovia.droidcontrol.config.editor.binding.ControlNoteProperty;
 import com.dalrovia.droidcontrol.config.editor.dnd.ObjectTransfer;
 import com.dalrovia.droidcontrol.config.editor.label.LayoutComponentLabelProvider;
-import com.dalrovia.droidcontrol.config.editor.label.Refresher;
 import com.dalrovia.droidcontrol.config.editor.parts.profiletab.ProfileStructureEditor;
 import com.dalrovia.droidcontrol.config.layout.GridExtent;
 import com.dalrovia.droidcontrol.config.layout.LayoutComponent;
@@ -46,7 +45,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 
-final class ProfileStructureViewer extends Viewer implements Refresher {
+final class ProfileStructureViewer extends Viewer {
 	
 	/** Default cell size */
 	static final int CELL_SIZE;
@@ -101,7 +100,7 @@ final class ProfileStructureViewer extends Viewer implements Refresher {
 	private final IListChangeListener<GridLayoutEntry> _listListener = new ElementListChangeListener(this);
 	
 	/** Grid selection model */
-	final GridSelectionModel _selection = new GridSelectionModel(this);
+	final GridSelectionModel _selection = new GridSelectionModel(this, (byte) 0);
 	
 	/** Drag source cache */
 	SourcedEntries _dragSource;
@@ -138,7 +137,7 @@ final class ProfileStructureViewer extends Viewer implements Refresher {
 		this.config = config;
 		_display = parent.getDisplay();
 		this.editor = context.get(ProfileStructureEditor.class);
-		_className = new LayoutComponentLabelProvider(context, this);
+		_className = new LayoutComponentLabelProvider(context, this::refresh2);
 		_canvas = new Canvas(parent, SWT.DOUBLE_BUFFERED | SWT.BORDER);
 		_canvas.setLayoutData(new GridData(GridData.FILL_BOTH));
 		_canvas.addPaintListener(new PaintHandler(this));
@@ -150,12 +149,12 @@ final class ProfileStructureViewer extends Viewer implements Refresher {
 
 		/* drag and drop support */
 		Transfer[] transfers = { ObjectTransfer.INSTANCE };
-		GridDragListener dragListener = new GridDragListener(this);
+		GridDragSourceAdapter dragListener = new GridDragSourceAdapter(this);
 		DragSource source = new DragSource(getControl(), DND.DROP_COPY | DND.DROP_MOVE);
 		source.setDragSourceEffect(new GridDragSourceEffect(this));
 		source.setTransfer(transfers);
 		source.addDragListener(dragListener);
-		GridDropListener dropListener = new GridDropListener(this);
+		GridDropAdapter dropListener = new GridDropAdapter(this);
 		// Drops accept only moves, while drags offer both copy and move.
 		DropTarget target = new DropTarget(getControl(), DND.DROP_MOVE);
 		target.setDropTargetEffect(new GridDropTargetEffect(this));
@@ -637,7 +636,6 @@ final class ProfileStructureViewer extends Viewer implements Refresher {
 	/**
 	 * Asynchronously refreshes the viewer.
 	 */
-	@Override
 	public void refresh2() {
 		// The refresh runs later on the UI thread, which lets this be called from other threads.
 		_display.asyncExec(new RefreshRunnable(this));
@@ -693,7 +691,7 @@ final class ProfileStructureViewer extends Viewer implements Refresher {
 	 *            the cell location
 	 * @return the element (<code>null</code> if none)
 	 */
-	GridLayoutEntry findElementAtCell(Point place) {
+	GridLayoutEntry findElementInCell(Point place) {
 		Rectangle bounds = getCellBounds(place);
 		if (bounds == null)
 			return null;
@@ -877,10 +875,10 @@ final class ProfileStructureViewer extends Viewer implements Refresher {
 	}
 	
 	/**
-	 * Adds a new entry.
+	 * Selects all entries.
 	 */
-	void addEntry() {
+	void selectAll() {
 		if (_listener != null && _input != null)
-			_listener.addEntry();
+			_listener.selectAll();
 	}
 }

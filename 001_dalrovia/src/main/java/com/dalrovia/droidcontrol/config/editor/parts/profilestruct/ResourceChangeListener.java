@@ -6,7 +6,7 @@ import org.eclipse.core.databinding.observable.value.IValueChangeListener;
 import org.eclipse.core.databinding.observable.value.ValueChangeEvent;
 
 /**
- * Refreshes the room preview whenever the bound cropped image resource changes; the old and new
+ * Shows the hint for editing room layouts once the bound tile image changes; the old and new
  * values are not inspected.
  */
 final class ResourceChangeListener
@@ -20,6 +20,6 @@ final class ResourceChangeListener
 
   @Override
   public final void handleValueChange( final ValueChangeEvent<? extends CroppedImageResource> event ) {
-    editor.updatePreview();
+    RoomDetailsEditor.showEditLayoutsHint(editor);
   }
 }

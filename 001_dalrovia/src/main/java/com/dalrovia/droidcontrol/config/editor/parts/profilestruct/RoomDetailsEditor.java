@@ -146,12 +146,12 @@ public class RoomDetailsEditor extends StructureDetailsEditor<RoomLayout> {
 		factory.createTextWithEditButton(container,
 				Messages.RoomDetailsEditor_LabelRoomName,
 				Messages.RoomDetailsEditor_ToolTipRoomName,
-				Properties.observableValue(LocalizedString.class).observeDetail(roomName));
+				Properties.<LocalizedString>observableValue(LocalizedString.class).observeDetail(roomName));
 
 		// The raw observable is kept so a change listener can be attached after the chooser is
 		// bound to it.
 		final IObservableValue roomSymbolValue =
-				Properties.observableValue(RoomSymbol.class).observeDetail(roomSymbol);
+				Properties.<RoomSymbol>observableValue(RoomSymbol.class).observeDetail(roomSymbol);
 		symbolSelector = factory
 				.createEnumList(container, Messages.RoomDetailsEditor_LabelSymbol,
 						Messages.RoomDetailsEditor_ToolTipSymbol, RoomSymbol.class,
@@ -164,19 +164,19 @@ public class RoomDetailsEditor extends StructureDetailsEditor<RoomLayout> {
 				Messages.RoomDetailsEditor_ToolTipPinCode,
 				Messages.RoomDetailsEditor_LabelShowPinCode,
 				Messages.RoomDetailsEditor_ToolTipShowPinCode,
-				Properties.observableValue(String.class).observeDetail(pinCode));
-		pinCodeText.addModifyListener(new PinCodeModifyListener(this));
+				Properties.<String>observableValue(String.class).observeDetail(pinCode));
+		pinCodeText.addModifyListener(new TextModifyListener(this));
 
 		fingerprintButton = factory.createCheckbox(container,
 				Messages.RoomDetailsEditor_LabelFingerprintUnlock,
 				Messages.RoomDetailsEditor_ToolTipFingerprintUnlock,
-				Properties.observableValue(Boolean.class).observeDetail(fingerprintUnlock));
+				Properties.<Boolean>observableValue(Boolean.class).observeDetail(fingerprintUnlock));
 
 		tileImageWidget = factory.createResourceField(container,
 				Messages.RoomDetailsEditor_LabelTilesImage,
 				Messages.RoomDetailsEditor_ToolTipTilesImage,
 				tileImage, 240, 240, 640, 640, DisplayDensity.NODPI);
-		tileImage.addValueChangeListener(new TileImageChangeListener(this));
+		tileImage.addValueChangeListener(new ResourceChangeListener(this));
 
 		// Room layouts header
 		factory.createTitleLabel(container,
@@ -191,9 +191,9 @@ public class RoomDetailsEditor extends StructureDetailsEditor<RoomLayout> {
 		layoutTable.setContentProvider(new ObservableListContentProvider());
 		layoutTable.setLabelProvider(new RoomLayoutLabelProvider());
 
-		layoutTable.addSelectionChangedListener(new LayoutSelectionListener(this));
+		layoutTable.addSelectionChangedListener(new SelectionEnablerListener(this));
 
-		layoutTable.addDoubleClickListener(new LayoutDoubleClickListener(this));
+		layoutTable.addDoubleClickListener(new DoubleClickNavigationListener(this));
 
 		// The key action on the table deletes the selected layouts, the same as the remove button.
 		ControlFactory.addKeyAction(layoutTable, () -> deleteSelectedLayouts());
@@ -203,11 +203,11 @@ public class RoomDetailsEditor extends StructureDetailsEditor<RoomLayout> {
 		addLayoutButton = factory
 				.createButton(buttonPanel, Messages.Common_TableNew,
 						Images.getImage("famfamfam/table_add.png"));
-		addLayoutButton.addSelectionListener(new AddLayoutListener(this));
+		addLayoutButton.addSelectionListener(new CreateSelectionListener(this));
 
 		removeLayoutButton = factory.createButton(buttonPanel, Messages.Common_TableRemove,
 				Images.getImage("famfamfam/table_delete.png"));
-		removeLayoutButton.addSelectionListener(new RemoveLayoutListener(this));
+		removeLayoutButton.addSelectionListener(new DeleteSelectionListener2(this));
 
 		layoutTable.setSelection(StructuredSelection.EMPTY);
 
@@ -288,7 +288,7 @@ public class RoomDetailsEditor extends StructureDetailsEditor<RoomLayout> {
 
 		final NavigationMode navigationMode = room.getSection().getProfile().getNavigationMode();
 		final RoomLayout newLayout = (RoomLayout) new NewRoomLayoutDialog(context, targetLayouts,
-				navigationMode).openForResult2();
+				navigationMode).openForResult();
 		// A null result means the dialog was cancelled, and nothing is added.
 		if (newLayout == null) {
 			return;
@@ -320,17 +320,17 @@ public class RoomDetailsEditor extends StructureDetailsEditor<RoomLayout> {
 		showLayoutsHint = false;
 		this.room = (Room) room;
 
-		roomName.setValue(HistoryObservableValue.observe(roomName.getRealm(), history,
+		roomName.setValue(HistoryObservableValue.observe2(roomName.getRealm(), history,
 				"label", LocalizedString.class, this.room));
-		roomSymbol.setValue(HistoryObservableValue.observe(roomSymbol.getRealm(), history,
+		roomSymbol.setValue(HistoryObservableValue.observe2(roomSymbol.getRealm(), history,
 				"roomSymbol", RoomSymbol.class, this.room));
 		final IObservableValue symbolObservable = roomSymbol.getValue();
 		// The chooser is set directly because the detail observable was replaced above and does
 		// not push the current symbol to it.
 		symbolSelector.setSelected(symbolObservable == null ? null : (RoomSymbol) symbolObservable.getValue());
-		fingerprintUnlock.setValue(HistoryObservableValue.observe(fingerprintUnlock.getRealm(), history,
+		fingerprintUnlock.setValue(HistoryObservableValue.observe2(fingerprintUnlock.getRealm(), history,
 				"fingerprintUnlock", Boolean.class, this.room));
-		pinCode.setValue(HistoryObservableValue.observe(pinCode.getRealm(), history,
+		pinCode.setValue(HistoryObservableValue.observe2(pinCode.getRealm(), history,
 				"pin", String.class, this.room));
 		final TempFileManager tempFileManager = (TempFileManager) context.get(TempFileManager.class);
 		// Tile images are looked up under the room id in the "room" and "tile" resource folders at
@@ -350,7 +350,7 @@ public class RoomDetailsEditor extends StructureDetailsEditor<RoomLayout> {
 		// all existing variants and not only the NODPI one.
 		for (final ScreenConfigKey key : imageMap.keySet()) {
 			Object codec = imageMap.get(key);
-			croppedImageResource.putImage(key, ((ValueCodec) codec).getFile());
+			croppedImageResource.setImageFile(key, ((ValueCodec) codec).getFile());
 		}
 		tileImage.setValue(croppedImageResource);
 		tileImageWidget.updateRatio(240, 240);

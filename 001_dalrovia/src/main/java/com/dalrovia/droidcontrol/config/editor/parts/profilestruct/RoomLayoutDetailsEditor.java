@@ -87,11 +87,11 @@ extends StructureDetailsEditor<PageLayoutComponent> {
   protected final Control createControl( final Composite parent ) {
     final Composite client;
 
-    client = this.factory.createClient(parent);
-    this.factory.createHeading(client, Messages.RoomLayoutDetailsEditor_TitlePages,
+    client = this.factory.createFormContainer(parent);
+    this.factory.createTitleLabel(client, Messages.RoomLayoutDetailsEditor_TitlePages,
       Messages.RoomLayoutDetailsEditor_ToolTipPages );
     
-    this.table = this.factory.createTableViewer(client);
+    this.table = this.factory.createSingleColumnTable(client);
     final GridData gridData;
     // Relies on the factory having given the table's parent composite GridData; stops it growing
     // vertically and spans both columns.
@@ -106,7 +106,7 @@ extends StructureDetailsEditor<PageLayoutComponent> {
 
     this.table.addDoubleClickListener(new RoomLayoutDoubleClickListener(this));
 
-    final Composite buttonBar = this.factory.createButtonBar(client);
+    final Composite buttonBar = this.factory.createButtonPanel(client);
     this.addButton = this.factory.createButton( buttonBar, Messages.Common_TableNew,
       Images.getImage( "famfamfam/table_add.png" ) );
     this.addButton.addSelectionListener(new RoomLayoutAddListener(this));
@@ -172,7 +172,7 @@ extends StructureDetailsEditor<PageLayoutComponent> {
     component = DeviceLayouts.pageComponentOf(this.roomLayout);
     this.history.execute(new AddElementCommand(this.table, input, component));
     // Reveals the new element in the structure tree once the add command has run.
-    this.profileStructureEditor.reveal(component);
+    this.profileStructureEditor.revealAndExpand(component);
   }
 
   protected final void removeEntries( final List<PageLayoutComponent> components ) {

@@ -6,8 +6,8 @@ import org.eclipse.core.databinding.observable.value.IValueChangeListener;
 import org.eclipse.core.databinding.observable.value.ValueChangeEvent;
 
 /**
- * Refreshes the room preview whenever the bound room symbol changes; the event contents are
- * ignored.
+ * Shows the hint for editing room layouts once the bound room symbol changes; the event contents
+ * are ignored.
  */
 final class RoomSymbolChangeListener
   implements IValueChangeListener<RoomSymbol> {
@@ -20,6 +20,6 @@ final class RoomSymbolChangeListener
 
   @Override
   public final void handleValueChange( final ValueChangeEvent<? extends RoomSymbol> event ) {
-    editor.updatePreview();
+    RoomDetailsEditor.showEditLayoutsHint(editor);
   }
 }

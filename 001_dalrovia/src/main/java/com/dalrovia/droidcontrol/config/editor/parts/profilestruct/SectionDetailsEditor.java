@@ -184,7 +184,7 @@ public class SectionDetailsEditor extends StructureDetailsEditor<Room> {
         factory.createTitleLabel(detailsForm, Messages.SectionDetailsEditor_TitleSectionInformation);
         // Binds to the detail of sectionNameValue, so the text field follows each new section
         // passed to setSection.
-        factory.createTextWithEditButton(detailsForm, Messages.SectionDetailsEditor_LabelSectionName, Messages.SectionDetailsEditor_ToolTipSectionName, Properties.observableValue(LocalizedString.class).observeDetail(sectionNameValue));
+        factory.createTextWithEditButton(detailsForm, Messages.SectionDetailsEditor_LabelSectionName, Messages.SectionDetailsEditor_ToolTipSectionName, Properties.<LocalizedString>observableValue(LocalizedString.class).observeDetail(sectionNameValue));
 
         // create labels and input components
         factory.createTitleLabel(detailsForm, Messages.SectionDetailsEditor_TitleRooms, Messages.SectionDetailsEditor_ToolTipRooms);
@@ -262,7 +262,7 @@ public class SectionDetailsEditor extends StructureDetailsEditor<Room> {
         WritableList roomList = (WritableList) roomsViewer.getInput();
 
         // show room dialog
-        Room room = (Room) new NewRoomDialog(context).openForResult2();
+        Room room = (Room) new NewRoomDialog(context).openForResult();
         // A cancelled dialog returns null and leaves the section unchanged.
         if (room == null) //nothing entered
             return;
@@ -327,7 +327,7 @@ public class SectionDetailsEditor extends StructureDetailsEditor<Room> {
         this.section = (Section) element;
 
         // update input observables to trigger update in viewers
-        this.sectionNameValue.setValue(HistoryObservableValue.observe(sectionNameValue.getRealm(), history, "label", LocalizedString.class, this.section)); //$NON-NLS-1$
+        this.sectionNameValue.setValue(HistoryObservableValue.observe2(sectionNameValue.getRealm(), history, "label", LocalizedString.class, this.section)); //$NON-NLS-1$
         // Setting the input also updates the table and the buttons through the selection listener.
         roomsViewer.setInput(observableCache.roomList(section));
     }

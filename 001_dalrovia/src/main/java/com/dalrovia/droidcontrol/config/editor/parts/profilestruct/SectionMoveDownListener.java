@@ -22,7 +22,7 @@ final class SectionMoveDownListener extends SelectionAdapter {
 
     room = (Room) ((IStructuredSelection) editor.roomsViewer.getSelection()).getFirstElement();
     if (room != null) {
-      editor.moveDown(room);
+      editor.moveRoomDown(room);
     }
   }
 }

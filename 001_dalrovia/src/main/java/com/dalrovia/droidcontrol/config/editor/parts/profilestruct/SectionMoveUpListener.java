@@ -22,7 +22,7 @@ final class SectionMoveUpListener extends SelectionAdapter {
 
     room = (Room) ((IStructuredSelection) editor.roomsViewer.getSelection()).getFirstElement();
     if (room != null) {
-      editor.moveUp(room);
+      editor.moveRoomUp(room);
     }
   }
 }

@@ -16,9 +16,9 @@ final class SelectDevicesHintRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// The hint appears only while the profile has no layout configurations and hints are
-		// enabled, so running this again after devices are chosen shows nothing.
-		if (editor.profile.getLayoutConfigurations().isEmpty() && editor.shouldShowHints()) {
+		// The hint appears only while the profile has no layout configurations and the editor is
+		// still active, so running this again after devices are chosen shows nothing.
+		if (editor.profile.getLayoutConfigurations().isEmpty() && editor.isDirty()) {
 			// The notification is anchored to the editor's navigation label.
 			NotifierDialog.show(
 					Messages.ProfileDetailsEditor_NotificationTitleSelectDevices,

@@ -24,7 +24,7 @@ final class SizeOrientationBinding {
     // the full size name as its tooltip text.
     description = String.format(Messages.RoomLayoutLabelProvider_PatternSizeOrientation, Enums.getName(displayLayout.getSize(), "brief"), Enums.getName(displayLayout.getOrientation()) );
     button = editor.factory.createCheckbox(parent, description, Enums.getName(displayLayout.getSize()), binding);
-    final HelpContext helpContext = ProfileDetailsEditor.layoutConfigurationsNode;
+    final HelpContext helpContext = ProfileDetailsEditor.layoutConfigurationsKey;
     // Tags the checkbox with the layout-configurations help context under a fixed key, so help
     // lookup for this widget resolves there.
     button.setData("com.dalrovia.HelpContext", helpContext);

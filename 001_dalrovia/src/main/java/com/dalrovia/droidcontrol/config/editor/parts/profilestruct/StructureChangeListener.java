@@ -18,35 +18,35 @@ public interface StructureChangeListener {
 	public void moveEntries(Set<GridLayoutEntry> entries, int deltaRow, int deltaCol);
 
 	/**
-	 * Move the given entry by the given distance.
+	 * Resize the given entry to the given spans.
 	 *
 	 * @param entry     the entry
-	 * @param deltaRow  number of rows to move
-	 * @param deltaCol  number of columns to move
+	 * @param rowSpan   the new number of rows
+	 * @param colSpan   the new number of columns
 	 */
-	public void moveEntry(GridLayoutEntry entry, int deltaRow, int deltaCol);
+	public void resizeEntry(GridLayoutEntry entry, int rowSpan, int colSpan);
 
 	/**
-	 * Move all selected entries by the given distance.
+	 * Create a new entry at the given cell.
 	 */
-	public void moveBy(int deltaRow, int deltaCol);
+	public void createEntry(int row, int col);
 
 	/**
-	 * Replace the selection with the given entry parts.
+	 * Remove the given entries from the grid.
 	 *
 	 * @param entries   the entries
 	 */
-	public void selectEntries(Set<GridLayoutEntry> entries);
+	public void removeEntries(Set<GridLayoutEntry> entries);
 
 	/**
-	 * Remove the given entry parts from selection.
+	 * Edit the given entries.
 	 *
 	 * @param entries   the entries
 	 */
-	public void deselectEntries(Set<GridLayoutEntry> entries);
+	public void editEntries(Set<GridLayoutEntry> entries);
 
 	/**
-	 * Remove all parts from the selection.
+	 * Select all entries of the grid.
 	 */
-	public void clearSelection();
+	public void selectAll();
 }

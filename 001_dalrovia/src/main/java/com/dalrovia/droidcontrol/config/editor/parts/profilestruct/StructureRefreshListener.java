@@ -15,6 +15,6 @@ final class StructureRefreshListener implements IValueChangeListener<String> {
 
     @Override
     public void handleValueChange(ValueChangeEvent<? extends String> event) {
-        editor.profileStructureEditor.refresh();
+        editor.profileStructureEditor.reload();
     }
 }

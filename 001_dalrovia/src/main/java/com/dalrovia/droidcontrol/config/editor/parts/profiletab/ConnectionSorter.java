@@ -10,7 +10,7 @@ import com.dalrovia.droidcontrol.config.editor.util.UnknownColumnException;
 final class ConnectionSorter extends IndexedComparator {
 
     @Override
-    protected final int compare(int columnIndex, Object element1, Object element2) {
+    protected final int compareColumn(int columnIndex, Object element1, Object element2) {
         final ConnectionConfig connection1 = (ConnectionConfig) element1;
         final ConnectionConfig connection2 = (ConnectionConfig) element2;
 

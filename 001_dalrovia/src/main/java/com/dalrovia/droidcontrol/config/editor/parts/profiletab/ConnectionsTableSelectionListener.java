@@ -34,9 +34,9 @@ final class ConnectionsTableSelectionListener implements ISelectionChangedListen
             // current.
             editor.currentConnection = (ConnectionConfig) selection.getFirstElement();
             editor.importAddressesButton.setEnabled(editor.currentConnection.getProtocol() == ConnectionConfig.Protocol.KNX);
-            editor.addresses = editor.observableCache.addressesFor(editor.profile, editor.currentConnection);
+            editor.addresses = editor.observableCache.observeAddresses(editor.profile, editor.currentConnection);
 
-            ActivationListener editorLoader = ProfileConnectionsEditor.loadEditor(editor.currentConnection.getProtocol());
+            ActivationListener editorLoader = ProfileConnectionsEditor.helpContextFor(editor.currentConnection.getProtocol());
 
             editor.state.setActiveEditor(editorLoader);
 

@@ -51,11 +51,11 @@ final class ControlSelectionCollector extends LayoutWalker {
 		IObservableList<LayoutEntry> layouts;
 
 		if (component instanceof GridLayoutComponent) {
-			layouts = this.editor.observableCache
-					.observeGridEntries((GridLayoutComponent) component);
+			layouts = (IObservableList) this.editor.observableCache
+					.observeEntries((GridLayoutComponent) component);
 		} else if (component instanceof SingleEntryComponent) {
 			layouts = this.editor.observableCache
-					.observeFlowEntries((SingleEntryComponent) component);
+					.observeEntries((SingleEntryComponent) component);
 		} else {
 			// Only grid and flow containers are handled; any other component type fails
 			// immediately instead of being ignored.

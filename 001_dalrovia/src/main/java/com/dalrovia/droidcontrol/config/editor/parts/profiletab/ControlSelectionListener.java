@@ -21,8 +21,9 @@ final class ControlSelectionListener implements ISelectionChangedListener {
 	
 	@Override
 	public void selectionChanged(SelectionChangedEvent event) {
-		// Looks up the tab mapped to the value holder's current value, not the selection in the
-		// event. The holder must already hold the new value when this runs.
-		editor.tabActivation.activate((ActivationListener) editor.controlTabs.get(valueHolder.getValue()));
+		// Looks up the details editor mapped to the value holder's current value, not the selection
+		// in the event, so help follows the chosen control type. The holder must already hold the
+		// new value when this runs.
+		editor.state.setActiveEditor((ActivationListener) editor.detailsEditors.get(valueHolder.getValue()));
 	}
 }

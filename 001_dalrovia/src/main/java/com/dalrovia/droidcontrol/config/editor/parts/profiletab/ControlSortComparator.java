@@ -14,12 +14,12 @@ final class ControlSortComparator extends IndexedComparator {
 
 	// construction
 	
-	private ControlSortComparator() {
+	ControlSortComparator() {
 	}
 	
 	/**
 	 * The marker argument is ignored; it only gives this constructor a different signature from
-	 * the private no-argument one.
+	 * the no-argument one.
 	 */
 	ControlSortComparator(byte marker) {
 		this();
@@ -28,7 +28,7 @@ final class ControlSortComparator extends IndexedComparator {
 	// IndexedComparator methods
 	
 	@Override
-	protected final int compareByColumn(int column, Object l, Object r) {
+	protected final int compareColumn(int column, Object l, Object r) {
 		
 		ControlConfig lc = (ControlConfig) l;
 		ControlConfig rc = (ControlConfig) r;

@@ -16,8 +16,8 @@ final class ControlsRefreshListener extends SelectionAdapter {
 	
 	@Override
 	public void widgetSelected(SelectionEvent event) {
-		// Every selection of the widget reloads the editor's controls; the event's contents are
-		// ignored.
-		editor.refresh();
+		// Every selection of the remove button removes the selected controls; the event's contents
+		// are ignored.
+		editor.removeSelected();
 	}
 }

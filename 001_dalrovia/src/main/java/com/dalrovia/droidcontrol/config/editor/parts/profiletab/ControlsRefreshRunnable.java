@@ -1,7 +1,7 @@
 package com.dalrovia.droidcontrol.config.editor.parts.profiletab;
 
 /**
- * Refresh the controls editor.
+ * Delete-key action of the controls table: removes the selected controls.
  */
 final class ControlsRefreshRunnable implements Runnable {
 
@@ -13,7 +13,6 @@ final class ControlsRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Refreshes the controls editor when run.
-        editor.refresh();
+        editor.removeSelected();
     }
 }

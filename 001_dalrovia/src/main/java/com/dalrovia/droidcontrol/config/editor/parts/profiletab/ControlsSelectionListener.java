@@ -22,11 +22,11 @@ final class ControlsSelectionListener implements ISelectionChangedListener {
     @Override
     public final void selectionChanged(final SelectionChangedEvent event) {
         final IStructuredSelection selection = (IStructuredSelection) event.getSelection();
-        // Any non-empty selection enables removal; editing needs exactly one control.
-        editor.removeControlButton.setEnabled(!selection.isEmpty());
-        editor.editControlButton.setEnabled(selection.size() == 1);
+        // Any non-empty selection enables removal; duplicating needs exactly one control.
+        editor.removeButton.setEnabled(!selection.isEmpty());
+        editor.duplicateButton.setEnabled(selection.size() == 1);
 
-        final StackLayout layout = (StackLayout) editor.detailsHolder.getLayout();
+        final StackLayout layout = (StackLayout) editor.detailsContainer.getLayout();
         // The details body is cleared first, so an empty or multiple selection leaves the area
         // blank.
         layout.topControl = null;
@@ -34,7 +34,7 @@ final class ControlsSelectionListener implements ISelectionChangedListener {
         if (selection.size() == 1) {
 
             final ControlConfig selected = (ControlConfig) selection.getFirstElement();
-            final ControlDetailsEditor details = editor.findDetailsEditor(selected);
+            final ControlDetailsEditor details = editor.detailsEditorFor(selected);
 
             if (details != null) {
                 selectedEditor = details;
@@ -45,6 +45,6 @@ final class ControlsSelectionListener implements ISelectionChangedListener {
         }
         // Null clears the active editor when no single control has a details editor.
         editor.state.setActiveEditor(selectedEditor);
-        editor.detailsHolder.layout(true);
+        editor.detailsContainer.layout(true);
     }
 }

@@ -19,9 +19,9 @@ import org.eclipse.swt.events.SelectionEvent;
 		
 		@Override
 		public void widgetSelected(SelectionEvent event) {
-			// Only the first selected element is edited. With an empty selection this is null and
-			// null goes on to editControl.
-			final ControlConfig configuration = (ControlConfig) ((IStructuredSelection) editor.viewer.getSelection()).getFirstElement();
-			editor.editControl(configuration);
+			// Only the first selected element is duplicated. With an empty selection this is null and
+			// null goes on to duplicateControl, which ignores it.
+			final ControlConfig configuration = (ControlConfig) ((IStructuredSelection) editor.table.getSelection()).getFirstElement();
+			editor.duplicateControl(configuration);
 		}
 	}

@@ -18,6 +18,6 @@ final class HistoryRefresher implements HistoryListener {
 	public void onEvent(History.Event event) {
 		// Any history event (undo, redo or a new change) refreshes the whole table, labels
 		// included, so every row shows the current model.
-		editor.viewer.refresh(true);
+		editor.table.refresh(true);
 	}
 }

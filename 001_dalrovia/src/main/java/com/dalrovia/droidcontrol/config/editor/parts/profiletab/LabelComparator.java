@@ -18,7 +18,7 @@ final class LabelComparator extends IndexedComparator {
 	}
 
 	@Override
-	protected final int compareByColumn(int column, Object l, Object r) {
+	protected final int compareColumn(int column, Object l, Object r) {
 		
 		LabelItem li = (LabelItem) l;
 		LabelItem ri = (LabelItem) r;

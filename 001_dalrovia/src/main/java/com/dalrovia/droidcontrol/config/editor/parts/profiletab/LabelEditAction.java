@@ -67,7 +67,7 @@ final class LabelEditAction implements Operation {
 				tit.remove();
 		}
 		
-		ProfileLabelsEditor.syncLanguages(this.editor);
+		this.editor.updateRows();
 		// The removed language is placed back into the new-language selector.
 		this.editor.newLanguage.setValue(this.language);
 		ControlFactory.updateScrollSize(this.editor.tableHolder);

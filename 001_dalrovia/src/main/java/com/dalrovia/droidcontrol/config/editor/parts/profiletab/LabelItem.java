@@ -99,7 +99,7 @@ final class LabelItem extends BaseBean {
 		this.firePropertyChange("label", oldValue, newLabel);
 		// The editor's language list is refreshed from the new label before completeness is
 		// recomputed.
-		editor.profileLanguages.updateFromLabel(this.label);
+		editor.profileLanguages.addLanguagesWithText(this.label);
 		
 		final String newComplete = this.getComplete();
 		

@@ -58,7 +58,7 @@ final class LanguageHistoryAction implements Operation {
 				}
 			}
 		}
-		editor.languagesChanged();
+		editor.updateRows();
 		ControlFactory.updateScrollSize(editor.tableHolder);
 	}
 

@@ -25,6 +25,6 @@ final class LanguageSelectionAdapter implements LanguageListener {
 		Language language = (Language) v;
 
 		// The value is cast to Language, so the selector must deliver Language values.
-		ProfileLabelsEditor.selectLanguage(this.editor, language);
+		this.editor.addLanguage(language);
 	}
 }

@@ -21,7 +21,7 @@ import com.dalrovia.droidcontrol.config.control.ControlType;
 import com.dalrovia.droidcontrol.config.util.CompositeHistoryItem;
 import com.dalrovia.droidcontrol.config.res.IdQualifier;
 import com.dalrovia.droidcontrol.config.editor.EditorPaths;
-import com.dalrovia.droidcontrol.config.editor.binding.ViewerBindings;
+import com.dalrovia.droidcontrol.config.editor.dnd.EditorUtils;
 import com.dalrovia.droidcontrol.config.editor.binding.ReadAddressProperty;
 import com.dalrovia.droidcontrol.config.editor.binding.WriteAddressProperty;
 import com.dalrovia.droidcontrol.config.editor.commands.AddElementCommand;
@@ -42,7 +42,7 @@ import com.dalrovia.droidcontrol.config.editor.dialogs.SelectJavascriptConnectio
 import com.dalrovia.droidcontrol.config.editor.dialogs.SonosConnectionConfigDialog;
 import com.dalrovia.droidcontrol.config.editor.help.HelpContext;
 import com.dalrovia.droidcontrol.config.editor.help.HelpContextActivator;
-import com.dalrovia.droidcontrol.config.editor.help.HelpContextProvider;
+import com.dalrovia.droidcontrol.config.editor.help.ActivationListener;
 import com.dalrovia.droidcontrol.config.editor.i18n.Enums;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 import com.dalrovia.droidcontrol.config.editor.notifications.notifier.NotificationType;
@@ -69,6 +69,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
@@ -172,7 +173,7 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 		ControlFactory.addColumn(connectionsViewer, 40, Messages.Common_ConnectionAddress);
 
 		// Connection table binding
-		ViewerBindings.bindViewerProperties(connectionsViewer, 
+		EditorUtils.bindViewerProperties(connectionsViewer, 
 			connectionConfigs,
 			BeanProperties.value("name", String.class),
 			BeanProperties.value("protocol", ConnectionConfig.Protocol.class),
@@ -225,34 +226,34 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 		
 		((GridData) right.getLayoutData()).grabExcessVerticalSpace = true;
 		
-		ViewerBindings.bindViewerProperties(addressesViewer,
+		EditorUtils.bindViewerProperties(addressesViewer,
 				null,
 				BeanProperties.value("name", String.class),
 				BeanProperties.value("dataType", KnxTypeMarker.class),
 				WriteAddressProperty.instance,
 				ReadAddressProperty.instance);
 		
-		ColumnComparator comparator = ColumnComparator.of(context);
+		ColumnComparator comparator = ColumnComparator.create(context);
 		ControlFactory.enableColumnSorting(addressesViewer, comparator);
 		
 		ControlFactory.addKeyAction(addressesViewer, new ConnectionsRefreshRunnable(this));
 		
-		final Composite addressSidePanel = factory.createSideButtonPanel(right);
+		final Composite addressSidePanel = factory.createButtonPanel(right);
 		((GridData) addressSidePanel.getLayoutData()).widthHint = 210;
 		
-		addAddressButton = factory.createSideButton(addressSidePanel, Messages.Common_TableNew, 
+		addAddressButton = factory.createButton2(addressSidePanel, Messages.Common_TableNew, 
 				Images.getImage("famfamfam/table_add.png"));
 		addAddressButton.addSelectionListener(new ConnectionsEditSelectedAdapter(this));
 
-		importAddressesButton = factory.createSideButton(addressSidePanel, Messages.ProfileConnectionsEditor_LabelImport,
+		importAddressesButton = factory.createButton2(addressSidePanel, Messages.ProfileConnectionsEditor_LabelImport,
 				Images.getImage("famfamfam/table_row_insert.png"));
 		importAddressesButton.addSelectionListener(new KnxConfigAdapter(this));
 		
-		editAddressButton = factory.createSideButton(addressSidePanel, Messages.Common_TableEdit,
+		editAddressButton = factory.createButton2(addressSidePanel, Messages.Common_TableEdit,
 				Images.getImage("famfamfam/table_edit.png"));
 		editAddressButton.addSelectionListener(new ConnectionsTreeEditAdapter(this));
 		
-		removeAddressButton = factory.createSideButton(addressSidePanel, Messages.Common_TableRemove,
+		removeAddressButton = factory.createButton2(addressSidePanel, Messages.Common_TableRemove,
 				Images.getImage("famfamfam/table_delete.png"));
 		removeAddressButton.addSelectionListener(new ConnectionsReloadAdapter(this));
 		
@@ -459,7 +460,7 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 		// A connection without addresses is pushed alone. When it is the first connection, a hint
 		// points the user to the add-address button.
 		if (addresses == null || addresses.isEmpty()) {
-			history.push(addConnection);
+			history.execute(addConnection);
 			
 			if (connectionConfigs.size() == 1) {
 				NotifierDialog.show(
@@ -484,7 +485,7 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 				}
 			}
 			
-			history.push(first);
+			history.execute(first);
 			
 			// The "connection created" hint appears only when this is the first connection in the
 			// profile.
@@ -524,11 +525,11 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 				// HTTP and IR connections carry exactly one address, and its name mirrors the
 				// connection name.
 				Address dummy = findSingleAddress(oldHttp);
-				ObservableValueCommand<String, Object, Address> updateAddresses = 
-						new ObservableValueCommand<String, Object, Address>(
+				ObservableValueCommand<String> updateAddresses = 
+						new ObservableValueCommand<String>(
 								PojoProperties.value("name", String.class).observe(dummy), newHttp.getName());
 				
-				history.push(new CompositeHistoryItem(bindProperties, updateAddresses));
+				history.execute(new CompositeHistoryItem(bindProperties, updateAddresses));
 			}
 			break;
 		case IR:
@@ -544,11 +545,11 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 				// A rename command is added only if the name actually differs, so undo does not
 				// record a no-op change.
 				if (!dummy.getName().equals(newIr.getName())) {
-					first.add(new ObservableValueCommand<String, Object, Address>(
+					first.add(new ObservableValueCommand<String>(
 							PojoProperties.value("name", String.class).observe(dummy), newIr.getName()));
 				}
 				
-				history.push(first);
+				history.execute(first);
 			}
 			break;
 		case KNX:
@@ -557,7 +558,7 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 			if (newKnx != null) {
 				PropertyBindingCommand first = new PropertyBindingCommand(ctx, oldKnx, newKnx, "name", "addresses");
 				
-				history.push(first);
+				history.execute(first);
 			}
 			break;
 		case SONOS:
@@ -574,10 +575,10 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 					SonosAddress sonosAddress = (SonosAddress) newAddress;
 					// Every Sonos address is renamed to the new prefix plus its command name, so
 					// names follow the connection name.
-					rename.add(new ObservableValueCommand<String, Object, SonosAddress>(PojoProperties.value("name", String.class).observe(sonosAddress), sonosCommandName(sonosAddress.getCommandType(), newSonos)));
+					rename.add(new ObservableValueCommand<String>(PojoProperties.value("name", String.class).observe(sonosAddress), sonosCommandName(sonosAddress.getCommandType(), newSonos)));
 				}
 				
-				history.push(new CompositeHistoryItem(first, rename));
+				history.execute(new CompositeHistoryItem(first, rename));
 			}
 			break;
 		case JS:
@@ -601,7 +602,7 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 				}
 				
 				// Addresses of the old connection
-				List<Address> JavascriptAddresses = observableCache.observeAddresses(profile, oldJs);
+				IObservableList<Address> JavascriptAddresses = observableCache.observeAddresses(profile, oldJs);
 				
 				String newNamePrefix = newJs.getName();
 				// When there is no old connection, only the property binding is pushed. Address
@@ -654,7 +655,7 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 							// Prepend the new name prefix
 							String newNamePrefix2 = namePrefix(newNamePrefix);
 							String newName = newNamePrefix2 + oldName;
-							rename.add(new ObservableValueCommand<String, Object, Address>(
+							rename.add(new ObservableValueCommand<String>(
 									PojoProperties.value("name", String.class).observe(address), newName));
 						}
 
@@ -662,7 +663,7 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 					}
 				}
 				
-				history.push(first);
+				history.execute(first);
 			}
 			break;
 		default:
@@ -777,7 +778,7 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 		
 		delete.add(new RemoveElementsCommand(connectionsViewer, connectionConfigs, configs));
 		
-		history.push(delete);
+		history.execute(delete);
 	}
 		
 	private void showConnectionsInUse(List<ConnectionConfig> connections) {
@@ -832,16 +833,16 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 	protected final void newAddress(ConnectionConfig connection) {
 		switch (connection.getProtocol()) {
 		case KNX:
-			List<Address> addedList = profile.getAddresses();
+			Collection<Address> addedList = profile.getAddresses();
             KnxDataPoint address = (KnxDataPoint) new EditKnxAddressDialog(context, (KnxConnectionConfig) connection, addedList).openForResult();
             if (address != null) {
-                history.push(new AddElementCommand<Address>(addressesViewer, addresses, address));
+                history.execute(new AddElementCommand<Address>(addressesViewer, addresses, address));
             }	
 			break;
 		case JS:
 			JavascriptAddress newJavascriptAddress = (JavascriptAddress) new JavascriptAddressDialog(context, connection, null, profile.getAddresses()).openForResult();
 			if (newJavascriptAddress != null) {
-				history.push(new AddElementCommand<Address>(addressesViewer, addresses, newJavascriptAddress));
+				history.execute(new AddElementCommand<Address>(addressesViewer, addresses, newJavascriptAddress));
 			}
 			break;
 		// Protocols without an add dialog only show an error, and nothing is pushed.
@@ -962,7 +963,7 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 				properties, 
 				valueTypes);
 		
-		this.history.push(history);
+		this.history.execute(history);
 	}
 
 	private void confirmReplacements(
@@ -1009,7 +1010,7 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 					
 					// The imported value is read once, when the command is built, and written to
 					// the existing data point when the command runs.
-					history.add(new ObservableValueCommand<Object, Object, KnxDataPoint>(
+					history.add(new ObservableValueCommand(
 							BeanProperties.value(property, valueType).observe(configPair.getFirst()),
 							BeanProperties.value(property, valueType).observe(configPair.getSecond()).getValue()));
 				}
@@ -1032,7 +1033,7 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 					!hasUsages).openForResult();
 			
 			if (kt != null) {
-				history.push(new PropertyBindingCommand(ctx, address, kt, "name", "readAddress", "writeAddress", "dataType", "refreshInterval"));
+				history.execute(new PropertyBindingCommand(ctx, address, kt, "name", "readAddress", "writeAddress", "dataType", "refreshInterval"));
 			}				
 			break;
 		case JS:
@@ -1043,7 +1044,7 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 					profile.getAddresses()).openForResult();
 
 			if (jt != null) {
-				history.push(new PropertyBindingCommand(ctx, address, jt, "name", "propertyName", "dataType", "canRead", "canWrite", "refreshInterval"));
+				history.execute(new PropertyBindingCommand(ctx, address, jt, "name", "propertyName", "dataType", "canRead", "canWrite", "refreshInterval"));
 			}
 			break;
 		default:
@@ -1091,7 +1092,7 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 			}
 		}
 		
-		history.push(new RemoveElementsCommand(addressesViewer, this.addresses, addresses));
+		history.execute(new RemoveElementsCommand(addressesViewer, this.addresses, addresses));
 	}
 	
 	private void showAddressesInUse(List<Address> addressesInUse) {
@@ -1156,7 +1157,7 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 	}
 
 	// Help context of the connection editor for the given protocol
-	static HelpContextProvider helpContextFor(Protocol protocol) {
+	static ActivationListener helpContextFor(Protocol protocol) {
 		// Each protocol maps to the help context of its tab, and an unknown protocol throws.
 		switch (protocol) {
 		case HTTP:

@@ -41,7 +41,7 @@ import com.dalrovia.droidcontrol.config.editor.parts.profilecontrol.WebcamViewer
 import com.dalrovia.droidcontrol.config.editor.resources.ImageResource;
 import com.dalrovia.droidcontrol.config.editor.dnd.EditorUtils;
 import com.dalrovia.droidcontrol.config.editor.util.ConfigBackup;
-import com.dalrovia.droidcontrol.config.editor.util.ControlsFilter;
+import com.dalrovia.droidcontrol.config.editor.util.ConfigTextFilter;
 import com.dalrovia.droidcontrol.config.editor.util.IdGenerator;
 import com.dalrovia.droidcontrol.config.editor.util.TempFileManager;
 import com.dalrovia.droidcontrol.config.editor.wizards.LabelWizard;
@@ -184,13 +184,13 @@ public class ProfileControlsEditor extends ProfileEditorTab {
 		ControlFactory.addColumn(this.table, 25, Messages.ProfileControlsEditor_LabelControlType);
 		final TableViewerColumn valueCol = ControlFactory.addColumn(this.table, 75,
 				Messages.ProfileControlsEditor_LabelDisplayValue);
-		EditorUtils.bindViewerProperty(this.table, this.controls,
+		EditorUtils.bindViewerProperties(this.table, this.controls,
 				BeanProperties.value("controlType", ControlType.class), ControlNoteProperty.instance);
 		valueCol.setLabelProvider(new StyledConfigLabelProvider(this.profile));
 
 		ControlFactory.enableColumnSorting(this.table, new ControlSortComparator());
 
-		final ControlsFilter filter = new ControlsFilter(this.profile, this.filterText);
+		final ConfigTextFilter filter = new ConfigTextFilter(this.profile, this.filterText);
 		this.factory.bindTableFilter(this.filterText, this.table, filter);
 		ControlFactory.addKeyAction(this.table, new ControlsRefreshRunnable(this));
 
@@ -305,7 +305,7 @@ public class ProfileControlsEditor extends ProfileEditorTab {
 				}
 			}
 		}
-		this.history.add(history);
+		this.history.execute(history);
 		showConfig(copy);
 
 		// The cast holds because the MEDIA_BUTTON entry is registered with
@@ -386,7 +386,7 @@ public class ProfileControlsEditor extends ProfileEditorTab {
 	}
 
 	private void addConfig(final ControlConfig config) {
-		this.history.add(new AddElementCommand(this.table, this.controls, config));
+		this.history.execute(new AddElementCommand(this.table, this.controls, config));
 		showConfig(config);
 	}
 
@@ -428,7 +428,7 @@ public class ProfileControlsEditor extends ProfileEditorTab {
 		// All removals go into one composite, so one undo restores the controls, their scene
 		// targets and their icons together.
 		CompositeHistoryItem command = new CompositeHistoryItem();
-		new ControlSelectionCollector(this, selection, command).collect(this.profile);
+		new ControlSelectionCollector(this, selection, command).walkSections(this.profile);
 
 		// Scene target references and icon entries are queued before the controls themselves are
 		// removed.
@@ -437,7 +437,7 @@ public class ProfileControlsEditor extends ProfileEditorTab {
 
 		command.add(new RemoveElementsCommand(this.table, this.controls, selection));
 
-		this.history.add(command);
+		this.history.execute(command);
 		this.table.refresh();
 	}
 
@@ -546,7 +546,7 @@ public class ProfileControlsEditor extends ProfileEditorTab {
 			// The dialog result is cast unchecked to a list of controls; null or an empty list
 			// means nothing was created and the history is left untouched.
 			created = (List<ControlConfig>) new CreateControlsFromAddressesDialog(this.context, this.profile,
-					(TempFileManager) this.context.get(TempFileManager.class), this.idGenerator).openDialog();
+					(TempFileManager) this.context.get(TempFileManager.class), this.idGenerator).openForResult();
 		} catch (IOException | JSONException e) {
 			logger.error("Error initializing CreateControlsFromAddressesDialog");
 			MessageDialog.openError(this.table.getTable().getShell(),
@@ -560,7 +560,7 @@ public class ProfileControlsEditor extends ProfileEditorTab {
 			for (final ControlConfig control : created) {
 				command.add(new AddElementCommand(null, allControls, control));
 			}
-			this.history.add(command);
+			this.history.execute(command);
 			// The last created control is selected and scrolled into view.
 			this.table.setSelection(new StructuredSelection(created.get(created.size() - 1)), true);
 		}

@@ -187,13 +187,13 @@ public class ProfileLabelsEditor extends ProfileEditorTab {
     }
 
     private void reloadLabels() {
-        // Must run before bindLanguages so usedLanguages is seeded from the profile while it is
+        // Must run before setLanguages so usedLanguages is seeded from the profile while it is
         // still empty.
         syncLanguages();
         // Gather all labels of the profile
         final ArrayList<LabelItem> items = collectLabels();
 
-        profileLanguages.bindLanguages(usedLanguages);
+        profileLanguages.setLanguages(usedLanguages);
 
         // Finally add all items
         labelItems.clear();
@@ -215,7 +215,7 @@ public class ProfileLabelsEditor extends ProfileEditorTab {
 
     final ArrayList<LabelItem> collectLabels() {
         final ArrayList<LabelItem> items = new ArrayList<>();
-        new LabelCollector(this, items).collect(profile);
+        new LabelCollector(this, items).visitLabels(profile);
         return items;
     }
 
@@ -306,7 +306,7 @@ public class ProfileLabelsEditor extends ProfileEditorTab {
             final NonEmptyValidator validator = isDefaultLang ? new NonEmptyValidator(
                     Messages.EditLabelDialog_ErrorDefaultLanguageEmpty) : null;
 
-            factory.createBoundTextField(tableHolder, langName,
+            factory.createTextField(tableHolder, langName,
                     langTooltip, row, validator);
         }
 
@@ -343,7 +343,7 @@ public class ProfileLabelsEditor extends ProfileEditorTab {
     void updateLabel(final TranslationValue row, final LabelItem item, final LocalizedString newLabel,
             final String newValue) {
         final CompositeHistoryItem command = new CompositeHistoryItem();
-        command.add(new SetLabelCommand(item, newLabel));
+        command.add(new LabelCommand(item, newLabel));
         // Clearing a value may leave the language unused, and then it is removed in the same
         // command so one undo restores both.
         if (newValue.isEmpty()) {
@@ -361,7 +361,7 @@ public class ProfileLabelsEditor extends ProfileEditorTab {
             // Uses the label state from before the command runs, with the edited label already
             // left out of the check.
             if (!languagesWithLabels(otherItems).contains(language)) {
-                command.add(new RemoveLanguageCommand(this, language));
+                command.add(new LanguageHistoryAction(this, language));
             }
         }
         history.execute(command);
@@ -374,6 +374,6 @@ public class ProfileLabelsEditor extends ProfileEditorTab {
     }
 
     void addLanguage(final Language language) {
-        history.execute(new AddLanguageCommand(this, language));
+        history.execute(new LabelEditAction(this, language));
     }
 }

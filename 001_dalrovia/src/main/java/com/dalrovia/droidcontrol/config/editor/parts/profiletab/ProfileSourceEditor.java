@@ -47,7 +47,7 @@ public class ProfileSourceEditor extends ProfileEditorTab {
     private void addHistoryListener(final History historyService) {
         // The source text is regenerated after every history change, though refresh does nothing
         // while the tab is hidden.
-        historyService.addListener(new HistoryListener(this));
+        historyService.addListener(new SourceHistoryListener(this));
     }
 
     @Override

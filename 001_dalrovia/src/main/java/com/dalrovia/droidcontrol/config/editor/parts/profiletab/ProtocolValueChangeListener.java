@@ -21,7 +21,7 @@ final class ProtocolValueChangeListener implements IValueChangeListener<Connecti
     public final void handleValueChange(ValueChangeEvent<? extends ConnectionConfig.Protocol> event) {
         // The active editor follows the protocol value every time it changes.
         final ConnectionConfig.Protocol selected = event.getObservableValue().getValue();
-        final ActivationListener editorLoader = ProfileConnectionsEditor.loadEditor(selected);
+        final ActivationListener editorLoader = ProfileConnectionsEditor.helpContextFor(selected);
         editor.state.setActiveEditor(editorLoader);
     }
 }

@@ -16,7 +16,7 @@ final class RemoveControlListener extends SelectionAdapter {
 	
 	@Override
 	public void widgetSelected(SelectionEvent event) {
-		// The editor chooses what to remove from its own state; the event carries nothing it uses.
-		editor.removeControl();
+		// Opens the dialog that creates controls from addresses; the event carries nothing it uses.
+		editor.createControlsFromAddresses();
 	}	
 }

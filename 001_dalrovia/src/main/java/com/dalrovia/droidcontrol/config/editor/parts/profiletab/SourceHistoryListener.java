@@ -13,6 +13,6 @@ final class SourceHistoryListener implements HistoryListener {
 	@Override
 	public void onEvent(Event event) {
 		// Every history event refreshes the editor viewers, whatever the event kind.
-		editor.refreshViewers();
+		editor.refresh();
 	}
 }

@@ -86,7 +86,7 @@ final class TranslationValue extends AbstractObservableValue<String> {
 			else
 				newLabel.setText(this.language, text);
 			
-			ProfileLabelsEditor.updateTranslation(this.editor, this, item, newLabel, text);
+			this.editor.updateLabel(this, item, newLabel, text);
 		}
 	}
 	
