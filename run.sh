@@ -2,19 +2,26 @@
 # Builds the bundles, assembles an Equinox runtime in runtime/ (plugins/ and config.ini) and
 # starts the profile editor; under Xvfb when there is no $DISPLAY.
 #
-#   ./run.sh [--no-build] [program arguments...]
+#   ./run.sh [--no-build] [--site <keys dir>] [program arguments...]
 #
 # Program arguments are handed to the editor: the last *.a3z argument is opened at start.
+# --site points the maker's host names at the site stand-in that stubs/site.sh started with the
+# same keys dir (a hosts file and a trust store for its certificate).
 set -euo pipefail
 cd "$(dirname "$0")"
 ROOT=$PWD
 BUILD=1
 ARGS=()
-for a in "$@"; do
-  case $a in
+SITE=()
+while [ $# -gt 0 ]; do
+  case $1 in
     --no-build) BUILD=0;;
-    *) ARGS+=("$a");;
+    --site) shift; K=$(cd "$1" && pwd)
+      SITE=(-Djdk.net.hosts.file="$K/hosts" -Djavax.net.ssl.trustStore="$K/trust.p12"
+            -Djavax.net.ssl.trustStorePassword=standin -Djavax.net.ssl.trustStoreType=PKCS12);;
+    *) ARGS+=("$1");;
   esac
+  shift
 done
 
 if [ -z "${DISPLAY:-}" ]; then
@@ -67,7 +74,7 @@ INI
 # exit code 23 asks for a restart (the language setting does so)
 while true; do
   set +e
-  java -Dosgi.install.area="file:$RT/" -Declipse.e4.inject.javax.warning=false \
+  java -Dosgi.install.area="file:$RT/" -Declipse.e4.inject.javax.warning=false "${SITE[@]}" \
     -jar "$LAUNCHER" -configuration "file:$RT/configuration/" -consoleLog -clearPersistedState "${ARGS[@]}"
   RC=$?
   set -e

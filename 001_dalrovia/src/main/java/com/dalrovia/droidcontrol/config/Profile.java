@@ -308,7 +308,7 @@ public class Profile extends IdentifiedConfig {
 			throw new IllegalArgumentException();
 		}
 			
-		this.navigationMode = navigationMode;
+		firePropertyChange("navigationMode", this.navigationMode, this.navigationMode = navigationMode);
 	}
 
 	/**
@@ -383,7 +383,7 @@ public class Profile extends IdentifiedConfig {
 	 *            the theme to set
 	 */
 	public void setDefaultTheme(final Theme t) {
-		this.defaultTheme = t;
+		firePropertyChange("defaultTheme", this.defaultTheme, this.defaultTheme = t);
 	}
 
 	/**
@@ -398,7 +398,7 @@ public class Profile extends IdentifiedConfig {
 	 *            the useActiveHighlightColor to set
 	 */
 	public void setUseActiveHighlightColor(boolean use) {
-		this.useActiveHighlightColor = use;
+		firePropertyChange("useActiveHighlightColor", this.useActiveHighlightColor, this.useActiveHighlightColor = use);
 	}
 
 	/**
@@ -413,7 +413,7 @@ public class Profile extends IdentifiedConfig {
 	 *            the activeHighlightColor to set
 	 */
 	public void setActiveHighlightColor(Integer color) {
-		this.activeHighlightColor = color;
+		firePropertyChange("activeHighlightColor", this.activeHighlightColor, this.activeHighlightColor = color);
 	}
 
 	/**
@@ -428,7 +428,7 @@ public class Profile extends IdentifiedConfig {
 	 *            the useInactiveHighlightColor to set
 	 */
 	public void setUseInactiveHighlightColor(boolean use) {
-		this.useInactiveHighlightColor = use;
+		firePropertyChange("useInactiveHighlightColor", this.useInactiveHighlightColor, this.useInactiveHighlightColor = use);
 	}
 
 	/**
@@ -443,7 +443,7 @@ public class Profile extends IdentifiedConfig {
 	 *            the inactiveHighlightColor to set
 	 */
 	public void setInactiveHighlightColor(Integer color) {
-		this.inactiveHighlightColor = color;
+		firePropertyChange("inactiveHighlightColor", this.inactiveHighlightColor, this.inactiveHighlightColor = color);
 	}
 
 	/**
@@ -458,7 +458,7 @@ public class Profile extends IdentifiedConfig {
 	 *            the indicatorColor to set
 	 */
 	public void setIndicatorColor(Integer color) {
-		this.indicatorColor = color;
+		firePropertyChange("indicatorColor", this.indicatorColor, this.indicatorColor = color);
 	}
 
 	/**
@@ -473,7 +473,7 @@ public class Profile extends IdentifiedConfig {
 	 *            the useIndicatorColor to set
 	 */
 	public void setUseIndicatorColor(boolean use) {
-		this.useIndicatorColor = use;
+		firePropertyChange("useIndicatorColor", this.useIndicatorColor, this.useIndicatorColor = use);
 	}
 
 	/**
@@ -488,7 +488,7 @@ public class Profile extends IdentifiedConfig {
 	 *            the hideIndicator to set
 	 */
 	public void setHideIndicator(boolean hide) {
-		this.hideIndicator = hide;
+		firePropertyChange("hideIndicator", this.hideIndicator, this.hideIndicator = hide);
 	}
 
 	/**
@@ -503,7 +503,7 @@ public class Profile extends IdentifiedConfig {
 	 *            the useTextColor to set
 	 */
 	public void setUseTextColor(boolean use) {
-		this.useTextColor = use;
+		firePropertyChange("useTextColor", this.useTextColor, this.useTextColor = use);
 	}
 
 	/**
@@ -518,6 +518,6 @@ public class Profile extends IdentifiedConfig {
 	 *            the textColor to set
 	 */
 	public void setTextColor(Integer color) {
-		this.textColor = color;
+		firePropertyChange("textColor", this.textColor, this.textColor = color);
 	}
 }

@@ -72,10 +72,8 @@ public class SnapperConfig extends ControlConfig implements HighlightConfig, Tex
 	 * @param name the name of the snapper to use
 	 * @param config the original config
 	 */
-	SnapperConfig( final String name, final SnapperConfig config )
+	public SnapperConfig( final String name, final SnapperConfig config )
 	{
-		// Package-private, unlike the other copy constructors, so only this package and subclasses
-		// can call it.
 		super( name, config );
 		this.sliderSymbols = config.sliderSymbols;
 		// The two sides each get their own new sequence, so editing either side of the copy does

@@ -104,6 +104,10 @@ public class AutosaveHandler {
 		// save on the next tick.
 		lastSaveTime = System.currentTimeMillis();
 
+		// A profile that was never saved (an imported .plist) has no file to put the folder beside.
+		if (!editorPart.getProfile().isFile()) {
+			return;
+		}
 		File directory = getAutosaveDirectory();
 		// The write is asynchronous, so the cleanup that follows can run before the new file
 		// exists.

@@ -60,6 +60,11 @@ public class SetLanguageHandler {
 		if (MessageDialog.openConfirm(shell, Messages.SetLanguageHandler_DialogTitleChangeLanguage,
 				Messages.SetLanguageHandler_DialogMessageChangeLanguage)) {
 			shell.close();
+			// A close that the window close handler refused (save prompt cancelled) keeps the
+			// editor running with its unsaved profiles.
+			if (!shell.isDisposed()) {
+				return;
+			}
 			// Only a confirmed restart applies the language now; otherwise it takes effect at the
 			// next launch.
 			workbench.restart();
@@ -88,7 +93,14 @@ public class SetLanguageHandler {
 		} else {
 			configIniPath = configurationDirPath;
 		}
-		final File configIniFile = new File(configIniPath + "config.ini");
+		return updateConfigLanguage(shell, new File(configIniPath + "config.ini"), newLanguage);
+	}
+
+	/*
+	 * Sets osgi.nl in the given config.ini; returns whether that succeeded (an error dialog is shown
+	 * on the shell otherwise).
+	 */
+	static boolean updateConfigLanguage(final Shell shell, final File configIniFile, final String newLanguage) {
 		boolean eIsFile = configIniFile.exists();
 		boolean eCanRead = configIniFile.canRead();
 		boolean eCanWrite = configIniFile.canWrite();

@@ -28,7 +28,7 @@ public class WindowCloseHandler implements IWindowCloseHandler {
 	public boolean close(MWindow window) {
 		// Shared profiles are closed only after all saves succeed; returning false keeps the
 		// window open.
-		boolean saved = saveDirtyParts();
+		boolean saved = saveDirtyParts(window);
 		if (saved) {
 			ContextInjectionFactory.make(ProfileRegistry.class, context).closeAll();
 		}
@@ -38,9 +38,11 @@ public class WindowCloseHandler implements IWindowCloseHandler {
 	/*
 	 * Returns whether we have successfully saved any open parts, or nothing was open.
 	 */
-	private boolean saveDirtyParts() {
+	private boolean saveDirtyParts(MWindow window) {
 		try {
-			EPartService ePartService = context.get(EPartService.class);
+			// The window's own part service: the application one needs an active window, which is
+			// missing when the window is closed from code right after a dialog (language change).
+			EPartService ePartService = window.getContext().get(EPartService.class);
 			// A single dirty part is saved on its own; several go through saveAll. Both prompt the
 			// user, and cancelling returns false.
 			Collection<MPart> dirtyParts = ePartService.getDirtyParts();

@@ -5,6 +5,7 @@ import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 
 import org.eclipse.core.databinding.validation.ValidationStatus;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.swt.widgets.Display;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -106,13 +107,18 @@ public abstract class InfraredConnection {
 				try {
 					receive();
 				} catch (Exception ex) {
-					// After disconnect the closed socket throws here; that is no error.
-					if (connected) {
-						log.error("Error receiving data from IR device {}:{}", address, port, ex);
-						showError(Messages.InfraredRecorderDialog_ErrorRecordingIRData);
-						dialog.resetRecording();
-						disconnect();
-					}
+					// A subclass closes its socket before it calls super.disconnect(), so a
+					// disconnect on the UI thread throws here too while still connected. The failure
+					// is judged on the UI thread, once such a disconnect has ended: then it is no error.
+					Display.getDefault().asyncExec(() -> {
+						if (connected) {
+							log.error("Error receiving data from IR device {}:{}", address, port, ex);
+							showError(Messages.InfraredRecorderDialog_ErrorRecordingIRData);
+							dialog.resetRecording();
+							disconnect();
+						}
+					});
+					return;
 				}
 			}
 		}

@@ -443,7 +443,9 @@ public class ControlFactory {
             modelToTarget = new UpdateValueStrategy();
             modelToTarget.setConverter(converter);
         }
-        UpdateValueStrategy targetToModel = new UpdateValueStrategy();
+        // A converter only turns the model into text, so such a field is shown and never read back.
+        UpdateValueStrategy targetToModel = new UpdateValueStrategy(
+                converter == null ? UpdateValueStrategy.POLICY_UPDATE : UpdateValueStrategy.POLICY_NEVER);
         // A null validator here is accepted and means no check is done before the model is set.
         targetToModel.setBeforeSetValidator(validator);
         @SuppressWarnings("unchecked")

@@ -91,7 +91,7 @@ public class HelpPart
 
 	// A missing or unreadable context mapping fails construction of the part.
 	private static Map<String, String> loadHelpContexts() {
-		try { return PropertiesLoader.loadProperties( "/html/helpcontexts" );
+		try { return PropertiesLoader.loadProperties( "html/helpcontexts" );
 		} catch ( final IOException ex ) { throw new IllegalStateException( ex ); }
 	}
 

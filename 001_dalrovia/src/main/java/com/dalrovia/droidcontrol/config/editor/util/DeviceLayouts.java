@@ -81,9 +81,10 @@ public final class DeviceLayouts {
     }
     // Falls back to the device's default grid when the navigation mode has no dedicated entry.
     GridSpec grid = deviceConfig.gridFor(navigationMode).grid;
+    // GridLayoutComponent takes the rows before the columns.
     final GridLayoutComponent gridLayout =
         new GridLayoutComponent(Messages.ControlsGridLayoutDetailsEditor_DefaultGridName,
-            grid.size.columns, grid.size.rows);
+            grid.size.rows, grid.size.columns);
     gridLayout.setSpacing(grid.spacing.horizontal, grid.spacing.vertical);
     final PageConstraints pageConstraints = new PageConstraints();
     pageConstraints.setMargins(grid.margins.left, grid.margins.top, grid.margins.right,

@@ -312,7 +312,7 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 					page.makeNameUnique(match);
 					taken.add(p);
 					taken.add(b);
-					page.mergePair(match.readData, match.writeData, match.text);
+					page.mergePair(match.writeData, match.readData, match.text);
 				}
 			}
 		}
@@ -425,7 +425,7 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 		String s = EditorUtils.join(b, "/"); //$NON-NLS-1$
 		String s1 = EditorUtils.join(p, "/"); //$NON-NLS-1$
 		try {
-			return new AddressNamePairPattern2(s, s1);
+			return new AddressNamePairPattern2(s1, s);
 		} catch (AddressNamePairException e) {
 			return null;
 		}

@@ -16,9 +16,10 @@ final class ReadOnlyNoticeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The hint is skipped when the shell is not visible, for example once the wizard has
-        // closed.
-        if (owner.getShell().isVisible()) {
+        // Runs on the page's scheduler thread, where only isDisposed may be asked of a widget: the
+        // hint is skipped once the wizard has closed, and NotifierDialog.show checks on the UI
+        // thread that its anchor is visible.
+        if (!owner.removeButton.isDisposed()) {
             NotifierDialog.show(Messages.AddressGroupingPage_NotificationTitleReadOnly,
                 Messages.AddressGroupingPage_NotificationMessageReadOnly,
                 NotificationType.HINT, NotifierDialog.Length.LONG, owner.removeButton);

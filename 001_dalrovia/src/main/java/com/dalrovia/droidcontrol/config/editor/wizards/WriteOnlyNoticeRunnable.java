@@ -16,9 +16,10 @@ final class WriteOnlyNoticeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The hint is skipped when the shell is not visible, for example once the wizard has
-        // closed.
-        if (owner.getShell().isVisible()) {
+        // Runs on the page's scheduler thread, where only isDisposed may be asked of a widget: the
+        // hint is skipped once the wizard has closed, and NotifierDialog.show checks on the UI
+        // thread that its anchor is visible.
+        if (!owner.firstLabel.isDisposed()) {
             NotifierDialog.show(Messages.AddressGroupingPage_NotificationTitleWriteOnly,
                 Messages.AddressGroupingPage_NotificationMessageWriteOnly,
                 NotificationType.HINT, NotifierDialog.Length.LONG, owner.firstLabel);

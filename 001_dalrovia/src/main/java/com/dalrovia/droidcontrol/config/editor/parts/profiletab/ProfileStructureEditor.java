@@ -180,7 +180,9 @@ public class ProfileStructureEditor extends ProfileEditorTab {
             // Use the type of the element within the entry
             actualClass = entry.getComponent().getClass();
         } else {
-            actualClass = selected.getClass();
+            // The tree also asks for the placeholder item (no element) that JFace puts under a
+            // node which GTK then shows expanded; it has no editor.
+            actualClass = selected == null ? null : selected.getClass();
         }
         // Null when no editor is registered for the exact class; accepts relies on this.
         return detailsEditors.get(actualClass);

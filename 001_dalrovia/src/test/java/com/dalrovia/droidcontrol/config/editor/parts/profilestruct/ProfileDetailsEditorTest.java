@@ -1,0 +1,104 @@
+package com.dalrovia.droidcontrol.config.editor.parts.profilestruct;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.json.JSONObject;
+import org.junit.jupiter.api.Test;
+
+import com.dalrovia.droidcontrol.config.DisplayLayout;
+import com.dalrovia.droidcontrol.config.DisplayOrientation;
+import com.dalrovia.droidcontrol.config.DisplaySize;
+import com.dalrovia.droidcontrol.config.NavigationMode;
+import com.dalrovia.droidcontrol.config.Room;
+import com.dalrovia.droidcontrol.config.Theme;
+import com.dalrovia.droidcontrol.config.editor.i18n.Enums;
+import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
+import com.dalrovia.droidcontrol.config.editor.parts.ColorChooser;
+
+class ProfileDetailsEditorTest {
+
+	private static final DisplayLayout TABLET = new DisplayLayout(DisplaySize.TABLET_10IN_4_3, DisplayOrientation.LANDSCAPE);
+	private static final DisplayLayout HANDSET = new DisplayLayout(DisplaySize.HANDSET_16_9, DisplayOrientation.LANDSCAPE);
+
+	/** The device layout check box, found by the text SizeOrientationBinding gives it. */
+	private static Button layoutBox(StructureTabFixture fx, DisplayLayout layout) throws Exception {
+		return fx.button(String.format(Messages.RoomLayoutLabelProvider_PatternSizeOrientation,
+				Enums.getName(layout.getSize(), "brief"), Enums.getName(layout.getOrientation())));
+	}
+
+	@Test
+	void profileWideValuesAreWrittenToTheProfileFile() throws Exception {
+		StructureTabFixture.run(fx -> {
+			fx.show(fx.profile, ProfileDetailsEditor.class);
+			Combo navigation = StructureTabFixture.find(fx.details(), Combo.class).get(0);
+			Combo theme = StructureTabFixture.find(fx.details(), Combo.class).get(1);
+			fx.choose(navigation, Enums.getName(NavigationMode.STATIC_SHEET));
+			fx.choose(theme, Enums.getName(Theme.POLISHED));
+			// The active highlight colour: the colour dialog's choice, handed on as its button does
+			Button colorButton = StructureTabFixture.find(fx.details(), Button.class).stream()
+					.filter(b -> colorListener(b) != null).findFirst().get();
+			Object listener = colorListener(colorButton);
+			java.lang.reflect.Field owner = listener.getClass().getDeclaredField("owner");
+			owner.setAccessible(true);
+			((ColorChooser) owner.get(listener)).setColor(0x336699);
+			((SelectionListener) listener).widgetSelected(null);
+			fx.click(layoutBox(fx, TABLET));
+
+			JSONObject json = fx.json();
+			assertEquals("STATIC_SHEET", json.getString("navigationMode"));
+			assertEquals("POLISHED", json.getString("defaultTheme"));
+			assertEquals(0x80336699, json.getInt("activeHighlightColor"));
+			assertTrue(json.getBoolean("useActiveHighlightColor"));
+			assertEquals(2, json.getJSONArray("layoutConfigurations").length());
+			assertTrue(json.getJSONArray("layoutConfigurations").toString().contains("TABLET_10IN_4_3"));
+			// The room received a layout with a page for the new device layout
+			assertEquals(2, json.getJSONArray("rooms").getJSONObject(0).getJSONArray("layouts").length());
+		});
+	}
+
+	private static Object colorListener(Button button) {
+		return button.getTypedListeners(SWT.Selection, SelectionListener.class)
+				.filter(l -> l.getClass().getSimpleName().equals("ColorSelectionListener")).findFirst().orElse(null);
+	}
+
+	@Test
+	void undoAfterTheProfileIsShownAgainUpdatesItsFields() throws Exception {
+		StructureTabFixture.run(fx -> {
+			ProfileDetailsEditor details = fx.show(fx.profile, ProfileDetailsEditor.class);
+			Combo navigation = StructureTabFixture.find(fx.details(), Combo.class).get(0);
+			fx.choose(navigation, Enums.getName(NavigationMode.STATIC_SHEET));
+			fx.show(fx.profile.getSections().get(0), SectionDetailsEditor.class);
+			fx.show(fx.profile, ProfileDetailsEditor.class);
+
+			fx.history.undo();
+			fx.pump();
+			assertEquals(NavigationMode.TILES, fx.profile.getNavigationMode());
+			assertEquals(Enums.getName(NavigationMode.TILES), navigation.getText());
+			assertTrue(details.tilesLogoEditor.getEditButton().isEnabled());
+		});
+	}
+
+	@Test
+	void switchingADeviceLayoutOffDropsOnlyBlankRoomLayouts() throws Exception {
+		StructureTabFixture.run(fx -> {
+			fx.show(fx.profile, ProfileDetailsEditor.class);
+			Room kitchen = fx.profile.getSections().get(0).getRooms().get(0);
+			fx.click(layoutBox(fx, TABLET));
+			assertEquals(2, kitchen.getRoomLayouts().size());
+
+			fx.click(layoutBox(fx, TABLET));
+			fx.click(layoutBox(fx, HANDSET));
+			assertTrue(fx.profile.getLayoutConfigurations().isEmpty());
+			// The new, blank layout went; the one holding a control stays
+			assertEquals(1, kitchen.getRoomLayouts().size());
+			assertEquals(HANDSET, kitchen.getRoomLayouts().get(0).getKey());
+			assertFalse(layoutBox(fx, HANDSET).getSelection());
+		});
+	}
+}
