@@ -1,34 +1,20 @@
 package com.dalrovia.droidcontrol.config.editor.dialogs;
 
+import static com.dalrovia.droidcontrol.config.TestProfiles.profileWithButtons;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalrovia.droidcontrol.config.DisplayDensity;
-import com.dalrovia.droidcontrol.config.DisplayLayout;
-import com.dalrovia.droidcontrol.config.DisplayOrientation;
 import com.dalrovia.droidcontrol.config.DisplaySize;
-import com.dalrovia.droidcontrol.config.Language;
-import com.dalrovia.droidcontrol.config.LocalizedString;
 import com.dalrovia.droidcontrol.config.Platform;
 import com.dalrovia.droidcontrol.config.Profile;
-import com.dalrovia.droidcontrol.config.ProfileSettings;
-import com.dalrovia.droidcontrol.config.Room;
-import com.dalrovia.droidcontrol.config.RoomLayout;
-import com.dalrovia.droidcontrol.config.RoomSymbol;
-import com.dalrovia.droidcontrol.config.Section;
-import com.dalrovia.droidcontrol.config.control.ButtonConfig;
 import com.dalrovia.droidcontrol.config.device.DeviceInfo;
 import com.dalrovia.droidcontrol.config.editor.i18n.Enums;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 import com.dalrovia.droidcontrol.config.editor.profiles.ProfileInfo;
 import com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistry;
 import com.dalrovia.droidcontrol.config.editor.util.TempFileManager;
-import com.dalrovia.droidcontrol.config.layout.ControlElementComponent;
-import com.dalrovia.droidcontrol.config.layout.GridExtent;
-import com.dalrovia.droidcontrol.config.layout.GridLayoutComponent;
-import com.dalrovia.droidcontrol.config.layout.PageConstraints;
-import com.dalrovia.droidcontrol.config.layout.PageLayoutComponent;
 import com.dalrovia.stubs.phone.PhoneStandIn;
 
 import java.io.File;
@@ -208,31 +194,5 @@ public class WifiTransferDialogTest {
 			context.set(Profile.class, profile);
 			context.set(TempFileManager.class, registry.getProfileDirectory(info));
 		}
-	}
-
-	/**
-	 * One section, one room and one page, laid out for the given display size, whose grid holds
-	 * the given number of buttons.
-	 */
-	public static Profile profileWithButtons(final int count, final DisplaySize size) {
-		final Profile profile = new Profile("p1", label("Home"), ProfileSettings.getLocaleProvider());
-		final GridLayoutComponent grid = new GridLayoutComponent("Grid", count, 1);
-		for (int i = 0; i < count; i++) {
-			final ButtonConfig button = new ButtonConfig("b" + i, label("Button " + i), null, null);
-			profile.addControlConfig(button);
-			grid.addEntry(new ControlElementComponent(button, label("")), new GridExtent(i, 0, 1, 1));
-		}
-		final RoomLayout roomLayout = new RoomLayout(new DisplayLayout(size, DisplayOrientation.PORTRAIT));
-		roomLayout.getLayoutItems().add(new PageLayoutComponent("pg1", "Page", grid, new PageConstraints()));
-		final Room room = new Room("r1", label("Hall"), RoomSymbol.DEFAULT, null);
-		room.getRoomLayouts().add(roomLayout);
-		final Section section = new Section("s1", label("Ground floor"));
-		section.getRooms().add(room);
-		profile.getSections().add(section);
-		return profile;
-	}
-
-	private static LocalizedString label(final String text) {
-		return new LocalizedString(Language.ENGLISH, text);
 	}
 }

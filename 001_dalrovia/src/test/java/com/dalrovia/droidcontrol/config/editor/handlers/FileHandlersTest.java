@@ -16,7 +16,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.lang.annotation.Annotation;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -43,7 +42,6 @@ import org.eclipse.e4.ui.workbench.IWorkbench;
 import org.eclipse.e4.ui.workbench.modeling.EPartService;
 import org.eclipse.e4.ui.workbench.modeling.ISaveHandler.Save;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
@@ -55,7 +53,7 @@ import com.dalrovia.droidcontrol.config.editor.annotations.SaveBackup;
 import com.dalrovia.droidcontrol.config.editor.annotations.SaveBackupAs;
 import com.dalrovia.droidcontrol.config.editor.commands.AddElementCommand;
 import com.dalrovia.droidcontrol.config.editor.history.History;
-import com.dalrovia.droidcontrol.config.editor.parts.Images;
+import com.dalrovia.droidcontrol.config.editor.parts.TestIcons;
 import com.dalrovia.droidcontrol.config.editor.parts.ProfileEditorPart;
 import com.dalrovia.droidcontrol.config.editor.profiles.ProfileInfo;
 import com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistry;
@@ -70,7 +68,7 @@ class FileHandlersTest {
 	@Test
 	void newProfileIsSavedAsA3zAndOpensInAnEditor() throws Exception {
 		startPlugin();
-		loadIcons();
+		TestIcons.fillCache(display, false);
 		IEclipseContext context = ProfileRegistryTest.context();
 		ProfileRegistry registry = ProfileRegistryTest.registry();
 		File file = dir.resolve("Villa.a3z").toFile();
@@ -221,18 +219,5 @@ class FileHandlersTest {
 		File file = new File(folder, "Home-Autosave-" + time.format(DateTimeFormatter.ofPattern("yyyy-MM-dd_kk-mm-ss")) + ".a3z");
 		Files.writeString(file.toPath(), "");
 		return file;
-	}
-
-	/** The editor's icons, which the bundle would provide. */
-	@SuppressWarnings("unchecked")
-	static void loadIcons() throws Exception {
-		Field field = Images.class.getDeclaredField("imageCache");
-		field.setAccessible(true);
-		Map<String, Image> cache = (Map<String, Image>) field.get(null);
-		Path icons = Path.of(Images.class.getResource("/icons").toURI());
-		try (var files = Files.walk(icons)) {
-			files.filter(f -> f.toString().endsWith(".png"))
-					.forEach(f -> cache.putIfAbsent(icons.relativize(f).toString(), new Image(display, f.toString())));
-		}
 	}
 }

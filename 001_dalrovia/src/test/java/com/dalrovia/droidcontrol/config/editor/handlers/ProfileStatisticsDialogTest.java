@@ -1,6 +1,6 @@
 package com.dalrovia.droidcontrol.config.editor.handlers;
 
-import static com.dalrovia.droidcontrol.config.editor.dialogs.WifiTransferDialogTest.profileWithButtons;
+import static com.dalrovia.droidcontrol.config.TestProfiles.profileWithButtons;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 

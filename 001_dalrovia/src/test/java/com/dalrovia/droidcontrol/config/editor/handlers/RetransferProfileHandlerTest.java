@@ -2,7 +2,7 @@ package com.dalrovia.droidcontrol.config.editor.handlers;
 
 import static com.dalrovia.droidcontrol.config.editor.dialogs.WifiTransferDialogTest.closingErrorDialogs;
 import static com.dalrovia.droidcontrol.config.editor.dialogs.WifiTransferDialogTest.deviceOf;
-import static com.dalrovia.droidcontrol.config.editor.dialogs.WifiTransferDialogTest.profileWithButtons;
+import static com.dalrovia.droidcontrol.config.TestProfiles.profileWithButtons;
 import static com.dalrovia.droidcontrol.config.editor.dialogs.WifiTransferDialogTest.startPhone;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;

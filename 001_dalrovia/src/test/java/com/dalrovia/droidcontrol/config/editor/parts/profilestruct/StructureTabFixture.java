@@ -6,8 +6,6 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -28,12 +26,10 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -45,9 +41,10 @@ import com.dalrovia.droidcontrol.config.Profile;
 import com.dalrovia.droidcontrol.config.ProfileSettings;
 import com.dalrovia.droidcontrol.config.editor.history.History;
 import com.dalrovia.droidcontrol.config.editor.parts.ControlFactory;
-import com.dalrovia.droidcontrol.config.editor.parts.Images;
 import com.dalrovia.droidcontrol.config.editor.parts.ObservableListCache;
 import com.dalrovia.droidcontrol.config.editor.parts.SelectionSource;
+import com.dalrovia.droidcontrol.config.editor.parts.TestIcons;
+import com.dalrovia.droidcontrol.config.editor.parts.TestWidgets;
 import com.dalrovia.droidcontrol.config.editor.parts.profiletab.ProfileStructureEditor;
 import com.dalrovia.droidcontrol.config.editor.util.IdGenerator;
 import com.dalrovia.droidcontrol.config.editor.util.LanguageSelection;
@@ -123,7 +120,9 @@ public final class StructureTabFixture {
 
 	private StructureTabFixture(Display display) throws Exception {
 		this.display = display;
-		loadIcons();
+		// Images reads the icons from the bundle; outside OSGi its cache is filled from the class path,
+		// again for the images an earlier test's IconChooser disposed.
+		TestIcons.fillCache(display, true);
 		profile = new ProfileParser(ProfileSettings.getLocaleProvider())
 				.parse(new ByteArrayInputStream(PROFILE.getBytes(StandardCharsets.UTF_8)));
 		shell = new Shell(display);
@@ -162,23 +161,6 @@ public final class StructureTabFixture {
 		pump();
 	}
 
-	/**
-	 * Images reads the icons from the bundle; outside OSGi its cache is filled from the class path,
-	 * again for the images an earlier test's IconChooser disposed.
-	 */
-	@SuppressWarnings("unchecked")
-	private void loadIcons() throws Exception {
-		Field field = Images.class.getDeclaredField("imageCache");
-		field.setAccessible(true);
-		Map<String, Image> cache = (Map<String, Image>) field.get(null);
-		Path root = Paths.get(Images.class.getResource("/icons").toURI());
-		try (Stream<Path> files = Files.walk(root)) {
-			files.filter(p -> p.toString().endsWith(".png"))
-					.forEach(p -> cache.compute(root.relativize(p).toString(),
-							(key, image) -> image == null || image.isDisposed() ? new Image(display, p.toString()) : image));
-		}
-	}
-
 	public void pump() {
 		while (display.readAndDispatch()) {
 			// run pending events
@@ -205,14 +187,7 @@ public final class StructureTabFixture {
 	}
 
 	public static <W extends Widget> List<W> find(Composite parent, Class<W> type) {
-		List<W> found = new ArrayList<>();
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Composite)
-				found.addAll(find((Composite) child, type));
-		}
-		return found;
+		return TestWidgets.find(parent, type);
 	}
 
 	/** The first button of the shown details editor with this text. */

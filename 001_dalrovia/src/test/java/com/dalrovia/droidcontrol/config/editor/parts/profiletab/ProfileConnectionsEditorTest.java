@@ -7,19 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.function.Consumer;
-import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -38,11 +32,9 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -67,8 +59,9 @@ import com.dalrovia.droidcontrol.config.editor.dialogs.SonosConnectionConfigDial
 import com.dalrovia.droidcontrol.config.editor.history.History;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 import com.dalrovia.droidcontrol.config.editor.parts.ControlFactory;
-import com.dalrovia.droidcontrol.config.editor.parts.Images;
 import com.dalrovia.droidcontrol.config.editor.parts.ObservableListCache;
+import com.dalrovia.droidcontrol.config.editor.parts.TestIcons;
+import com.dalrovia.droidcontrol.config.editor.parts.TestWidgets;
 import com.dalrovia.droidcontrol.config.editor.util.EditorHomeExtension;
 import com.dalrovia.droidcontrol.config.editor.util.IdGenerator;
 import com.dalrovia.droidcontrol.config.editor.util.LanguageSelection;
@@ -109,7 +102,7 @@ class ProfileConnectionsEditorTest {
 	private Shell shell;
 	private Profile profile;
 	private ProfileConnectionsEditor editor;
-	private Throwable robotFailure;
+	private ScriptedUser user;
 
 	@AfterEach
 	void tearDown() {
@@ -123,7 +116,7 @@ class ProfileConnectionsEditorTest {
 	@Test
 	void createKnxConnectionWithTwoGroupAddresses() throws Throwable {
 		run(EMPTY_PROFILE, () -> {
-			when(EditKnxConnectionConfigDialog.class, d -> {
+			user.when(EditKnxConnectionConfigDialog.class, d -> {
 				type(d, 0, "House");
 				type(d, 1, "localhost");
 				press(d, IDialogConstants.OK_ID);
@@ -134,7 +127,7 @@ class ProfileConnectionsEditorTest {
 			assertEquals("House", knx.getName());
 
 			for (String[] row : new String[][] { { "Light", "1/1/1", "1/1/2" }, { "Blind", "1/1/5", "" } }) {
-				when(EditKnxAddressDialog.class, d -> {
+				user.when(EditKnxAddressDialog.class, d -> {
 					type(d, 0, row[0]);
 					type(d, 1, row[1]);
 					type(d, 2, row[2]);
@@ -157,7 +150,7 @@ class ProfileConnectionsEditorTest {
 	@Test
 	void renamingSonosConnectionRenamesItsAddresses() throws Throwable {
 		run(EMPTY_PROFILE, () -> {
-			when(SonosConnectionConfigDialog.class, d -> {
+			user.when(SonosConnectionConfigDialog.class, d -> {
 				type(d, 0, "Kitchen");
 				type(d, 1, "localhost");
 				press(d, IDialogConstants.OK_ID);
@@ -167,7 +160,7 @@ class ProfileConnectionsEditorTest {
 			assertTrue(before.size() > 1);
 			assertTrue(before.stream().allMatch(n -> n.startsWith("Kitchen\u02f8 ")), before.toString());
 
-			when(SonosConnectionConfigDialog.class, d -> {
+			user.when(SonosConnectionConfigDialog.class, d -> {
 				type(d, 0, "Hall");
 				press(d, IDialogConstants.OK_ID);
 			});
@@ -186,7 +179,7 @@ class ProfileConnectionsEditorTest {
 			List<String> errors = new ArrayList<>();
 
 			editor.addressesViewer.setSelection(new StructuredSelection(light));
-			when(MessageDialog.class, d -> { errors.add(d.getShell().getText()); d.close(); });
+			user.when(MessageDialog.class, d -> { errors.add(d.getShell().getText()); d.close(); });
 			click(editor.removeAddressButton);
 			assertTrue(profile.getAddresses().contains(light));
 
@@ -194,7 +187,7 @@ class ProfileConnectionsEditorTest {
 			click(editor.removeAddressButton);
 			assertEquals(List.of("Light"), names());
 
-			when(MessageDialog.class, d -> { errors.add(d.getShell().getText()); d.close(); });
+			user.when(MessageDialog.class, d -> { errors.add(d.getShell().getText()); d.close(); });
 			click(editor.removeConnectionButton);
 			assertEquals(1, profile.getConnectionConfigs().size());
 			assertEquals(List.of(Messages.ProfileConnectionsEditor_ErrorDeletingAddress,
@@ -231,8 +224,8 @@ class ProfileConnectionsEditorTest {
 		run(PROFILE, () -> {
 			List<String> titles = new ArrayList<>();
 			for (File project : List.of(invalid, locked)) {
-				when(WizardDialog.class, d -> {
-					when(MessageDialog.class, m -> { titles.add(m.getShell().getText()); m.close(); });
+				user.when(WizardDialog.class, d -> {
+					user.when(MessageDialog.class, m -> { titles.add(m.getShell().getText()); m.close(); });
 					((AddressImportWizard) d.getCurrentPage().getWizard()).importFile(project);
 				});
 				click(editor.importAddressesButton);
@@ -249,19 +242,19 @@ class ProfileConnectionsEditorTest {
 	 * joins them with the address pattern "read = write + 1".
 	 */
 	private void importAndJoin(File file, boolean assignTypes) {
-		when(WizardDialog.class, d -> {
+		user.when(WizardDialog.class, d -> {
 			((AddressImportWizard) d.getCurrentPage().getWizard()).importFile(file);
 			d.showPage(d.getCurrentPage().getNextPage());
 			Composite typePage = (Composite) d.getCurrentPage().getControl();
 			if (assignTypes) {
-				Table table = widgets(typePage, Table.class).get(0);
+				Table table = TestWidgets.find(typePage, Table.class).get(0);
 				table.selectAll();
 				table.notifyListeners(SWT.Selection, new Event());
 				click(button(typePage, Messages.AddressTypeMappingPage_ButtonAssignType));
 			}
 			click(button(typePage, Messages.AddressTypeMappingPage_ButtonImportAll));
 			press(d, IDialogConstants.NEXT_ID);
-			when(EditReadWriteAddressPatternDialog.class, p -> {
+			user.when(EditReadWriteAddressPatternDialog.class, p -> {
 				type(p, 0, "#1/#2/#3");
 				type(p, 1, "#1/#2/#3+1");
 				press(p, IDialogConstants.OK_ID);
@@ -304,17 +297,18 @@ class ProfileConnectionsEditorTest {
 	/** Opens the connections tab on the given profile the way the profile editor part does, then runs the body. */
 	private void run(String json, UiBody body) throws Throwable {
 		display = Display.getDefault();
+		user = new ScriptedUser(display);
 		Throwable[] failure = new Throwable[1];
 		Realm.runWithDefault(DisplayRealm.getRealm(display), () -> {
 			try {
 				profile = new ProfileParser(ProfileSettings.getLocaleProvider())
 						.parse(new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)));
-				seedIcons();
+				TestIcons.fillCache(display, false);
 				shell = new Shell(display);
 				shell.setLayout(new FillLayout());
 				IEclipseContext context = EclipseContextFactory.create();
-				context.set(IEventBroker.class, proxy(IEventBroker.class));
-				context.set(MDirtyable.class, proxy(MDirtyable.class));
+				context.set(IEventBroker.class, ScriptedUser.proxy(IEventBroker.class));
+				context.set(MDirtyable.class, ScriptedUser.proxy(MDirtyable.class));
 				context.set(Shell.class, shell);
 				History history = ContextInjectionFactory.make(History.class, context);
 				context.set(Profile.class, profile);
@@ -336,59 +330,12 @@ class ProfileConnectionsEditorTest {
 				failure[0] = t;
 			}
 		});
-		if (robotFailure != null) {
-			throw robotFailure;
+		if (user.failure() != null) {
+			throw user.failure();
 		}
 		if (failure[0] != null) {
 			throw failure[0];
 		}
-	}
-
-	/** Images finds its icons through the bundle; without OSGi the test puts them into its cache. */
-	@SuppressWarnings("unchecked")
-	private void seedIcons() throws Exception {
-		Field field = Images.class.getDeclaredField("imageCache");
-		field.setAccessible(true);
-		Map<String, Image> cache = (Map<String, Image>) field.get(null);
-		Path root = Paths.get(Images.class.getResource("/icons").toURI());
-		try (Stream<Path> files = Files.walk(root)) {
-			files.filter(p -> p.toString().endsWith(".png"))
-					.forEach(p -> cache.putIfAbsent(root.relativize(p).toString(), new Image(display, p.toString())));
-		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T proxy(Class<T> type) {
-		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
-				(p, m, a) -> m.getReturnType() == boolean.class ? Boolean.FALSE : null);
-	}
-
-	/**
-	 * Acts on the window of the given type as soon as it is open, from inside its event loop. A failure,
-	 * or no such window within ten seconds, is recorded and every open dialog is closed.
-	 */
-	private <W extends Window> void when(Class<W> type, Consumer<W> action) {
-		long deadline = System.currentTimeMillis() + 10000;
-		display.timerExec(20, new Runnable() {
-			@Override
-			public void run() {
-				for (Shell s : display.getShells()) {
-					if (type.isInstance(s.getData()) && s.isVisible()) {
-						try {
-							action.accept(type.cast(s.getData()));
-						} catch (Throwable t) {
-							fail(t);
-						}
-						return;
-					}
-				}
-				if (System.currentTimeMillis() > deadline) {
-					fail(new AssertionError("no " + type.getSimpleName() + " opened"));
-				} else {
-					display.timerExec(20, this);
-				}
-			}
-		});
 	}
 
 	/** A dialog the script leaves open for ten seconds fails the test and is closed. */
@@ -403,7 +350,7 @@ class ProfileConnectionsEditorTest {
 				for (Shell s : display.getShells()) {
 					if (s.getData() instanceof Window && opened.computeIfAbsent(s, k -> System.currentTimeMillis())
 							< System.currentTimeMillis() - 10000) {
-						fail(new AssertionError("dialog left open: " + s.getText()));
+						user.fail(new AssertionError("dialog left open: " + s.getText()));
 					}
 				}
 				display.timerExec(500, this);
@@ -411,43 +358,18 @@ class ProfileConnectionsEditorTest {
 		});
 	}
 
-	private void fail(Throwable t) {
-		if (robotFailure == null) {
-			robotFailure = t;
-		}
-		for (Shell s : display.getShells()) {
-			if (s.getData() instanceof Window) {
-				((Window) s.getData()).close();
-			}
-		}
-	}
-
 	private static void type(Window dialog, int index, String text) {
-		widgets(dialog.getShell(), Text.class).get(index).setText(text);
-	}
-
-	/** The widgets of the given type below the parent, in the order they were created. */
-	private static <T extends Control> List<T> widgets(Composite parent, Class<T> type) {
-		List<T> result = new ArrayList<>();
-		for (Control c : parent.getChildren()) {
-			if (type.isInstance(c)) {
-				result.add(type.cast(c));
-			}
-			if (c instanceof Composite) {
-				result.addAll(widgets((Composite) c, type));
-			}
-		}
-		return result;
+		TestWidgets.find(dialog.getShell(), Text.class).get(index).setText(text);
 	}
 
 	/** Presses a dialog button by its id. */
 	private static void press(Window dialog, int buttonId) {
-		click(widgets(dialog.getShell(), Button.class).stream().filter(b -> Integer.valueOf(buttonId).equals(b.getData()))
+		click(TestWidgets.find(dialog.getShell(), Button.class).stream().filter(b -> Integer.valueOf(buttonId).equals(b.getData()))
 				.findFirst().orElse(null));
 	}
 
 	private static Button button(Composite parent, String text) {
-		return widgets(parent, Button.class).stream().filter(b -> text.equals(b.getText())).findFirst().orElse(null);
+		return TestWidgets.find(parent, Button.class).stream().filter(b -> text.equals(b.getText())).findFirst().orElse(null);
 	}
 
 	/** Clicks a button the way the user does: only an enabled one reacts. */

@@ -7,18 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
-import java.util.stream.Stream;
 
 import org.eclipse.core.databinding.DataBindingContext;
 import org.eclipse.core.databinding.ObservablesManager;
@@ -39,7 +34,6 @@ import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.graphics.PaletteData;
@@ -47,14 +41,12 @@ import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.swt.widgets.Widget;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -76,8 +68,9 @@ import com.dalrovia.droidcontrol.config.editor.history.History;
 import com.dalrovia.droidcontrol.config.editor.i18n.Enums;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 import com.dalrovia.droidcontrol.config.editor.parts.ControlFactory;
-import com.dalrovia.droidcontrol.config.editor.parts.Images;
 import com.dalrovia.droidcontrol.config.editor.parts.ObservableListCache;
+import com.dalrovia.droidcontrol.config.editor.parts.TestIcons;
+import com.dalrovia.droidcontrol.config.editor.parts.TestWidgets;
 import com.dalrovia.droidcontrol.config.editor.util.DebugFlags;
 import com.dalrovia.droidcontrol.config.editor.util.EditorHomeExtension;
 import com.dalrovia.droidcontrol.config.editor.util.IdGenerator;
@@ -128,7 +121,7 @@ class ProfileControlsEditorTest {
 	private History history;
 	private IEclipseContext context;
 	private ProfileControlsEditor editor;
-	private Throwable robotFailure;
+	private ScriptedUser user;
 	private File tempDir;
 
 	@AfterEach
@@ -151,10 +144,10 @@ class ProfileControlsEditorTest {
 	void wizardAddsItsControl(ControlType type, String typed) throws Throwable {
 		run(PROFILE, () -> {
 			Button newButton = button(shell, Messages.Common_TableNew);
-			Combo types = find(newButton.getParent(), Combo.class).get(0);
+			Combo types = TestWidgets.find(newButton.getParent(), Combo.class).get(0);
 			types.select(types.indexOf(Enums.getName(type)));
 			types.notifyListeners(SWT.Selection, new Event());
-			when(WizardDialog.class, d -> finishWizard(d, typed));
+			user.when(WizardDialog.class, d -> finishWizard(d, typed));
 			click(newButton);
 			assertEquals(6, profile.getControlConfigs().size());
 			ControlConfig added = profile.getControlConfigs().stream()
@@ -228,7 +221,7 @@ class ProfileControlsEditorTest {
 	@Test
 	void filterNarrowsTheTable() throws Throwable {
 		run(PROFILE, () -> {
-			Text filter = find(shell, Text.class).get(0);
+			Text filter = TestWidgets.find(shell, Text.class).get(0);
 			filter.setText("pla");
 			assertEquals(1, editor.table.getTable().getItemCount());
 			assertEquals(control("Play"), editor.table.getTable().getItem(0).getData());
@@ -248,31 +241,31 @@ class ProfileControlsEditorTest {
 		run(PROFILE, () -> {
 			ButtonConfig on = (ButtonConfig) control("On");
 			editor.table.setSelection(new StructuredSelection(on), true);
-			List<Button> adds = find(editor.detailsContainer, Button.class).stream()
+			List<Button> adds = TestWidgets.find(editor.detailsContainer, Button.class).stream()
 					.filter(b -> Messages.EventSequenceForm_LabelAddEntry.equals(b.getText())).toList();
 			Button addToRelease = adds.get(1);
-			Combo types = find(addToRelease.getParent(), Combo.class).get(0);
+			Combo types = TestWidgets.find(addToRelease.getParent(), Combo.class).get(0);
 			Map<EventSequence.EntryType, Consumer<EventSequenceEntryDialog>> robots = Map.of(
 					EventSequence.EntryType.WRITE, d -> {
 						// an address, and the value in the expression field (the first field filters)
-						Table table = find(d.getShell(), Table.class).get(0);
+						Table table = TestWidgets.find(d.getShell(), Table.class).get(0);
 						table.select(1);
 						Event event = new Event();
 						event.item = table.getItem(1);
 						table.notifyListeners(SWT.Selection, event);
-						find(d.getShell(), Text.class).get(1).setText("1");
+						TestWidgets.find(d.getShell(), Text.class).get(1).setText("1");
 						press(d, IDialogConstants.OK_ID);
 					},
 					EventSequence.EntryType.PAUSE, d -> press(d, IDialogConstants.OK_ID),
 					EventSequence.EntryType.NAVIGATE_TO_PAGE, d -> press(d, IDialogConstants.OK_ID),
 					EventSequence.EntryType.OPEN_EXTERNAL_APP, d -> {
-						find(d.getShell(), Text.class).get(0).setText("http://localhost");
+						TestWidgets.find(d.getShell(), Text.class).get(0).setText("http://localhost");
 						press(d, IDialogConstants.OK_ID);
 					});
 			List<EventSequence.EntryType> order = List.of(EventSequence.EntryType.WRITE, EventSequence.EntryType.PAUSE,
 					EventSequence.EntryType.NAVIGATE_TO_PAGE, EventSequence.EntryType.OPEN_EXTERNAL_APP);
 			for (EventSequence.EntryType type : order) {
-				when(EventSequenceEntryDialog.class, robots.get(type));
+				user.when(EventSequenceEntryDialog.class, robots.get(type));
 				types.select(types.indexOf(Enums.getName(type)));
 				types.notifyListeners(SWT.Selection, new Event());
 				click(addToRelease);
@@ -338,6 +331,7 @@ class ProfileControlsEditorTest {
 	/** Opens the controls tab on the given profile the way the profile editor part does, then runs the body. */
 	private void run(String json, UiBody body) throws Throwable {
 		display = Display.getDefault();
+		user = new ScriptedUser(display);
 		Throwable[] failure = new Throwable[1];
 		Realm.runWithDefault(DisplayRealm.getRealm(display), () -> {
 			try {
@@ -348,7 +342,7 @@ class ProfileControlsEditorTest {
 				shell = new Shell(display);
 				shell.setLayout(new FillLayout());
 				context = EclipseContextFactory.create();
-				context.set(IEventBroker.class, proxy(IEventBroker.class));
+				context.set(IEventBroker.class, ScriptedUser.proxy(IEventBroker.class));
 				history = ContextInjectionFactory.make(History.class, context);
 				context.set(Profile.class, profile);
 				context.set(TempFileManager.class, new TempFileManager(tempDir));
@@ -368,8 +362,8 @@ class ProfileControlsEditorTest {
 				failure[0] = t;
 			}
 		});
-		if (robotFailure != null) {
-			throw robotFailure;
+		if (user.failure() != null) {
+			throw user.failure();
 		}
 		if (failure[0] != null) {
 			throw failure[0];
@@ -380,64 +374,11 @@ class ProfileControlsEditorTest {
 	 * Images finds its icons through the bundle; without OSGi the test puts them into its cache,
 	 * again for those an icon chooser disposed.
 	 */
-	@SuppressWarnings("unchecked")
 	private void seedIcons() {
 		try {
-			Field field = Images.class.getDeclaredField("imageCache");
-			field.setAccessible(true);
-			Map<String, Image> cache = (Map<String, Image>) field.get(null);
-			Path root = Paths.get(Images.class.getResource("/icons").toURI());
-			try (Stream<Path> files = Files.walk(root)) {
-				files.filter(p -> p.toString().endsWith(".png")).forEach(p -> cache.compute(root.relativize(p).toString(),
-						(key, image) -> image == null || image.isDisposed() ? new Image(display, p.toString()) : image));
-			}
+			TestIcons.fillCache(display, true);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
-		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T proxy(Class<T> type) {
-		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
-				(p, m, a) -> m.getReturnType() == boolean.class ? Boolean.FALSE : null);
-	}
-
-	/**
-	 * Acts on the window of the given type as soon as it is open, from inside its event loop. A failure,
-	 * or no such window within ten seconds, is recorded and every open dialog is closed.
-	 */
-	private <W extends Window> void when(Class<W> type, Consumer<W> action) {
-		long deadline = System.currentTimeMillis() + 10000;
-		display.timerExec(20, new Runnable() {
-			@Override
-			public void run() {
-				for (Shell s : display.getShells()) {
-					if (type.isInstance(s.getData()) && s.isVisible()) {
-						try {
-							action.accept(type.cast(s.getData()));
-						} catch (Throwable t) {
-							fail(t);
-						}
-						return;
-					}
-				}
-				if (System.currentTimeMillis() > deadline) {
-					fail(new AssertionError("no " + type.getSimpleName() + " opened"));
-				} else {
-					display.timerExec(20, this);
-				}
-			}
-		});
-	}
-
-	private void fail(Throwable t) {
-		if (robotFailure == null) {
-			robotFailure = t;
-		}
-		for (Shell s : display.getShells()) {
-			if (s.getData() instanceof Window) {
-				((Window) s.getData()).close();
-			}
 		}
 	}
 
@@ -449,7 +390,7 @@ class ProfileControlsEditorTest {
 	private void finishWizard(WizardDialog dialog, String typed) {
 		for (int step = 0; step < 10; step++) {
 			IWizardPage page = dialog.getCurrentPage();
-			for (Table table : find((Composite) page.getControl(), Table.class)) {
+			for (Table table : TestWidgets.find((Composite) page.getControl(), Table.class)) {
 				if (table.isVisible() && table.getSelectionCount() == 0 && table.getItemCount() > 0) {
 					table.select(0);
 					Event event = new Event();
@@ -457,13 +398,13 @@ class ProfileControlsEditorTest {
 					table.notifyListeners(SWT.Selection, event);
 				}
 			}
-			List<Button> radios = find((Composite) page.getControl(), Button.class).stream()
+			List<Button> radios = TestWidgets.find((Composite) page.getControl(), Button.class).stream()
 					.filter(b -> (b.getStyle() & SWT.RADIO) != 0).toList();
 			if (!radios.isEmpty() && radios.stream().noneMatch(Button::getSelection)) {
 				radios.get(0).setSelection(true);
 				radios.get(0).notifyListeners(SWT.Selection, new Event());
 			}
-			for (Text text : find((Composite) page.getControl(), Text.class)) {
+			for (Text text : TestWidgets.find((Composite) page.getControl(), Text.class)) {
 				if (text.getText().isEmpty() && text.getEditable() && text.isEnabled()) {
 					text.setText(page.getClass() == ControlLabelPage.class ? "Robot" : typed);
 				}
@@ -472,7 +413,7 @@ class ProfileControlsEditorTest {
 			if (finish.isEnabled()) {
 				// Icon choosers dispose their images with the wizard; these come from the shared
 				// cache, which the test cannot reload without the bundle, so they are let go first.
-				find(dialog.getShell(), Label.class).forEach(l -> l.setImage(null));
+				TestWidgets.find(dialog.getShell(), Label.class).forEach(l -> l.setImage(null));
 				click(finish);
 				return;
 			}
@@ -482,21 +423,8 @@ class ProfileControlsEditorTest {
 		}
 	}
 
-	private static <W extends Widget> List<W> find(Composite parent, Class<W> type) {
-		List<W> found = new ArrayList<>();
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Composite) {
-				found.addAll(find((Composite) child, type));
-			}
-		}
-		return found;
-	}
-
 	private static Button button(Composite parent, int id) {
-		for (Button b : find(parent, Button.class)) {
+		for (Button b : TestWidgets.find(parent, Button.class)) {
 			if (Integer.valueOf(id).equals(b.getData())) {
 				return b;
 			}
@@ -509,7 +437,7 @@ class ProfileControlsEditorTest {
 	}
 
 	private static Button button(Composite parent, String text) {
-		for (Button b : find(parent, Button.class)) {
+		for (Button b : TestWidgets.find(parent, Button.class)) {
 			if (text.equals(b.getText())) {
 				return b;
 			}

@@ -10,7 +10,6 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.databinding.DataBindingContext;
@@ -24,8 +23,6 @@ import org.eclipse.jface.databinding.swt.DisplayRealm;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -44,6 +41,7 @@ import com.dalrovia.droidcontrol.config.editor.history.Operation;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 import com.dalrovia.droidcontrol.config.editor.parts.ControlFactory;
 import com.dalrovia.droidcontrol.config.editor.parts.ObservableListCache;
+import com.dalrovia.droidcontrol.config.editor.parts.TestWidgets;
 import com.dalrovia.droidcontrol.config.editor.util.IdGenerator;
 import com.dalrovia.droidcontrol.config.editor.util.LanguageSelection;
 import com.dalrovia.droidcontrol.config.parser.ConfigJsonWriter;
@@ -83,9 +81,9 @@ class TranslationsAndSourceTabsTest {
 
 			// "Add language" with German chosen, then a German text for the profile label
 			editor.newLanguage.setValue(Language.GERMAN);
-			all(shell, Button.class).stream().filter(b -> b.getText().equals(Messages.EditLabelDialog_AddLanguage))
+			TestWidgets.find(shell, Button.class).stream().filter(b -> b.getText().equals(Messages.EditLabelDialog_AddLanguage))
 					.findFirst().get().notifyListeners(SWT.Selection, new Event());
-			List<Text> fields = all(editor.tableHolder, Text.class);
+			List<Text> fields = TestWidgets.find(editor.tableHolder, Text.class);
 			Text german = fields.get(fields.size() - 1);
 			german.setText("Zuhause");
 			german.notifyListeners(SWT.FocusOut, new Event());
@@ -184,20 +182,6 @@ class TranslationsAndSourceTabsTest {
 		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
 				(p, m, a) -> m.getReturnType() == boolean.class ? Boolean.FALSE
 						: m.getName().equals("getVersion") ? version : null);
-	}
-
-	/** The controls of the type below the composite, in the order they were made. */
-	private static <T extends Control> List<T> all(Composite parent, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Composite) {
-				found.addAll(all((Composite) child, type));
-			}
-		}
-		return found;
 	}
 
 }
