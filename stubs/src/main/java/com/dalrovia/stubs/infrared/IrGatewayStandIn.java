@@ -26,24 +26,22 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import com.dalrovia.stubs.TcpStandIn;
 
 /**
  * The gateway, usable from a test: {@link #start()} on an ephemeral port of 127.0.0.1, point the
  * infrared connection at it, then look at {@link #getReceived()}; {@link #stop()} closes the server
  * and every open connection, which the recorder sees as the gateway closing the connection.
  */
-public class IrGatewayStandIn {
+public class IrGatewayStandIn extends TcpStandIn {
 
 	/** The editor's default port of an IRTrans gateway. */
 	public static final int DEFAULT_PORT = 21000;
@@ -55,11 +53,7 @@ public class IrGatewayStandIn {
 
 	private final List<String> received = new CopyOnWriteArrayList<String>();
 
-	private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
-
 	private final AtomicInteger timeoutsLeft = new AtomicInteger();
-
-	private volatile ServerSocket serverSocket;
 
 	private volatile boolean closeOnLearn;
 
@@ -67,53 +61,16 @@ public class IrGatewayStandIn {
 	 * @param code the learned code every "Alearn" is answered with (one token, no spaces)
 	 */
 	public IrGatewayStandIn(final String code) {
+		super("IR gateway stand-in");
 		if (code == null || code.isEmpty() || code.contains(" ")) {
 			throw new IllegalArgumentException("The code must be one non-empty token");
 		}
 		this.code = code;
 	}
 
-	/** Starts on an ephemeral port of 127.0.0.1; returns the port. */
-	public int start() throws IOException {
-		return start(InetAddress.getLoopbackAddress(), 0);
-	}
-
-	/**
-	 * Starts the gateway on the given address and port (0 for a free one).
-	 *
-	 * @return the port it listens on
-	 */
-	public synchronized int start(final InetAddress bindAddress, final int port) throws IOException {
-		if (serverSocket != null) {
-			throw new IllegalStateException("already started");
-		}
-		final ServerSocket server = new ServerSocket();
-		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(bindAddress, port));
-		serverSocket = server;
-		final Thread acceptor = new Thread(() -> acceptLoop(server), "IR gateway stand-in " + server.getLocalPort());
-		acceptor.setDaemon(true);
-		acceptor.start();
-		return server.getLocalPort();
-	}
-
-	/** Closes the server and every open connection. */
-	public synchronized void stop() {
-		final ServerSocket server = serverSocket;
-		serverSocket = null;
-		closeQuietly(server);
-		for (final Socket socket : connections) {
-			closeQuietly(socket);
-		}
-	}
-
 	/** @return the port it listens on */
 	public int getPort() {
-		final ServerSocket server = serverSocket;
-		if (server == null) {
-			throw new IllegalStateException("not started");
-		}
-		return server.getLocalPort();
+		return serverSocket().getLocalPort();
 	}
 
 	/** @return every command received, in order, over all connections ("ASCI", "Alearn", ...) */
@@ -131,22 +88,8 @@ public class IrGatewayStandIn {
 		this.closeOnLearn = closeOnLearn;
 	}
 
-	private void acceptLoop(final ServerSocket server) {
-		while (!server.isClosed()) {
-			final Socket socket;
-			try {
-				socket = server.accept();
-			} catch (IOException e) {
-				return;
-			}
-			connections.add(socket);
-			final Thread handler = new Thread(() -> serve(socket), "IR gateway stand-in connection");
-			handler.setDaemon(true);
-			handler.start();
-		}
-	}
-
-	private void serve(final Socket socket) {
+	@Override
+	protected void serve(final Socket socket) {
 		try {
 			final InputStream in = socket.getInputStream();
 			final OutputStream out = socket.getOutputStream();
@@ -183,25 +126,12 @@ public class IrGatewayStandIn {
 			}
 		} catch (IOException e) {
 			// the connection was closed
-		} finally {
-			connections.remove(socket);
-			closeQuietly(socket);
 		}
 	}
 
 	private static void send(final OutputStream out, final String line) throws IOException {
 		out.write((line + "\r\n").getBytes(StandardCharsets.US_ASCII));
 		out.flush();
-	}
-
-	private static void closeQuietly(final java.io.Closeable closeable) {
-		if (closeable != null) {
-			try {
-				closeable.close();
-			} catch (IOException e) {
-				// ignore
-			}
-		}
 	}
 
 	public static void main(final String[] args) throws Exception {

@@ -47,7 +47,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -55,12 +54,14 @@ import java.util.zip.ZipInputStream;
 import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceInfo;
 
+import com.dalrovia.stubs.TcpStandIn;
+
 /**
  * The phone's command server, usable from a test: {@link #start()} on an ephemeral port of
  * 127.0.0.1, upload with the editor's ProfileUploader to {@link #getAddress()}, then look at
  * {@link #getReceivedFiles()} and {@link #getCommands()}; {@link #stop()} at the end.
  */
-public class PhoneStandIn {
+public class PhoneStandIn extends TcpStandIn {
 
 	/** The service type editor.dialogs.ServiceDiscovery listens for. */
 	public static final String SERVICE_TYPE = "_aycontrol-pt._tcp.local.";
@@ -94,10 +95,6 @@ public class PhoneStandIn {
 
 	private final List<String> commands = new CopyOnWriteArrayList<String>();
 
-	private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
-
-	private volatile ServerSocket serverSocket;
-
 	private volatile JmDNS jmdns;
 
 	private volatile long freeSpace = Long.MAX_VALUE;
@@ -123,12 +120,8 @@ public class PhoneStandIn {
 	 * @param inbox the folder the received bundles are kept in; created if missing
 	 */
 	public PhoneStandIn(final Path inbox) {
+		super("phone stand-in");
 		this.inbox = inbox;
-	}
-
-	/** Starts on an ephemeral port of 127.0.0.1; returns the port. */
-	public int start() throws IOException {
-		return start(InetAddress.getLoopbackAddress(), 0);
 	}
 
 	/**
@@ -136,19 +129,10 @@ public class PhoneStandIn {
 	 *
 	 * @return the port it listens on
 	 */
+	@Override
 	public synchronized int start(final InetAddress bindAddress, final int port) throws IOException {
-		if (serverSocket != null) {
-			throw new IllegalStateException("already started");
-		}
 		Files.createDirectories(inbox);
-		final ServerSocket server = new ServerSocket();
-		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(bindAddress, port));
-		serverSocket = server;
-		final Thread acceptor = new Thread(() -> acceptLoop(server), "phone stand-in " + server.getLocalPort());
-		acceptor.setDaemon(true);
-		acceptor.start();
-		return server.getLocalPort();
+		return super.start(bindAddress, port);
 	}
 
 	/**
@@ -157,17 +141,16 @@ public class PhoneStandIn {
 	 * editor's discovery skips loopback interfaces).
 	 */
 	public synchronized void announce(final InetAddress interfaceAddress) throws IOException {
-		if (serverSocket == null) {
-			throw new IllegalStateException("not started");
-		}
+		final int port = serverSocket().getLocalPort();
 		if (jmdns == null) {
 			jmdns = JmDNS.create(interfaceAddress, "standin-phone");
 		}
-		jmdns.registerService(ServiceInfo.create(SERVICE_TYPE, serviceName, serverSocket.getLocalPort(), 0, 0,
+		jmdns.registerService(ServiceInfo.create(SERVICE_TYPE, serviceName, port, 0, 0,
 				getTxtRecord()));
 	}
 
 	/** Ends the mDNS announcement, closes the server and every open connection. */
+	@Override
 	public synchronized void stop() {
 		final JmDNS dns = jmdns;
 		jmdns = null;
@@ -179,20 +162,12 @@ public class PhoneStandIn {
 				// ignore
 			}
 		}
-		final ServerSocket server = serverSocket;
-		serverSocket = null;
-		closeQuietly(server);
-		for (final Socket socket : connections) {
-			closeQuietly(socket);
-		}
+		super.stop();
 	}
 
 	/** @return 127.0.0.1 (or the bind address) with the port, as the editor connects to it */
 	public InetSocketAddress getAddress() {
-		final ServerSocket server = serverSocket;
-		if (server == null) {
-			throw new IllegalStateException("not started");
-		}
+		final ServerSocket server = serverSocket();
 		return new InetSocketAddress(server.getInetAddress(), server.getLocalPort());
 	}
 
@@ -281,23 +256,9 @@ public class PhoneStandIn {
 		this.finalCode = code;
 	}
 
-	private void acceptLoop(final ServerSocket server) {
-		while (!server.isClosed()) {
-			final Socket socket;
-			try {
-				socket = server.accept();
-			} catch (IOException e) {
-				return;
-			}
-			connectionCount++;
-			connections.add(socket);
-			final Thread handler = new Thread(() -> serve(socket), "phone stand-in connection");
-			handler.setDaemon(true);
-			handler.start();
-		}
-	}
-
-	private void serve(final Socket socket) {
+	@Override
+	protected void serve(final Socket socket) throws IOException {
+		connectionCount++;
 		try {
 			// Bounds the wait for an editor that stops talking.
 			socket.setSoTimeout(120 * 1000);
@@ -307,11 +268,6 @@ public class PhoneStandIn {
 			session(in, out);
 		} catch (EOFException | SocketException e) {
 			// the editor closed the connection (a ping does so right away)
-		} catch (IOException e) {
-			System.err.println("phone stand-in: " + e);
-		} finally {
-			connections.remove(socket);
-			closeQuietly(socket);
 		}
 	}
 
@@ -441,16 +397,6 @@ public class PhoneStandIn {
 			throw new EOFException();
 		}
 		return data;
-	}
-
-	private static void closeQuietly(final java.io.Closeable closeable) {
-		if (closeable != null) {
-			try {
-				closeable.close();
-			} catch (IOException e) {
-				// ignore
-			}
-		}
 	}
 
 	public static void main(final String[] args) throws Exception {
