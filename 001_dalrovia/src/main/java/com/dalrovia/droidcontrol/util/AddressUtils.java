@@ -95,19 +95,6 @@ public final class AddressUtils {
 	public static boolean isBooleanType(KnxTypeMarker dataType) {
 		return (dataType == KnxDataType.BOOLEAN || dataType == DataType.BOOLEAN || dataType == Type.BOOLEAN);
 	}
-	// ============== IDS ==============
-
-	/**
-	 * New addresses and connections get the same kind of random id as profiles.
-	 */
-	public static String createId() {
-		return Profile.generateId();
-	}
-
-	public static String createConnectionId() {
-		return Profile.generateId();
-	}
-
 	// ============== PREFIX GROUPS ==============
 
 	public static String formatDisplayName(String fullName, String prefixGroup) {

@@ -112,7 +112,7 @@ public class ImageGalleryDialog<T extends Enum<T>> extends ValidatedDialog {
 	/**
 	 * Handles key events of the items.
 	 */
-	private final KeyHandler keyHandler = new KeyHandler(this);
+	private final KeyHandler keyHandler = new KeyHandler(this, (byte) 0);
 	/**
 	 * Background color of the items.
 	 */

@@ -15,7 +15,8 @@ final class KeyHandler extends KeyAdapter {
 
 	private ImageGalleryDialog dialog;
 
-	KeyHandler(ImageGalleryDialog dialog) {
+	/** The dialog passes a byte that the handler does not use. */
+	KeyHandler(ImageGalleryDialog dialog, byte unused) {
 		this.dialog = dialog;
 	}
 

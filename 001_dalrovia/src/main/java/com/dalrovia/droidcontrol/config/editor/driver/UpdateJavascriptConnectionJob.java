@@ -54,7 +54,8 @@ public class UpdateJavascriptConnectionJob extends Job {
 		// The list cache is taken from the context once, at construction. The runnable uses it
 		// later on the UI thread.
 		listCache = context.get(ObservableListCache.class);
-		// The job is made with new, so nothing injects the field: the part's context supplies it.
+		// The job is made with new, so no injector acts on the @Inject field: it is set here
+		// from the part's context.
 		dirtyable = context.get(MDirtyable.class);
 	}
 

@@ -476,9 +476,9 @@ public class ProfileRegistry {
 					Messages.ProfileRegistry_MessageConfirmSavingAsDialog, MessageDialog.INFORMATION, buttonLabels, 0)
 					.open();
 			switch (decision) {
-				// Button index 0 is the backup choice and 1 is Save As; cancelling or closing the
-				// dialog falls through to false.
-				case 0: return saveBackup(shell, profileInfo);
+				// Button index 0 is the backup choice and 1 is Save As; a backup, like cancelling or
+				// closing the dialog, gives false, so the editor stays dirty.
+				case 0: saveBackup(shell, profileInfo); return false;
 				case 1: return saveAsNewProfile(shell, profileInfo);
 				case 2: default: return false;
 			}

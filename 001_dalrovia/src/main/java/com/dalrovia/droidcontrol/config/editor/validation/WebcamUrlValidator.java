@@ -28,9 +28,8 @@ public final class WebcamUrlValidator extends UrlValidator {
 
         // Extract protocol and host parts of the URL
         final String protocol = parts[0];
-        // Everything after "://", including any port, path or query, goes to the host validator as
-        // one string.
-        final String host = parts[1];
+        // Only the host, up to the first ':', '/' or '?', goes to the host validator.
+        final String host = parts[1].split("[:/?]", 2)[0];
 
         // Valid protocol?
         if (!getSchemes().contains(protocol)) {

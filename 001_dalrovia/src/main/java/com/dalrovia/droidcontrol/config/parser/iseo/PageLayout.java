@@ -43,8 +43,7 @@ final class PageLayout {
 	}
 
 	public GridLayoutComponent createGrid() {
-		// Columns are passed before rows here, the reverse order of the media grid.
-		GridLayoutComponent grid = new GridLayoutComponent("Grid", columns, rows);
+		GridLayoutComponent grid = new GridLayoutComponent("Grid", rows, columns);
 		return grid;
 	}
 

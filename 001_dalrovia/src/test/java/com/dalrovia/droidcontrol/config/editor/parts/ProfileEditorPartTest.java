@@ -40,6 +40,7 @@ import com.dalrovia.droidcontrol.config.editor.commands.AddElementCommand;
 import com.dalrovia.droidcontrol.config.editor.handlers.AutosaveHandler;
 import com.dalrovia.droidcontrol.config.editor.handlers.SaveBackupHandler;
 import com.dalrovia.droidcontrol.config.editor.history.History;
+import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 import com.dalrovia.droidcontrol.config.editor.profiles.ProfileInfo;
 import com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistry;
 import com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest;
@@ -106,12 +107,18 @@ class ProfileEditorPartTest {
 		assertEquals(2, reload(backups[0]).getSections().size());
 		assertEquals(reload(info.getFile()).getMetaInfo().getRevision(), reload(backups[0]).getMetaInfo().getRevision());
 		assertArrayEquals(original, Files.readAllBytes(info.getFile().toPath()));
+		// File > Save As..., "Save backup": the same
+		RecentProfilesList recent = StartPageProfilesTest.recentProfiles(new EclipsePreferences());
+		press(Messages.ProfileRegistry_ButtonSaveBackup);
+		press("OK");
+		editor.doSaveAs(shell, registry, recent, part);
+		assertTrue(part.isDirty());
+		assertArrayEquals(original, Files.readAllBytes(info.getFile().toPath()));
 		history.undo();
 		assertFalse(part.isDirty());
 		history.redo();
 		assertTrue(part.isDirty());
 
-		RecentProfilesList recent = StartPageProfilesTest.recentProfiles(new EclipsePreferences());
 		context.set(RecentProfilesList.class, recent);
 		ContextInjectionFactory.invoke(editor, Persist.class, context);
 		assertFalse(part.isDirty());

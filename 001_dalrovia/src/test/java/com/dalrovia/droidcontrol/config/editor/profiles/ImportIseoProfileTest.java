@@ -5,16 +5,20 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalrovia.droidcontrol.config.ConnectionConfig;
+import com.dalrovia.droidcontrol.config.DisplayOrientation;
+import com.dalrovia.droidcontrol.config.DisplaySize;
 import com.dalrovia.droidcontrol.config.InfraredConnectionConfig;
 import com.dalrovia.droidcontrol.config.KnxConnectionConfig;
 import com.dalrovia.droidcontrol.config.Language;
 import com.dalrovia.droidcontrol.config.LocalizedString;
 import com.dalrovia.droidcontrol.config.Profile;
 import com.dalrovia.droidcontrol.config.Room;
+import com.dalrovia.droidcontrol.config.RoomLayout;
 import com.dalrovia.droidcontrol.config.control.ControlConfig;
 import com.dalrovia.droidcontrol.config.control.SwitchConfig;
 import com.dalrovia.droidcontrol.config.control.ButtonConfig;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
+import com.dalrovia.droidcontrol.config.layout.GridLayoutComponent;
 import com.dalrovia.droidcontrol.config.parser.iseo.IseoProfileParser;
 
 import java.io.ByteArrayInputStream;
@@ -86,6 +90,11 @@ class ImportIseoProfileTest {
 			assertEquals("Kitchen", kitchen.getLabel().getDefaultText());
 			assertEquals(kitchen, profile.getDefaultRoom());
 			assertEquals("Hall", profile.getSections().get(0).getRooms().get(1).getLabel().getDefaultText());
+			RoomLayout portrait = kitchen.getRoomLayouts().stream().filter(layout -> layout.getSize() == DisplaySize.TABLET_10IN_4_3
+					&& layout.getOrientation() == DisplayOrientation.PORTRAIT).findFirst().get();
+			GridLayoutComponent grid = (GridLayoutComponent) portrait.getLayoutItems().get(0).getComponent();
+			assertEquals(2, grid.getNumberOfRows());
+			assertEquals(12, grid.getNumberOfColumns());
 			assertEquals(2, profile.getConnectionConfigs().size());
 			for (ConnectionConfig c : profile.getConnectionConfigs()) {
 				assertTrue(c instanceof KnxConnectionConfig && c.getName().equals("Gateway")

@@ -54,6 +54,7 @@ import com.dalrovia.droidcontrol.config.editor.parts.Images;
 import com.dalrovia.droidcontrol.config.editor.parts.ProfileEditorPart;
 import com.dalrovia.droidcontrol.util.AddressUtils;
 import com.dalrovia.droidcontrol.config.editor.util.ColumnComparator;
+import com.dalrovia.droidcontrol.config.editor.util.IdGenerator;
 import com.dalrovia.droidcontrol.config.editor.util.JavascriptDriverManager;
 import com.dalrovia.droidcontrol.config.editor.util.Platform;
 import com.dalrovia.droidcontrol.config.editor.util.TempFileManager;
@@ -329,7 +330,7 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 			if (http != null) {
 				String newName = http.getName();
 				addAddresses(http, Collections.singletonList(
-						new HttpAddress(AddressUtils.createId(), http, newName)));
+						new HttpAddress(IdGenerator.newAdId(), http, newName)));
 			}
 			break;
 		case IR:
@@ -337,11 +338,11 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 			if (ir != null) {
 				String newName = ir.getName();
 				addAddresses(ir, Collections.singletonList(
-						new InfraredAddress(AddressUtils.createId(), ir, newName)));
+						new InfraredAddress(IdGenerator.newAdId(), ir, newName)));
 			}
 			break;
 		case KNX:
-			String knxId = AddressUtils.createConnectionId();
+			String knxId = IdGenerator.newCxId();
 			String knxName = Messages.ProfileConnectionsEditor_DefaultKnxConnectionName;
 			KnxConnectionConfig newKnx = new KnxConnectionConfig(knxId, knxName, null);
 			KnxConnectionConfig knx = (KnxConnectionConfig) new EditKnxConnectionConfigDialog(context, newKnx).openForResult();
@@ -359,7 +360,7 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 					String addressName = sonosCommandName(commandType, sonosConfig);
 					
 					addresses.add(new SonosAddress(
-							AddressUtils.createId(), sonosConfig, addressName, commandType, commandType.getCommandValue()));
+							IdGenerator.newAdId(), sonosConfig, addressName, commandType, commandType.getCommandValue()));
 				}
 				
 				addAddresses(sonosConfig, addresses);
