@@ -3,10 +3,16 @@ package com.dalrovia.droidcontrol.config.editor.i18n;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,5 +43,26 @@ class MessagesTest {
 		for (Language language : SupportedLanguages.supportedLanguages) {
 			assertFalse(Enums.getName(language).startsWith("!"), language.name());
 		}
+	}
+
+	/** Each %key label of the application model and plugin.xml has an English and a German text. */
+	@Test
+	void everyModelKeyIsInTheEnglishAndGermanBundleFiles() throws Exception {
+		List<String> missing = new ArrayList<String>();
+		for (String file : new String[] { "bundle.properties", "bundle_de.properties" }) {
+			Properties texts = new Properties();
+			try (InputStream in = Files.newInputStream(Path.of("OSGI-INF", "l10n", file))) {
+				texts.load(in);
+			}
+			for (String model : new String[] { "Application.e4xmi", "plugin.xml" }) {
+				Matcher key = Pattern.compile("=\"%([^\"]+)\"").matcher(Files.readString(Path.of(model)));
+				while (key.find()) {
+					if (!texts.containsKey(key.group(1))) {
+						missing.add(file + ": " + key.group(1));
+					}
+				}
+			}
+		}
+		assertEquals(List.of(), missing);
 	}
 }
