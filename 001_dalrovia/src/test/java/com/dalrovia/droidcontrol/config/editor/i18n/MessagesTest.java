@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -37,6 +39,23 @@ class MessagesTest {
 		assertEquals(List.of(), missing);
 	}
 
+	/** Settings > Language > Deutsch: each bundle's German file holds every key of the English one. */
+	@Test
+	void germanBundlesHoldEveryEnglishKey() throws Exception {
+		for (String bundle : List.of("messages", "enums", "functions", "names", "variables")) {
+			assertEquals(load(MessagesTest.class.getResourceAsStream(bundle + ".properties")).keySet(),
+					load(MessagesTest.class.getResourceAsStream(bundle + "_de.properties")).keySet(), bundle);
+		}
+	}
+
+	private static Properties load(InputStream file) throws Exception {
+		Properties properties = new Properties();
+		try (InputStream in = file) {
+			properties.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+		}
+		return properties;
+	}
+
 	/** The "Add language" choices of the Translations tab show a name for each language. */
 	@Test
 	void everySupportedLanguageHasAName() {
@@ -50,10 +69,7 @@ class MessagesTest {
 	void everyModelKeyIsInTheEnglishAndGermanBundleFiles() throws Exception {
 		List<String> missing = new ArrayList<String>();
 		for (String file : new String[] { "bundle.properties", "bundle_de.properties" }) {
-			Properties texts = new Properties();
-			try (InputStream in = Files.newInputStream(Path.of("OSGI-INF", "l10n", file))) {
-				texts.load(in);
-			}
+			Properties texts = load(Files.newInputStream(Path.of("OSGI-INF", "l10n", file)));
 			for (String model : new String[] { "Application.e4xmi", "plugin.xml" }) {
 				Matcher key = Pattern.compile("=\"%([^\"]+)\"").matcher(Files.readString(Path.of(model)));
 				while (key.find()) {
