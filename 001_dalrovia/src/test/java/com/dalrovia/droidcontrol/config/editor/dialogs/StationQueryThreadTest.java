@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dalrovia.droidcontrol.config.SonosConnectionConfig;
 import com.dalrovia.droidcontrol.config.SonosMember;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
+import com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser;
 import com.dalrovia.sonos.RadioStationData;
 import com.dalrovia.stubs.sonos.SonosSpeakerStandIn;
 
@@ -20,9 +21,7 @@ import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.AfterEach;
@@ -113,24 +112,10 @@ class StationQueryThreadTest {
 		Realm.runWithDefault(DisplayRealm.getRealm(display), () -> {
 			final RadioStationDialog dialog = dialog(deadPort);
 			// the error box is modal: read and close it once it shows
-			display.timerExec(50, new Runnable() {
-				@Override
-				public void run() {
-					for (final Shell open : display.getShells()) {
-						if (open.getData() instanceof MessageDialog && open.isVisible()) {
-							for (final Control child : open.getChildren()) {
-								if (child instanceof Label) {
-									errors.add(((Label) child).getText());
-								}
-							}
-							((MessageDialog) open.getData()).close();
-							return;
-						}
-					}
-					display.timerExec(50, this);
-				}
-			});
-			await(() -> !errors.isEmpty());
+			new ScriptedUser().answerEach(MessageDialog.class, d -> {
+				errors.add(ScriptedUser.message(d));
+				d.close();
+			}, () -> await(() -> !errors.isEmpty()));
 			assertEquals(0, dialog.stationViewer.getTable().getItemCount());
 		});
 		assertTrue(errors.contains(Messages.ListSonosRadioStationsDialog_ErrorCouldNotGetRadioStations), errors::toString);

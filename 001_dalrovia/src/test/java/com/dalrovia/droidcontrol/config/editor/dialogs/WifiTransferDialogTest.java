@@ -12,6 +12,7 @@ import com.dalrovia.droidcontrol.config.Profile;
 import com.dalrovia.droidcontrol.config.device.DeviceInfo;
 import com.dalrovia.droidcontrol.config.editor.i18n.Enums;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
+import com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser;
 import com.dalrovia.droidcontrol.config.editor.profiles.ProfileInfo;
 import com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistry;
 import com.dalrovia.droidcontrol.config.editor.util.TempFileManager;
@@ -33,10 +34,7 @@ import java.util.zip.ZipOutputStream;
 import org.eclipse.e4.core.contexts.EclipseContextFactory;
 import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -114,45 +112,12 @@ public class WifiTransferDialogTest {
 	}
 
 	private static List<String> showAndCloseErrors(final Fixture f, final Set<DeviceInfo> devices) {
-		return closingErrorDialogs(() -> WifiTransferDialog.show(f.shell, f.context, f.registry, false, f.info, devices));
-	}
-
-	/**
-	 * Runs the action while closing every message dialog it opens; returns their messages.
-	 */
-	public static List<String> closingErrorDialogs(final Runnable action) {
-		final Display display = Display.getDefault();
 		final List<String> messages = new ArrayList<>();
-		final Runnable closer = new Runnable() {
-			@Override
-			public void run() {
-				for (final Shell shell : display.getShells()) {
-					if (shell.getData() instanceof MessageDialog) {
-						messages.add(messageOf(shell));
-						((MessageDialog) shell.getData()).close();
-					}
-				}
-				display.timerExec(50, this);
-			}
-		};
-		display.timerExec(50, closer);
-		try {
-			action.run();
-		} finally {
-			display.timerExec(-1, closer);
-		}
+		new ScriptedUser().answerEach(MessageDialog.class, d -> {
+			messages.add(ScriptedUser.message(d));
+			d.close();
+		}, () -> WifiTransferDialog.show(f.shell, f.context, f.registry, false, f.info, devices));
 		return messages;
-	}
-
-	private static String messageOf(final Composite parent) {
-		for (final Control child : parent.getChildren()) {
-			final String text = child instanceof Label ? ((Label) child).getText()
-					: child instanceof Composite ? messageOf((Composite) child) : null;
-			if (text != null && !text.isEmpty()) {
-				return text;
-			}
-		}
-		return null;
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package com.dalrovia.droidcontrol.config.editor.driver;
 
-import static com.dalrovia.droidcontrol.config.editor.util.JavascriptDriverManagerTest.answerDialogs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,6 +12,7 @@ import com.dalrovia.droidcontrol.config.ProfileSettings;
 import com.dalrovia.droidcontrol.config.editor.EditorPaths;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 import com.dalrovia.droidcontrol.config.editor.parts.ObservableListCache;
+import com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser;
 import com.dalrovia.droidcontrol.config.editor.resources.ConnectionCodeResource;
 import com.dalrovia.droidcontrol.config.editor.util.DebugFlags;
 import com.dalrovia.droidcontrol.config.editor.util.EditorHomeExtension;
@@ -20,7 +20,6 @@ import com.dalrovia.droidcontrol.config.editor.util.IdGenerator;
 import com.dalrovia.droidcontrol.config.editor.util.TempFileManager;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -32,6 +31,7 @@ import org.eclipse.e4.core.contexts.EclipseContextFactory;
 import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.e4.ui.model.application.ui.MDirtyable;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -58,28 +58,25 @@ class ConnectionUpdateCheckJobTest {
 		context.set(TempFileManager.class, tempFiles);
 		context.set(IdGenerator.class, new IdGenerator());
 		context.set(ObservableListCache.class, new ObservableListCache());
-		context.set(MDirtyable.class, (MDirtyable) Proxy.newProxyInstance(MDirtyable.class.getClassLoader(),
-				new Class<?>[] { MDirtyable.class }, (p, m, a) -> {
-					if (m.getName().equals("setDirty")) {
-						dirty.add((Boolean) a[0]);
-					}
-					return null;
-				}));
+		context.set(MDirtyable.class, ScriptedUser.proxy(MDirtyable.class,
+				(p, m, a) -> m.getName().equals("setDirty") ? dirty.add((Boolean) a[0]) : null));
 		Display display = Display.getDefault();
+		ScriptedUser user = new ScriptedUser();
 
 		DebugFlags.setJavascriptDriverData("lamp", driver("1.0"));
-		assertEquals(List.of(), answerDialogs(false, new ConnectionUpdateCheckJob(context, display, profile)::schedule));
+		assertEquals(List.of(), user.answerEach(MessageDialog.class, ScriptedUser::dismiss,
+				new ConnectionUpdateCheckJob(context, display, profile)::schedule));
 		DebugFlags.setJavascriptDriverData("lamp", driver("1.1"));
-		assertEquals(List.of(Messages.ProfileEditorPart_TitleUpdateAvailable),
-				answerDialogs(false, new ConnectionUpdateCheckJob(context, display, profile)::schedule));
+		assertEquals(List.of(Messages.ProfileEditorPart_TitleUpdateAvailable), user.answerEach(MessageDialog.class,
+				ScriptedUser::dismiss, new ConnectionUpdateCheckJob(context, display, profile)::schedule));
 
 		// "Yes" starts UpdateJavascriptConnectionJob: after the autosave it runs this on the UI thread
 		Throwable[] failure = new Throwable[1];
 		Realm.runWithDefault(DisplayRealm.getRealm(display), () -> {
 			try {
 				UpdateJavascriptConnectionJob job = new UpdateJavascriptConnectionJob(context, display, profile, connection);
-				assertEquals(List.of(Messages.ProfileEditorPart_TitleDriverUpdated), answerDialogs(true,
-						new DriverUpdateRunnable(job, driverDir.resolve("code.js").toFile(), "lamp", driver("1.1"))));
+				assertEquals(List.of(Messages.ProfileEditorPart_TitleDriverUpdated), user.answerEach(MessageDialog.class,
+						ScriptedUser::pressDefault, new DriverUpdateRunnable(job, driverDir.resolve("code.js").toFile(), "lamp", driver("1.1"))));
 			} catch (Throwable t) {
 				failure[0] = t;
 			}

@@ -1,9 +1,8 @@
 package com.dalrovia.droidcontrol.config.editor.handlers;
 
+import static com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser.press;
+import static com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser.proxy;
 import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.display;
-import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.find;
-import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.press;
-import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.proxy;
 import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.reload;
 import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.shell;
 import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.shown;
@@ -42,9 +41,12 @@ import org.eclipse.e4.ui.workbench.IWorkbench;
 import org.eclipse.e4.ui.workbench.modeling.EPartService;
 import org.eclipse.e4.ui.workbench.modeling.ISaveHandler.Save;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.dalrovia.droidcontrol.config.Profile;
@@ -53,7 +55,9 @@ import com.dalrovia.droidcontrol.config.editor.annotations.SaveBackup;
 import com.dalrovia.droidcontrol.config.editor.annotations.SaveBackupAs;
 import com.dalrovia.droidcontrol.config.editor.commands.AddElementCommand;
 import com.dalrovia.droidcontrol.config.editor.history.History;
+import com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser;
 import com.dalrovia.droidcontrol.config.editor.parts.TestIcons;
+import com.dalrovia.droidcontrol.config.editor.parts.TestWidgets;
 import com.dalrovia.droidcontrol.config.editor.parts.ProfileEditorPart;
 import com.dalrovia.droidcontrol.config.editor.profiles.ProfileInfo;
 import com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistry;
@@ -64,6 +68,8 @@ class FileHandlersTest {
 
 	@TempDir
 	Path dir;
+	@RegisterExtension
+	final ScriptedUser user = new ScriptedUser();
 
 	@Test
 	void newProfileIsSavedAsA3zAndOpensInAnEditor() throws Exception {
@@ -73,7 +79,10 @@ class FileHandlersTest {
 		ProfileRegistry registry = ProfileRegistryTest.registry();
 		File file = dir.resolve("Villa.a3z").toFile();
 
-		press("OK", dialog -> find(dialog, Text.class, Text::getEditable).setText("Villa"));
+		user.when(Window.class, d -> {
+			TestWidgets.find(d.getShell(), Text.class).stream().filter(Text::getEditable).findFirst().get().setText("Villa");
+			press(d, IDialogConstants.OK_LABEL);
+		});
 		typeFileName(file);
 		Realm.runWithDefault(DisplayRealm.getRealm(display), () -> new NewProfileHandler().execute(shell, context, registry));
 		MPart part = shown.get(shown.size() - 1);
@@ -186,11 +195,14 @@ class FileHandlersTest {
 		MPart villa = MBasicFactory.INSTANCE.createPart();
 		villa.setLabel("Villa");
 
-		press("No");
+		user.when(Window.class, d -> press(d, IDialogConstants.NO_LABEL));
 		assertEquals(Save.NO, handler.promptToSave(home));
-		press("OK", dialog -> find(dialog, Table.class, table -> true).getItem(1).setChecked(false));
+		user.when(Window.class, d -> {
+			TestWidgets.find(d.getShell(), Table.class).get(0).getItem(1).setChecked(false);
+			press(d, IDialogConstants.OK_LABEL);
+		});
 		assertArrayEquals(new Save[] { Save.YES, Save.NO }, handler.promptToSave(List.of(home, villa)));
-		press("Cancel");
+		user.when(Window.class, d -> press(d, IDialogConstants.CANCEL_LABEL));
 		assertArrayEquals(new Save[] { Save.CANCEL, Save.CANCEL }, handler.promptToSave(List.of(home, villa)));
 	}
 

@@ -1,6 +1,5 @@
 package com.dalrovia.droidcontrol.config.editor.handlers;
 
-import static com.dalrovia.droidcontrol.config.editor.dialogs.WifiTransferDialogTest.closingErrorDialogs;
 import static com.dalrovia.droidcontrol.config.editor.dialogs.WifiTransferDialogTest.deviceOf;
 import static com.dalrovia.droidcontrol.config.TestProfiles.profileWithButtons;
 import static com.dalrovia.droidcontrol.config.editor.dialogs.WifiTransferDialogTest.startPhone;
@@ -11,10 +10,11 @@ import com.dalrovia.droidcontrol.config.DisplaySize;
 import com.dalrovia.droidcontrol.config.device.DeviceInfo;
 import com.dalrovia.droidcontrol.config.editor.dialogs.ServiceDiscovery;
 import com.dalrovia.droidcontrol.config.editor.dialogs.WifiTransferDialogTest.Fixture;
+import com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser;
 import com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistry;
+import com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest;
 import com.dalrovia.stubs.phone.PhoneStandIn;
 
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -22,17 +22,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.eclipse.e4.core.contexts.ContextInjectionFactory;
-import org.eclipse.e4.core.contexts.EclipseContextFactory;
-import org.eclipse.e4.core.contexts.IEclipseContext;
-import org.eclipse.e4.core.services.events.IEventBroker;
-import org.eclipse.e4.ui.model.application.MApplication;
-import org.eclipse.e4.ui.model.application.impl.ApplicationFactoryImpl;
-import org.eclipse.e4.ui.model.application.ui.basic.MBasicFactory;
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
-import org.eclipse.e4.ui.model.application.ui.basic.MPartStack;
-import org.eclipse.e4.ui.workbench.modeling.EModelService;
-import org.eclipse.e4.ui.workbench.modeling.EPartService;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -57,44 +49,22 @@ class RetransferProfileHandlerTest {
 	void retransferSendsToTheKeptPhonesThatAreStillDiscovered() throws Exception {
 		final PhoneStandIn kept = startPhone(tmp.resolve("kept"), phones);
 		final PhoneStandIn lost = startPhone(tmp.resolve("lost"), phones);
-		final MPartStack editorStack = MBasicFactory.INSTANCE.createPartStack();
-		final ProfileRegistry registry = injectRegistry(editorStack);
+		final ProfileRegistry registry = ProfileRegistryTest.registry();
 		final Fixture f = new Fixture(tmp.resolve("p"), profileWithButtons(6, DisplaySize.HANDSET_16_9), registry);
 		registry.openPart(f.info);
-		final MPart editor = (MPart) editorStack.getChildren().get(0);
+		final MPart editor = ProfileRegistryTest.shown.get(ProfileRegistryTest.shown.size() - 1);
 
 		// as the last transfer left it: both phones chosen, only one still discovered
 		final DeviceInfo keptDevice = deviceOf(kept);
 		ServiceDiscovery.getInstance().addDevice(keptDevice.getId(), keptDevice);
 		f.context.set(RetransferProfileHandler.deviceInfosKey, new HashSet<>(Set.of(keptDevice, deviceOf(lost))));
 
-		final List<String> errors = closingErrorDialogs(
+		final List<String> errors = new ScriptedUser().answerEach(MessageDialog.class, Window::close,
 				() -> new RetransferProfileHandler().execute(f.context, f.shell, editor, editor, registry));
 
 		assertEquals(List.of(), errors);
 		assertEquals(1, kept.getReceivedFiles().size());
 		assertArrayEquals(Files.readAllBytes(f.file.toPath()), Files.readAllBytes(kept.getReceivedFiles().get(0)));
 		assertEquals(List.of(), lost.getCommands());
-	}
-
-	/**
-	 * The registry as the workbench creates it, with the editor part stack the model service finds.
-	 */
-	private static ProfileRegistry injectRegistry(final MPartStack editorStack) {
-		final IEclipseContext context = EclipseContextFactory.create();
-		context.set(MApplication.class, ApplicationFactoryImpl.eINSTANCE.createApplication());
-		context.set(EModelService.class, service(EModelService.class, editorStack));
-		context.set(EPartService.class, service(EPartService.class, null));
-		context.set(IEventBroker.class, service(IEventBroker.class, null));
-		// a new registry, not the injector's singleton another test may have made
-		final ProfileRegistry registry = new ProfileRegistry();
-		ContextInjectionFactory.inject(registry, context);
-		return registry;
-	}
-
-	/** A service whose every call answers the given value (false where a boolean is due). */
-	private static <T> T service(final Class<T> type, final Object answer) {
-		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
-				(proxy, method, args) -> method.getReturnType() == boolean.class ? false : answer));
 	}
 }

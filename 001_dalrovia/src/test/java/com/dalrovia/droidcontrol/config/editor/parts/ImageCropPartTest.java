@@ -1,9 +1,12 @@
 package com.dalrovia.droidcontrol.config.editor.parts;
 
+import static com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
@@ -44,7 +47,7 @@ class ImageCropPartTest {
 
 			fx.show(page, ControlsPageLayoutDetailsEditor.class);
 			// The crop dialog opens on the image with the largest 16:9 area; OK keeps it
-			fx.onDialog(StructureTabFixture::ok);
+			fx.user.when(Window.class, d -> press(d, IDialogConstants.OK_ID));
 			fx.click(fx.button(Messages.Common_TableEdit));
 
 			ImageData cropped = new ImageLoader().load(background.getPath())[0];

@@ -1,8 +1,8 @@
 package com.dalrovia.droidcontrol.config.editor.parts;
 
+import static com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser.press;
 import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.display;
 import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.newA3z;
-import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.press;
 import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.reload;
 import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.shell;
 import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.shown;
@@ -27,10 +27,12 @@ import org.eclipse.e4.ui.di.Persist;
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.e4.ui.services.IServiceConstants;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.window.Window;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.extension.ExtendWith;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.dalrovia.droidcontrol.config.Language;
@@ -44,11 +46,9 @@ import com.dalrovia.droidcontrol.config.editor.profiles.ProfileInfo;
 import com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistry;
 import com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest;
 import com.dalrovia.droidcontrol.config.editor.profiles.RecentProfilesList;
-import com.dalrovia.droidcontrol.config.editor.util.EditorHomeExtension;
 import com.dalrovia.droidcontrol.config.editor.util.JavascriptDriverManager;
 
 /** An open profile editor: its dirty state, saving, backups and autosave copies. */
-@ExtendWith(EditorHomeExtension.class)
 class ProfileEditorPartTest {
 
 	@TempDir
@@ -58,6 +58,8 @@ class ProfileEditorPartTest {
 	ProfileEditorPart editor;
 	MPart part;
 	IEclipseContext context;
+	@RegisterExtension
+	final ScriptedUser user = new ScriptedUser();
 
 	@BeforeEach
 	void openEditor() throws Exception {
@@ -99,7 +101,7 @@ class ProfileEditorPartTest {
 
 		history.execute(new AddElementCommand<>(null, sections, new Section("sc2", new LocalizedString(Language.ENGLISH, "Garden"))));
 		assertTrue(part.isDirty());
-		press("OK");
+		user.when(Window.class, d -> press(d, IDialogConstants.OK_LABEL));
 		ContextInjectionFactory.invoke(new SaveBackupHandler(), Execute.class, context);
 		assertTrue(part.isDirty());
 		File[] backups = dir.toFile().listFiles((d, name) -> name.matches("Home-Backup-[-_0-9]+\\.a3z"));

@@ -1,6 +1,6 @@
 package com.dalrovia.droidcontrol.config.editor.parts;
 
-import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.press;
+import static com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser.press;
 import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.shell;
 import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.shown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -15,16 +15,19 @@ import java.util.List;
 
 import org.eclipse.core.internal.preferences.EclipsePreferences;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.widgets.Event;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
@@ -40,6 +43,8 @@ class StartPageProfilesTest {
 	Path dir;
 	ProfileRegistry registry;
 	final IEclipsePreferences preferences = new EclipsePreferences();
+	@RegisterExtension
+	final ScriptedUser user = new ScriptedUser();
 
 	@BeforeEach
 	void setUp() throws Exception {
@@ -98,10 +103,10 @@ class StartPageProfilesTest {
 
 		File broken = dir.resolve("Broken.a3z").toFile();
 		Files.writeString(broken.toPath(), "");
-		press("OK");
-		String[] title = press("OK");
+		user.when(Window.class, d -> press(d, IDialogConstants.OK_LABEL));
+		List<String> title = user.when(Window.class, d -> press(d, IDialogConstants.OK_LABEL));
 		listener.doubleClick(new DoubleClickEvent(examples, new StructuredSelection(broken)));
-		assertEquals(Messages.Common_LabelError, title[0]);
+		assertEquals(List.of(Messages.Common_LabelError), title);
 		assertFalse(registry.isLoaded(ProfileInfo.fromFile(broken)));
 		assertTrue(new ProfileFileFilter().accept(dir.toFile(), "Example.a3z"));
 	}

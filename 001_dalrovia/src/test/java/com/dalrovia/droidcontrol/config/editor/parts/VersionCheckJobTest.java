@@ -1,6 +1,5 @@
 package com.dalrovia.droidcontrol.config.editor.parts;
 
-import static com.dalrovia.droidcontrol.config.editor.util.JavascriptDriverManagerTest.answerDialogs;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -20,6 +19,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
@@ -41,6 +41,8 @@ class VersionCheckJobTest {
 
 	private InfoPart part;
 
+	private final ScriptedUser user = new ScriptedUser();
+
 	@BeforeEach
 	void startSite() throws Exception {
 		ProfileRegistryTest.startPlugin();
@@ -61,10 +63,11 @@ class VersionCheckJobTest {
 		Files.createDirectories(siteDir.resolve("editor"));
 		Files.writeString(siteDir.resolve("editor/latest"), "1.1.0\n");
 		assertEquals(List.of(Messages.InfoPart_TitleConfirmUpdateMessageDialog),
-				answerDialogs(false, new VersionCheckJob(part, "Check version")::schedule));
+				user.answerEach(MessageDialog.class, ScriptedUser::dismiss, new VersionCheckJob(part, "Check version")::schedule));
 
 		Files.writeString(siteDir.resolve("editor/latest"), "1.0.0\n");
-		assertEquals(List.of(), answerDialogs(false, new VersionCheckJob(part, "Check version")::schedule));
+		assertEquals(List.of(),
+				user.answerEach(MessageDialog.class, ScriptedUser::dismiss, new VersionCheckJob(part, "Check version")::schedule));
 		// the image library check follows each version check
 		assertEquals(List.of("/editor/latest", "/editor/images/latest", "/editor/latest", "/editor/images/latest"),
 				site.getRequests());
@@ -86,7 +89,7 @@ class VersionCheckJobTest {
 		}
 
 		assertEquals(List.of(Messages.InfoPart_DialogTitleUpdateImageLibrary, Messages.InfoPart_DialogTitleDownloadSuccessful),
-				answerDialogs(true, part::checkImageLibraryVersion));
+				user.answerEach(MessageDialog.class, ScriptedUser::pressDefault, part::checkImageLibraryVersion));
 
 		assertArrayEquals(lamp, Files.readAllBytes(images.resolve("rooms/lamp.png")));
 		assertFalse(Files.exists(images.resolve("old.png")));
@@ -98,7 +101,7 @@ class VersionCheckJobTest {
 		site.stop();
 		VersionCheckJob job = new VersionCheckJob(part, "Check version");
 
-		assertEquals(List.of(), answerDialogs(true, job::schedule));
+		assertEquals(List.of(), user.answerEach(MessageDialog.class, ScriptedUser::pressDefault, job::schedule));
 		assertTrue(job.getResult().isOK());
 	}
 }

@@ -12,6 +12,8 @@ import com.dalrovia.droidcontrol.config.ProfileSettings;
 import com.dalrovia.droidcontrol.config.Room;
 import com.dalrovia.droidcontrol.config.Section;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
+import com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser;
+import com.dalrovia.droidcontrol.config.editor.parts.TestWidgets;
 import com.dalrovia.droidcontrol.config.editor.profiles.ProfileInfo;
 import com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistry;
 import com.dalrovia.droidcontrol.config.parser.ProfileParser;
@@ -32,8 +34,6 @@ import org.eclipse.jface.databinding.swt.DisplayRealm;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -99,8 +99,9 @@ class MergeProfileHandlerTest {
 					.parse(new FileInputStream(handler.extractProfile(other)));
 			AddressClashException clash = assertThrows(AddressClashException.class,
 					() -> new ProfileMerger(handler.profileConfig).merge(incoming));
-			List<String> answered = pressOkInEachDialog(shell, null);
-			List<Runnable> queued = runQueuedTasks(shell.getDisplay(), new AddressClashTask(handler, incoming, clash));
+			List<Runnable> queued = new ArrayList<>();
+			List<String> answered = new ScriptedUser().answerEach(Window.class, ScriptedUser::pressDefault,
+					() -> queued.addAll(runQueuedTasks(shell.getDisplay(), new AddressClashTask(handler, incoming, clash))));
 
 			assertEquals(List.of(Messages.NameClashResolver_Title,
 					String.format(Messages.IdClashResolver_TitleFormatString, Messages.IdClashResolver_Room)), answered);
@@ -138,8 +139,12 @@ class MergeProfileHandlerTest {
 					() -> new ProfileMerger(handler.profileConfig).merge(incoming));
 			// Take the existing connection for this one; give all labels the German text ("for all" ticked).
 			String languageTitle = String.format(Messages.MissingDefaultLanguageResolver_TitleFormatString, Language.ENGLISH);
-			List<String> answered = pressOkInEachDialog(shell, languageTitle);
-			runQueuedTasks(shell.getDisplay(), new SectionMergeTask(handler, incoming, clash));
+			List<String> answered = new ScriptedUser().answerEach(Window.class, d -> {
+				if (d.getShell().getText().equals(languageTitle)) {
+					tick(d);
+				}
+				ScriptedUser.pressDefault(d);
+			}, () -> runQueuedTasks(shell.getDisplay(), new SectionMergeTask(handler, incoming, clash)));
 
 			assertEquals(List.of(String.format(Messages.ConnectionClashResolver_TitleFormatString, "Gateway"), languageTitle),
 					answered);
@@ -217,41 +222,12 @@ class MergeProfileHandlerTest {
 		return queued;
 	}
 
-	/**
-	 * Answers every dialog that opens over the shell with its default button (OK) and records the titles;
-	 * in the dialog titled tickIn the check box ("for all") is ticked first.
-	 */
-	static List<String> pressOkInEachDialog(Shell own, String tickIn) {
-		List<String> titles = new ArrayList<>();
-		Display display = own.getDisplay();
-		display.timerExec(50, new Runnable() {
-			@Override
-			public void run() {
-				if (own.isDisposed()) {
-					return;
-				}
-				for (Shell s : display.getShells()) {
-					if (s.getParent() == own && s.getData() instanceof Window && s.getDefaultButton() != null) {
-						titles.add(s.getText());
-						if (s.getText().equals(tickIn)) {
-							tick(s);
-						}
-						s.getDefaultButton().notifyListeners(SWT.Selection, new Event());
-					}
-				}
-				display.timerExec(50, this);
-			}
-		});
-		return titles;
-	}
-
-	static void tick(Composite parent) {
-		for (Control child : parent.getChildren()) {
-			if (child instanceof Button && (child.getStyle() & SWT.CHECK) != 0) {
-				((Button) child).setSelection(true);
-				child.notifyListeners(SWT.Selection, new Event());
-			} else if (child instanceof Composite) {
-				tick((Composite) child);
+	/** Ticks the check boxes ("for all") of the dialog. */
+	static void tick(Window dialog) {
+		for (Button box : TestWidgets.find(dialog.getShell(), Button.class)) {
+			if ((box.getStyle() & SWT.CHECK) != 0) {
+				box.setSelection(true);
+				box.notifyListeners(SWT.Selection, new Event());
 			}
 		}
 	}

@@ -15,6 +15,7 @@ import com.dalrovia.droidcontrol.config.control.ControlConfig;
 import com.dalrovia.droidcontrol.config.control.SwitchConfig;
 import com.dalrovia.droidcontrol.config.control.ButtonConfig;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
+import com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser;
 import com.dalrovia.droidcontrol.config.parser.iseo.IseoProfileParser;
 
 import java.io.ByteArrayInputStream;
@@ -22,10 +23,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
@@ -106,26 +107,15 @@ class ImportIseoProfileTest {
 		// Two default rooms are refused by the parser.
 		File plist = dir.resolve("broken.plist").toFile();
 		Files.writeString(plist.toPath(), PLIST.replace("Hall</string>", "Hall:default</string>"));
-		Display display = Display.getDefault();
-		Shell shell = new Shell(display);
-		List<String> shown = new ArrayList<>();
-		Runnable closeDialog = () -> {
-			for (Shell s : display.getShells()) {
-				if (s.getParent() == shell && s.getData() instanceof MessageDialog) {
-					shown.add(s.getText());
-					((MessageDialog) s.getData()).close();
-				}
-			}
-		};
-		display.timerExec(100, closeDialog);
+		Shell shell = new Shell(Display.getDefault());
 		try {
 			ProfileInfo info = ProfileInfo.fromFileKeepingParent(plist);
 			ProfileRegistry registry = new ProfileRegistry();
-			assertFalse(registry.importProfile(shell, info, plist, Language.ENGLISH));
+			List<String> shown = new ScriptedUser().answerEach(MessageDialog.class, Window::close,
+					() -> assertFalse(registry.importProfile(shell, info, plist, Language.ENGLISH)));
 			assertEquals(List.of(Messages.Profiles_TitleErrorLoading), shown);
 			assertFalse(registry.isLoaded(info));
 		} finally {
-			display.timerExec(-1, closeDialog);
 			shell.dispose();
 		}
 	}

@@ -1,5 +1,7 @@
 package com.dalrovia.droidcontrol.config.editor.profiles;
 
+import static com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser.press;
+import static com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser.proxy;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -9,14 +11,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
-import java.util.function.Predicate;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -35,17 +33,16 @@ import org.eclipse.e4.ui.model.application.ui.basic.MPartStack;
 import org.eclipse.e4.ui.services.IServiceConstants;
 import org.eclipse.e4.ui.workbench.modeling.EModelService;
 import org.eclipse.e4.ui.workbench.modeling.EPartService;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.Version;
@@ -60,6 +57,7 @@ import com.dalrovia.droidcontrol.config.RoomSymbol;
 import com.dalrovia.droidcontrol.config.Section;
 import com.dalrovia.droidcontrol.config.editor.ProfileEditorPlugin;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
+import com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser;
 
 /**
  * The profile file jobs as the registry runs them: open, close, save in place, save as, backup as,
@@ -78,6 +76,8 @@ public class ProfileRegistryTest {
 	@TempDir
 	Path dir;
 	ProfileRegistry registry;
+	@RegisterExtension
+	final ScriptedUser user = new ScriptedUser();
 
 	@BeforeEach
 	void setUp() throws Exception {
@@ -150,7 +150,7 @@ public class ProfileRegistryTest {
 		String id = profile.getId();
 		File copy = dir.resolve("Copy.a3z").toFile();
 
-		press(Messages.ProfileRegistry_ButtonSaveAs);
+		user.when(Window.class, d -> press(d, Messages.ProfileRegistry_ButtonSaveAs));
 		typeFileName(copy);
 		assertTrue(registry.saveProfile(shell, info, true));
 		assertEquals(copy.getCanonicalPath(), info.getFile().getCanonicalPath());
@@ -185,9 +185,9 @@ public class ProfileRegistryTest {
 		}
 		for (File file : new File[] { notAZip, badJson }) {
 			ProfileInfo info = ProfileInfo.fromFile(file);
-			String[] title = press("OK");
+			List<String> title = user.when(Window.class, d -> press(d, IDialogConstants.OK_LABEL));
 			assertFalse(registry.loadProfile(shell, info));
-			assertEquals(Messages.Profiles_TitleErrorLoading, title[0]);
+			assertEquals(List.of(Messages.Profiles_TitleErrorLoading), title);
 			assertFalse(registry.isLoaded(info));
 			assertNull(registry.getProfileModel(info));
 		}
@@ -200,56 +200,6 @@ public class ProfileRegistryTest {
 		Profile profile = registry.getProfileModel(info);
 		registry.closeAll();
 		return profile;
-	}
-
-	/**
-	 * Presses the button so labelled in the next dialog that opens, as a user would; the dialog's
-	 * title is put into the returned array.
-	 */
-	public static String[] press(String label) {
-		return press(label, dialog -> {
-		});
-	}
-
-	/** Presses the button after the user's other input to the dialog. */
-	public static String[] press(String label, Consumer<Shell> input) {
-		String[] title = new String[1];
-		display.timerExec(100, new Runnable() {
-			int tries;
-
-			@Override
-			public void run() {
-				for (Shell dialog : display.getShells()) {
-					Button button = dialog.getData() instanceof Window && dialog.isVisible() ? button(dialog, label) : null;
-					if (button != null) {
-						title[0] = dialog.getText();
-						input.accept(dialog);
-						button.notifyListeners(SWT.Selection, new Event());
-						return;
-					}
-				}
-				if (++tries < 100) {
-					display.timerExec(100, this);
-				}
-			}
-		});
-		return title;
-	}
-
-	private static Button button(Composite parent, String label) {
-		return find(parent, Button.class, button -> label.equals(button.getText().replace("&", "")));
-	}
-
-	/** The first control of this type (and test) in the dialog. */
-	public static <T extends Control> T find(Composite parent, Class<T> type, Predicate<T> test) {
-		for (Control child : parent.getChildren()) {
-			T found = type.isInstance(child) && test.test(type.cast(child)) ? type.cast(child)
-					: child instanceof Composite ? find((Composite) child, type, test) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Types the path into the native file dialog that opens next, until the file is written (or its test is over). */
@@ -345,10 +295,5 @@ public class ProfileRegistryTest {
 		Field instance = ProfileEditorPlugin.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, plugin);
-	}
-
-	@SuppressWarnings("unchecked")
-	public static <T> T proxy(Class<T> type, InvocationHandler handler) {
-		return (T) Proxy.newProxyInstance(ProfileRegistryTest.class.getClassLoader(), new Class<?>[] { type }, handler);
 	}
 }

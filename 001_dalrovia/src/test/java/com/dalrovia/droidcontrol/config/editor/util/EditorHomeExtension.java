@@ -1,9 +1,9 @@
 package com.dalrovia.droidcontrol.config.editor.util;
 
 import com.dalrovia.droidcontrol.config.editor.EditorPaths;
+import com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 
 import org.eclipse.osgi.service.datalocation.Location;
@@ -43,10 +43,8 @@ public class EditorHomeExtension implements BeforeAllCallback {
 		System.setProperty("user.home", home);
 		Class<?> utils = Class.forName("org.eclipse.core.internal.preferences.PreferencesOSGiUtils");
 		Object instance = utils.getMethod("getDefault").invoke(null);
-		Location location = (Location) Proxy.newProxyInstance(Location.class.getClassLoader(),
-				new Class<?>[] { Location.class }, (p, m, a) -> "isReadOnly".equals(m.getName()) ? Boolean.TRUE : null);
-		BundleContext context = (BundleContext) Proxy.newProxyInstance(BundleContext.class.getClassLoader(),
-				new Class<?>[] { BundleContext.class }, (p, m, a) -> null);
+		Location location = ScriptedUser.proxy(Location.class, (p, m, a) -> "isReadOnly".equals(m.getName()) ? Boolean.TRUE : null);
+		BundleContext context = ScriptedUser.proxy(BundleContext.class, null);
 		Field tracker = utils.getDeclaredField("configurationLocationTracker");
 		tracker.setAccessible(true);
 		tracker.set(instance, new ServiceTracker<Object, Object>(context, Location.class.getName(), null) {

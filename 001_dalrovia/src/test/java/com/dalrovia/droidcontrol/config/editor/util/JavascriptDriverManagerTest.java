@@ -8,22 +8,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dalrovia.droidcontrol.config.JavascriptDriverData;
 import com.dalrovia.droidcontrol.config.Language;
 import com.dalrovia.droidcontrol.config.editor.EditorPaths;
+import com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser;
 import com.dalrovia.stubs.site.SiteStandIn;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -39,6 +33,8 @@ public class JavascriptDriverManagerTest {
 	private Path siteDir;
 
 	private SiteStandIn site;
+
+	private final ScriptedUser user = new ScriptedUser();
 
 	@BeforeEach
 	void startSite() throws Exception {
@@ -61,7 +57,7 @@ public class JavascriptDriverManagerTest {
 		Files.write(driver.resolve("code.sign"), signature);
 		JavascriptDriverManager.lastUpdateTime = 1;
 
-		answerDialogs(false, JavascriptDriverManager::scheduleUpdate);
+		user.answerEach(MessageDialog.class, ScriptedUser::dismiss, JavascriptDriverManager::scheduleUpdate);
 
 		File dir = new File(EditorPaths.getJsDir(), "demo");
 		assertEquals("function demo() {}", Files.readString(dir.toPath().resolve("code.js")));
@@ -83,51 +79,8 @@ public class JavascriptDriverManagerTest {
 		site.stop();
 		JavascriptDriverManager.lastUpdateTime = 1;
 
-		answerDialogs(false, JavascriptDriverManager::scheduleUpdate);
+		user.answerEach(MessageDialog.class, ScriptedUser::dismiss, JavascriptDriverManager::scheduleUpdate);
 
 		assertEquals(0, JavascriptDriverManager.lastUpdateTime);
-	}
-
-	/* ======= shared by the tests of the jobs ================================================== */
-
-	/**
-	 * Runs action on the UI thread, then the event loop until no job runs or waits. Each message
-	 * dialog that opens meanwhile is answered with its default button (accept) or closed; their
-	 * titles are returned.
-	 */
-	public static List<String> answerDialogs(boolean accept, Runnable action) {
-		Display display = Display.getDefault();
-		List<String> titles = new ArrayList<String>();
-		Runnable poll = new Runnable() {
-			@Override
-			public void run() {
-				for (Shell shell : display.getShells()) {
-					if (shell.isVisible() && shell.getData() instanceof MessageDialog) {
-						titles.add(shell.getText());
-						Button button = shell.getDefaultButton();
-						if (accept && button != null) {
-							button.notifyListeners(SWT.Selection, new Event());
-						} else {
-							shell.close();
-						}
-					}
-				}
-				display.timerExec(20, this);
-			}
-		};
-		display.timerExec(20, poll);
-		try {
-			action.run();
-			long end = System.currentTimeMillis() + 20000;
-			while (!Job.getJobManager().isIdle() && System.currentTimeMillis() < end) {
-				if (!display.readAndDispatch()) {
-					display.sleep();
-				}
-			}
-		} finally {
-			display.timerExec(-1, poll);
-		}
-		assertTrue(Job.getJobManager().isIdle(), "jobs still running");
-		return titles;
 	}
 }

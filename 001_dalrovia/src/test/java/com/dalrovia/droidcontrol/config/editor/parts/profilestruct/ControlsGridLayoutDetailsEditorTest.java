@@ -1,16 +1,20 @@
 package com.dalrovia.droidcontrol.config.editor.parts.profilestruct;
 
+import static com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.util.Collections;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
+import com.dalrovia.droidcontrol.config.editor.parts.TestWidgets;
 import com.dalrovia.droidcontrol.config.layout.GridLayoutComponent;
 import com.dalrovia.droidcontrol.config.layout.GridLayoutEntry;
 import com.dalrovia.droidcontrol.config.layout.PageLayoutComponent;
@@ -26,13 +30,13 @@ class ControlsGridLayoutDetailsEditorTest {
 		StructureTabFixture.run(fx -> {
 			GridLayoutComponent grid = (GridLayoutComponent) page(fx).getComponent();
 			ControlsGridLayoutDetailsEditor details = fx.show(page(fx).getLayoutEntry(), ControlsGridLayoutDetailsEditor.class);
-			fx.onDialog(d -> {
-				Table controls = StructureTabFixture.find(d, Table.class).get(0);
+			fx.user.when(Window.class, d -> {
+				Table controls = TestWidgets.find(d.getShell(), Table.class).get(0);
 				for (int i = 0; i < controls.getItemCount(); i++)
 					if (controls.getItem(i).getText(1).equals("Off"))
 						controls.setSelection(i);
 				controls.notifyListeners(SWT.Selection, new Event());
-				StructureTabFixture.ok(d);
+				press(d, IDialogConstants.OK_ID);
 			});
 			// Enter on the focused cell row 1, column 2, which the button "On" takes
 			details.entriesViewer._listener.createEntry(1, 2);

@@ -20,6 +20,7 @@ import com.dalrovia.droidcontrol.config.Theme;
 import com.dalrovia.droidcontrol.config.editor.i18n.Enums;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 import com.dalrovia.droidcontrol.config.editor.parts.ColorChooser;
+import com.dalrovia.droidcontrol.config.editor.parts.TestWidgets;
 
 class ProfileDetailsEditorTest {
 
@@ -36,12 +37,12 @@ class ProfileDetailsEditorTest {
 	void profileWideValuesAreWrittenToTheProfileFile() throws Exception {
 		StructureTabFixture.run(fx -> {
 			fx.show(fx.profile, ProfileDetailsEditor.class);
-			Combo navigation = StructureTabFixture.find(fx.details(), Combo.class).get(0);
-			Combo theme = StructureTabFixture.find(fx.details(), Combo.class).get(1);
+			Combo navigation = TestWidgets.find(fx.details(), Combo.class).get(0);
+			Combo theme = TestWidgets.find(fx.details(), Combo.class).get(1);
 			fx.choose(navigation, Enums.getName(NavigationMode.STATIC_SHEET));
 			fx.choose(theme, Enums.getName(Theme.POLISHED));
 			// The active highlight colour: the colour dialog's choice, handed on as its button does
-			Button colorButton = StructureTabFixture.find(fx.details(), Button.class).stream()
+			Button colorButton = TestWidgets.find(fx.details(), Button.class).stream()
 					.filter(b -> colorListener(b) != null).findFirst().get();
 			Object listener = colorListener(colorButton);
 			java.lang.reflect.Field owner = listener.getClass().getDeclaredField("owner");
@@ -71,7 +72,7 @@ class ProfileDetailsEditorTest {
 	void undoAfterTheProfileIsShownAgainUpdatesItsFields() throws Exception {
 		StructureTabFixture.run(fx -> {
 			ProfileDetailsEditor details = fx.show(fx.profile, ProfileDetailsEditor.class);
-			Combo navigation = StructureTabFixture.find(fx.details(), Combo.class).get(0);
+			Combo navigation = TestWidgets.find(fx.details(), Combo.class).get(0);
 			fx.choose(navigation, Enums.getName(NavigationMode.STATIC_SHEET));
 			fx.show(fx.profile.getSections().get(0), SectionDetailsEditor.class);
 			fx.show(fx.profile, ProfileDetailsEditor.class);

@@ -1,5 +1,6 @@
 package com.dalrovia.droidcontrol.config.editor.parts.profilestruct;
 
+import static com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,9 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Shell;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
@@ -21,6 +22,7 @@ import com.dalrovia.droidcontrol.config.Room;
 import com.dalrovia.droidcontrol.config.RoomLayout;
 import com.dalrovia.droidcontrol.config.editor.i18n.Enums;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
+import com.dalrovia.droidcontrol.config.editor.parts.TestWidgets;
 import com.dalrovia.droidcontrol.config.layout.PageLayoutComponent;
 
 class RoomLayoutDetailsEditorTest {
@@ -31,7 +33,7 @@ class RoomLayoutDetailsEditorTest {
 			Room kitchen = fx.profile.getSections().get(0).getRooms().get(0);
 			fx.show(kitchen, RoomDetailsEditor.class);
 			// The dialog offers the first size and orientation the room has no layout for
-			fx.onDialog(StructureTabFixture::ok);
+			fx.user.when(Window.class, d -> press(d, IDialogConstants.OK_ID));
 			fx.click(fx.button(Messages.Common_TableNew));
 			RoomLayout added = kitchen.getRoomLayouts().get(0);
 			assertEquals(DisplaySize.HANDSET_3_2, added.getSize());
@@ -43,7 +45,7 @@ class RoomLayoutDetailsEditorTest {
 			fx.click(fx.button(Messages.Common_TableNew));
 			PageLayoutComponent second = added.getLayoutItems().get(1);
 			fx.show(second, ControlsPageLayoutDetailsEditor.class);
-			fx.choose(StructureTabFixture.find(fx.details(), Combo.class).get(0),
+			fx.choose(TestWidgets.find(fx.details(), Combo.class).get(0),
 					Enums.getName(ChildComponentType.SQUEEZE_LAYOUT));
 			fx.click(fx.button(Messages.ControlsPageLayoutDetailsEditor_ButtonChange));
 
@@ -66,15 +68,15 @@ class RoomLayoutDetailsEditorTest {
 			Room kitchen = fx.profile.getSections().get(0).getRooms().get(0);
 			fx.show(kitchen, RoomDetailsEditor.class);
 			List<Object> seen = new ArrayList<>();
-			fx.onDialog(d -> {
-				List<Combo> combos = StructureTabFixture.find(d, Combo.class);
+			fx.user.when(Window.class, d -> {
+				List<Combo> combos = TestWidgets.find(d.getShell(), Combo.class);
 				fx.choose(combos.get(0), Enums.getName(DisplaySize.HANDSET_16_9));
 				// A handset gets portrait, which this room does not have yet
 				seen.add(combos.get(1).getText());
 				seen.add(okButton(d).isEnabled());
 				fx.choose(combos.get(1), Enums.getName(DisplayOrientation.LANDSCAPE));
 				seen.add(okButton(d).isEnabled());
-				StructureTabFixture.press(d, IDialogConstants.CANCEL_ID);
+				press(d, IDialogConstants.CANCEL_ID);
 			});
 			fx.click(fx.button(Messages.Common_TableNew));
 			assertEquals(Enums.getName(DisplayOrientation.PORTRAIT), seen.get(0));
@@ -84,8 +86,8 @@ class RoomLayoutDetailsEditorTest {
 		});
 	}
 
-	private static Button okButton(Shell dialog) {
-		return StructureTabFixture.find(dialog, Button.class).stream()
+	private static Button okButton(Window dialog) {
+		return TestWidgets.find(dialog.getShell(), Button.class).stream()
 				.filter(b -> Integer.valueOf(IDialogConstants.OK_ID).equals(b.getData())).findFirst().get();
 	}
 }

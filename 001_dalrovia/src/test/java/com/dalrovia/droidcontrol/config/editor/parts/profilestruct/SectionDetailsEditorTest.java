@@ -1,12 +1,15 @@
 package com.dalrovia.droidcontrol.config.editor.parts.profilestruct;
 
+import static com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.dnd.DND;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,14 +27,14 @@ class SectionDetailsEditorTest {
 	void sectionAndRoomsAreAddedAndARoomIsMovedAndRemoved() throws Exception {
 		StructureTabFixture.run(fx -> {
 			fx.show(fx.profile, ProfileDetailsEditor.class);
-			fx.onDialog(d -> StructureTabFixture.typeAndOk(d, "Upstairs"));
+			fx.user.when(Window.class, d -> StructureTabFixture.typeAndOk(d, "Upstairs"));
 			fx.click(fx.button(Messages.Common_TableNew));
 			Section upstairs = fx.profile.getSections().get(1);
 			SectionDetailsEditor details = fx.show(upstairs, SectionDetailsEditor.class);
-			fx.onDialog(d -> StructureTabFixture.typeAndOk(d, "Bath"));
+			fx.user.when(Window.class, d -> StructureTabFixture.typeAndOk(d, "Bath"));
 			fx.click(fx.button(Messages.Common_TableNew));
 			fx.show(upstairs, SectionDetailsEditor.class);
-			fx.onDialog(d -> StructureTabFixture.typeAndOk(d, "Bed"));
+			fx.user.when(Window.class, d -> StructureTabFixture.typeAndOk(d, "Bed"));
 			fx.click(fx.button(Messages.Common_TableNew));
 			fx.show(upstairs, SectionDetailsEditor.class);
 			Room bath = upstairs.getRooms().get(0);
@@ -48,7 +51,7 @@ class SectionDetailsEditorTest {
 			assertEquals(3, json.getJSONArray("rooms").length());
 
 			details.roomsViewer.setSelection(new StructuredSelection(bed));
-			fx.onDialog(StructureTabFixture::ok);
+			fx.user.when(Window.class, d -> press(d, IDialogConstants.OK_ID));
 			fx.click(details.removeButton);
 			JSONArray roomIds = fx.json().getJSONArray("sections").getJSONObject(1).getJSONArray("roomIds");
 			assertEquals(1, roomIds.length());
@@ -64,7 +67,7 @@ class SectionDetailsEditorTest {
 			Room kitchen = section.getRooms().get(0);
 			fx.profile.setDefaultRoom(kitchen);
 			details.sectionsViewer.setSelection(new StructuredSelection(section));
-			fx.onDialog(StructureTabFixture::ok);
+			fx.user.when(Window.class, d -> press(d, IDialogConstants.OK_ID));
 			fx.click(details.removeSectionButton);
 			assertTrue(fx.profile.getSections().isEmpty());
 			assertNull(fx.profile.getDefaultRoom());

@@ -7,9 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 import java.util.stream.Stream;
 
 import org.eclipse.core.databinding.DataBindingContext;
@@ -24,6 +22,7 @@ import org.eclipse.e4.ui.model.application.ui.basic.MBasicFactory;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.layout.FillLayout;
@@ -34,7 +33,6 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.swt.widgets.Widget;
 import org.json.JSONObject;
 
 import com.dalrovia.droidcontrol.config.Profile;
@@ -42,6 +40,7 @@ import com.dalrovia.droidcontrol.config.ProfileSettings;
 import com.dalrovia.droidcontrol.config.editor.history.History;
 import com.dalrovia.droidcontrol.config.editor.parts.ControlFactory;
 import com.dalrovia.droidcontrol.config.editor.parts.ObservableListCache;
+import com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser;
 import com.dalrovia.droidcontrol.config.editor.parts.SelectionSource;
 import com.dalrovia.droidcontrol.config.editor.parts.TestIcons;
 import com.dalrovia.droidcontrol.config.editor.parts.TestWidgets;
@@ -86,6 +85,8 @@ public final class StructureTabFixture {
 	public final Profile profile;
 	public final History history;
 	public final ProfileStructureEditor editor;
+	/** Answers the tab's dialogs; what fails there fails the test. */
+	public final ScriptedUser user = new ScriptedUser();
 	private final Path directory;
 
 	/**
@@ -99,6 +100,7 @@ public final class StructureTabFixture {
 			try {
 				fx = new StructureTabFixture(display);
 				body.run(fx);
+				fx.user.check();
 			} catch (Throwable t) {
 				failure[0] = t;
 			} finally {
@@ -128,8 +130,7 @@ public final class StructureTabFixture {
 		shell = new Shell(display);
 		shell.setLayout(new FillLayout());
 		context = EclipseContextFactory.create();
-		context.set(IEventBroker.class, (IEventBroker) java.lang.reflect.Proxy.newProxyInstance(
-				getClass().getClassLoader(), new Class<?>[] { IEventBroker.class }, (p, m, a) -> Boolean.TRUE));
+		context.set(IEventBroker.class, ScriptedUser.proxy(IEventBroker.class, null));
 		context.set(Shell.class, shell);
 		context.set("activeShell", shell);
 		context.set(MDirtyable.class, MBasicFactory.INSTANCE.createPart());
@@ -186,13 +187,9 @@ public final class StructureTabFixture {
 		return (Composite) ((StackLayout) ((Composite) field.get(editor)).getLayout()).topControl;
 	}
 
-	public static <W extends Widget> List<W> find(Composite parent, Class<W> type) {
-		return TestWidgets.find(parent, type);
-	}
-
 	/** The first button of the shown details editor with this text. */
 	public Button button(String text) throws Exception {
-		for (Button button : find(details(), Button.class))
+		for (Button button : TestWidgets.find(details(), Button.class))
 			if (text.equals(button.getText()))
 				return button;
 		throw new AssertionError("no button " + text);
@@ -211,43 +208,14 @@ public final class StructureTabFixture {
 		pump();
 	}
 
-	/** Runs the action on the next dialog that opens, while the caller waits in it. */
-	public void onDialog(Consumer<Shell> action) {
-		List<Shell> before = Arrays.asList(display.getShells());
-		int[] tries = { 0 };
-		Runnable[] poll = new Runnable[1];
-		poll[0] = () -> {
-			for (Shell open : display.getShells())
-				if (!before.contains(open) && !open.isDisposed() && open.isVisible()) {
-					action.accept(open);
-					return;
-				}
-			if (++tries[0] < 250)
-				display.timerExec(20, poll[0]);
-		};
-		display.timerExec(20, poll[0]);
-	}
-
-	public static void press(Shell dialog, int buttonId) {
-		for (Button button : find(dialog, Button.class))
-			if (Integer.valueOf(buttonId).equals(button.getData())) {
-				button.notifyListeners(SWT.Selection, new Event());
-				return;
-			}
-	}
-
-	public static void ok(Shell dialog) {
-		press(dialog, IDialogConstants.OK_ID);
-	}
-
 	/** Types the text into the first field of the dialog and presses OK. */
-	public static void typeAndOk(Shell dialog, String text) {
-		for (Text field : find(dialog, Text.class))
+	public static void typeAndOk(Window dialog, String text) {
+		for (Text field : TestWidgets.find(dialog.getShell(), Text.class))
 			if ((field.getStyle() & SWT.READ_ONLY) == 0) {
 				field.setText(text);
 				break;
 			}
-		ok(dialog);
+		ScriptedUser.press(dialog, IDialogConstants.OK_ID);
 	}
 
 	/** The "profile" object of the JSON the profile is written as. */

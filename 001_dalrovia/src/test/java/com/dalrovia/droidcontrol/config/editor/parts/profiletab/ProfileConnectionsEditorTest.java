@@ -1,5 +1,6 @@
 package com.dalrovia.droidcontrol.config.editor.parts.profiletab;
 
+import static com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -60,6 +61,7 @@ import com.dalrovia.droidcontrol.config.editor.history.History;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 import com.dalrovia.droidcontrol.config.editor.parts.ControlFactory;
 import com.dalrovia.droidcontrol.config.editor.parts.ObservableListCache;
+import com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser;
 import com.dalrovia.droidcontrol.config.editor.parts.TestIcons;
 import com.dalrovia.droidcontrol.config.editor.parts.TestWidgets;
 import com.dalrovia.droidcontrol.config.editor.util.EditorHomeExtension;
@@ -102,7 +104,7 @@ class ProfileConnectionsEditorTest {
 	private Shell shell;
 	private Profile profile;
 	private ProfileConnectionsEditor editor;
-	private ScriptedUser user;
+	private final ScriptedUser user = new ScriptedUser();
 
 	@AfterEach
 	void tearDown() {
@@ -297,7 +299,6 @@ class ProfileConnectionsEditorTest {
 	/** Opens the connections tab on the given profile the way the profile editor part does, then runs the body. */
 	private void run(String json, UiBody body) throws Throwable {
 		display = Display.getDefault();
-		user = new ScriptedUser(display);
 		Throwable[] failure = new Throwable[1];
 		Realm.runWithDefault(DisplayRealm.getRealm(display), () -> {
 			try {
@@ -307,8 +308,8 @@ class ProfileConnectionsEditorTest {
 				shell = new Shell(display);
 				shell.setLayout(new FillLayout());
 				IEclipseContext context = EclipseContextFactory.create();
-				context.set(IEventBroker.class, ScriptedUser.proxy(IEventBroker.class));
-				context.set(MDirtyable.class, ScriptedUser.proxy(MDirtyable.class));
+				context.set(IEventBroker.class, ScriptedUser.proxy(IEventBroker.class, null));
+				context.set(MDirtyable.class, ScriptedUser.proxy(MDirtyable.class, null));
 				context.set(Shell.class, shell);
 				History history = ContextInjectionFactory.make(History.class, context);
 				context.set(Profile.class, profile);
@@ -330,9 +331,7 @@ class ProfileConnectionsEditorTest {
 				failure[0] = t;
 			}
 		});
-		if (user.failure() != null) {
-			throw user.failure();
-		}
+		user.check();
 		if (failure[0] != null) {
 			throw failure[0];
 		}
@@ -360,12 +359,6 @@ class ProfileConnectionsEditorTest {
 
 	private static void type(Window dialog, int index, String text) {
 		TestWidgets.find(dialog.getShell(), Text.class).get(index).setText(text);
-	}
-
-	/** Presses a dialog button by its id. */
-	private static void press(Window dialog, int buttonId) {
-		click(TestWidgets.find(dialog.getShell(), Button.class).stream().filter(b -> Integer.valueOf(buttonId).equals(b.getData()))
-				.findFirst().orElse(null));
 	}
 
 	private static Button button(Composite parent, String text) {

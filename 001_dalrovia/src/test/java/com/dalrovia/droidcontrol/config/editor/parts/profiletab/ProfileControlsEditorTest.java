@@ -69,6 +69,7 @@ import com.dalrovia.droidcontrol.config.editor.i18n.Enums;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 import com.dalrovia.droidcontrol.config.editor.parts.ControlFactory;
 import com.dalrovia.droidcontrol.config.editor.parts.ObservableListCache;
+import com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser;
 import com.dalrovia.droidcontrol.config.editor.parts.TestIcons;
 import com.dalrovia.droidcontrol.config.editor.parts.TestWidgets;
 import com.dalrovia.droidcontrol.config.editor.util.DebugFlags;
@@ -121,7 +122,7 @@ class ProfileControlsEditorTest {
 	private History history;
 	private IEclipseContext context;
 	private ProfileControlsEditor editor;
-	private ScriptedUser user;
+	private final ScriptedUser user = new ScriptedUser();
 	private File tempDir;
 
 	@AfterEach
@@ -331,7 +332,6 @@ class ProfileControlsEditorTest {
 	/** Opens the controls tab on the given profile the way the profile editor part does, then runs the body. */
 	private void run(String json, UiBody body) throws Throwable {
 		display = Display.getDefault();
-		user = new ScriptedUser(display);
 		Throwable[] failure = new Throwable[1];
 		Realm.runWithDefault(DisplayRealm.getRealm(display), () -> {
 			try {
@@ -342,7 +342,7 @@ class ProfileControlsEditorTest {
 				shell = new Shell(display);
 				shell.setLayout(new FillLayout());
 				context = EclipseContextFactory.create();
-				context.set(IEventBroker.class, ScriptedUser.proxy(IEventBroker.class));
+				context.set(IEventBroker.class, ScriptedUser.proxy(IEventBroker.class, null));
 				history = ContextInjectionFactory.make(History.class, context);
 				context.set(Profile.class, profile);
 				context.set(TempFileManager.class, new TempFileManager(tempDir));
@@ -362,9 +362,7 @@ class ProfileControlsEditorTest {
 				failure[0] = t;
 			}
 		});
-		if (user.failure() != null) {
-			throw user.failure();
-		}
+		user.check();
 		if (failure[0] != null) {
 			throw failure[0];
 		}

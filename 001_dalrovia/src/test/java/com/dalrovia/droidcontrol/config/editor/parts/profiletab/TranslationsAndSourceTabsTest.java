@@ -7,14 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.eclipse.core.databinding.DataBindingContext;
 import org.eclipse.core.databinding.observable.Realm;
-import org.eclipse.core.runtime.Plugin;
 import org.eclipse.e4.core.contexts.ContextInjectionFactory;
 import org.eclipse.e4.core.contexts.EclipseContextFactory;
 import org.eclipse.e4.core.contexts.IEclipseContext;
@@ -29,19 +26,18 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.osgi.framework.Bundle;
-import org.osgi.framework.Version;
 
 import com.dalrovia.droidcontrol.config.Language;
 import com.dalrovia.droidcontrol.config.Profile;
 import com.dalrovia.droidcontrol.config.ProfileSettings;
-import com.dalrovia.droidcontrol.config.editor.ProfileEditorPlugin;
 import com.dalrovia.droidcontrol.config.editor.history.History;
 import com.dalrovia.droidcontrol.config.editor.history.Operation;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 import com.dalrovia.droidcontrol.config.editor.parts.ControlFactory;
 import com.dalrovia.droidcontrol.config.editor.parts.ObservableListCache;
+import com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser;
 import com.dalrovia.droidcontrol.config.editor.parts.TestWidgets;
+import com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest;
 import com.dalrovia.droidcontrol.config.editor.util.IdGenerator;
 import com.dalrovia.droidcontrol.config.editor.util.LanguageSelection;
 import com.dalrovia.droidcontrol.config.parser.ConfigJsonWriter;
@@ -104,13 +100,13 @@ class TranslationsAndSourceTabsTest {
 	@Test
 	void sourceViewShowsTheJsonTheWriterGives() throws Exception {
 		inRealm(() -> {
-			setEditorVersion("1.2.3");
+			ProfileRegistryTest.startPlugin();
 			ProfileSourceEditor editor = ContextInjectionFactory.make(ProfileSourceEditor.class, context);
 			Text source = (Text) editor.createControl(shell);
 			editor.setActive(true);
 
 			ByteArrayOutputStream json = new ByteArrayOutputStream();
-			new ConfigJsonWriter().setEditorVersion("1.2.3").write(profile, json);
+			new ConfigJsonWriter().setEditorVersion("1.0.0").write(profile, json);
 			String stamp = "\"lastModified\": \\d+";
 			assertEquals(json.toString(StandardCharsets.UTF_8).replaceAll(stamp, ""), source.getText().replaceAll(stamp, ""));
 			assertTrue(source.getText().contains("\"Home\""));
@@ -147,7 +143,7 @@ class TranslationsAndSourceTabsTest {
 						.parse(new ByteArrayInputStream(PROFILE.getBytes(StandardCharsets.UTF_8)));
 				shell = new Shell(display);
 				context = EclipseContextFactory.create();
-				context.set(IEventBroker.class, proxy(IEventBroker.class, null));
+				context.set(IEventBroker.class, ScriptedUser.proxy(IEventBroker.class, null));
 				history = ContextInjectionFactory.make(History.class, context);
 				context.set(Profile.class, profile);
 				context.set(LanguageSelection.class, new LanguageSelection(profile));
@@ -165,23 +161,4 @@ class TranslationsAndSourceTabsTest {
 			throw failure[0];
 		}
 	}
-
-	/** The bundle version ProfileEditorPlugin#getVersion reads once the framework started the bundle. */
-	private static void setEditorVersion(String version) throws Exception {
-		ProfileEditorPlugin plugin = new ProfileEditorPlugin();
-		Field bundle = Plugin.class.getDeclaredField("bundle");
-		bundle.setAccessible(true);
-		bundle.set(plugin, proxy(Bundle.class, new Version(version)));
-		Field instance = ProfileEditorPlugin.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, plugin);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T proxy(Class<T> type, Version version) {
-		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
-				(p, m, a) -> m.getReturnType() == boolean.class ? Boolean.FALSE
-						: m.getName().equals("getVersion") ? version : null);
-	}
-
 }
