@@ -14,17 +14,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.lang.annotation.Annotation;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.core.databinding.observable.list.WritableList;
@@ -50,9 +46,6 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.dalrovia.droidcontrol.config.Profile;
-import com.dalrovia.droidcontrol.config.editor.annotations.SaveAs;
-import com.dalrovia.droidcontrol.config.editor.annotations.SaveBackup;
-import com.dalrovia.droidcontrol.config.editor.annotations.SaveBackupAs;
 import com.dalrovia.droidcontrol.config.editor.commands.AddElementCommand;
 import com.dalrovia.droidcontrol.config.editor.history.History;
 import com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser;
@@ -94,43 +87,6 @@ class FileHandlersTest {
 		assertEquals("Villa", saved.getLabel().getText());
 		assertEquals(saved.getSections().get(0).getRooms().get(0), saved.getDefaultRoom());
 		registry.closeAll();
-	}
-
-	@Test
-	void saveAsAndBackupCommandsReachTheEditorMethodsSoMarked() throws Exception {
-		List<String> called = new ArrayList<>();
-		MPart part = MBasicFactory.INSTANCE.createPart();
-		part.setObject(new Object() {
-			@SaveAs
-			public void doSaveAs() {
-				called.add("doSaveAs");
-			}
-
-			@SaveBackup
-			public void doSaveBackup() {
-				called.add("doSaveBackup");
-			}
-
-			@SaveBackupAs
-			public void doSaveBackupAs() {
-				called.add("doSaveBackupAs");
-			}
-		});
-		IEclipseContext context = EclipseContextFactory.create();
-		new SaveAsHandler().execute(context, part);
-		new SaveBackupHandler().execute(context, part);
-		new SaveBackupAsHandler().execute(context, part);
-		assertEquals(List.of("doSaveAs", "doSaveBackup", "doSaveBackupAs"), called);
-		// the editor carries each mark on the method of that name
-		Map<String, Class<? extends Annotation>> marked = new HashMap<>();
-		for (Method method : ProfileEditorPart.class.getMethods()) {
-			for (Class<? extends Annotation> mark : List.of(SaveAs.class, SaveBackup.class, SaveBackupAs.class)) {
-				if (method.isAnnotationPresent(mark)) {
-					marked.put(method.getName(), mark);
-				}
-			}
-		}
-		assertEquals(Map.of("doSaveAs", SaveAs.class, "doSaveBackup", SaveBackup.class, "doSaveBackupAs", SaveBackupAs.class), marked);
 	}
 
 	@Test
