@@ -15,7 +15,6 @@ import com.dalrovia.droidcontrol.config.editor.parts.ObservableListCache;
 import com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser;
 import com.dalrovia.droidcontrol.config.editor.resources.ConnectionCodeResource;
 import com.dalrovia.droidcontrol.config.editor.util.DebugFlags;
-import com.dalrovia.droidcontrol.config.editor.util.EditorHomeExtension;
 import com.dalrovia.droidcontrol.config.editor.util.IdGenerator;
 import com.dalrovia.droidcontrol.config.editor.util.TempFileManager;
 
@@ -34,13 +33,11 @@ import org.eclipse.jface.databinding.swt.DisplayRealm;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * J27: an opened profile's JavaScript connection is offered the newer driver of the local driver
  * cache (filled by J26), and the update installs that driver's code into the profile.
  */
-@ExtendWith(EditorHomeExtension.class)
 class ConnectionUpdateCheckJobTest {
 
 	@Test

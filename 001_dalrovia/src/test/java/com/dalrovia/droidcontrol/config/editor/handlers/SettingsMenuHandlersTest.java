@@ -12,16 +12,13 @@ import java.util.Locale;
 import org.eclipse.e4.ui.model.application.ui.menu.MMenuFactory;
 import org.eclipse.e4.ui.model.application.ui.menu.MMenuItem;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.dalrovia.droidcontrol.config.editor.util.DebugFlags;
-import com.dalrovia.droidcontrol.config.editor.util.EditorHomeExtension;
 
 /**
  * J16 and J17: the check items of the Settings menu, whose first tag is the value they set.
  */
-@ExtendWith(EditorHomeExtension.class)
 class SettingsMenuHandlersTest {
 
 	@TempDir

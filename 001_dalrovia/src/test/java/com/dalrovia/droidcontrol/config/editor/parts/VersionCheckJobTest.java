@@ -9,7 +9,6 @@ import com.dalrovia.droidcontrol.config.editor.EditorPaths;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 import com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest;
 import com.dalrovia.droidcontrol.config.editor.util.DebugFlags;
-import com.dalrovia.droidcontrol.config.editor.util.EditorHomeExtension;
 import com.dalrovia.stubs.site.SiteStandIn;
 
 import java.io.OutputStream;
@@ -25,14 +24,12 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * J24 and J25: the start page's update and image library checks against the stand-in for the
  * maker's site (reached through the unchanged URLs, the JVM's HTTPS proxy and trust store pointing
  * at it); the running editor's version is 1.0.0.
  */
-@ExtendWith(EditorHomeExtension.class)
 class VersionCheckJobTest {
 
 	private Path siteDir;

@@ -14,7 +14,7 @@ import org.osgi.util.tracker.ServiceTracker;
 
 /**
  * The editor's folders and preferences without OSGi, set up once per JVM; it has to run before
- * any class reads them (@ExtendWith, or registered for all classes). user.home becomes a temporary
+ * any class reads them (it is registered for every test class). user.home becomes a temporary
  * folder (EditorPaths reads it once), and the preference service behind DebugFlags gets the
  * read-only configuration location the framework would give it (instance preferences then stay in
  * memory; without it DebugFlags cannot load).

@@ -21,13 +21,11 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * J26: the IoT driver catalogue, fetched from the stand-in for the maker's site (reached through
  * the unchanged URLs, the JVM's HTTPS proxy and trust store pointing at it).
  */
-@ExtendWith(EditorHomeExtension.class)
 public class JavascriptDriverManagerTest {
 
 	private Path siteDir;

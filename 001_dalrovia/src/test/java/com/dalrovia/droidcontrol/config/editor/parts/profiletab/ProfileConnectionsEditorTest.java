@@ -45,7 +45,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.extension.ExtendWith;
 
 import com.dalrovia.droidcontrol.config.Address;
 import com.dalrovia.droidcontrol.config.ConnectionConfig.Protocol;
@@ -64,7 +63,6 @@ import com.dalrovia.droidcontrol.config.editor.parts.ObservableListCache;
 import com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser;
 import com.dalrovia.droidcontrol.config.editor.parts.TestIcons;
 import com.dalrovia.droidcontrol.config.editor.parts.TestWidgets;
-import com.dalrovia.droidcontrol.config.editor.util.EditorHomeExtension;
 import com.dalrovia.droidcontrol.config.editor.util.IdGenerator;
 import com.dalrovia.droidcontrol.config.editor.util.LanguageSelection;
 import com.dalrovia.droidcontrol.config.editor.util.TempFileManager;
@@ -76,7 +74,6 @@ import com.dalrovia.droidcontrol.config.parser.ProfileParser;
  * Jobs J32-J36 through the connections tab as the profile editor builds it; the modal dialogs are
  * answered by a scripted user running inside their event loops.
  */
-@ExtendWith(EditorHomeExtension.class)
 class ProfileConnectionsEditorTest {
 
 	/** A KNX connection with a used (a1) and an unused (a2) data point. */

@@ -49,7 +49,6 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
@@ -73,7 +72,6 @@ import com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser;
 import com.dalrovia.droidcontrol.config.editor.parts.TestIcons;
 import com.dalrovia.droidcontrol.config.editor.parts.TestWidgets;
 import com.dalrovia.droidcontrol.config.editor.util.DebugFlags;
-import com.dalrovia.droidcontrol.config.editor.util.EditorHomeExtension;
 import com.dalrovia.droidcontrol.config.editor.util.IdGenerator;
 import com.dalrovia.droidcontrol.config.editor.util.LanguageSelection;
 import com.dalrovia.droidcontrol.config.editor.util.TempFileManager;
@@ -85,7 +83,6 @@ import com.dalrovia.droidcontrol.config.parser.ProfileParser;
  * Jobs J37-J40 through the controls tab as the profile editor builds it; the modal dialogs and
  * wizards are answered by a scripted user running inside their event loops.
  */
-@ExtendWith(EditorHomeExtension.class)
 class ProfileControlsEditorTest {
 
 	private static final String PROFILE = """
