@@ -22,9 +22,10 @@ import com.dalrovia.droidcontrol.config.parser.ProfileParser;
 import sun.misc.Unsafe;
 
 /**
- * J38 below the dialog: what its OK button runs on the selected addresses. The dialog itself reads
- * the bundle's media icon index when it is built, which needs OSGi, so the test makes it without
- * its constructor and gives it the two fields the run reads (the profile and the id generator).
+ * Creating controls from addresses, below the dialog: what its OK button runs on the selected
+ * addresses. The dialog itself reads the bundle's media icon index when it is built, which needs
+ * OSGi, so the test makes it without its constructor and gives it the two fields the run reads (the
+ * profile and the id generator).
  */
 class CreateControlsFromAddressesDialogTest {
 

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * J42, "List radio stations": the RadioStationDialog's query thread fills the dialog's station table
+ * "List radio stations": the RadioStationDialog's query thread fills the dialog's station table
  * from the speaker (the stand-in) for the user to pick one, or shows the dialog's error when the
  * speaker does not answer.
  */

@@ -35,8 +35,9 @@ import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
 
 /**
- * J27: an opened profile's JavaScript connection is offered the newer driver of the local driver
- * cache (filled by J26), and the update installs that driver's code into the profile.
+ * An opened profile's JavaScript connection is offered the newer driver of the local driver cache
+ * (filled by the driver catalogue update), and the update installs that driver's code into the
+ * profile.
  */
 class ConnectionUpdateCheckJobTest {
 

@@ -17,14 +17,15 @@ import org.junit.jupiter.api.io.TempDir;
 import com.dalrovia.droidcontrol.config.editor.util.DebugFlags;
 
 /**
- * J16 and J17: the check items of the Settings menu, whose first tag is the value they set.
+ * The language and autosave check items of the Settings menu, whose first tag is the value they
+ * set.
  */
 class SettingsMenuHandlersTest {
 
 	@TempDir
 	Path dir;
 
-	/** J16 below the install location the platform gives: the config.ini in it gets osgi.nl. */
+	/** The language item, below the install location the platform gives: its config.ini gets osgi.nl. */
 	@Test
 	void languageItemRewritesOsgiNlInConfigIni() throws Exception {
 		File configIni = dir.resolve("config.ini").toFile();

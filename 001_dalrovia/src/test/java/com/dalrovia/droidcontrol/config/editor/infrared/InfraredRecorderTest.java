@@ -23,7 +23,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * J41, "Record IR command": the InfraredCodeDialog runs the InfraredRecorder against the infrared
+ * "Record IR command": the InfraredCodeDialog runs the InfraredRecorder against the infrared
  * connection's gateway (the stand-in) and returns the learned code as its result. The dialog is
  * not opened (its window needs the running bundle); it is given a shell to report on.
  */

@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 /**
- * J42, "Get current track": the button the details editors create for a Sonos SET_URI address
+ * "Get current track": the button the details editors create for a Sonos SET_URI address
  * asks the speaker (the stand-in) through GetCurrentSonosTrackRunnable and fills the URI value.
  */
 class GetCurrentSonosTrackRunnableTest {

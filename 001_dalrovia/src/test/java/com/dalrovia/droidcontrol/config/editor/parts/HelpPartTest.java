@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import com.dalrovia.droidcontrol.config.editor.help.HelpContext;
 
 /**
- * J31: the help panel finds the page of a help context in html/helpcontexts.properties.
+ * The help panel finds the page of a help context in html/helpcontexts.properties.
  */
 class HelpPartTest {
 

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * J24 and J25: the start page's update and image library checks against the stand-in for the
+ * The start page's update and image library checks against the stand-in for the
  * maker's site (reached through the unchanged URLs, the JVM's HTTPS proxy and trust store pointing
  * at it); the running editor's version is 1.0.0.
  */

@@ -42,7 +42,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J11: File > Merge Profile... merges another .a3z into the profile of the active editor. The editor part
+ * File > Merge Profile... merges another .a3z into the profile of the active editor. The editor part
  * and the autosave before the merge need the running bundle, so the test starts below them: it extracts and
  * parses the chosen file as the handler does and runs the tasks the merge queues for the UI thread,
  * answering each resolver dialog with OK (rename this one).

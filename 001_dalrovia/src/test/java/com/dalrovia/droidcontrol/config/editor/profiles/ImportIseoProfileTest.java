@@ -32,7 +32,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J03: a .plist chosen in File > Open is imported as a new, unsaved profile. */
+/** A .plist chosen in File > Open is imported as a new, unsaved profile. */
 class ImportIseoProfileTest {
 
 	static final String PLIST = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<plist version=\"1.0\"><dict>"

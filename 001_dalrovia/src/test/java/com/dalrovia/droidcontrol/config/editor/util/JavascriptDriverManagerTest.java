@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * J26: the IoT driver catalogue, fetched from the stand-in for the maker's site (reached through
+ * The IoT driver catalogue, fetched from the stand-in for the maker's site (reached through
  * the unchanged URLs, the JVM's HTTPS proxy and trust store pointing at it).
  */
 public class JavascriptDriverManagerTest {

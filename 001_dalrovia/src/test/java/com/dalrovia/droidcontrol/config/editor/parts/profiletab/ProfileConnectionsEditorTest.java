@@ -71,8 +71,8 @@ import com.dalrovia.droidcontrol.config.parser.ConfigJsonWriter;
 import com.dalrovia.droidcontrol.config.parser.ProfileParser;
 
 /**
- * Jobs J32-J36 through the connections tab as the profile editor builds it; the modal dialogs are
- * answered by a scripted user running inside their event loops.
+ * The connection and address jobs through the connections tab as the profile editor builds it;
+ * the modal dialogs are answered by a scripted user running inside their event loops.
  */
 class ProfileConnectionsEditorTest {
 
@@ -110,7 +110,7 @@ class ProfileConnectionsEditorTest {
 		}
 	}
 
-	/* ======= J32 =============================================================================== */
+	/* ======= a new connection and its addresses ================================================ */
 
 	@Test
 	void createKnxConnectionWithTwoGroupAddresses() throws Throwable {
@@ -144,7 +144,7 @@ class ProfileConnectionsEditorTest {
 		});
 	}
 
-	/* ======= J33 =============================================================================== */
+	/* ======= renaming a connection ============================================================= */
 
 	@Test
 	void renamingSonosConnectionRenamesItsAddresses() throws Throwable {
@@ -169,7 +169,7 @@ class ProfileConnectionsEditorTest {
 		});
 	}
 
-	/* ======= J34, J35 ========================================================================== */
+	/* ======= removing what is in use =========================================================== */
 
 	@Test
 	void addressesAndConnectionsInUseAreNotRemoved() throws Throwable {
@@ -194,7 +194,7 @@ class ProfileConnectionsEditorTest {
 		});
 	}
 
-	/* ======= J36 =============================================================================== */
+	/* ======= importing addresses =============================================================== */
 
 	@Test
 	void importedCsvAndProjectAddressesAreJoinedIntoReadWritePairs() throws Throwable {

@@ -80,7 +80,7 @@ import com.dalrovia.droidcontrol.config.parser.ConfigJsonWriter;
 import com.dalrovia.droidcontrol.config.parser.ProfileParser;
 
 /**
- * Jobs J37-J40 through the controls tab as the profile editor builds it; the modal dialogs and
+ * The control jobs through the controls tab as the profile editor builds it; the modal dialogs and
  * wizards are answered by a scripted user running inside their event loops.
  */
 class ProfileControlsEditorTest {
@@ -129,7 +129,7 @@ class ProfileControlsEditorTest {
 		}
 	}
 
-	/* ======= J37 =============================================================================== */
+	/* ======= a new control of each type ======================================================== */
 
 	/**
 	 * Every type the "New" combo offers, with what the user types into the wizard's empty fields;
@@ -163,7 +163,7 @@ class ProfileControlsEditorTest {
 		});
 	}
 
-	/* ======= J39 =============================================================================== */
+	/* ======= duplicating, removing and filtering controls ====================================== */
 
 	@Test
 	void duplicateNumbersTheLabelAndCopiesTheIcons() throws Throwable {
@@ -228,7 +228,7 @@ class ProfileControlsEditorTest {
 		});
 	}
 
-	/* ======= J40 =============================================================================== */
+	/* ======= event sequences =================================================================== */
 
 	/**
 	 * Adds one entry of each type to the release sequence of the button On through their dialogs;
@@ -291,7 +291,7 @@ class ProfileControlsEditorTest {
 		return types;
 	}
 
-	/* ======= J18 =============================================================================== */
+	/* ======= tutorial hints ==================================================================== */
 
 	/** Settings > Tutorial Hints turns off the hint the empty controls tab points at the New button with. */
 	@Test

@@ -44,7 +44,7 @@ import com.dalrovia.droidcontrol.config.parser.ConfigJsonWriter;
 import com.dalrovia.droidcontrol.config.parser.ProfileParser;
 
 /**
- * J47 and J48: the Translations and Source tabs, built from the context the profile editor part
+ * The Translations and Source tabs, built from the context the profile editor part
  * gives its tabs.
  */
 class TranslationsAndSourceTabsTest {
