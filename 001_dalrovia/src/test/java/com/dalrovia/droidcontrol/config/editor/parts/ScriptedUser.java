@@ -31,6 +31,7 @@ import org.junit.jupiter.api.extension.ExtensionContext;
 public final class ScriptedUser implements AfterEachCallback {
 
 	private final Display display = Display.getDefault();
+	private final List<Answering<?>> waiting = new ArrayList<>();
 	private Throwable failure;
 
 	/**
@@ -39,7 +40,9 @@ public final class ScriptedUser implements AfterEachCallback {
 	 * recorded and every open dialog is closed.
 	 */
 	public <W extends Window> List<String> when(Class<W> type, Consumer<W> answer) {
-		return new Answering<>(type, answer, System.currentTimeMillis() + 10000).titles;
+		Answering<W> answering = new Answering<>(type, answer, System.currentTimeMillis() + 10000);
+		waiting.add(answering);
+		return answering.titles;
 	}
 
 	/**
@@ -94,6 +97,7 @@ public final class ScriptedUser implements AfterEachCallback {
 						fail(t);
 					}
 					if (deadline != 0) {
+						waiting.remove(this);
 						return;
 					}
 				}
@@ -102,6 +106,7 @@ public final class ScriptedUser implements AfterEachCallback {
 				return;
 			}
 			if (System.currentTimeMillis() > deadline) {
+				waiting.remove(this);
 				fail(new AssertionError("no " + type.getSimpleName() + " opened"));
 			} else {
 				display.timerExec(20, this);
@@ -121,8 +126,13 @@ public final class ScriptedUser implements AfterEachCallback {
 		}
 	}
 
-	/** Throws the first failure recorded, once. */
+	/** Throws the first failure recorded, once; a window still awaited by then is one. */
 	public void check() {
+		for (Answering<?> answering : waiting) {
+			display.timerExec(-1, answering);
+			fail(new AssertionError("no " + answering.type.getSimpleName() + " opened"));
+		}
+		waiting.clear();
 		Throwable t = failure;
 		failure = null;
 		if (t instanceof Error) {
