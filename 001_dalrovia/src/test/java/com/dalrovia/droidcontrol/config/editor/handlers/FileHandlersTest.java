@@ -1,9 +1,8 @@
 package com.dalrovia.droidcontrol.config.editor.handlers;
 
+import static com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser.press;
+import static com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser.proxy;
 import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.display;
-import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.find;
-import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.press;
-import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.proxy;
 import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.reload;
 import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.shell;
 import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.shown;
@@ -15,17 +14,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.lang.annotation.Annotation;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.core.databinding.observable.list.WritableList;
@@ -42,18 +37,20 @@ import org.eclipse.e4.ui.workbench.IWorkbench;
 import org.eclipse.e4.ui.workbench.modeling.EPartService;
 import org.eclipse.e4.ui.workbench.modeling.ISaveHandler.Save;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.dalrovia.droidcontrol.config.Profile;
-import com.dalrovia.droidcontrol.config.editor.annotations.SaveAs;
-import com.dalrovia.droidcontrol.config.editor.annotations.SaveBackup;
-import com.dalrovia.droidcontrol.config.editor.annotations.SaveBackupAs;
 import com.dalrovia.droidcontrol.config.editor.commands.AddElementCommand;
 import com.dalrovia.droidcontrol.config.editor.history.History;
+import com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser;
 import com.dalrovia.droidcontrol.config.editor.parts.TestIcons;
+import com.dalrovia.droidcontrol.config.editor.parts.TestWidgets;
 import com.dalrovia.droidcontrol.config.editor.parts.ProfileEditorPart;
 import com.dalrovia.droidcontrol.config.editor.profiles.ProfileInfo;
 import com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistry;
@@ -64,6 +61,8 @@ class FileHandlersTest {
 
 	@TempDir
 	Path dir;
+	@RegisterExtension
+	final ScriptedUser user = new ScriptedUser();
 
 	@Test
 	void newProfileIsSavedAsA3zAndOpensInAnEditor() throws Exception {
@@ -73,7 +72,10 @@ class FileHandlersTest {
 		ProfileRegistry registry = ProfileRegistryTest.registry();
 		File file = dir.resolve("Villa.a3z").toFile();
 
-		press("OK", dialog -> find(dialog, Text.class, Text::getEditable).setText("Villa"));
+		user.when(Window.class, d -> {
+			TestWidgets.find(d.getShell(), Text.class).stream().filter(Text::getEditable).findFirst().get().setText("Villa");
+			press(d, IDialogConstants.OK_LABEL);
+		});
 		typeFileName(file);
 		Realm.runWithDefault(DisplayRealm.getRealm(display), () -> new NewProfileHandler().execute(shell, context, registry));
 		MPart part = shown.get(shown.size() - 1);
@@ -85,43 +87,6 @@ class FileHandlersTest {
 		assertEquals("Villa", saved.getLabel().getText());
 		assertEquals(saved.getSections().get(0).getRooms().get(0), saved.getDefaultRoom());
 		registry.closeAll();
-	}
-
-	@Test
-	void saveAsAndBackupCommandsReachTheEditorMethodsSoMarked() throws Exception {
-		List<String> called = new ArrayList<>();
-		MPart part = MBasicFactory.INSTANCE.createPart();
-		part.setObject(new Object() {
-			@SaveAs
-			public void doSaveAs() {
-				called.add("doSaveAs");
-			}
-
-			@SaveBackup
-			public void doSaveBackup() {
-				called.add("doSaveBackup");
-			}
-
-			@SaveBackupAs
-			public void doSaveBackupAs() {
-				called.add("doSaveBackupAs");
-			}
-		});
-		IEclipseContext context = EclipseContextFactory.create();
-		new SaveAsHandler().execute(context, part);
-		new SaveBackupHandler().execute(context, part);
-		new SaveBackupAsHandler().execute(context, part);
-		assertEquals(List.of("doSaveAs", "doSaveBackup", "doSaveBackupAs"), called);
-		// the editor carries each mark on the method of that name
-		Map<String, Class<? extends Annotation>> marked = new HashMap<>();
-		for (Method method : ProfileEditorPart.class.getMethods()) {
-			for (Class<? extends Annotation> mark : List.of(SaveAs.class, SaveBackup.class, SaveBackupAs.class)) {
-				if (method.isAnnotationPresent(mark)) {
-					marked.put(method.getName(), mark);
-				}
-			}
-		}
-		assertEquals(Map.of("doSaveAs", SaveAs.class, "doSaveBackup", SaveBackup.class, "doSaveBackupAs", SaveBackupAs.class), marked);
 	}
 
 	@Test
@@ -186,11 +151,14 @@ class FileHandlersTest {
 		MPart villa = MBasicFactory.INSTANCE.createPart();
 		villa.setLabel("Villa");
 
-		press("No");
+		user.when(Window.class, d -> press(d, IDialogConstants.NO_LABEL));
 		assertEquals(Save.NO, handler.promptToSave(home));
-		press("OK", dialog -> find(dialog, Table.class, table -> true).getItem(1).setChecked(false));
+		user.when(Window.class, d -> {
+			TestWidgets.find(d.getShell(), Table.class).get(0).getItem(1).setChecked(false);
+			press(d, IDialogConstants.OK_LABEL);
+		});
 		assertArrayEquals(new Save[] { Save.YES, Save.NO }, handler.promptToSave(List.of(home, villa)));
-		press("Cancel");
+		user.when(Window.class, d -> press(d, IDialogConstants.CANCEL_LABEL));
 		assertArrayEquals(new Save[] { Save.CANCEL, Save.CANCEL }, handler.promptToSave(List.of(home, villa)));
 	}
 

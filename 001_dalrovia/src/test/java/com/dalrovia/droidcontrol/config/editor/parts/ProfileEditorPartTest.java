@@ -1,11 +1,12 @@
 package com.dalrovia.droidcontrol.config.editor.parts;
 
+import static com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser.press;
 import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.display;
 import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.newA3z;
-import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.press;
 import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.reload;
 import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.shell;
 import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.shown;
+import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.typeFileName;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -27,10 +28,12 @@ import org.eclipse.e4.ui.di.Persist;
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.e4.ui.services.IServiceConstants;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.window.Window;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.extension.ExtendWith;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.dalrovia.droidcontrol.config.Language;
@@ -38,6 +41,8 @@ import com.dalrovia.droidcontrol.config.LocalizedString;
 import com.dalrovia.droidcontrol.config.Section;
 import com.dalrovia.droidcontrol.config.editor.commands.AddElementCommand;
 import com.dalrovia.droidcontrol.config.editor.handlers.AutosaveHandler;
+import com.dalrovia.droidcontrol.config.editor.handlers.SaveAsHandler;
+import com.dalrovia.droidcontrol.config.editor.handlers.SaveBackupAsHandler;
 import com.dalrovia.droidcontrol.config.editor.handlers.SaveBackupHandler;
 import com.dalrovia.droidcontrol.config.editor.history.History;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
@@ -45,11 +50,9 @@ import com.dalrovia.droidcontrol.config.editor.profiles.ProfileInfo;
 import com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistry;
 import com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest;
 import com.dalrovia.droidcontrol.config.editor.profiles.RecentProfilesList;
-import com.dalrovia.droidcontrol.config.editor.util.EditorHomeExtension;
 import com.dalrovia.droidcontrol.config.editor.util.JavascriptDriverManager;
 
 /** An open profile editor: its dirty state, saving, backups and autosave copies. */
-@ExtendWith(EditorHomeExtension.class)
 class ProfileEditorPartTest {
 
 	@TempDir
@@ -59,6 +62,8 @@ class ProfileEditorPartTest {
 	ProfileEditorPart editor;
 	MPart part;
 	IEclipseContext context;
+	@RegisterExtension
+	final ScriptedUser user = new ScriptedUser();
 
 	@BeforeEach
 	void openEditor() throws Exception {
@@ -100,18 +105,25 @@ class ProfileEditorPartTest {
 
 		history.execute(new AddElementCommand<>(null, sections, new Section("sc2", new LocalizedString(Language.ENGLISH, "Garden"))));
 		assertTrue(part.isDirty());
-		press("OK");
+		user.when(Window.class, d -> press(d, IDialogConstants.OK_LABEL));
 		ContextInjectionFactory.invoke(new SaveBackupHandler(), Execute.class, context);
 		assertTrue(part.isDirty());
 		File[] backups = dir.toFile().listFiles((d, name) -> name.matches("Home-Backup-[-_0-9]+\\.a3z"));
 		assertEquals(2, reload(backups[0]).getSections().size());
 		assertEquals(reload(info.getFile()).getMetaInfo().getRevision(), reload(backups[0]).getMetaInfo().getRevision());
 		assertArrayEquals(original, Files.readAllBytes(info.getFile().toPath()));
-		// File > Save As..., "Save backup": the same
+		// File > Save As..., "Save backup", and Save Backup As...: the same
 		RecentProfilesList recent = StartPageProfilesTest.recentProfiles(new EclipsePreferences());
-		press(Messages.ProfileRegistry_ButtonSaveBackup);
-		press("OK");
-		editor.doSaveAs(shell, registry, recent, part);
+		context.set(RecentProfilesList.class, recent);
+		user.when(Window.class, question -> {
+			user.when(Window.class, d -> press(d, IDialogConstants.OK_LABEL));
+			press(question, Messages.ProfileRegistry_ButtonSaveBackup);
+		});
+		ContextInjectionFactory.invoke(new SaveAsHandler(), Execute.class, context);
+		File copy = dir.resolve("Elsewhere.a3z").toFile();
+		typeFileName(copy);
+		ContextInjectionFactory.invoke(new SaveBackupAsHandler(), Execute.class, context);
+		assertEquals(2, reload(copy).getSections().size());
 		assertTrue(part.isDirty());
 		assertArrayEquals(original, Files.readAllBytes(info.getFile().toPath()));
 		history.undo();
@@ -119,7 +131,6 @@ class ProfileEditorPartTest {
 		history.redo();
 		assertTrue(part.isDirty());
 
-		context.set(RecentProfilesList.class, recent);
 		ContextInjectionFactory.invoke(editor, Persist.class, context);
 		assertFalse(part.isDirty());
 		assertEquals(2, reload(info.getFile()).getSections().size());

@@ -1,5 +1,6 @@
 package com.dalrovia.droidcontrol.config.editor.parts.profiletab;
 
+import static com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -44,7 +45,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.extension.ExtendWith;
 
 import com.dalrovia.droidcontrol.config.Address;
 import com.dalrovia.droidcontrol.config.ConnectionConfig.Protocol;
@@ -60,9 +60,9 @@ import com.dalrovia.droidcontrol.config.editor.history.History;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 import com.dalrovia.droidcontrol.config.editor.parts.ControlFactory;
 import com.dalrovia.droidcontrol.config.editor.parts.ObservableListCache;
+import com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser;
 import com.dalrovia.droidcontrol.config.editor.parts.TestIcons;
 import com.dalrovia.droidcontrol.config.editor.parts.TestWidgets;
-import com.dalrovia.droidcontrol.config.editor.util.EditorHomeExtension;
 import com.dalrovia.droidcontrol.config.editor.util.IdGenerator;
 import com.dalrovia.droidcontrol.config.editor.util.LanguageSelection;
 import com.dalrovia.droidcontrol.config.editor.util.TempFileManager;
@@ -71,10 +71,9 @@ import com.dalrovia.droidcontrol.config.parser.ConfigJsonWriter;
 import com.dalrovia.droidcontrol.config.parser.ProfileParser;
 
 /**
- * Jobs J32-J36 through the connections tab as the profile editor builds it; the modal dialogs are
- * answered by a scripted user running inside their event loops.
+ * The connection and address jobs through the connections tab as the profile editor builds it;
+ * the modal dialogs are answered by a scripted user running inside their event loops.
  */
-@ExtendWith(EditorHomeExtension.class)
 class ProfileConnectionsEditorTest {
 
 	/** A KNX connection with a used (a1) and an unused (a2) data point. */
@@ -102,7 +101,7 @@ class ProfileConnectionsEditorTest {
 	private Shell shell;
 	private Profile profile;
 	private ProfileConnectionsEditor editor;
-	private ScriptedUser user;
+	private final ScriptedUser user = new ScriptedUser();
 
 	@AfterEach
 	void tearDown() {
@@ -111,7 +110,7 @@ class ProfileConnectionsEditorTest {
 		}
 	}
 
-	/* ======= J32 =============================================================================== */
+	/* ======= a new connection and its addresses ================================================ */
 
 	@Test
 	void createKnxConnectionWithTwoGroupAddresses() throws Throwable {
@@ -145,7 +144,7 @@ class ProfileConnectionsEditorTest {
 		});
 	}
 
-	/* ======= J33 =============================================================================== */
+	/* ======= renaming a connection ============================================================= */
 
 	@Test
 	void renamingSonosConnectionRenamesItsAddresses() throws Throwable {
@@ -170,7 +169,7 @@ class ProfileConnectionsEditorTest {
 		});
 	}
 
-	/* ======= J34, J35 ========================================================================== */
+	/* ======= removing what is in use =========================================================== */
 
 	@Test
 	void addressesAndConnectionsInUseAreNotRemoved() throws Throwable {
@@ -195,7 +194,7 @@ class ProfileConnectionsEditorTest {
 		});
 	}
 
-	/* ======= J36 =============================================================================== */
+	/* ======= importing addresses =============================================================== */
 
 	@Test
 	void importedCsvAndProjectAddressesAreJoinedIntoReadWritePairs() throws Throwable {
@@ -297,7 +296,6 @@ class ProfileConnectionsEditorTest {
 	/** Opens the connections tab on the given profile the way the profile editor part does, then runs the body. */
 	private void run(String json, UiBody body) throws Throwable {
 		display = Display.getDefault();
-		user = new ScriptedUser(display);
 		Throwable[] failure = new Throwable[1];
 		Realm.runWithDefault(DisplayRealm.getRealm(display), () -> {
 			try {
@@ -307,8 +305,8 @@ class ProfileConnectionsEditorTest {
 				shell = new Shell(display);
 				shell.setLayout(new FillLayout());
 				IEclipseContext context = EclipseContextFactory.create();
-				context.set(IEventBroker.class, ScriptedUser.proxy(IEventBroker.class));
-				context.set(MDirtyable.class, ScriptedUser.proxy(MDirtyable.class));
+				context.set(IEventBroker.class, ScriptedUser.proxy(IEventBroker.class, null));
+				context.set(MDirtyable.class, ScriptedUser.proxy(MDirtyable.class, null));
 				context.set(Shell.class, shell);
 				History history = ContextInjectionFactory.make(History.class, context);
 				context.set(Profile.class, profile);
@@ -330,9 +328,7 @@ class ProfileConnectionsEditorTest {
 				failure[0] = t;
 			}
 		});
-		if (user.failure() != null) {
-			throw user.failure();
-		}
+		user.check();
 		if (failure[0] != null) {
 			throw failure[0];
 		}
@@ -360,12 +356,6 @@ class ProfileConnectionsEditorTest {
 
 	private static void type(Window dialog, int index, String text) {
 		TestWidgets.find(dialog.getShell(), Text.class).get(index).setText(text);
-	}
-
-	/** Presses a dialog button by its id. */
-	private static void press(Window dialog, int buttonId) {
-		click(TestWidgets.find(dialog.getShell(), Button.class).stream().filter(b -> Integer.valueOf(buttonId).equals(b.getData()))
-				.findFirst().orElse(null));
 	}
 
 	private static Button button(Composite parent, String text) {

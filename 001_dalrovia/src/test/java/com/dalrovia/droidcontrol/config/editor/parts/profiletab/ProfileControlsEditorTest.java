@@ -49,7 +49,6 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
@@ -69,10 +68,10 @@ import com.dalrovia.droidcontrol.config.editor.i18n.Enums;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 import com.dalrovia.droidcontrol.config.editor.parts.ControlFactory;
 import com.dalrovia.droidcontrol.config.editor.parts.ObservableListCache;
+import com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser;
 import com.dalrovia.droidcontrol.config.editor.parts.TestIcons;
 import com.dalrovia.droidcontrol.config.editor.parts.TestWidgets;
 import com.dalrovia.droidcontrol.config.editor.util.DebugFlags;
-import com.dalrovia.droidcontrol.config.editor.util.EditorHomeExtension;
 import com.dalrovia.droidcontrol.config.editor.util.IdGenerator;
 import com.dalrovia.droidcontrol.config.editor.util.LanguageSelection;
 import com.dalrovia.droidcontrol.config.editor.util.TempFileManager;
@@ -81,10 +80,9 @@ import com.dalrovia.droidcontrol.config.parser.ConfigJsonWriter;
 import com.dalrovia.droidcontrol.config.parser.ProfileParser;
 
 /**
- * Jobs J37-J40 through the controls tab as the profile editor builds it; the modal dialogs and
+ * The control jobs through the controls tab as the profile editor builds it; the modal dialogs and
  * wizards are answered by a scripted user running inside their event loops.
  */
-@ExtendWith(EditorHomeExtension.class)
 class ProfileControlsEditorTest {
 
 	private static final String PROFILE = """
@@ -121,7 +119,7 @@ class ProfileControlsEditorTest {
 	private History history;
 	private IEclipseContext context;
 	private ProfileControlsEditor editor;
-	private ScriptedUser user;
+	private final ScriptedUser user = new ScriptedUser();
 	private File tempDir;
 
 	@AfterEach
@@ -131,7 +129,7 @@ class ProfileControlsEditorTest {
 		}
 	}
 
-	/* ======= J37 =============================================================================== */
+	/* ======= a new control of each type ======================================================== */
 
 	/**
 	 * Every type the "New" combo offers, with what the user types into the wizard's empty fields;
@@ -165,7 +163,7 @@ class ProfileControlsEditorTest {
 		});
 	}
 
-	/* ======= J39 =============================================================================== */
+	/* ======= duplicating, removing and filtering controls ====================================== */
 
 	@Test
 	void duplicateNumbersTheLabelAndCopiesTheIcons() throws Throwable {
@@ -230,7 +228,7 @@ class ProfileControlsEditorTest {
 		});
 	}
 
-	/* ======= J40 =============================================================================== */
+	/* ======= event sequences =================================================================== */
 
 	/**
 	 * Adds one entry of each type to the release sequence of the button On through their dialogs;
@@ -293,7 +291,7 @@ class ProfileControlsEditorTest {
 		return types;
 	}
 
-	/* ======= J18 =============================================================================== */
+	/* ======= tutorial hints ==================================================================== */
 
 	/** Settings > Tutorial Hints turns off the hint the empty controls tab points at the New button with. */
 	@Test
@@ -331,7 +329,6 @@ class ProfileControlsEditorTest {
 	/** Opens the controls tab on the given profile the way the profile editor part does, then runs the body. */
 	private void run(String json, UiBody body) throws Throwable {
 		display = Display.getDefault();
-		user = new ScriptedUser(display);
 		Throwable[] failure = new Throwable[1];
 		Realm.runWithDefault(DisplayRealm.getRealm(display), () -> {
 			try {
@@ -342,7 +339,7 @@ class ProfileControlsEditorTest {
 				shell = new Shell(display);
 				shell.setLayout(new FillLayout());
 				context = EclipseContextFactory.create();
-				context.set(IEventBroker.class, ScriptedUser.proxy(IEventBroker.class));
+				context.set(IEventBroker.class, ScriptedUser.proxy(IEventBroker.class, null));
 				history = ContextInjectionFactory.make(History.class, context);
 				context.set(Profile.class, profile);
 				context.set(TempFileManager.class, new TempFileManager(tempDir));
@@ -362,9 +359,7 @@ class ProfileControlsEditorTest {
 				failure[0] = t;
 			}
 		});
-		if (user.failure() != null) {
-			throw user.failure();
-		}
+		user.check();
 		if (failure[0] != null) {
 			throw failure[0];
 		}
