@@ -311,14 +311,14 @@ public class EditJavascriptConnectionConfigDialog extends ConnectionConfigDialog
         configTable = controlFactory.createMultiColumnTable(client);
         ControlFactory.addColumn(configTable, 2, Messages.EditJavascriptConnectionConfigDialog_LabelName);
         ControlFactory.addColumn(configTable, 2, Messages.EditJavascriptConnectionConfigDialog_LabelKey);
-        ControlFactory.addColumn(configTable, 1, Messages.EditJavascriptConnectionConfigDialog_LabelMandatory);
+        ControlFactory.addColumn(configTable, 2, Messages.EditJavascriptConnectionConfigDialog_LabelMandatory);
         ControlFactory.addColumn(configTable, 2, Messages.EditJavascriptConnectionConfigDialog_LabelValue);
         ControlFactory.addColumn(configTable, 4, Messages.EditJavascriptConnectionConfigDialog_LabelDescription);
         EditorUtils.bindViewerProperties(configTable, configEntries, DisplayNameProperty.INSTANCE,
                 BeanProperties.<ConfigEntry, String>value("key", String.class), MandatoryProperty.INSTANCE,
                 BeanProperties.<ConfigEntry, String>value("value", String.class), DescriptionProperty.INSTANCE);
-        // The first argument is the visible column weight; 2+2+1+2+4 splits the table width into
-        // 11 parts.
+        // The first argument is the visible column weight; 2+2+2+2+4 splits the table width into
+        // 12 parts.
         ControlFactory.addKeyAction(configTable, new RefreshRunnable(this));
 
         // Create button panel.

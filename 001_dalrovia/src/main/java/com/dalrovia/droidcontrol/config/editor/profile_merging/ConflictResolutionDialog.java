@@ -8,8 +8,12 @@ import org.eclipse.e4.core.contexts.ContextInjectionFactory;
 import org.eclipse.e4.core.contexts.EclipseContextFactory;
 import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -62,7 +66,9 @@ public final class ConflictResolutionDialog extends Dialog {
 		
 		final Composite composite = controlFactory.createGridContainer(dialogArea, 1);
 		
-		ControlFactory.createLabel(composite, 0, message, null);
+		// Wraps at the width of a message dialog: the message holds names of any length.
+		final Label messageLabel = ControlFactory.createLabel(composite, SWT.WRAP, message, null);
+		((GridData) messageLabel.getLayoutData()).widthHint = convertHorizontalDLUsToPixels(IDialogConstants.MINIMUM_MESSAGE_AREA_WIDTH);
 		
 		controlFactory.createCheckbox(composite, checkboxText, null, checkboxValue);
 		// Added after the checkbox is bound so replaceAll follows every later toggle. It stays
