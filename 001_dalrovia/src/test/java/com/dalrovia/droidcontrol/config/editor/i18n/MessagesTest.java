@@ -2,6 +2,7 @@ package com.dalrovia.droidcontrol.config.editor.i18n;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -46,6 +47,13 @@ class MessagesTest {
 			assertEquals(load(MessagesTest.class.getResourceAsStream(bundle + ".properties")).keySet(),
 					load(MessagesTest.class.getResourceAsStream(bundle + "_de.properties")).keySet(), bundle);
 		}
+		// the menus: each %key label of the application model and plugin.xml
+		Properties english = load(Files.newInputStream(Path.of("OSGI-INF", "l10n", "bundle.properties")));
+		assertEquals(english.keySet(), load(Files.newInputStream(Path.of("OSGI-INF", "l10n", "bundle_de.properties"))).keySet());
+		Matcher key = Pattern.compile("=\"%([^\"]+)\"").matcher(Files.readString(Path.of("Application.e4xmi")) + Files.readString(Path.of("plugin.xml")));
+		while (key.find()) {
+			assertTrue(english.containsKey(key.group(1)), key.group(1));
+		}
 	}
 
 	private static Properties load(InputStream file) throws Exception {
@@ -62,23 +70,5 @@ class MessagesTest {
 		for (Language language : SupportedLanguages.supportedLanguages) {
 			assertFalse(Enums.getName(language).startsWith("!"), language.name());
 		}
-	}
-
-	/** Each %key label of the application model and plugin.xml has an English and a German text. */
-	@Test
-	void everyModelKeyIsInTheEnglishAndGermanBundleFiles() throws Exception {
-		List<String> missing = new ArrayList<String>();
-		for (String file : new String[] { "bundle.properties", "bundle_de.properties" }) {
-			Properties texts = load(Files.newInputStream(Path.of("OSGI-INF", "l10n", file)));
-			for (String model : new String[] { "Application.e4xmi", "plugin.xml" }) {
-				Matcher key = Pattern.compile("=\"%([^\"]+)\"").matcher(Files.readString(Path.of(model)));
-				while (key.find()) {
-					if (!texts.containsKey(key.group(1))) {
-						missing.add(file + ": " + key.group(1));
-					}
-				}
-			}
-		}
-		assertEquals(List.of(), missing);
 	}
 }
