@@ -389,7 +389,7 @@ public final class IseoProfileParser implements ProfileReader {
 			// add to page
 			if (!isHole) {
 				ControlElementComponent c = new ControlElementComponent(control, labels.emptyLabel());
-				GridExtent options = new GridExtent(col, row, width, 1);
+				GridExtent options = new GridExtent(row, col, 1, width);
 				grid.addEntry(c, options);
 			}
 

@@ -19,6 +19,7 @@ import com.dalrovia.droidcontrol.config.control.SwitchConfig;
 import com.dalrovia.droidcontrol.config.control.ButtonConfig;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 import com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser;
+import com.dalrovia.droidcontrol.config.layout.GridExtent;
 import com.dalrovia.droidcontrol.config.layout.GridLayoutComponent;
 import com.dalrovia.droidcontrol.config.parser.iseo.IseoProfileParser;
 
@@ -96,6 +97,9 @@ class ImportIseoProfileTest {
 			GridLayoutComponent grid = (GridLayoutComponent) portrait.getLayoutItems().get(0).getComponent();
 			assertEquals(2, grid.getNumberOfRows());
 			assertEquals(12, grid.getNumberOfColumns());
+			// the kitchen's two controls side by side in the first row
+			GridExtent second = grid.getLayoutEntries().get(1).getConstraints();
+			assertEquals(List.of(0, 1, 1), List.of(second.getRow(), second.getCol(), second.getColSpan()));
 			assertEquals(2, profile.getConnectionConfigs().size());
 			for (ConnectionConfig c : profile.getConnectionConfigs()) {
 				assertTrue(c instanceof KnxConnectionConfig && c.getName().equals("Gateway")
