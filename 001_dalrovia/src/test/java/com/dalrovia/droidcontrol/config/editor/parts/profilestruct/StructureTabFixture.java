@@ -10,13 +10,9 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.stream.Stream;
 
-import org.eclipse.core.databinding.DataBindingContext;
-import org.eclipse.core.databinding.ObservablesManager;
 import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.e4.core.contexts.ContextInjectionFactory;
-import org.eclipse.e4.core.contexts.EclipseContextFactory;
 import org.eclipse.e4.core.contexts.IEclipseContext;
-import org.eclipse.e4.core.services.events.IEventBroker;
 import org.eclipse.e4.ui.model.application.ui.MDirtyable;
 import org.eclipse.e4.ui.model.application.ui.basic.MBasicFactory;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
@@ -38,15 +34,12 @@ import org.json.JSONObject;
 import com.dalrovia.droidcontrol.config.Profile;
 import com.dalrovia.droidcontrol.config.ProfileSettings;
 import com.dalrovia.droidcontrol.config.editor.history.History;
-import com.dalrovia.droidcontrol.config.editor.parts.ControlFactory;
-import com.dalrovia.droidcontrol.config.editor.parts.ObservableListCache;
+import com.dalrovia.droidcontrol.config.editor.parts.EditorTabContext;
 import com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser;
 import com.dalrovia.droidcontrol.config.editor.parts.SelectionSource;
 import com.dalrovia.droidcontrol.config.editor.parts.TestIcons;
 import com.dalrovia.droidcontrol.config.editor.parts.TestWidgets;
 import com.dalrovia.droidcontrol.config.editor.parts.profiletab.ProfileStructureEditor;
-import com.dalrovia.droidcontrol.config.editor.util.IdGenerator;
-import com.dalrovia.droidcontrol.config.editor.util.LanguageSelection;
 import com.dalrovia.droidcontrol.config.editor.util.TempFileManager;
 import com.dalrovia.droidcontrol.config.parser.ConfigJsonWriter;
 import com.dalrovia.droidcontrol.config.parser.ProfileParser;
@@ -129,17 +122,14 @@ public final class StructureTabFixture {
 				.parse(new ByteArrayInputStream(PROFILE.getBytes(StandardCharsets.UTF_8)));
 		shell = new Shell(display);
 		shell.setLayout(new FillLayout());
-		context = EclipseContextFactory.create();
-		context.set(IEventBroker.class, ScriptedUser.proxy(IEventBroker.class, null));
+		context = EditorTabContext.create(profile);
 		context.set(Shell.class, shell);
 		context.set("activeShell", shell);
 		context.set(MDirtyable.class, MBasicFactory.INSTANCE.createPart());
 		// The entries ProfileEditorPart.postConstruct puts in the part context
-		history = ContextInjectionFactory.make(History.class, context);
-		context.set(Profile.class, profile);
+		history = context.get(History.class);
 		directory = Files.createTempDirectory("structure");
 		context.set(TempFileManager.class, new TempFileManager(directory.toFile()));
-		context.set(LanguageSelection.class, new LanguageSelection(profile));
 		context.set(SelectionSource.class, new SelectionSource() {
 			@Override
 			public void navigateTo(ISelection selection) {
@@ -149,12 +139,6 @@ public final class StructureTabFixture {
 			public void accept(Object element) {
 			}
 		});
-		context.set(IdGenerator.class, new IdGenerator());
-		context.set(History.class, history);
-		context.set(ControlFactory.class, ContextInjectionFactory.make(ControlFactory.class, context));
-		context.set(DataBindingContext.class, new DataBindingContext());
-		context.set(ObservableListCache.class, new ObservableListCache());
-		context.set(ObservablesManager.class, new ObservablesManager());
 		editor = ContextInjectionFactory.make(ProfileStructureEditor.class, context);
 		editor.createControl(shell);
 		shell.setSize(1200, 900);

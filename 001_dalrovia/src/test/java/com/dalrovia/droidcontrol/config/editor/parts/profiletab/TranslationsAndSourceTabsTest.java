@@ -10,12 +10,9 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import org.eclipse.core.databinding.DataBindingContext;
 import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.e4.core.contexts.ContextInjectionFactory;
-import org.eclipse.e4.core.contexts.EclipseContextFactory;
 import org.eclipse.e4.core.contexts.IEclipseContext;
-import org.eclipse.e4.core.services.events.IEventBroker;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -33,13 +30,9 @@ import com.dalrovia.droidcontrol.config.ProfileSettings;
 import com.dalrovia.droidcontrol.config.editor.history.History;
 import com.dalrovia.droidcontrol.config.editor.history.Operation;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
-import com.dalrovia.droidcontrol.config.editor.parts.ControlFactory;
-import com.dalrovia.droidcontrol.config.editor.parts.ObservableListCache;
-import com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser;
+import com.dalrovia.droidcontrol.config.editor.parts.EditorTabContext;
 import com.dalrovia.droidcontrol.config.editor.parts.TestWidgets;
 import com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest;
-import com.dalrovia.droidcontrol.config.editor.util.IdGenerator;
-import com.dalrovia.droidcontrol.config.editor.util.LanguageSelection;
 import com.dalrovia.droidcontrol.config.parser.ConfigJsonWriter;
 import com.dalrovia.droidcontrol.config.parser.ProfileParser;
 
@@ -142,16 +135,8 @@ class TranslationsAndSourceTabsTest {
 				profile = new ProfileParser(ProfileSettings.getLocaleProvider())
 						.parse(new ByteArrayInputStream(PROFILE.getBytes(StandardCharsets.UTF_8)));
 				shell = new Shell(display);
-				context = EclipseContextFactory.create();
-				context.set(IEventBroker.class, ScriptedUser.proxy(IEventBroker.class, null));
-				history = ContextInjectionFactory.make(History.class, context);
-				context.set(Profile.class, profile);
-				context.set(LanguageSelection.class, new LanguageSelection(profile));
-				context.set(IdGenerator.class, new IdGenerator());
-				context.set(History.class, history);
-				context.set(ControlFactory.class, ContextInjectionFactory.make(ControlFactory.class, context));
-				context.set(DataBindingContext.class, new DataBindingContext());
-				context.set(ObservableListCache.class, new ObservableListCache());
+				context = EditorTabContext.create(profile);
+				history = context.get(History.class);
 				body.run();
 			} catch (Exception e) {
 				failure[0] = e;
