@@ -9,7 +9,6 @@ import com.dalrovia.droidcontrol.config.RoomSymbol;
 import com.dalrovia.droidcontrol.config.Section;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 import com.dalrovia.droidcontrol.config.editor.parts.Images;
-import com.dalrovia.droidcontrol.config.editor.util.IdGenerator;
 import com.dalrovia.droidcontrol.config.editor.validation.NonEmptyValidator;
 
 import org.eclipse.core.databinding.observable.value.WritableValue;
@@ -76,10 +75,11 @@ public final class NewProfileDialog extends ValidatedDialog<Profile> {
 		final Profile profile = new Profile(Profile.generateId(), new LocalizedString(language, nameValue.getValue()),
 				ProfileSettings.getLocaleProvider());
 
-		// One section with one room, so the new profile can be shown at once.
-		final Section section = new Section(IdGenerator.newScId(),
+		// One section with one room, so the new profile can be shown at once. Their default ids mark
+		// a still-unstructured profile, for which the structure tab shows its hints.
+		final Section section = new Section("sc_default", //$NON-NLS-1$
 				new LocalizedString(language, Messages.NewProfileDialog_DefaultSectionName));
-		final Room room = new Room(IdGenerator.newRmId(),
+		final Room room = new Room("rm_default", //$NON-NLS-1$
 				new LocalizedString(language, Messages.NewProfileDialog_DefaultRoomName), RoomSymbol.DEFAULT, null);
 		section.getRooms().add(room);
 		profile.getSections().add(section);

@@ -235,7 +235,7 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
     
     Composite composite2 = editor.factory.createPanel(control, 2, true);
     ((GridData) composite2.getLayoutData()).horizontalSpan = 3;
-    editor.factory.createTitleLabel(composite2, Messages.ProfileDetailsEditor_TitleLabelCommonLayouts, null);
+    editor.navigationLabel = editor.factory.createTitleLabel(composite2, Messages.ProfileDetailsEditor_TitleLabelCommonLayouts, null);
     
     editor.addLayoutRows(createSubGroup(composite2), Arrays.asList(
         new DisplayLayout[] {

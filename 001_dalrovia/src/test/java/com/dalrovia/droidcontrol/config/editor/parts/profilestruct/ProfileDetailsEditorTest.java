@@ -3,11 +3,21 @@ package com.dalrovia.droidcontrol.config.editor.parts.profilestruct;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
+import org.eclipse.core.databinding.observable.Realm;
+import org.eclipse.e4.core.contexts.EclipseContextFactory;
+import org.eclipse.e4.core.contexts.IEclipseContext;
+import org.eclipse.jface.databinding.swt.DisplayRealm;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
@@ -15,11 +25,14 @@ import com.dalrovia.droidcontrol.config.DisplayLayout;
 import com.dalrovia.droidcontrol.config.DisplayOrientation;
 import com.dalrovia.droidcontrol.config.DisplaySize;
 import com.dalrovia.droidcontrol.config.NavigationMode;
+import com.dalrovia.droidcontrol.config.Profile;
 import com.dalrovia.droidcontrol.config.Room;
 import com.dalrovia.droidcontrol.config.Theme;
+import com.dalrovia.droidcontrol.config.editor.dialogs.NewProfileDialog;
 import com.dalrovia.droidcontrol.config.editor.i18n.Enums;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 import com.dalrovia.droidcontrol.config.editor.parts.ColorChooser;
+import com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser;
 import com.dalrovia.droidcontrol.config.editor.parts.TestWidgets;
 
 class ProfileDetailsEditorTest {
@@ -101,5 +114,48 @@ class ProfileDetailsEditorTest {
 			assertEquals(HANDSET, kitchen.getRoomLayouts().get(0).getKey());
 			assertFalse(layoutBox(fx, HANDSET).getSelection());
 		});
+	}
+
+	/**
+	 * A profile made by the New Profile dialog is still unstructured: the first activation of its
+	 * structure tab shows the menu type hint at the navigation mode and, after its delay, the
+	 * devices hint at the device layouts' title.
+	 */
+	@Test
+	void aNewProfileGetsTheMenuTypeHintAndThenTheDevicesHint() throws Exception {
+		Display display = Display.getDefault();
+		IEclipseContext context = EclipseContextFactory.create();
+		context.set(Shell.class, new Shell(display));
+		ScriptedUser user = new ScriptedUser();
+		user.when(Window.class, dialog -> StructureTabFixture.typeAndOk(dialog, "House"));
+		Profile[] created = new Profile[1];
+		Realm.runWithDefault(DisplayRealm.getRealm(display), () -> created[0] = new NewProfileDialog(context).openForResult());
+		user.check();
+		context.get(Shell.class).dispose();
+
+		StructureTabFixture.run(created[0], fx -> {
+			fx.editor.setActive(true);
+			ProfileDetailsEditor details = fx.show(fx.profile, ProfileDetailsEditor.class);
+			assertHintAt(fx, Messages.ProfileDetailsEditor_NotificationTitleSelectMenuType,
+					TestWidgets.find(fx.details(), Combo.class).get(0), 1000);
+			assertHintAt(fx, Messages.ProfileDetailsEditor_NotificationTitleSelectDevices, details.navigationLabel, 8000);
+		});
+	}
+
+	/** Waits for the hint with this title and checks that it stands at the anchor's left edge. */
+	private static void assertHintAt(StructureTabFixture fx, String title, Control anchor, long millis)
+			throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
+			for (Shell hint : fx.shell.getShells()) {
+				if (hint.isVisible() && TestWidgets.find(hint, Label.class).stream().anyMatch(l -> title.equals(l.getText()))) {
+					assertEquals(anchor.toDisplay(0, 0).x, hint.getLocation().x);
+					return;
+				}
+			}
+			if (!fx.display.readAndDispatch()) {
+				Thread.sleep(10);
+			}
+		}
+		fail("no hint " + title);
 	}
 }

@@ -47,8 +47,8 @@ import com.dalrovia.droidcontrol.config.parser.ProfileParser;
 /**
  * Builds the Structure tab the way ProfileEditorPart builds its tabs, on a profile the tests write
  * (one section, the room Kitchen with a 4 x 7 page for a landscape 16:9 handset holding the button
- * "On" at row 1, column 2, and the unplaced button "Off"), and drives its dialogs. The tab is not
- * activated, so no hint notifications (which need the workbench preferences) are shown.
+ * "On" at row 1, column 2, and the unplaced button "Off"), or on a given one, and drives its
+ * dialogs. Hint notifications show only where a test activates the tab.
  */
 public final class StructureTabFixture {
 
@@ -86,12 +86,17 @@ public final class StructureTabFixture {
 	 * Builds the tab in the display realm, runs the body and disposes the tab.
 	 */
 	public static void run(Body body) throws Exception {
+		run(null, body);
+	}
+
+	/** The same on the given profile instead of the fixture's own. */
+	public static void run(Profile given, Body body) throws Exception {
 		Display display = Display.getDefault();
 		Throwable[] failure = new Throwable[1];
 		Realm.runWithDefault(DisplayRealm.getRealm(display), () -> {
 			StructureTabFixture fx = null;
 			try {
-				fx = new StructureTabFixture(display);
+				fx = new StructureTabFixture(display, given);
 				body.run(fx);
 				fx.user.check();
 			} catch (Throwable t) {
@@ -113,12 +118,12 @@ public final class StructureTabFixture {
 			throw (Exception) failure[0];
 	}
 
-	private StructureTabFixture(Display display) throws Exception {
+	private StructureTabFixture(Display display, Profile given) throws Exception {
 		this.display = display;
 		// Images reads the icons from the bundle; outside OSGi its cache is filled from the class path,
 		// again for the images an earlier test's IconChooser disposed.
 		TestIcons.fillCache(display, true);
-		profile = new ProfileParser(ProfileSettings.getLocaleProvider())
+		profile = given != null ? given : new ProfileParser(ProfileSettings.getLocaleProvider())
 				.parse(new ByteArrayInputStream(PROFILE.getBytes(StandardCharsets.UTF_8)));
 		shell = new Shell(display);
 		shell.setLayout(new FillLayout());
