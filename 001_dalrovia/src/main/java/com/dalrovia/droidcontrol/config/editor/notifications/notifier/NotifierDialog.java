@@ -164,7 +164,6 @@ public final class NotifierDialog {
 		}
 
 		shell.setSize(shell.computeSize(SWT.DEFAULT, SWT.DEFAULT));
-		shell.setLocation(computeLocation());
 
 		anchor.addDisposeListener(anchorDisposeListener);
 		openNotifications.add(this);
@@ -189,7 +188,6 @@ public final class NotifierDialog {
 	private void fadeIn() {
 		alpha = 0;
 		shell.setAlpha(alpha);
-		shell.setVisible(true);
 		shell.getDisplay().timerExec(FADE_STEP_MILLIS, new FadeInTask());
 	}
 
@@ -203,13 +201,19 @@ public final class NotifierDialog {
 		}
 	}
 
-	/** Raises the alpha step by step, then waits for the notification's length. */
+	/**
+	 * Raises the alpha step by step, then waits for the notification's length. Each step places
+	 * the notification again, as the anchor of a page that was just shown only gets its final place
+	 * when the page is laid out.
+	 */
 	private final class FadeInTask implements Runnable {
 		@Override
 		public void run() {
 			if (shell.isDisposed()) {
 				return;
 			}
+			shell.setLocation(computeLocation());
+			shell.setVisible(true);
 			alpha = Math.min(FINAL_ALPHA, alpha + FADE_STEP_ALPHA);
 			shell.setAlpha(alpha);
 			if (alpha < FINAL_ALPHA) {
