@@ -17,6 +17,7 @@ import org.eclipse.e4.ui.di.Focus;
 import org.eclipse.e4.ui.services.IStylingEngine;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.browser.ProgressListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -126,6 +127,9 @@ public class HelpPart
 		this.browser = new Browser( container, 0 );
 		this.browser.setLayoutData( new GridData( SWT.FILL, SWT.FILL, true, true ));
 		this.browser.addLocationListener( new HelpPartLocationListener( this, container.getShell() ));
+		// A hint that opens over the browser while a page loads keeps the browser from repainting
+		// itself, so the page is drawn again once it has loaded.
+		this.browser.addProgressListener( ProgressListener.completedAdapter( event -> browser.redraw() ));
 		updateButtons();
 
 		// Wire up

@@ -1,19 +1,40 @@
 package com.dalrovia.droidcontrol.config.editor.parts;
 
+import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.display;
+import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.shown;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
+import java.nio.file.Path;
 import java.util.Locale;
 
+import org.eclipse.core.databinding.observable.Realm;
+import org.eclipse.e4.core.contexts.ContextInjectionFactory;
+import org.eclipse.e4.core.contexts.IEclipseContext;
+import org.eclipse.e4.ui.model.application.ui.MDirtyable;
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
+import org.eclipse.e4.ui.services.IStylingEngine;
+import org.eclipse.jface.databinding.swt.DisplayRealm;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.dalrovia.droidcontrol.config.editor.help.HelpContext;
+import com.dalrovia.droidcontrol.config.editor.profiles.ProfileInfo;
+import com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistry;
+import com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest;
+import com.dalrovia.droidcontrol.config.editor.util.JavascriptDriverManager;
 
 /**
- * The help panel finds the page of a help context in html/helpcontexts.properties.
+ * The help panel follows the active tab of the profile editor, and finds the page of a help
+ * context in html/helpcontexts.properties.
  */
 class HelpPartTest {
 
@@ -35,6 +56,63 @@ class HelpPartTest {
 		} finally {
 			Locale.setDefault(locale);
 			shell.dispose();
+		}
+	}
+
+	@Test
+	void choosingANewProfilesControlsTabShowsTheControlsPage(@TempDir Path dir) throws Exception {
+		ProfileRegistryTest.startPlugin();
+		TestIcons.fillCache(display, false);
+		ProfileRegistry registry = ProfileRegistryTest.registry();
+		ProfileInfo info = ProfileInfo.fromFile(ProfileRegistryTest.newA3z(registry, dir, "Home"));
+		Shell shell = new Shell(display);
+		shell.setLayout(new FillLayout());
+		// what the workbench hands the help part and the editor part; disposing it disposes them
+		IEclipseContext context = ProfileRegistryTest.context();
+		try {
+			registry.loadProfile(shell, info);
+			registry.openPart(info);
+			MPart part = shown.get(shown.size() - 1);
+			// the driver catalogue was just fetched: the editor schedules no update
+			Field lastUpdate = JavascriptDriverManager.class.getDeclaredField("lastUpdateTime");
+			lastUpdate.setAccessible(true);
+			lastUpdate.set(null, System.currentTimeMillis());
+			context.set(IStylingEngine.class, ScriptedUser.proxy(IStylingEngine.class, null));
+			context.set(ProfileRegistry.class, registry);
+			context.set(MDirtyable.class, part);
+			context.set(MPart.class, part);
+			context.set(Display.class, display);
+			context.set(Composite.class, new Composite(shell, SWT.NONE));
+			HelpPart help = ContextInjectionFactory.make(HelpPart.class, context);
+			IEclipseContext editorContext = context.createChild();
+			editorContext.set(Composite.class, new Composite(shell, SWT.NONE));
+			shell.open();
+			ProfileEditorPart[] editor = new ProfileEditorPart[1];
+			Realm.runWithDefault(DisplayRealm.getRealm(display),
+					() -> editor[0] = ContextInjectionFactory.make(ProfileEditorPart.class, editorContext));
+			editor[0].setActive(true);
+			assertShows(help, "/pages/en/connections.html");
+
+			CTabFolder tabs = editor[0].tabFolder;
+			tabs.setSelection(1);
+			Event click = new Event();
+			click.item = tabs.getItem(1);
+			tabs.notifyListeners(SWT.Selection, click);
+			assertShows(help, "/pages/en/controls.html");
+		} finally {
+			context.dispose();
+			registry.closeAll();
+			shell.dispose();
+		}
+	}
+
+	/** Waits for the browser to show the page. */
+	private static void assertShows(HelpPart part, String page) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 5000; !part.browser.getUrl().endsWith(page);) {
+			assertTrue(System.currentTimeMillis() < end, part.browser::getUrl);
+			if (!display.readAndDispatch()) {
+				Thread.sleep(10);
+			}
 		}
 	}
 
