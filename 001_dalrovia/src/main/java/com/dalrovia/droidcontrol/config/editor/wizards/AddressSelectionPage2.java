@@ -142,10 +142,10 @@ public abstract class AddressSelectionPage2 extends AbstractWizardPage
 				if (needsWritable)
 					caps = Messages.AddressSelectionPage_ReadableAndWritable;
 				else
-					caps = Messages.AddressSelectionPage_Writable;
+					caps = Messages.AddressSelectionPage_Readable;
 			}
 			else
-				caps = Messages.AddressSelectionPage_Readable;
+				caps = Messages.AddressSelectionPage_Writable;
 			strReadWriteHint = String.format(Messages.AddressSelectionPage_FormatStringReadableWritableHint, caps);
 		}
 

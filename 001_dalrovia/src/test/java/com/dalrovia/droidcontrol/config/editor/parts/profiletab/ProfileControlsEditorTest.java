@@ -135,12 +135,8 @@ class ProfileControlsEditorTest {
 			"WEBCAM_VIEWER,rtsp://localhost" })
 	void wizardAddsItsControl(ControlType type, String typed) throws Throwable {
 		run(PROFILE, () -> {
-			Button newButton = button(shell, Messages.Common_TableNew);
-			Combo types = TestWidgets.find(newButton.getParent(), Combo.class).get(0);
-			types.select(types.indexOf(Enums.getName(type)));
-			types.notifyListeners(SWT.Selection, new Event());
 			user.when(WizardDialog.class, d -> finishWizard(d, typed));
-			click(newButton);
+			click(newButtonFor(type));
 			assertEquals(6, profile.getControlConfigs().size());
 			ControlConfig added = profile.getControlConfigs().stream()
 					.filter(c -> !Set.of("b1", "m1", "sw1", "sc1", "n1").contains(c.getId())).findFirst().get();
@@ -155,6 +151,31 @@ class ProfileControlsEditorTest {
 			history.undo();
 			assertEquals(5, profile.getControlConfigs().size());
 		});
+	}
+
+	/** The value display wizard lists the addresses that can be read, and its hint says so. */
+	@Test
+	void addressPageHintNamesTheAddressesItLists() throws Throwable {
+		run(PROFILE, () -> {
+			List<String> texts = new ArrayList<>();
+			user.when(WizardDialog.class, d -> {
+				TestWidgets.find(d.getShell(), Label.class).forEach(l -> texts.add(l.getText()));
+				TestWidgets.find(d.getShell(), Label.class).forEach(l -> l.setImage(null));
+				press(d, IDialogConstants.CANCEL_ID);
+			});
+			click(newButtonFor(ControlType.VALUE_DISPLAY));
+			assertTrue(texts.contains(String.format(Messages.AddressSelectionPage_FormatStringReadableWritableHint,
+					Messages.AddressSelectionPage_Readable)), texts::toString);
+		});
+	}
+
+	/** The "New" button, with the type chosen in the combo beside it. */
+	private Button newButtonFor(ControlType type) {
+		Button newButton = button(shell, Messages.Common_TableNew);
+		Combo types = TestWidgets.find(newButton.getParent(), Combo.class).get(0);
+		types.select(types.indexOf(Enums.getName(type)));
+		types.notifyListeners(SWT.Selection, new Event());
+		return newButton;
 	}
 
 	/* ======= duplicating, removing and filtering controls ====================================== */
