@@ -3,6 +3,7 @@ package com.dalrovia.droidcontrol.config.editor.profile_merging;
 import com.dalrovia.droidcontrol.config.Language;
 import com.dalrovia.droidcontrol.config.LocalizedString;
 import com.dalrovia.droidcontrol.config.Profile;
+import com.dalrovia.droidcontrol.config.editor.i18n.Enums;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public final class MissingDefaultLanguageResolver extends ConflictResolver {
   @Override
   protected final String getTitle() {
     return String.format(Messages.MissingDefaultLanguageResolver_TitleFormatString,
-                         this.defaultLanguage);
+                         Enums.getName(this.defaultLanguage));
   }
 
   @Override
@@ -81,7 +82,7 @@ public final class MissingDefaultLanguageResolver extends ConflictResolver {
     final String label = this.label.getTextFor(language);
 
     return String.format(Messages.MissingDefaultLanguageResolver_MessageFormatString, label,
-                         this.defaultLanguage, language, label);
+                         Enums.getName(this.defaultLanguage), Enums.getName(language), label);
   }
 
   @Override

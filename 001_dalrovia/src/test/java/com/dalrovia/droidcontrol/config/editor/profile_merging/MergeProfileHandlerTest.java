@@ -138,7 +138,7 @@ class MergeProfileHandlerTest {
 			DuplicateConnectionException clash = assertThrows(DuplicateConnectionException.class,
 					() -> new ProfileMerger(handler.profileConfig).merge(incoming));
 			// Take the existing connection for this one; give all labels the German text ("for all" ticked).
-			String languageTitle = String.format(Messages.MissingDefaultLanguageResolver_TitleFormatString, Language.ENGLISH);
+			String languageTitle = String.format(Messages.MissingDefaultLanguageResolver_TitleFormatString, "English");
 			List<String> answered = new ScriptedUser().answerEach(Window.class, d -> {
 				if (d.getShell().getText().equals(languageTitle)) {
 					tick(d);
