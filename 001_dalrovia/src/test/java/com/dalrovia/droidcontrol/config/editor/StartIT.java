@@ -34,6 +34,8 @@ class StartIT {
 	void editorOpensItsWindowClosesCleanlyAndRestoresItsLayout() throws Exception {
 		assertNotNull(System.getenv("DISPLAY"), "run the build under xvfb-run");
 
+		// The first start opens with the default layout, whatever an earlier run saved.
+		Files.deleteIfExists(MODEL_STATE);
 		int[] size = new int[2];
 		String output = startAndClose(size, null);
 		assertTrue(output.contains("[LifeCycleManager] Starting editor version 1.0.0."), "no startup line");
