@@ -1,10 +1,8 @@
 package com.dalrovia.droidcontrol.config.editor.parts;
 
 import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.display;
-import static com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest.shown;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.Locale;
 
@@ -30,7 +28,6 @@ import com.dalrovia.droidcontrol.config.editor.help.HelpContext;
 import com.dalrovia.droidcontrol.config.editor.profiles.ProfileInfo;
 import com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistry;
 import com.dalrovia.droidcontrol.config.editor.profiles.ProfileRegistryTest;
-import com.dalrovia.droidcontrol.config.editor.util.JavascriptDriverManager;
 
 /**
  * The help panel follows the active tab of the profile editor, and finds the page of a help
@@ -64,19 +61,13 @@ class HelpPartTest {
 		ProfileRegistryTest.startPlugin();
 		TestIcons.fillCache(display, false);
 		ProfileRegistry registry = ProfileRegistryTest.registry();
-		ProfileInfo info = ProfileInfo.fromFile(ProfileRegistryTest.newA3z(registry, dir, "Home"));
 		Shell shell = new Shell(display);
 		shell.setLayout(new FillLayout());
 		// what the workbench hands the help part and the editor part; disposing it disposes them
 		IEclipseContext context = ProfileRegistryTest.context();
 		try {
-			registry.loadProfile(shell, info);
-			registry.openPart(info);
-			MPart part = shown.get(shown.size() - 1);
-			// the driver catalogue was just fetched: the editor schedules no update
-			Field lastUpdate = JavascriptDriverManager.class.getDeclaredField("lastUpdateTime");
-			lastUpdate.setAccessible(true);
-			lastUpdate.set(null, System.currentTimeMillis());
+			MPart part = ProfileEditorPartTest.openPart(registry,
+					ProfileInfo.fromFile(ProfileRegistryTest.newA3z(registry, dir, "Home")));
 			context.set(IStylingEngine.class, ScriptedUser.proxy(IStylingEngine.class, null));
 			context.set(ProfileRegistry.class, registry);
 			context.set(MDirtyable.class, part);

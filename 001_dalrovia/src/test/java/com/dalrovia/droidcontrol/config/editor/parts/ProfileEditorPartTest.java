@@ -70,13 +70,7 @@ class ProfileEditorPartTest {
 		ProfileRegistryTest.startPlugin();
 		registry = ProfileRegistryTest.registry();
 		info = ProfileInfo.fromFile(newA3z(registry, dir, "Home"));
-		registry.loadProfile(shell, info);
-		registry.openPart(info);
-		part = shown.get(shown.size() - 1);
-		// the driver catalogue was just fetched: the editor schedules no update
-		Field lastUpdate = JavascriptDriverManager.class.getDeclaredField("lastUpdateTime");
-		lastUpdate.setAccessible(true);
-		lastUpdate.set(null, System.currentTimeMillis());
+		part = openPart(registry, info);
 		Realm.runWithDefault(DisplayRealm.getRealm(display), () -> editor = new ProfileEditorPart());
 		// what the workbench injects into the editor and hands its methods
 		editor.dirtyable = part;
@@ -87,6 +81,19 @@ class ProfileEditorPartTest {
 		context.set(IServiceConstants.ACTIVE_PART, part);
 		context.set(MPart.class, part);
 		context.set(ProfileRegistry.class, registry);
+	}
+
+	/**
+	 * Loads the profile and opens its editor part as the registry does; the driver catalogue was
+	 * just fetched, so the editor schedules no update.
+	 */
+	static MPart openPart(ProfileRegistry registry, ProfileInfo info) throws Exception {
+		registry.loadProfile(shell, info);
+		registry.openPart(info);
+		Field lastUpdate = JavascriptDriverManager.class.getDeclaredField("lastUpdateTime");
+		lastUpdate.setAccessible(true);
+		lastUpdate.set(null, System.currentTimeMillis());
+		return shown.get(shown.size() - 1);
 	}
 
 	@AfterEach

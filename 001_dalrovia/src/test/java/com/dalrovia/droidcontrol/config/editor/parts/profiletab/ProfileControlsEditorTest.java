@@ -159,8 +159,11 @@ class ProfileControlsEditorTest {
 		run(PROFILE, () -> {
 			List<String> texts = new ArrayList<>();
 			user.when(WizardDialog.class, d -> {
-				TestWidgets.find(d.getShell(), Label.class).forEach(l -> texts.add(l.getText()));
-				TestWidgets.find(d.getShell(), Label.class).forEach(l -> l.setImage(null));
+				// read, and let go of the shared icons before the wizard disposes them
+				TestWidgets.find(d.getShell(), Label.class).forEach(l -> {
+					texts.add(l.getText());
+					l.setImage(null);
+				});
 				press(d, IDialogConstants.CANCEL_ID);
 			});
 			click(newButtonFor(ControlType.VALUE_DISPLAY));
