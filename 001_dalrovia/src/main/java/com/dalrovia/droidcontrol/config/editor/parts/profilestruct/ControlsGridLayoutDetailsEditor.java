@@ -199,6 +199,7 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Grid
 	@Override
 	public final void setActive(boolean active)
 	{
+		super.setActive(active);
 		// The hints appear only while the profile places no control. The drag-and-drop hint
 		// follows five seconds later, from the single-thread scheduler.
 		if (active && getLicenseLimit() == 0)

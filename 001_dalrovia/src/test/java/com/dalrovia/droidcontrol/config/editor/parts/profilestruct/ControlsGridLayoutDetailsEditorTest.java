@@ -14,6 +14,7 @@ import org.eclipse.swt.widgets.Table;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
+import com.dalrovia.droidcontrol.config.editor.help.HelpContext;
 import com.dalrovia.droidcontrol.config.editor.parts.TestWidgets;
 import com.dalrovia.droidcontrol.config.layout.GridLayoutComponent;
 import com.dalrovia.droidcontrol.config.layout.GridLayoutEntry;
@@ -29,7 +30,10 @@ class ControlsGridLayoutDetailsEditorTest {
 	void controlIsPlacedBesideTheTakenCellThenMovedAndResized() throws Exception {
 		StructureTabFixture.run(fx -> {
 			GridLayoutComponent grid = (GridLayoutComponent) page(fx).getComponent();
+			fx.editor.setActive(true);
 			ControlsGridLayoutDetailsEditor details = fx.show(page(fx).getLayoutEntry(), ControlsGridLayoutDetailsEditor.class);
+			// The help panel shows the grid's page
+			assertEquals("module.profileEditor.structure.controlsGridLayout", HelpContext.getCurrent().getName());
 			fx.user.when(Window.class, d -> {
 				Table controls = TestWidgets.find(d.getShell(), Table.class).get(0);
 				for (int i = 0; i < controls.getItemCount(); i++)
