@@ -7,6 +7,7 @@ import com.dalrovia.droidcontrol.config.SonosConnectionConfig;
 import com.dalrovia.droidcontrol.config.SonosMember;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
 import com.dalrovia.droidcontrol.config.editor.parts.ScriptedUser;
+import com.dalrovia.droidcontrol.config.editor.parts.TestWidgets;
 import com.dalrovia.sonos.RadioStationData;
 import com.dalrovia.stubs.sonos.SonosSpeakerStandIn;
 
@@ -67,17 +68,6 @@ class StationQueryThreadTest {
 				List.of(new SonosMember("127.0.0.1", port, "RINCON_1"))), shell);
 	}
 
-	private void await(final BooleanSupplier condition) {
-		final long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			if (!display.readAndDispatch()) {
-				display.timerExec(20, () -> { });
-				display.sleep();
-			}
-		}
-		assertTrue(condition.getAsBoolean(), "timed out");
-	}
-
 	@Test
 	void stationsOfTheSpeakerFillTheList() throws Exception {
 		final SonosSpeakerStandIn speaker = new SonosSpeakerStandIn();
@@ -88,7 +78,7 @@ class StationQueryThreadTest {
 			Realm.runWithDefault(DisplayRealm.getRealm(display), () -> {
 				final RadioStationDialog dialog = dialog(port);
 				final Table table = dialog.stationViewer.getTable();
-				await(() -> table.getItemCount() == 2);
+				assertTrue(TestWidgets.await(display, 15000, () -> table.getItemCount() == 2), "timed out");
 				assertEquals("News & Talk", table.getItem(1).getText(0));
 				assertEquals("aac://news.example/live", table.getItem(1).getText(1));
 
@@ -115,7 +105,7 @@ class StationQueryThreadTest {
 			new ScriptedUser().answerEach(MessageDialog.class, d -> {
 				errors.add(ScriptedUser.message(d));
 				d.close();
-			}, () -> await(() -> !errors.isEmpty()));
+			}, () -> assertTrue(TestWidgets.await(display, 15000, () -> !errors.isEmpty()), "timed out"));
 			assertEquals(0, dialog.stationViewer.getTable().getItemCount());
 		});
 		assertTrue(errors.contains(Messages.ListSonosRadioStationsDialog_ErrorCouldNotGetRadioStations), errors::toString);

@@ -7,11 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dalrovia.droidcontrol.config.InfraredAddress;
 import com.dalrovia.droidcontrol.config.InfraredConnectionConfig;
 import com.dalrovia.droidcontrol.config.editor.i18n.Messages;
+import com.dalrovia.droidcontrol.config.editor.parts.TestWidgets;
 import com.dalrovia.stubs.infrared.IrGatewayStandIn;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.e4.core.contexts.EclipseContextFactory;
@@ -71,22 +71,11 @@ class InfraredRecorderTest {
 		return dialog[0];
 	}
 
-	private void await(final BooleanSupplier condition) {
-		final long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			if (!display.readAndDispatch()) {
-				display.timerExec(20, () -> { });
-				display.sleep();
-			}
-		}
-		assertTrue(condition.getAsBoolean(), "timed out");
-	}
-
 	@Test
 	void learnsTheGatewaysCodeAfterATimeout() throws Exception {
 		gateway.setTimeouts(1);
 		final InfraredCodeDialog dialog = record();
-		await(() -> dialog.getErrorMessage() == null);
+		assertTrue(TestWidgets.await(display, 15000, () -> dialog.getErrorMessage() == null), "timed out");
 		assertArrayEquals("0000C0DE0F".getBytes(StandardCharsets.US_ASCII), dialog.getSelectedStation());
 		assertEquals(List.of("ASCI", "Alearn", "Alearn"), gateway.getReceived());
 	}
@@ -95,6 +84,7 @@ class InfraredRecorderTest {
 	void gatewayClosingTheConnectionGivesTheDialogsError() throws Exception {
 		gateway.setCloseOnLearn(true);
 		final InfraredCodeDialog dialog = record();
-		await(() -> Messages.InfraredRecorderDialog_ErrorRecordingIRData.equals(dialog.getErrorMessage()));
+		assertTrue(TestWidgets.await(display, 15000,
+				() -> Messages.InfraredRecorderDialog_ErrorRecordingIRData.equals(dialog.getErrorMessage())), "timed out");
 	}
 }

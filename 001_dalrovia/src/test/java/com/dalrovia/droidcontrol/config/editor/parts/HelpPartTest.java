@@ -98,13 +98,8 @@ class HelpPartTest {
 	}
 
 	/** Waits for the browser to show the page. */
-	private static void assertShows(HelpPart part, String page) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 5000; !part.browser.getUrl().endsWith(page);) {
-			assertTrue(System.currentTimeMillis() < end, part.browser::getUrl);
-			if (!display.readAndDispatch()) {
-				Thread.sleep(10);
-			}
-		}
+	private static void assertShows(HelpPart part, String page) {
+		assertTrue(TestWidgets.await(display, 5000, () -> part.browser.getUrl().endsWith(page)), part.browser::getUrl);
 	}
 
 	/** The URL the part loads for a focused control with the given context. */

@@ -149,9 +149,7 @@ class ProfileEditorPartTest {
 		AutosaveHandler.getInstance().setEditorPart(editor);
 		AutosaveHandler.getInstance().save();
 		File folder = dir.resolve("Home_Autosave").toFile();
-		for (long end = System.currentTimeMillis() + 5000; folder.list().length == 0 && System.currentTimeMillis() < end;) {
-			display.readAndDispatch();
-		}
+		TestWidgets.await(display, 5000, () -> folder.list().length > 0);
 		File[] copies = folder.listFiles();
 		assertEquals(1, copies.length);
 		assertTrue(copies[0].getName().matches("Home-Autosave-\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d\\.a3z"));

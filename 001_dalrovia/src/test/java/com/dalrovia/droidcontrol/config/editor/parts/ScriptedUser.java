@@ -54,12 +54,7 @@ public final class ScriptedUser implements AfterEachCallback {
 		Answering<W> answering = new Answering<>(type, answer, 0);
 		try {
 			action.run();
-			long end = System.currentTimeMillis() + 20000;
-			while (!Job.getJobManager().isIdle() && System.currentTimeMillis() < end) {
-				if (!display.readAndDispatch()) {
-					display.sleep();
-				}
-			}
+			TestWidgets.await(display, 20000, Job.getJobManager()::isIdle);
 		} finally {
 			display.timerExec(-1, answering);
 		}

@@ -2,12 +2,14 @@ package com.dalrovia.droidcontrol.config.editor.parts;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Widget;
 
-/** Finds widgets in a widget tree for the UI tests. */
+/** Finds widgets in a widget tree, and waits on the display, for the UI tests. */
 public final class TestWidgets {
 
 	private TestWidgets() {
@@ -25,5 +27,20 @@ public final class TestWidgets {
 			}
 		}
 		return found;
+	}
+
+	/**
+	 * Runs the display's events until the condition holds or the time is up; returns whether it
+	 * holds.
+	 */
+	public static boolean await(Display display, long millis, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			if (!display.readAndDispatch()) {
+				display.timerExec(20, () -> { });
+				display.sleep();
+			}
+		}
+		return condition.getAsBoolean();
 	}
 }

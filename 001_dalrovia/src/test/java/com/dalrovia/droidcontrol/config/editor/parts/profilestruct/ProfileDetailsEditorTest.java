@@ -3,7 +3,10 @@ package com.dalrovia.droidcontrol.config.editor.parts.profilestruct;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
+
+import java.util.Arrays;
+import java.util.Optional;
+import java.util.function.Supplier;
 
 import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.e4.core.contexts.EclipseContextFactory;
@@ -143,19 +146,10 @@ class ProfileDetailsEditorTest {
 	}
 
 	/** Waits for the hint with this title and checks that it stands at the anchor's left edge. */
-	private static void assertHintAt(StructureTabFixture fx, String title, Control anchor, long millis)
-			throws InterruptedException {
-		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
-			for (Shell hint : fx.shell.getShells()) {
-				if (hint.isVisible() && TestWidgets.find(hint, Label.class).stream().anyMatch(l -> title.equals(l.getText()))) {
-					assertEquals(anchor.toDisplay(0, 0).x, hint.getLocation().x);
-					return;
-				}
-			}
-			if (!fx.display.readAndDispatch()) {
-				Thread.sleep(10);
-			}
-		}
-		fail("no hint " + title);
+	private static void assertHintAt(StructureTabFixture fx, String title, Control anchor, long millis) {
+		Supplier<Optional<Shell>> hint = () -> Arrays.stream(fx.shell.getShells()).filter(s -> s.isVisible()
+				&& TestWidgets.find(s, Label.class).stream().anyMatch(l -> title.equals(l.getText()))).findFirst();
+		assertTrue(TestWidgets.await(fx.display, millis, () -> hint.get().isPresent()), "no hint " + title);
+		assertEquals(anchor.toDisplay(0, 0).x, hint.get().get().getLocation().x);
 	}
 }
