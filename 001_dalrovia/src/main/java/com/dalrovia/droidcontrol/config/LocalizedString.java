@@ -97,8 +97,8 @@ public class LocalizedString implements Comparable, Iterable<Map.Entry<Language,
 			throw new IllegalArgumentException();
 		}
 
-		// The cached text is not cleared here. If getText was already called for the current
-		// locale, it keeps returning the old value until the locale object changes.
+		// The cached text is cleared so that getText resolves the new value on next access.
+		cachedLocale = null;
 		this.labels.put(language, text);
 	}
 
@@ -112,6 +112,7 @@ public class LocalizedString implements Comparable, Iterable<Map.Entry<Language,
 		if (language == null) {
 			throw new IllegalArgumentException();
 		}
+		cachedLocale = null;
 		// Identity comparison is used here, which assumes Language values are unique instances.
 		if (language == defaultLanguage) {
 			// don't remove label in default language, just replace with empty string
@@ -175,6 +176,7 @@ public class LocalizedString implements Comparable, Iterable<Map.Entry<Language,
 		if (text == null) {
 			throw new IllegalArgumentException();
 		}
+		cachedLocale = null;
 		this.labels.put(defaultLanguage, text);
 	}
 
