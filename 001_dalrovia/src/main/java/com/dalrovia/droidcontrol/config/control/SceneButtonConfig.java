@@ -3,6 +3,7 @@ package com.dalrovia.droidcontrol.config.control;
 import com.dalrovia.droidcontrol.config.LocalizedString;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -26,12 +27,13 @@ public class SceneButtonConfig extends StatelessControlConfig implements Highlig
     }
 
     /**
-     * The target ids are copied into a new mutable set. The scene map and the colour settings are
-     * not copied, so the copy's scene is null.
+     * The target ids are copied into a new mutable set and the scene into a new map. The colour
+     * settings are not copied.
      */
     public SceneButtonConfig(String id, SceneButtonConfig copy) {
         super(id, copy);
         this.targetControlIds = new HashSet<>(copy.targetControlIds);
+        this.scene = copy.scene == null ? null : new HashMap<>(copy.scene);
     }
 
     @Override
