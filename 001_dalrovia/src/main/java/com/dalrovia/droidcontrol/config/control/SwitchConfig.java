@@ -69,6 +69,15 @@ public class SwitchConfig extends ControlConfig implements IndicatorConfig, Text
 		this.switchSequence.addAll( config.switchSequence );
 		// Fails if the source expression has been set to null.
 		this.switchExpression = config.switchExpression.copy();
+		this.useActiveHighlightColor = config.useActiveHighlightColor;
+		this.activeHighlightColor = config.activeHighlightColor;
+		this.useInactiveHighlightColor = config.useInactiveHighlightColor;
+		this.inactiveHighlightColor = config.inactiveHighlightColor;
+		this.indicatorColor = config.indicatorColor;
+		this.useIndicatorColor = config.useIndicatorColor;
+		this.hideIndicator = config.hideIndicator;
+		this.useTextColor = config.useTextColor;
+		this.textColor = config.textColor;
 	}
 
 	@Override

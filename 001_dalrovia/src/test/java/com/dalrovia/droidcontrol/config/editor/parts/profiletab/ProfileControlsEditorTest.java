@@ -58,6 +58,7 @@ import com.dalrovia.droidcontrol.config.control.ControlConfig;
 import com.dalrovia.droidcontrol.config.control.ControlType;
 import com.dalrovia.droidcontrol.config.control.SceneButtonConfig;
 import com.dalrovia.droidcontrol.config.control.SnapperConfig;
+import com.dalrovia.droidcontrol.config.control.TextColorConfig;
 import com.dalrovia.droidcontrol.config.editor.dialogs.EventSequenceEntryDialog;
 import com.dalrovia.droidcontrol.config.editor.handlers.TutorialNotificationsHandler;
 import com.dalrovia.droidcontrol.config.editor.history.History;
@@ -213,6 +214,20 @@ class ProfileControlsEditorTest {
 			history.undo();
 			assertEquals(5, profile.getControlConfigs().size());
 			assertTrue(!new File(tempDir, "res/control-" + copyId + "-hdpi/icon.png").exists());
+		});
+	}
+
+	@Test
+	void duplicateKeepsTheSwitchColoursAndTheScene() throws Throwable {
+		run(PROFILE, () -> {
+			((TextColorConfig) control("Lamp")).setUseTextColor(true);
+			((SceneButtonConfig) control("Evening")).setScene(Map.of("sw1", "1"));
+			for (String label : new String[] { "Lamp", "Evening" }) {
+				editor.table.setSelection(new StructuredSelection(control(label)), true);
+				click(button(shell, Messages.Common_TableDuplicate));
+			}
+			assertTrue(((TextColorConfig) control("Lamp (1)")).getUseTextColor());
+			assertEquals(Map.of("sw1", "1"), ((SceneButtonConfig) control("Evening (1)")).getScene());
 		});
 	}
 
