@@ -75,13 +75,15 @@ public class ValueDisplayConfig extends ControlConfig implements TextColorConfig
 		super( name, config );
 		this.visibleLabel = config.visibleLabel;
 		this.valueExpression = config.valueExpression.copy();
-		// Throws if the source description, unit or display texts are null, even though the
-		// getters say null is allowed.
+		// Throws if the source description or unit are null, even though the getters say null
+		// is allowed.
 		this.valueDescription = new LocalizedString( config.valueDescription );
 		this.unitString = new LocalizedString( config.unitString );
 		this.precision = config.precision;
 		// A new list, but the ExpressionLabel entries are the same objects as in the source.
-		this.displayTexts = new ArrayList<>( config.displayTexts );
+		this.displayTexts = config.displayTexts == null ? null : new ArrayList<>( config.displayTexts );
+		this.useTextColor = config.useTextColor;
+		this.textColor = config.textColor;
 	}
 
 	@Override
