@@ -46,9 +46,9 @@ public final class ControlNoteProperty extends TypedValueProperty<ControlConfig,
 		ControlConfig control = (ControlConfig) source;
 		{
 			String value = control.getNote();
-			// A null note returns null without the address fallback. Only a blank note falls back.
+			// A null note is treated like a blank note and falls back to the addresses.
 			if (value == null) {
-				return null;
+				value = "";
 			}
 			value = value.trim();
 			if (!value.isEmpty()) {
