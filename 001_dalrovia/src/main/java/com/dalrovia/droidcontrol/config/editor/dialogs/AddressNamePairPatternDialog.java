@@ -104,6 +104,7 @@ public final class AddressNamePairPatternDialog extends BaseMergeDialog {
     protected final Control createDialogArea(Composite parent) {
         Composite area = (Composite) super.createDialogArea(parent);
         getShell().setText(Messages.EditAddressPairPatternDialog_ShellTitle);
+        getShell().addDisposeListener(e -> executor.shutdownNow());
         setTitle(Messages.EditAddressPairPatternDialog_Title);
         setMessage(Messages.EditAddressPairPatternDialog_Message);
         setTitleImage(Images.getImage("wizban/extstr_wiz.png")); //$NON-NLS-1$
