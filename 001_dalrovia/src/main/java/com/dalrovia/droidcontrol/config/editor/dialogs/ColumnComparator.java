@@ -21,24 +21,23 @@ final class ColumnComparator extends IndexedComparator {
         JavascriptDriverData d2 = (JavascriptDriverData)o2;
         switch (option) {
             case 0:
-                // A null display name sorts before any non-null name; if only the second name is
-                // null, compareTo receives null.
+                // A null display name sorts before any non-null name.
                 if (d1.getDisplayName() == null) {
                     if (d2.getDisplayName() == null) {
                         return 0;
                     } else {
                         return -1;
                     }
+                } else if (d2.getDisplayName() == null) {
+                    return 1;
                 } else {
                     return d1.getDisplayName().compareTo(d2.getDisplayName());
                 }
             case 1:
                 // the custom category always sorts after the others
-                if (d1.getCategory() != null
-                        && d1.getCategory().getText().equals(Messages.JavascriptDriverUtils_CategoryCustom)) {
-                    // The custom-category check runs before the null checks, so a custom first
-                    // entry sorts after any second entry, even another custom one.
-                    return 1;
+                if (isCustom(d1) || isCustom(d2)) {
+                    // Custom entries sort after all others and equal to each other.
+                    return Boolean.compare(isCustom(d1), isCustom(d2));
                 }
                 else if (d1.getCategory() == null) {
                     if (d2.getCategory() == null) {
@@ -46,6 +45,8 @@ final class ColumnComparator extends IndexedComparator {
                     } else {
                         return -1;
                     }
+                } else if (d2.getCategory() == null) {
+                    return 1;
                 } else {
                     return d1.getCategory().compareTo(d2.getCategory());
                 }
@@ -53,6 +54,11 @@ final class ColumnComparator extends IndexedComparator {
                 // Any option other than 0 or 1 is rejected.
                 throw new IllegalArgumentException("Unhandled column: " + option); //$NON-NLS-1$
         }
+    }
+
+    private static boolean isCustom(JavascriptDriverData d) {
+        return d.getCategory() != null
+                && d.getCategory().getText().equals(Messages.JavascriptDriverUtils_CategoryCustom);
     }
 
 }
