@@ -27,8 +27,8 @@ final class ConnectionSelectionListener implements ISelectionChangedListener {
 		if (selection.size() == 1) {
 			dialog.selectedConnection = (JavascriptDriverData) selection.getFirstElement();
 			LocalizedString description = dialog.selectedConnection.getDescription();
-			// A driver without a description passes null to setText.
-			descriptionText.setText((description == null) ? null : description.getText());
+			// A driver without a description shows an empty text.
+			descriptionText.setText((description == null) ? "" : description.getText());
 			descriptionText.requestLayout();
 		}
 		// Status is refreshed on every selection event, even when nothing changed.
