@@ -588,11 +588,11 @@ public class CreateControlsFromAddressesDialog extends ValidatedDialog {
             }
             if (address instanceof JavascriptAddress) {
                 final JavascriptAddress javascriptAddress = (JavascriptAddress) address;
-                // Buttons fit only writable JavaScript addresses of type VOID; every other address
-                // kind returns false here.
+                // Writable JavaScript addresses fit buttons only when of type VOID; other writable
+                // address kinds fit as well.
                 return javascriptAddress.getDataType() == JavascriptAddress.Type.VOID;
             }
-            return false;
+            return true;
 
         case VALUE_DISPLAY:
             return address.isCanRead();
@@ -622,8 +622,7 @@ public class CreateControlsFromAddressesDialog extends ValidatedDialog {
             return createSwitchConfig(address, id, name, initialValue);
         }
         if (isControlTypeApplicable(address, ControlType.MEDIA_BUTTON)) {
-            // Reached only for JavaScript addresses, since the button check accepts no others, so
-            // the plain button branch is not taken through this check.
+            // Addresses that are neither JavaScript nor infrared get a plain button.
             if (!(address instanceof JavascriptAddress) && !(address instanceof InfraredAddress)) {
                 return createButtonConfig(address, id, name);
             }
