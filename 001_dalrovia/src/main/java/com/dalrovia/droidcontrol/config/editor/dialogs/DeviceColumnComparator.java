@@ -5,6 +5,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import com.dalrovia.droidcontrol.config.editor.dnd.EditorUtils;
@@ -33,9 +34,9 @@ final class DeviceColumnComparator extends IndexedComparator {
 		case 3:
 			Set<InetSocketAddress> addresses1 = di1.getServerSocketAddresses();
 			Set<InetSocketAddress> addresses2 = di2.getServerSocketAddresses();
-			// joinAddresses returns null when there are no addresses, so this call needs at least
-			// one address on the first device.
-			return joinAddresses(addresses1).compareToIgnoreCase(joinAddresses(addresses2));
+			// joinAddresses returns null when there are no addresses, so an empty string stands
+			// in for it here.
+			return Objects.toString(joinAddresses(addresses1), "").compareToIgnoreCase(Objects.toString(joinAddresses(addresses2), ""));
 		default:
 			throw new UnknownColumnException(columnIndex);
 		}
