@@ -60,6 +60,7 @@ public final class EditConfigEntryDialog extends ValidatedDialog {
             // target to fill and return. It is not part of entries, so the duplicate-key check
             // never skips anything for it.
             this.entry = new ConfigEntry(null, null, false, null, null);
+            mandatoryValue.setValue(Boolean.FALSE);
         }
     }
     
