@@ -288,7 +288,7 @@ public class JavascriptConfigParser {
 
     /**
      * Defaults: BOOLEAN type, neither readable nor writable, name equal to the key, no icon, range
-     * -1 to -1, refresh interval 0. Any read or write key grants the flag regardless of its value.
+     * -1 to -1, refresh interval 0. A read or write key grants the flag unless its value is false.
      */
     private static JavascriptAddress parseAddress(JSONObject entryObj, JavascriptConnectionConfig com) {
 
@@ -332,10 +332,10 @@ public class JavascriptConfigParser {
                         type = Type.valueOf(typeString);
                     } else
                     if (hasKey(settingObj, "read")) {
-                        mayRead = true;
+                        mayRead = !"false".equals(getStringValue(settingObj, "value"));
                     } else
                     if (hasKey(settingObj, "write")) {
-                        mayWrite = true;
+                        mayWrite = !"false".equals(getStringValue(settingObj, "value"));
                     } else
                     if (hasKey(settingObj, "icon")) {
                         JSONObject iconValue = settingObj.getJSONObject("value");
