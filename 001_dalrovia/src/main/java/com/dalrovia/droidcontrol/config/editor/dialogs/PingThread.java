@@ -59,6 +59,7 @@ final class PingThread extends Thread {
 				} catch (InterruptedException e) {
 					ServiceDiscovery.LOG.warn("Ping thread was interrupted", e);
 					e.printStackTrace();
+					return;
 				} catch (ExecutionException e) {
 					ServiceDiscovery.LOG.error("Error while executing Ping thread", e);
 				}
