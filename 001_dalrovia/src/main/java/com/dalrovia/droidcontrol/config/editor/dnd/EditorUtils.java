@@ -446,19 +446,26 @@ public final class EditorUtils {
 
     public static void moveFile(File sourceFile, File destinationFile) throws IOException {
         // Calls File.renameTo internally and detects/corrects some common failures
+        File backupFile = null;
         if (destinationFile.exists()) {
-            // The existing destination is deleted first because renameTo may fail when the target
-            // exists.
-            if (!destinationFile.delete())
-                throw new IOException("Error deleting existing destination file " + destinationFile);
+            // The existing destination is moved aside first because renameTo may fail when the target
+            // exists, and it is put back if the rename of the source fails.
+            backupFile = new File(destinationFile.getPath() + "." + UUID.randomUUID().toString() + ".bak");
+            if (!destinationFile.renameTo(backupFile))
+                throw new IOException("Error moving aside existing destination file " + destinationFile);
         }
         final File destinationParent;
         if ((destinationParent = destinationFile.getParentFile()) != null && !destinationParent.isDirectory()) {
             if (!destinationParent.mkdirs())
                 throw new IOException("Error creating destination parent directory " + destinationParent);
         }
-        if (!sourceFile.renameTo(destinationFile))
+        if (!sourceFile.renameTo(destinationFile)) {
+            if (backupFile != null)
+                backupFile.renameTo(destinationFile);
             throw new IOException("Error renaming " + sourceFile + " in " + destinationFile);
+        }
+        if (backupFile != null)
+            backupFile.delete();
     }
 
     public static String getFileExtension(File file) {
