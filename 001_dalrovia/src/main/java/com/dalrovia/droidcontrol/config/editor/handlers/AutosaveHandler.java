@@ -93,7 +93,9 @@ public class AutosaveHandler {
 	
 	private void doSave() {
 		save();
-		AutosaveFiles.cleanUpAutosaves(getAutosaveDirectory());
+		if (editorPart.getProfile().isFile()) {
+			AutosaveFiles.cleanUpAutosaves(getAutosaveDirectory());
+		}
 	}
 	
 	/*
