@@ -147,6 +147,7 @@ public class SetLanguageHandler {
 			// so nothing is lost.
 			writer = new BufferedWriter(new FileWriter(configIniFile2));
 			writer.write(updatedConfig.toString());
+			writer.close();
 			
 		} catch (IOException e) {
 			showConfigError(shell);
