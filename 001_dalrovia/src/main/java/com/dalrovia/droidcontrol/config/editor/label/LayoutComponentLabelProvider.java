@@ -132,8 +132,12 @@ public final class LayoutComponentLabelProvider extends StyledCellLabelProvider 
 	}
 
 	private static String controlLabel(ControlElementComponent component) {
-		// Throws NullPointerException when the control has no ControlConfig.
-		return Enums.getName(component.getControlConfig().getControlType());
+		// A control without a ControlConfig has an empty label.
+		ControlConfig config = component.getControlConfig();
+		if (config == null) {
+			return ""; //$NON-NLS-1$
+		}
+		return Enums.getName(config.getControlType());
 	}
 
 	private static String gridLabel(GridLayoutComponent component) {
