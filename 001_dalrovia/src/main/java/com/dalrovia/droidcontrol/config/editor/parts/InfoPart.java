@@ -242,7 +242,7 @@ public class InfoPart implements ActivationListener {
          double sizeMb = size / 1024.0 / 1024.0;
          monitor.beginTask(String.format(Messages.InfoPart_MessageDownloadTaskProgress, sizeMb), size);
 
-         in = new BufferedInputStream(remoteFile.openStream());
+         in = new BufferedInputStream(urlConnection.getInputStream());
          out = new FileOutputStream(targetFile);
 
          byte data[] = new byte[1024];
