@@ -82,7 +82,10 @@ public final class PageMapEditor {
 		pageMapComposite.setLayoutData(gridData);
 		
 		// Set initial value after initializing the layout container
-		roomLabelValue.setValue(findRoomById(this.pageMapState.getPageId()).getLabel().getText());
+		Room initialRoom = findRoomById(this.pageMapState.getPageId());
+		if (initialRoom != null) {
+			roomLabelValue.setValue(initialRoom.getLabel().getText());
+		}
 	}
 	
 	private String findFirstRoomId() {
