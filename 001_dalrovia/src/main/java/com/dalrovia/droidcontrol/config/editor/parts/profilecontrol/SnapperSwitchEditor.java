@@ -1,7 +1,6 @@
 package com.dalrovia.droidcontrol.config.editor.parts.profilecontrol;
 
 import com.dalrovia.droidcontrol.config.SequenceEntry;
-import com.dalrovia.droidcontrol.config.control.SliderSwitchConfig;
 import com.dalrovia.droidcontrol.config.control.SnapperSwitchConfig;
 import com.dalrovia.droidcontrol.config.editor.help.HelpContext;
 import com.dalrovia.droidcontrol.config.editor.help.HelpContextActivator;
@@ -67,11 +66,11 @@ public class SnapperSwitchEditor extends SnapperEditor {
 	@Override
 	protected final void createFields(Composite parent) {
 		super.createFields(parent);
-		// The list uses SnapperSwitchConfig.switchVariables, but its expressions are built from
-		// SliderSwitchConfig.switchVariable.
+		// The list uses SnapperSwitchConfig.switchVariables, and its expressions are built from
+		// SnapperSwitchConfig.switchVariable.
 		factory.createListEditor(parent, Messages.SwitchDetailsEditor_LabelSwitchSequence, Messages.SwitchDetailsEditor_ToolTipSwitchSequence, Properties
 				.<SequenceEntry>selfList(SequenceEntry.class).observeDetail(switchSequenceValue), profile, SnapperSwitchConfig.switchVariables, ExpressionBuilder
-				.ofBoolean(SliderSwitchConfig.switchVariable));
+				.ofBoolean(SnapperSwitchConfig.switchVariable));
 		expressionText = factory.createExpressionEditor(parent, Messages.SwitchDetailsEditor_LabelSwitchExpression,
 				Messages.SwitchDetailsEditor_ToolTipSwitchExpression, Properties.<Expression>observableValue(Expression.class).observeDetail(switchExpressionValue), profile)
 				.getText();
