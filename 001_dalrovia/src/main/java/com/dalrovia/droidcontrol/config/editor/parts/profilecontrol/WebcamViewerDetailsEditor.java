@@ -82,6 +82,7 @@ public class WebcamViewerDetailsEditor extends ControlDetailsEditor {
 		c = (WebcamViewerConfig) config;
 		
 		bindValue(urlValue, "url", String.class, c);
+		refreshIntervalSpinner.setMinimum(0);
 		bindValue(refreshIntervalValue, "refreshInterval", Integer.class, c);
 		bindValue(motionJpegValue, "motionJpeg", Boolean.class, c);
 		
