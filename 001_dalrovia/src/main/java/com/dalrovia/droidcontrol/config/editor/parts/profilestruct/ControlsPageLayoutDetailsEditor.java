@@ -253,7 +253,7 @@ public class ControlsPageLayoutDetailsEditor extends StructureDetailsEditor<Layo
 			break;
 
 		case SQUEEZE_LAYOUT:
-			if (page.getComponent().getType() == LayoutComponentType.SQUEEZE_LAYOUT) {
+			if (page.getComponent() != null && page.getComponent().getType() == LayoutComponentType.SQUEEZE_LAYOUT) {
 				return;
 			}
 			layouts = new DeviceLayouts(idFactory);
