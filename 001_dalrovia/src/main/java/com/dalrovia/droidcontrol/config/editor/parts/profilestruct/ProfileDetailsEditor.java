@@ -572,17 +572,15 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
         }
       }
     editor = this;
-    // After the list above is settled, each layout the profile lists that also has a row in this
-    // editor has both its binding and its checkbox set to selected. Listed layouts without a row
+    // After the list above is settled, each row in this editor has both its binding and its
+    // checkbox set to whether the profile lists that layout. Listed layouts without a row
     // are skipped.
-    for (DisplayLayout key : editor.profile.getLayoutConfigurations())
+    for (DisplayLayout key : editor.layoutRowsByConfiguration.keySet())
     {
       SizeOrientationBinding binding = editor.layoutRowsByConfiguration.get(key);
-      if (binding != null)
-      {
-        binding.getBinding().setValue(Boolean.TRUE);
-        binding.getButton().setSelection(true);
-      }
+      boolean listed = editor.profile.getLayoutConfigurations().contains(key);
+      binding.getBinding().setValue(Boolean.valueOf(listed));
+      binding.getButton().setSelection(listed);
     }
     editor = this;
     
