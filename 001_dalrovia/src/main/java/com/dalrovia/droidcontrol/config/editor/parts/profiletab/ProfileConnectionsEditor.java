@@ -477,8 +477,10 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 			// together.
 			CompositeHistoryItem first = new CompositeHistoryItem(addConnection);
 			for (Address address : addresses) {
-				// Don't add an address if an address with an identical name already exists
-				if (isAddressNameTaken(address)) {
+				// Don't add an address if an address with an identical name already exists, except the
+				// single dummy address that HTTP and IR connections need
+				boolean dummyAddress = kc instanceof HttpConnectionConfig || kc instanceof InfraredConnectionConfig;
+				if (!dummyAddress && isAddressNameTaken(address)) {
 					logger.warn("Address \"{}\" already exists, skipping.", address.getName());
 				} else {
 					AddressUtils.sanitizeAddressName(address);
