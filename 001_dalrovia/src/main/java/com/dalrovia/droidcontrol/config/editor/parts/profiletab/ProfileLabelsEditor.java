@@ -352,9 +352,9 @@ public class ProfileLabelsEditor extends ProfileEditorTab {
             final ArrayList<LabelItem> otherItems = collectLabels();
             final Iterator<LabelItem> iterator = otherItems.iterator();
             while (iterator.hasNext()) {
-                // Compares by label equality, so items whose label equals the edited one are all
-                // left out, not only this item.
-                if (iterator.next().getLabel().equals(item.getLabel())) {
+                // Compares by label identity, so only this item is left out, not others whose
+                // label merely equals it.
+                if (iterator.next().getLabel() == item.getLabel()) {
                     iterator.remove();
                 }
             }

@@ -25,6 +25,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import com.dalrovia.droidcontrol.config.Language;
+import com.dalrovia.droidcontrol.config.LocalizedString;
 import com.dalrovia.droidcontrol.config.Profile;
 import com.dalrovia.droidcontrol.config.ProfileSettings;
 import com.dalrovia.droidcontrol.config.editor.history.History;
@@ -87,6 +88,26 @@ class TranslationsAndSourceTabsTest {
 			assertTrue(editor.usedLanguages.contains(Language.GERMAN));
 			assertEquals("Zuhause", profile.getLabel().getTextFor(Language.GERMAN));
 			assertEquals("Home", profile.getLabel().getTextFor(Language.ENGLISH));
+		});
+	}
+
+	@Test
+	void clearingATranslationKeepsTheLanguageWhileAnEqualLabelUsesIt() throws Exception {
+		inRealm(() -> {
+			profile.getLabel().setText(Language.GERMAN, "Zuhause");
+			profile.setWelcomeMessage(new LocalizedString(profile.getLabel()));
+			ProfileLabelsEditor editor = ContextInjectionFactory.make(ProfileLabelsEditor.class, context);
+			editor.createControl(shell);
+			editor.setActive(true);
+			editor.table.setSelection(new StructuredSelection(editor.labelItems.stream()
+					.filter(item -> item.getLabel() == profile.getLabel()).findFirst().get()));
+
+			List<Text> fields = TestWidgets.find(editor.tableHolder, Text.class);
+			Text german = fields.get(fields.size() - 1);
+			german.setText("");
+			german.notifyListeners(SWT.FocusOut, new Event());
+			assertNull(profile.getLabel().getTextFor(Language.GERMAN));
+			assertEquals("Zuhause", profile.getWelcomeMessage().getTextFor(Language.GERMAN));
 		});
 	}
 
