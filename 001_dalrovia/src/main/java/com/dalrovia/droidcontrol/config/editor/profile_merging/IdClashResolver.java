@@ -134,14 +134,14 @@ public class IdClashResolver extends ConflictResolver {
 
   /**
    * Appends "1" until the id is free, e.g. "room" taken with "room1" also taken gives "room11".
-   * The new id is not added to usedIds, so two renames from the same base can both get the same
-   * result.
+   * The new id is added to usedIds, so later renames from the same base get a different result.
    */
   void assignId(Object object, String id) {
     String oldId = id;
     while (this.usedIds.contains(id)) {
       id += "1";
     }
+    this.usedIds.add(id);
 
     if (object instanceof IdentifiedConfig) {
       ((IdentifiedConfig) object).setId(id);
