@@ -294,13 +294,13 @@ public class ProfileRegistry {
 		
 			if (removeCorruptImages(profileDir)) {
 				logger.warn("Corrupt image files were detected. Fixing and saving profile...");
-				saveProfileTo(shell, profileInfo, profileInfo.getFile(), true);
+				saveInPlace(shell, profileInfo);
 			}
 			
 			if (removeUnusedResources(profile, profileDir)) {
 				logger.warn("Unused resource files were detected. " +
 						"Deleting and saving profile...");
-				saveProfileTo(shell, profileInfo, profileInfo.getFile(), true);
+				saveInPlace(shell, profileInfo);
 			}
 			
 			// Only profiles parsed with a version below 9 get fingerprint unlock added, so newer
@@ -308,7 +308,7 @@ public class ProfileRegistry {
 			if (parser.getVersion() < 9) {
 				if (enableFingerprintUnlock(profile)) {
 					logger.info("Opening old profile, added fingerprint unlock to pin protected rooms...");
-					saveProfileTo(shell, profileInfo, profileInfo.getFile(), true);
+					saveInPlace(shell, profileInfo);
 				}
 			}
 			

@@ -193,6 +193,24 @@ public class ProfileRegistryTest {
 		}
 	}
 
+	@Test
+	void unpackedProfileRepairedOnOpeningStaysAJsonFile() throws Exception {
+		File folder = Files.createDirectory(dir.resolve("unpacked")).toFile();
+		File a3p = new File(folder, "profile.a3p");
+		try (ZipFile zip = new ZipFile(newA3z(registry, dir, "Home"))) {
+			Files.copy(zip.getInputStream(zip.getEntry("profile.a3p")), a3p.toPath());
+		}
+		File unused = new File(folder, "res/control-gone-icon/icon.png");
+		unused.getParentFile().mkdirs();
+		Files.writeString(unused.toPath(), "png");
+
+		List<String> errors = user.answerEach(Window.class, d -> press(d, IDialogConstants.OK_LABEL),
+				() -> assertTrue(registry.loadProfile(shell, ProfileInfo.fromFile(a3p))));
+		assertEquals(List.of(), errors);
+		assertEquals('{', Files.readAllBytes(a3p.toPath())[0]);
+		assertFalse(unused.exists());
+	}
+
 	public static Profile reload(File file) {
 		ProfileRegistry registry = registry();
 		ProfileInfo info = ProfileInfo.fromFile(file);
