@@ -116,7 +116,7 @@ public final class DeviceLayouts {
     }
     GridSpec grid = deviceConfig.gridFor(navigationMode).grid;
     final GridLayoutComponent gridLayout =
-        new GridLayoutComponent(Messages.ControlsGridLayoutDetailsEditor_DefaultGridName, 4, 3);
+        new GridLayoutComponent(Messages.ControlsGridLayoutDetailsEditor_DefaultGridName, 3, 4);
     gridLayout.setSpacing(grid.spacing.horizontal, grid.spacing.vertical);
     final SqueezeLayoutComponent formLayout = new SqueezeLayoutComponent(gridLayout, new SqueezeConstraints());
     formLayout.setScalingFactors((float) 0.75, (float) 0.75);
