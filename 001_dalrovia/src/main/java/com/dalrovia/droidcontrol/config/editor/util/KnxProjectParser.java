@@ -300,8 +300,10 @@ public final class KnxProjectParser implements AddressParser {
 	private List<GroupAddressEntry> toGroupAddresses(List<ComObjectRef> list) {
 		ArrayList<GroupAddressEntry> result = new ArrayList<>();
 		for (ComObjectRef comObject : list) {
-			// Ids with no group address add null entries, which later steps dereference.
-			result.add(groupAddressesById.get(comObject.getComObjectId()));
+			// Ids with no group address are skipped.
+			GroupAddressEntry groupAddress = groupAddressesById.get(comObject.getComObjectId());
+			if (groupAddress != null)
+				result.add(groupAddress);
 		}
 		return result;
 	}
@@ -316,7 +318,8 @@ public final class KnxProjectParser implements AddressParser {
 		ArrayList<TypedItem> result = new ArrayList<>();
 		for (GroupAddressEntry groupAddress : list) {
 			TypedItem dataType = dataTypesById.get(groupAddress.getAddress());
-			result.add(dataType);
+			if (dataType != null)
+				result.add(dataType);
 		}
 		return result;
 	}
