@@ -1,5 +1,6 @@
 package com.dalrovia.droidcontrol.config.editor.util;
 
+import javax.script.Compilable;
 import javax.script.ScriptEngine;
 import javax.script.ScriptEngineManager;
 import javax.script.ScriptException;
@@ -26,13 +27,13 @@ public class ScriptValidator {
 	 */
 	public static ValidationResult validateScript(String js) {
 		// A new engine per call, so state from one script never leaks into the next.
-		// getEngineByName returns null when no Nashorn engine is present, and eval then throws
+		// getEngineByName returns null when no Nashorn engine is present, and compile then throws
 		// NullPointerException.
 		ScriptEngine engine = new ScriptEngineManager().getEngineByName("nashorn");
 		try {
-			// eval runs the script, not only parses it, so top-level code executes during
+			// compile only parses the script, so top-level code does not execute during
 			// validation.
-			engine.eval(js);
+			((Compilable) engine).compile(js);
 			return new ValidationResult(true, null);
 		} catch (ScriptException e) {
 			log.warn("Error validating Javascript", e);
