@@ -72,6 +72,7 @@ final class WebcamViewerWizardPage extends ControlLabelPage {
 		motionJpegButton.addSelectionListener(listener);
 
 		// select video stream as default
+		videoStreamButton.setSelection(true);
 		applyWebcamType(WebcamType.VIDEO_STREAM);
 
 		// copy the initial text of the URL field into the model
