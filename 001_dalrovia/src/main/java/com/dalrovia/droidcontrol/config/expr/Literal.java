@@ -116,8 +116,8 @@ public final class Literal extends Expression {
 
     @Override
     public final String toString() {
-    	// Prints the value, not the source text: a string literal prints without quotes.
-    	return String.valueOf(value);
+    	// Prints the source text, so a string literal keeps its quotes.
+    	return text;
     }
 
     @Override
