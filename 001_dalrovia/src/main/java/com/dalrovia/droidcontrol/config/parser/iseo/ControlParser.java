@@ -193,10 +193,9 @@ final class ControlParser {
             }
             final JSONObject object = controls.getJSONObject(i);
 
-            // mediaControlIds holds control IDs from the sections, but the check here uses the
-            // array index i. This only matches when each control's "ID" equals its position in the
-            // "controls" array.
-            if (mediaControlIds.contains(i) && isVersatileButton(object)) {
+            // mediaControlIds holds control IDs from the sections, so the check here uses the
+            // control's "ID".
+            if (mediaControlIds.contains(object.getInt("ID")) && isVersatileButton(object)) {
                 // The media-button test comes before all other checks, so a versatile button
                 // listed on a mediaControls page becomes a MediaButtonConfig, not a plain
                 // ButtonConfig.
