@@ -3,6 +3,7 @@ package com.dalrovia.droidcontrol.config.res;
 import com.dalrovia.droidcontrol.config.DisplayDensity;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 public final class DensityQualifier extends Qualifier<DisplayDensity> {
 
@@ -11,7 +12,7 @@ public final class DensityQualifier extends Qualifier<DisplayDensity> {
 	 * give null, and a null name throws.
 	 */
 	public static DensityQualifier fromName(String value) {
-		final String uppercaseValue = value.toUpperCase();
+		final String uppercaseValue = value.toUpperCase(Locale.ROOT);
 		try {
 			return getInstance(DisplayDensity.valueOf(uppercaseValue));
 		}
@@ -40,7 +41,7 @@ public final class DensityQualifier extends Qualifier<DisplayDensity> {
 
 	private DensityQualifier(DisplayDensity size) {
 		// The qualifier text is the lower-cased enum name, the inverse of fromName.
-		super(QualifierType.DISPLAY_DENSITY, size.name().toLowerCase(), size);
+		super(QualifierType.DISPLAY_DENSITY, size.name().toLowerCase(Locale.ROOT), size);
 	}
 
 }
