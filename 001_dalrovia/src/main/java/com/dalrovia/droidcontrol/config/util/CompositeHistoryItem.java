@@ -68,8 +68,8 @@ public class CompositeHistoryItem
   }
 
   public CompositeHistoryItem(Operation... entries) {
-    // only the first two operations are taken
-    for (int i = 0; i < 2; i++) {
+    // all operations are taken, in order
+    for (int i = 0; i < entries.length; i++) {
       this.entries.add(entries[i]);
     }
   }
