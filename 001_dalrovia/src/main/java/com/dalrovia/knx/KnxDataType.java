@@ -21,7 +21,7 @@ public enum KnxDataType implements KnxTypeMarker
     SIGNED_32(0x000d),
     FLOAT_32(0x000e),
     FIXED_STRING_14(0x0010),
-    DATE_TIME(0x001d);
+    DATE_TIME(0x0013);
     
     private final int code;
     
