@@ -3,6 +3,7 @@ package com.dalrovia.droidcontrol.config.res;
 import com.dalrovia.droidcontrol.config.DisplaySize;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 public final class SizeQualifier extends Qualifier<DisplaySize> {
 
@@ -11,7 +12,7 @@ public final class SizeQualifier extends Qualifier<DisplaySize> {
 	 * constant give null.
 	 */
 	public static SizeQualifier fromName(String value) {
-		final String uppercaseValue = value.toUpperCase();
+		final String uppercaseValue = value.toUpperCase(Locale.ROOT);
 		try {
 			final DisplaySize size = DisplaySize.valueOf(uppercaseValue);
 			SizeQualifier instance = cache.get(size);
@@ -32,7 +33,7 @@ public final class SizeQualifier extends Qualifier<DisplaySize> {
 	// private constructor, instance stored in cache
 
 	private SizeQualifier(DisplaySize size) {
-		super(QualifierType.DISPLAY_SIZE, size.name().toLowerCase(), size);
+		super(QualifierType.DISPLAY_SIZE, size.name().toLowerCase(Locale.ROOT), size);
 	}
 
 }
