@@ -16,6 +16,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.Locale;
 
 import lombok.SneakyThrows;
 
@@ -140,7 +141,7 @@ public class MediaIconLoader {
 		else {
 			// For example, XHDPI becomes "xhdpi". Folder names in the index must match the enum
 			// names in lower case.
-			folderName = di.name().toLowerCase();
+			folderName = di.name().toLowerCase(Locale.ROOT);
 		}
 		return folderName;
 	}
