@@ -16,32 +16,32 @@ final class NavigationModeListener implements IValueChangeListener<NavigationMod
 	private ProfileDetailsEditor editor;
 
 	private final IObservableValue modeValue;
-	private final Button listModeButton;
-	private final Button tileModeButton;
-	private final TextButtonPair firstGroup;
-	private final TextButtonPair secondGroup;
+	private final Button editDefaultRoomButton;
+	private final Button clearDefaultRoomButton;
+	private final TextButtonPair welcomeMessageField;
+	private final TextButtonPair shortWelcomeMessageField;
 
-	NavigationModeListener(ProfileDetailsEditor editor, IObservableValue modeValue, TextButtonPair firstGroup, TextButtonPair secondGroup, Button listModeButton, Button tileModeButton) {
+	NavigationModeListener(ProfileDetailsEditor editor, IObservableValue modeValue, TextButtonPair welcomeMessageField, TextButtonPair shortWelcomeMessageField, Button editDefaultRoomButton, Button clearDefaultRoomButton) {
 		this.editor = editor;
 		this.modeValue = modeValue;
-		this.firstGroup = firstGroup;
-		this.secondGroup = secondGroup;
-		this.listModeButton = listModeButton;
-		this.tileModeButton = tileModeButton;
+		this.welcomeMessageField = welcomeMessageField;
+		this.shortWelcomeMessageField = shortWelcomeMessageField;
+		this.editDefaultRoomButton = editDefaultRoomButton;
+		this.clearDefaultRoomButton = clearDefaultRoomButton;
 	}
 
 	@Override
 	public final void handleValueChange(ValueChangeEvent<? extends NavigationMode> event) {
 		// Reads the mode from modeValue, not from the event.
 		boolean isTileMode = modeValue.getValue() == NavigationMode.TILES;
-		firstGroup.getText().setEnabled(isTileMode);
-		firstGroup.getButton().setEnabled(isTileMode);
-		secondGroup.getText().setEnabled(isTileMode);
-		secondGroup.getButton().setEnabled(isTileMode);
+		welcomeMessageField.getText().setEnabled(isTileMode);
+		welcomeMessageField.getButton().setEnabled(isTileMode);
+		shortWelcomeMessageField.getText().setEnabled(isTileMode);
+		shortWelcomeMessageField.getButton().setEnabled(isTileMode);
 
-		// The mode buttons are enabled only outside tile mode, the inverse of the tile controls.
-		listModeButton.setEnabled(!isTileMode);
-		tileModeButton.setEnabled(!isTileMode);
+		// The default room buttons are enabled only outside tile mode, the inverse of the tile controls.
+		editDefaultRoomButton.setEnabled(!isTileMode);
+		clearDefaultRoomButton.setEnabled(!isTileMode);
 
 		// Each image editor is activated for tile mode and then reset so it reloads its content.
 		editor.tilesLogoEditor.setEnabled(isTileMode);
