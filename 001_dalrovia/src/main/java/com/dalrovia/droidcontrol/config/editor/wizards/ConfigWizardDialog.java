@@ -3,6 +3,7 @@ package com.dalrovia.droidcontrol.config.editor.wizards;
 import com.dalrovia.droidcontrol.config.editor.notifications.notifier.NotifierDialog;
 import com.dalrovia.droidcontrol.config.editor.parts.Images;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -30,8 +31,8 @@ public final class ConfigWizardDialog extends WizardDialog {
 
 	@Override
 	protected void buttonPressed(int buttonId) {
-		// notify the current page before the button is handled
-		if (buttonId == 15) {
+		// notify the current page before the Next button is handled
+		if (buttonId == IDialogConstants.NEXT_ID) {
 			IWizardPage curPage = getCurrentPage();
 			if (curPage instanceof FinishAwarePage) {
 				((FinishAwarePage) curPage).beforeFinish();
