@@ -357,19 +357,19 @@ public final class EditorUtils {
      *
      * @param directory directory to clear
      */
-    public static void clearDirectory(File directory) {
+    public static void deleteEmptyDirectories(File directory) {
         if (!directory.isDirectory())
             return;
-        clearSubdirectories(directory);
+        deleteEmptySubdirectories(directory);
     }
 
-    private static void clearSubdirectories(File directory) {
+    private static void deleteEmptySubdirectories(File directory) {
         if (directory == null)
             return;
         final File[] files = directory.listFiles();
         for (final File file : files) {
             if (file.isDirectory()) {
-                clearSubdirectories(file);
+                deleteEmptySubdirectories(file);
                 // Children are emptied first because delete only removes empty directories, and
                 // the result is ignored so any failure goes unreported.
                 file.delete();

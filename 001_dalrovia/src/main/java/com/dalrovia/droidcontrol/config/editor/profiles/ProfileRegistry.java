@@ -871,7 +871,7 @@ public class ProfileRegistry {
 				if (index.exists() && !index.delete()) {
 					throw new IOException("Error deleting index file");
 				}
-				EditorUtils.clearDirectory(resourcesDir);
+				EditorUtils.deleteEmptyDirectories(resourcesDir);
 				ResourceScanner resourceScanner = ResourceScanner.scan(resourcesDir);
 				if (!resourceScanner.isEmpty()) {
 					resourceScanner.writeTo(new FileOutputStream(index));
