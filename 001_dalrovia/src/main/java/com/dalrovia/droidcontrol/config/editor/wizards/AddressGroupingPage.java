@@ -70,9 +70,9 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 
 	private final WritableList<ImportableAddress> groupedItems = new WritableList<ImportableAddress>();
 
-	Button mergeButton;
+	Button mergeByNameButton;
 
-	Button mergePatternButton;
+	Button mergeByAddressPatternButton;
 
 	Button addJoinButton;
 
@@ -132,16 +132,16 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 		Composite group;
 		(group = createRow(subPane, 2)).setLayoutData(new GridData(16384, 128, false, false, 1, 1));
 
-		page2.mergeButton = ControlFactory.createButton(group, Messages.AddressGroupingPage_ButtonBatchMerge,
+		page2.mergeByNameButton = ControlFactory.createButton(group, Messages.AddressGroupingPage_ButtonBatchMerge,
 				(Image) null);
-		page2.mergeButton.setEnabled(false);
-		page2.setButtonLayoutData(page2.mergeButton);
-		page2.mergeButton.addSelectionListener(new ButtonActionListener(page2));
+		page2.mergeByNameButton.setEnabled(false);
+		page2.setButtonLayoutData(page2.mergeByNameButton);
+		page2.mergeByNameButton.addSelectionListener(new ButtonActionListener(page2));
 
-		page2.mergePatternButton = ControlFactory.createButton(group,
+		page2.mergeByAddressPatternButton = ControlFactory.createButton(group,
 				Messages.AddressGroupingPage_ButtonMergeWithAddressPattern, (Image) null);
-		page2.setButtonLayoutData(page2.mergePatternButton);
-		page2.mergePatternButton.addSelectionListener(new WriteOnlyListener(page2));
+		page2.setButtonLayoutData(page2.mergeByAddressPatternButton);
+		page2.mergeByAddressPatternButton.addSelectionListener(new WriteOnlyListener(page2));
 
 		Composite left;
 		(left = createRow(subPane, 2)).setLayoutData(new GridData(131072, 128, false, false, 1, 1));

@@ -16,8 +16,8 @@ final class SelectionUpdateListener implements ISelectionChangedListener {
 
     @Override
     public final void selectionChanged(SelectionChangedEvent e) {
-        owner.mergeButton.setEnabled(owner.canMergeWithPattern());
-        owner.mergePatternButton.setEnabled(AddressGroupingPage.canBatchMerge());
+        owner.mergeByNameButton.setEnabled(owner.canMergeWithPattern());
+        owner.mergeByAddressPatternButton.setEnabled(AddressGroupingPage.canBatchMerge());
         owner.addJoinButton.setEnabled(owner.canAddJoin());
     }
 }
