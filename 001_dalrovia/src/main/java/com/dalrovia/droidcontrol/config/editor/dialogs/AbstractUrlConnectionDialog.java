@@ -59,7 +59,7 @@ public abstract class AbstractUrlConnectionDialog<C extends UrlConnectionConfig>
     protected abstract C createConfig(String id, String name, URL url);
 
     @Override
-    protected final Object getSelectedStation() {
+    protected final Object getResult() {
         return buildConfig();
     }
 }

@@ -238,7 +238,7 @@ public final class AddressNamePairPatternDialog extends BaseMergeDialog {
     }
 
     @Override
-    protected final Object getSelectedStation() {
+    protected final Object getResult() {
         // The last pattern that parsed successfully, or null if none has yet.
         return this.pattern;
     }

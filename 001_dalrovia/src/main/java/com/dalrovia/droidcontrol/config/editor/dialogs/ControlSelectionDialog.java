@@ -189,7 +189,7 @@ public class ControlSelectionDialog extends ValidatedDialog {
 	}
 
 	@Override
-	protected final Object getSelectedStation() {
+	protected final Object getResult() {
 		return selectedControls;
 	}
 

@@ -608,7 +608,7 @@ public class CreateControlsFromAddressesDialog extends ValidatedDialog {
     }
 
     @Override
-    protected final Object getSelectedStation() {
+    protected final Object getResult() {
         return computeStatus();
     }
     

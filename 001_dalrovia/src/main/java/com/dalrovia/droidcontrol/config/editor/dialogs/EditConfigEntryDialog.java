@@ -56,7 +56,7 @@ public final class EditConfigEntryDialog extends ValidatedDialog {
             LocalizedString description = entry.getDescription();
             descriptionValue.setValue(description == null ? null : description.getText());
         } else {
-            // A new dialog works on this blank entry so that getSelectedStation always has a
+            // A new dialog works on this blank entry so that getResult always has a
             // target to fill and return. It is not part of entries, so the duplicate-key check
             // never skips anything for it.
             this.entry = new ConfigEntry(null, null, false, null, null);
@@ -148,7 +148,7 @@ public final class EditConfigEntryDialog extends ValidatedDialog {
 
 
 	@Override
-	protected final Object getSelectedStation() {
+	protected final Object getResult() {
 		// Writes the edited values back into the entry.
         String name = displayNameValue.getValue();
         // An existing display name only has its English text replaced, keeping its other

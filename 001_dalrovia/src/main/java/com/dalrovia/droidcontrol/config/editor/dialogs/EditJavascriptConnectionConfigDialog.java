@@ -652,7 +652,7 @@ public class EditJavascriptConnectionConfigDialog extends ConnectionConfigDialog
     }
 
     @Override
-    protected final Object getSelectedStation() {
+    protected final Object getResult() {
         return createConfig();
     }
 }

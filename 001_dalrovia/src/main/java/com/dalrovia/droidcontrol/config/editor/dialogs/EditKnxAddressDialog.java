@@ -131,7 +131,7 @@ public final class EditKnxAddressDialog extends AbstractAddressDialog<KnxDataPoi
     }
 
     @Override
-    protected KnxDataPoint getSelectedStation() {
+    protected KnxDataPoint getResult() {
         final GroupAddress writeAddress;
         final GroupAddress readAddress;
         try {

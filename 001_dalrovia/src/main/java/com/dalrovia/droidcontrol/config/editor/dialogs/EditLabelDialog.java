@@ -156,7 +156,7 @@ public final class EditLabelDialog extends ValidatedDialog<LocalizedString> {
     }
 
     @Override
-    protected LocalizedString getSelectedStation() {
+    protected LocalizedString getResult() {
         LocalizedString result = value != null
                 ? new LocalizedString(value) : new LocalizedString(defaultLanguage, ""); //$NON-NLS-1$
         for (Map.Entry<Language, WritableValue<String>> entry : texts.entrySet()) {

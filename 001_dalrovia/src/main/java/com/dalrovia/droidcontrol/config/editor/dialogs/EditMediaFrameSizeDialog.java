@@ -61,7 +61,7 @@ public final class EditMediaFrameSizeDialog extends ValidatedDialog<int[]> {
 	 * @return rows and columns, in the order the grid component takes them
 	 */
 	@Override
-	protected int[] getSelectedStation() {
+	protected int[] getResult() {
 		return new int[] { rowsValue.getValue(), columnsValue.getValue() };
 	}
 }

@@ -259,7 +259,7 @@ public abstract class EditMultiAddressConnectionConfigDialog<C extends MultiAddr
     }
 
     @Override
-    protected final C getSelectedStation() {
+    protected final C getResult() {
         // Returns null while any row is invalid.
         if (!validate().isOK()) {
             return null;

@@ -71,7 +71,7 @@ public final class EditNavigateToPageEntryDialog extends EventSequenceEntryDialo
 	}
 
 	@Override
-	protected final SequenceEntry getSelectedStation() {
+	protected final SequenceEntry getResult() {
 		return pageMapEditor.buildPageMapState();
 	}
 

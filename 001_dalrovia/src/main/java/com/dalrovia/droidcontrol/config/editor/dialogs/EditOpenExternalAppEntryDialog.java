@@ -83,7 +83,7 @@ public final class EditOpenExternalAppEntryDialog extends EventSequenceEntryDial
 	}
 
 	@Override
-	protected final SequenceEntry getSelectedStation() {
+	protected final SequenceEntry getResult() {
 		return editor.getEntry();
 	}
 

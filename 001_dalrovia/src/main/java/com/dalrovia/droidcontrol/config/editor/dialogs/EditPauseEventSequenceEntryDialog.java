@@ -80,7 +80,7 @@ public final class EditPauseEventSequenceEntryDialog extends EventSequenceEntryD
 	}
 
 	@Override
-	protected final SequenceEntry getSelectedStation() {
+	protected final SequenceEntry getResult() {
 		final Integer selection = delayValue.getValue();
 		final DelayUnit unit = unitValue.getValue();
 

@@ -264,7 +264,7 @@ public final class EditReadWriteAddressPatternDialog extends BaseMergeDialog<Add
     }
 
     @Override
-    protected final AddressNamePairPattern2 getSelectedStation() {
+    protected final AddressNamePairPattern2 getResult() {
         // The last pattern that parsed successfully, or null.
         return this.pattern;
     }

@@ -278,7 +278,7 @@ public final class ExpressionDialog extends ValidatedDialog<Expression> {
     }
 
     @Override
-    protected final Expression getSelectedStation() {
+    protected final Expression getResult() {
         return expressionValue.getValue();
     }
 

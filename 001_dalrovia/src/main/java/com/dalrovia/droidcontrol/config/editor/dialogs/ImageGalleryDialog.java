@@ -540,7 +540,7 @@ public class ImageGalleryDialog<T extends Enum<T>> extends ValidatedDialog {
 	}
 
 	@Override
-	protected final Object getSelectedStation() {
+	protected final Object getResult() {
 		return selection.getValue();
 	}
 

@@ -50,7 +50,7 @@ public final class ImportIseoDialog extends ValidatedDialog<Language> {
 	}
 
 	@Override
-	protected final Language getSelectedStation() {
+	protected final Language getResult() {
 
 		// Returns the chosen language as the dialog result.
 		return selectedLanguage.getValue();

@@ -33,7 +33,7 @@ public final class InfraredConnectionConfigDialog extends ConnectionConfigDialog
         this.addressValue.setValue(station == null ? "" : station.getAddress());
         this.portValue
                 .setValue(station == null ? 21000 : station.getPort());
-        // Both fields take part in the validation that getSelectedStation checks.
+        // Both fields take part in the validation that getResult checks.
         this.observables.addObservable(this.addressValue);
         this.observables.addObservable(this.portValue);
         this.config = station;
@@ -104,7 +104,7 @@ public final class InfraredConnectionConfigDialog extends ConnectionConfigDialog
     }
 
     @Override
-    protected final Object getSelectedStation() {
+    protected final Object getResult() {
         // Returns null while any validated field is invalid.
         if (!validate().isOK()) {
             return null;

@@ -131,7 +131,7 @@ public final class JavascriptAddressDialog extends AbstractAddressDialog {
     }
 
     @Override
-    protected Object getSelectedStation() {
+    protected Object getResult() {
         String name = (String) nameValue.getValue();
         String propName = propertyName.getValue();
         JavascriptAddress.Type type = dataType.getValue();

@@ -183,7 +183,7 @@ public final class LabelStyleDialog extends ValidatedDialog<LabelStyle> {
     }
 
     @Override
-    protected final LabelStyle getSelectedStation() {
+    protected final LabelStyle getResult() {
         return resultStyle;
     }
 }

@@ -70,7 +70,7 @@ public final class NewProfileDialog extends ValidatedDialog<Profile> {
 	}
 
 	@Override
-	protected Profile getSelectedStation() {
+	protected Profile getResult() {
 		final Language language = languageValue.getValue();
 		final Profile profile = new Profile(Profile.generateId(), new LocalizedString(language, nameValue.getValue()),
 				ProfileSettings.getLocaleProvider());

@@ -67,7 +67,7 @@ public final class NewRoomDialog extends ValidatedDialog<Room> {
 	}
 
 	@Override
-	protected Room getSelectedStation() {
+	protected Room getResult() {
 		// A new room has the default symbol and no PIN; its layouts are added by the caller.
 		String id = IdGenerator.newRmId();
 		LocalizedString label = new LocalizedString(defaultLanguage, nameValue.getValue());

@@ -134,7 +134,7 @@ public final class NewRoomLayoutDialog extends ValidatedDialog<RoomLayout> {
 	}
 
 	@Override
-	protected RoomLayout getSelectedStation() {
+	protected RoomLayout getResult() {
 		final DisplaySize size = sizeValue.getValue();
 		final DisplayOrientation orientation = orientationValue.getValue();
 		final RoomLayout roomLayout = new RoomLayout(new DisplayLayout(size, orientation));

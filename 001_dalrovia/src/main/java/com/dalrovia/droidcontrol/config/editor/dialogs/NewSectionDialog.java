@@ -72,7 +72,7 @@ public final class NewSectionDialog extends ValidatedDialog {
 	}
 
 	@Override
-	protected Object getSelectedStation() {
+	protected Object getResult() {
 		// A fresh id is generated on every call, so calling this twice yields two distinct
 		// sections.
 		String id = IdGenerator.newScId();

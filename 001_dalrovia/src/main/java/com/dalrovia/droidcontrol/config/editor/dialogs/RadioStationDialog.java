@@ -132,7 +132,7 @@ public class RadioStationDialog extends ValidatedDialog {
 	}
 
 	@Override
-    public final Object getSelectedStation() {
+    public final Object getResult() {
 		return (selectedStation == null ? null : selectedStation.getValue());
 	}
 }

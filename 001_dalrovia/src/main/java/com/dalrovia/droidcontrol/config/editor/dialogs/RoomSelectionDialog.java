@@ -128,7 +128,7 @@ public final class RoomSelectionDialog extends ValidatedDialog {
 	}
 
 	@Override
-	protected Object getSelectedStation() {
+	protected Object getResult() {
 		return selectedRoom;
 	}
 }

@@ -125,7 +125,7 @@ public final class SelectJavascriptConnectionTypeDialog extends ValidatedDialog 
 	}
 
 	@Override
-	protected Object getSelectedStation() {
+	protected Object getResult() {
 		return selectedConnection;
 	}
 }

@@ -93,13 +93,13 @@ public abstract class ValidatedDialog<T> extends TitleAreaDialog implements Vali
 		final int status = super.open();
 		T selected = null;
 		if (status == OK) {
-			selected = getSelectedStation();
+			selected = getResult();
 		}
 		dispose2();
 		return selected;
 	}
 
-	protected abstract T getSelectedStation();
+	protected abstract T getResult();
 
 
 	protected final void updateStatus() {

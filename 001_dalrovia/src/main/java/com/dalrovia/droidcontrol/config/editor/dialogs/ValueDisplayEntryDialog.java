@@ -62,7 +62,7 @@ public final class ValueDisplayEntryDialog extends ValidatedDialog {
     }
 
     @Override
-    protected Object getSelectedStation() {
+    protected Object getResult() {
         // The label is wrapped in a new LocalizedString, so later edits in the dialog do not
         // change the returned entry's label.
         return new ExpressionLabel(expression.getValue(), new LocalizedString(label.getValue()));

@@ -219,7 +219,7 @@ public class WifiTransferDialog extends ValidatedDialog {
 	}
 
 	@Override
-	protected final Object getSelectedStation() {
+	protected final Object getResult() {
 		return null;
 	}
 

@@ -182,7 +182,7 @@ public final class WriteEventSequenceEntryDialog extends EventSequenceEntryDialo
     }
 
 	@Override
-	protected SequenceEntry getSelectedStation() {
+	protected SequenceEntry getResult() {
 		// Invalid input yields null instead of an entry.
 		if (!validate().isOK())
 			return null;

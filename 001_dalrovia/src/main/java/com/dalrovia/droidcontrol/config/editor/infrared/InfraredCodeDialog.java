@@ -190,7 +190,7 @@ public class InfraredCodeDialog extends ValidatedDialog<byte[]> {
 	}
 
 	@Override
-	protected byte[] getSelectedStation() {
+	protected byte[] getResult() {
 		return recorder == null ? null : recorder.getCommandBytes();
 	}
 

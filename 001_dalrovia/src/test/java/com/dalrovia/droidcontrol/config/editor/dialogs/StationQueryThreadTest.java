@@ -83,7 +83,7 @@ class StationQueryThreadTest {
 				assertEquals("aac://news.example/live", table.getItem(1).getText(1));
 
 				dialog.stationViewer.setSelection(new StructuredSelection(dialog.stations.get(1)));
-				final RadioStationData selected = (RadioStationData) dialog.getSelectedStation();
+				final RadioStationData selected = (RadioStationData) dialog.getResult();
 				assertEquals("aac://news.example/live", selected.getUri());
 				assertEquals(List.of(SonosSpeakerStandIn.CONTENT_DIRECTORY + "#Browse"), speaker.getReceived());
 			});

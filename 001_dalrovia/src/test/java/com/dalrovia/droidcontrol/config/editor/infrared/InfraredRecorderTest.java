@@ -76,7 +76,7 @@ class InfraredRecorderTest {
 		gateway.setTimeouts(1);
 		final InfraredCodeDialog dialog = record();
 		assertTrue(TestWidgets.await(display, 15000, () -> dialog.getErrorMessage() == null), "timed out");
-		assertArrayEquals("0000C0DE0F".getBytes(StandardCharsets.US_ASCII), dialog.getSelectedStation());
+		assertArrayEquals("0000C0DE0F".getBytes(StandardCharsets.US_ASCII), dialog.getResult());
 		assertEquals(List.of("ASCI", "Alearn", "Alearn"), gateway.getReceived());
 	}
 
