@@ -163,7 +163,7 @@ public final class AddressNamePairPatternDialog extends BaseMergeDialog {
     }
 
     @Override
-    protected final boolean computeStatus() {
+    protected final boolean hasSameAddressPair() {
         // True as soon as any pair has read and write AddressData that are equal; an empty preview
         // gives false.
         for (AddressPairRow2 row : pairs) {

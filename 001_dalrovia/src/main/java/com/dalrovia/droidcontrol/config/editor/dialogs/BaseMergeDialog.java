@@ -27,13 +27,13 @@ public abstract class BaseMergeDialog<T extends ParamPatternBase> extends Valida
 
     @Override
     protected void okPressed() {
-        // When computeStatus is false the dialog closes at once; otherwise it closes only if the
+        // When hasSameAddressPair is false the dialog closes at once; otherwise it closes only if the
         // user confirms.
-        if (!computeStatus() || AddressGroupingPage.confirmMergeSameAddress(getShell())) {
+        if (!hasSameAddressPair() || AddressGroupingPage.confirmMergeSameAddress(getShell())) {
             super.okPressed();
         }
     }
 
     /** Returns true when the merge has to be confirmed by the user first. */
-    protected abstract boolean computeStatus();
+    protected abstract boolean hasSameAddressPair();
 }

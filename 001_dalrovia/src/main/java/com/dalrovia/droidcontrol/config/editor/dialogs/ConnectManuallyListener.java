@@ -16,6 +16,6 @@ final class ConnectManuallyListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		dialog.computeStatus();
+		dialog.connectManually();
 	}
 }

@@ -48,7 +48,7 @@ public abstract class ConnectionConfigDialog<C extends ConnectionConfig> extends
         nameValue.setValue (value == null ? "" : value.getName());
 
         /* Create validators */
-        nameValidator = new ConnectionNameValidator (context.get (Profile.class), value, computeStatus());
+        nameValidator = new ConnectionNameValidator (context.get (Profile.class), value, ignoresAddressNames());
 
         // Registering the name value makes it part of what the base dialog tracks for changes.
         observables.addObservable (nameValue);
@@ -58,7 +58,7 @@ public abstract class ConnectionConfigDialog<C extends ConnectionConfig> extends
      * Supplies the flag handed to the name validator; it is called from the constructor, before
      * subclass fields exist.
      */
-    protected abstract boolean computeStatus();
+    protected abstract boolean ignoresAddressNames();
 
     @Override
     protected final Control createDialogArea (Composite parent) {

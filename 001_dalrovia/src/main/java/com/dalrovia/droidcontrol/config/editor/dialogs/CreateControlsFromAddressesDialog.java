@@ -232,8 +232,8 @@ public class CreateControlsFromAddressesDialog extends ValidatedDialog {
      * Runs CreateControlsRunnable in a forked, cancellable progress dialog and returns whatever
      * controls it added to the list before finishing or failing.
      */
-    private List<ControlConfig> computeStatus() {
-        final List<ControlConfig> stations = new ArrayList<ControlConfig>();
+    private List<ControlConfig> createControls() {
+        final List<ControlConfig> controls = new ArrayList<ControlConfig>();
         
         final ControlType selectedControlType = controlTypeValue.getValue();
         
@@ -242,7 +242,7 @@ public class CreateControlsFromAddressesDialog extends ValidatedDialog {
         try {
             // On failure the partially filled list is still returned after the error is shown.
             progressBarDialog.run(true, true, 
-                new CreateControlsRunnable(this, selectedControlType, selectedAddresses, stations));
+                new CreateControlsRunnable(this, selectedControlType, selectedAddresses, controls));
         } catch (Exception ex) {
             log.error("Could not execute CreateControlsFromAddressesRunnable", ex);
 
@@ -254,7 +254,7 @@ public class CreateControlsFromAddressesDialog extends ValidatedDialog {
             parentShell.getDisplay().syncExec(runnable);
         }
                 
-        return stations;
+        return controls;
     }
     
     /**
@@ -609,7 +609,7 @@ public class CreateControlsFromAddressesDialog extends ValidatedDialog {
 
     @Override
     protected final Object getResult() {
-        return computeStatus();
+        return createControls();
     }
     
     // Creates the control for the first control type that fits the address.

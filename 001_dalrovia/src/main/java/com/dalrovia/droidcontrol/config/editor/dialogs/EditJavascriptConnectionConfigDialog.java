@@ -225,7 +225,7 @@ public class EditJavascriptConnectionConfigDialog extends ConnectionConfigDialog
     }
 
     @Override
-    protected final boolean computeStatus() {
+    protected final boolean ignoresAddressNames() {
         // Always false; this dialog's status comes from validate().
         return false;
     }

@@ -30,7 +30,7 @@ public final class EditKnxConnectionConfigDialog extends EditMultiAddressConnect
     }
 
     @Override
-    protected final boolean computeStatus() {
+    protected final boolean ignoresAddressNames() {
         // Always reports false; the base class decides what that status means.
         return false;
     }

@@ -196,7 +196,7 @@ public final class EditReadWriteAddressPatternDialog extends BaseMergeDialog<Add
     }
 
     @Override
-    protected final boolean computeStatus() {
+    protected final boolean hasSameAddressPair() {
         // True as soon as any pair joins an address with itself; an empty preview gives false.
         for (AddressPairRow2 row : pairs) {
             if (row.getReadAddress().equals(row.getWriteAddress())) {

@@ -32,7 +32,7 @@ public final class HttpConnectionConfigDialog extends AbstractUrlConnectionDialo
 	}
 
 	@Override
-    protected final boolean computeStatus() {
+    protected final boolean ignoresAddressNames() {
 	    // Always reports false; the base class decides what that status means.
 	    return false;
 	}

@@ -155,7 +155,7 @@ public class ImageGalleryDialog<T extends Enum<T>> extends ValidatedDialog {
 	/**
 	 * Clears a leftover filter before opening, so the dialog starts with the unfiltered grid.
 	 */
-	public final T computeStatus() {
+	public final T openWithoutFilter() {
 		final String filterText2 = filterText.getValue();
 		if (filterText2 != null && !filterText2.isEmpty()) {
 			filterText.setValue(null);
@@ -536,7 +536,7 @@ public class ImageGalleryDialog<T extends Enum<T>> extends ValidatedDialog {
 
 	@Override
 	public final Object openForResult() {
-		return computeStatus();
+		return openWithoutFilter();
 	}
 
 	@Override

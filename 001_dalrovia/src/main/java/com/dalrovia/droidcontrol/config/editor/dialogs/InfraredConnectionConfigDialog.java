@@ -99,7 +99,7 @@ public final class InfraredConnectionConfigDialog extends ConnectionConfigDialog
     }
 
     @Override
-    protected final boolean computeStatus() {
+    protected final boolean ignoresAddressNames() {
         return false;
     }
 

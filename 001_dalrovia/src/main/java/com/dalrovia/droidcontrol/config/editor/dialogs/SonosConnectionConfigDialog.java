@@ -66,7 +66,7 @@ public final class SonosConnectionConfigDialog extends EditMultiAddressConnectio
     }
 
     @Override
-    protected final boolean computeStatus() {
+    protected final boolean ignoresAddressNames() {
         // Always reports false; the base class decides what that status means.
         return false;
     }

@@ -224,10 +224,10 @@ public class WifiTransferDialog extends ValidatedDialog {
 	}
 
 	/**
-	 * Despite its name, this runs the manual-connect flow. It asks for "host" or "host:port",
+	 * Runs the manual-connect flow. It asks for "host" or "host:port",
 	 * registers a device for it and starts the transfer at once.
 	 */
-	protected final void computeStatus() {
+	protected final void connectManually() {
 		String lastIp = DebugFlags.getLastUsedIpAddress();
 		InputDialog inputDialog = new InputDialog(
 				getShell(),

@@ -27,7 +27,7 @@ final class IconChooserSelectionListener extends SelectionAdapter {
 	public final void widgetSelected(SelectionEvent e) {
 		ImageGalleryDialog<? extends Enum<?>> dialog = chooser.createDialog();
 		// A null result means the dialog was cancelled, and nothing changes.
-		Enum<?> chosenValue = dialog.computeStatus();
+		Enum<?> chosenValue = dialog.openWithoutFilter();
 
 		if(chosenValue != null) {
 			// Setting the value also fires IconChooserValueListener, so updateImage can run twice;

@@ -31,15 +31,15 @@ public final class ConnectionNameValidator implements IValidator<String> {
      * @param profile the profile to validate connection in
      * @param connectionConfig the existing connection config or null
      */
-    public ConnectionNameValidator(final Profile profile, final ConnectionConfig connectionConfig, final boolean isBui) {
+    public ConnectionNameValidator(final Profile profile, final ConnectionConfig connectionConfig, final boolean ignoreAddressNames) {
         // Names are snapshotted at construction; later profile changes are not seen by this
         // validator.
         super();
         // Excluding the edited connection's own name lets its unchanged name pass validation.
         this.connectionNames = collectConnectionNames(profile, connectionConfig);
-        // When isBui is true, address names are not collected, so only connection name clashes are
+        // When ignoreAddressNames is true, address names are not collected, so only connection name clashes are
         // reported.
-        this.addressNames = isBui ? Collections.<String> emptySet() : collectAddressNames(profile, connectionConfig);
+        this.addressNames = ignoreAddressNames ? Collections.<String> emptySet() : collectAddressNames(profile, connectionConfig);
     }
 
     /**
