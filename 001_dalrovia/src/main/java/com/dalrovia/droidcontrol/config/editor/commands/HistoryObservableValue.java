@@ -14,12 +14,12 @@ public final class HistoryObservableValue<T> extends DecoratingObservableValue<T
 
 	public static IObservableValue<Integer> observeInteger(Realm realm, History history, String propertyName,
 			Class<Integer> propertyClass, Object bean) {
-		IObservableValue<Integer> value = observe2(realm, history, propertyName, propertyClass, bean);
+		IObservableValue<Integer> value = observe(realm, history, propertyName, propertyClass, bean);
 		// The history-backed value is wrapped as an Integer observable.
 		return new IntegerObservableValue(value);
 	}
 
-	public static <T> IObservableValue<T> observe2(Realm realm, History history, String propertyName,
+	public static <T> IObservableValue<T> observe(Realm realm, History history, String propertyName,
 			Class<T> propertyClass, Object bean) {
 		IObservableValue<T> source = BeanProperties.value(propertyName, propertyClass).observe(realm, bean);
 		return new HistoryObservableValue<T>(history, source);

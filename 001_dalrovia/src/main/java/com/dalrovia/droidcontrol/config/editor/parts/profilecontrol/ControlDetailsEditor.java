@@ -117,7 +117,7 @@ public abstract class ControlDetailsEditor implements ActivationListener {
 
 		// The detail observable is wrapped by HistoryObservableValue, so edits made through it go
 		// through the history.
-		rootObservable.setValue(HistoryObservableValue.observe2(rootObservable.getRealm(),
+		rootObservable.setValue(HistoryObservableValue.observe(rootObservable.getRealm(),
 				history, property, valueType, bean));
 	}
 

@@ -113,9 +113,9 @@ class ControlsGridEntryDetailsEditor {
 			"row", Integer.class, gridEntryLayout));
 		colValue.setValue(HistoryObservableValue.observeInteger(colValue.getRealm(), history,
 			"col", Integer.class, gridEntryLayout));
-		rowSpanValue.setValue(HistoryObservableValue.observe2(rowSpanValue.getRealm(), history,
+		rowSpanValue.setValue(HistoryObservableValue.observe(rowSpanValue.getRealm(), history,
 			"rowSpan", Integer.class, gridEntryLayout));
-		colSpanValue.setValue(HistoryObservableValue.observe2(colSpanValue.getRealm(), history,
+		colSpanValue.setValue(HistoryObservableValue.observe(colSpanValue.getRealm(), history,
 			"colSpan", Integer.class, gridEntryLayout));
 
 		LayoutComponent component = entry.getComponent();
@@ -126,7 +126,7 @@ class ControlsGridEntryDetailsEditor {
 			ControlElementComponent controlChild = (ControlElementComponent) component;
 			if(isLabelVisible(controlChild.getControlConfig())) {
 				labelGroup.setVisible(true);
-				labelValue.setValue(HistoryObservableValue.observe2(labelValue.getRealm(), history,
+				labelValue.setValue(HistoryObservableValue.observe(labelValue.getRealm(), history,
 					"label", LocalizedString.class, controlChild));
 			}
 		}

@@ -730,18 +730,18 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Grid
 		gridEntries = observableCache.observeEntries(currentGrid);
 
 		// Assign observable values to model attributes
-		gridNameValue.setValue(HistoryObservableValue.observe2(gridNameValue.getRealm(), history, "name",
+		gridNameValue.setValue(HistoryObservableValue.observe(gridNameValue.getRealm(), history, "name",
 				String.class, currentGrid));
 		// Setting null first makes the detail observables let go of the previous grid before the
 		// new one is bound. This holds even when the new value would compare equal to the old one.
 		numberOfRowsValue.setValue(null);
-		numberOfRowsValue.setValue(HistoryObservableValue.observe2(numberOfRowsValue.getRealm(), history, "numberOfRows",
+		numberOfRowsValue.setValue(HistoryObservableValue.observe(numberOfRowsValue.getRealm(), history, "numberOfRows",
 				Integer.class, currentGrid));
 		numberOfColumnsValue.setValue(null);
-		numberOfColumnsValue.setValue(HistoryObservableValue.observe2(numberOfColumnsValue.getRealm(), history,
+		numberOfColumnsValue.setValue(HistoryObservableValue.observe(numberOfColumnsValue.getRealm(), history,
 				"numberOfColumns", Integer.class, currentGrid));
 		backgroundStyleValue.setValue(null);
-		backgroundStyleValue.setValue(HistoryObservableValue.observe2(backgroundStyleValue.getRealm(), history,
+		backgroundStyleValue.setValue(HistoryObservableValue.observe(backgroundStyleValue.getRealm(), history,
 				"backgroundStyle", ControlsGridBackgroundStyle.class, currentGrid));
 
 		entriesViewer.setInput(new LayoutEntries(currentGrid, gridEntries));

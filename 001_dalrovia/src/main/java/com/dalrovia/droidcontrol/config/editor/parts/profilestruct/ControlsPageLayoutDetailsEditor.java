@@ -287,7 +287,7 @@ public class ControlsPageLayoutDetailsEditor extends StructureDetailsEditor<Layo
 		page = (PageLayoutComponent) selection;
 
 		// Initialize page name
-		pageName.setValue(HistoryObservableValue.observe2(pageName.getRealm(), history,
+		pageName.setValue(HistoryObservableValue.observe(pageName.getRealm(), history,
 				"name", String.class, page));
 
 		// Initialize control grid layout

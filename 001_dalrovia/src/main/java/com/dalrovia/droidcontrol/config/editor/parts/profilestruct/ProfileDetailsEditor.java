@@ -518,26 +518,26 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
     // undoable commands.
     profile = (Profile) root;
     
-    editor.labelValue.setValue(HistoryObservableValue.observe2(editor.labelValue.getRealm(), editor.history, "label", LocalizedString.class, editor.profile));
-    editor.welcomeMessageValue.setValue(HistoryObservableValue.observe2(editor.welcomeMessageValue.getRealm(), editor.history, "welcomeMessage", LocalizedString.class, editor.profile));
-    editor.shortWelcomeMessageValue.setValue(HistoryObservableValue.observe2(editor.shortWelcomeMessageValue.getRealm(), editor.history, "shortWelcomeMessage", LocalizedString.class, editor.profile));
-    editor.navigationModeValue.setValue(HistoryObservableValue.observe2(editor.navigationModeValue.getRealm(), editor.history, "navigationMode", NavigationMode.class, editor.profile));
+    editor.labelValue.setValue(HistoryObservableValue.observe(editor.labelValue.getRealm(), editor.history, "label", LocalizedString.class, editor.profile));
+    editor.welcomeMessageValue.setValue(HistoryObservableValue.observe(editor.welcomeMessageValue.getRealm(), editor.history, "welcomeMessage", LocalizedString.class, editor.profile));
+    editor.shortWelcomeMessageValue.setValue(HistoryObservableValue.observe(editor.shortWelcomeMessageValue.getRealm(), editor.history, "shortWelcomeMessage", LocalizedString.class, editor.profile));
+    editor.navigationModeValue.setValue(HistoryObservableValue.observe(editor.navigationModeValue.getRealm(), editor.history, "navigationMode", NavigationMode.class, editor.profile));
     
-    editor.defaultRoomValue.setValue(HistoryObservableValue.observe2(editor.defaultRoomValue.getRealm(), editor.history, "defaultRoom", Room.class, editor.profile));
-    editor.themeValue.setValue(HistoryObservableValue.observe2(editor.themeValue.getRealm(), editor.history, "defaultTheme", Theme.class, editor.profile));
+    editor.defaultRoomValue.setValue(HistoryObservableValue.observe(editor.defaultRoomValue.getRealm(), editor.history, "defaultRoom", Room.class, editor.profile));
+    editor.themeValue.setValue(HistoryObservableValue.observe(editor.themeValue.getRealm(), editor.history, "defaultTheme", Theme.class, editor.profile));
     
-    editor.useActiveHighlightColorValue.setValue(HistoryObservableValue.observe2(editor.useActiveHighlightColorValue.getRealm(), editor.history, "useActiveHighlightColor", Boolean.class, editor.profile));
-    editor.activeHighlightColorValue.setValue(HistoryObservableValue.observe2(editor.activeHighlightColorValue.getRealm(), editor.history, "activeHighlightColor", Integer.class, editor.profile));
+    editor.useActiveHighlightColorValue.setValue(HistoryObservableValue.observe(editor.useActiveHighlightColorValue.getRealm(), editor.history, "useActiveHighlightColor", Boolean.class, editor.profile));
+    editor.activeHighlightColorValue.setValue(HistoryObservableValue.observe(editor.activeHighlightColorValue.getRealm(), editor.history, "activeHighlightColor", Integer.class, editor.profile));
     
-    editor.useInactiveHighlightColorValue.setValue(HistoryObservableValue.observe2(editor.useInactiveHighlightColorValue.getRealm(), editor.history, "useInactiveHighlightColor", Boolean.class, editor.profile));
-    editor.inactiveHighlightColorValue.setValue(HistoryObservableValue.observe2(editor.inactiveHighlightColorValue.getRealm(), editor.history, "inactiveHighlightColor", Integer.class, editor.profile));
+    editor.useInactiveHighlightColorValue.setValue(HistoryObservableValue.observe(editor.useInactiveHighlightColorValue.getRealm(), editor.history, "useInactiveHighlightColor", Boolean.class, editor.profile));
+    editor.inactiveHighlightColorValue.setValue(HistoryObservableValue.observe(editor.inactiveHighlightColorValue.getRealm(), editor.history, "inactiveHighlightColor", Integer.class, editor.profile));
     
-    editor.indicatorColorValue.setValue(HistoryObservableValue.observe2(editor.indicatorColorValue.getRealm(), editor.history, "indicatorColor", Integer.class, editor.profile));
-    editor.useIndicatorColorValue.setValue(HistoryObservableValue.observe2(editor.useIndicatorColorValue.getRealm(), editor.history, "useIndicatorColor", Boolean.class, editor.profile));
-    editor.hideIndicatorValue.setValue(HistoryObservableValue.observe2(editor.hideIndicatorValue.getRealm(), editor.history, "hideIndicator", Boolean.class, editor.profile));
+    editor.indicatorColorValue.setValue(HistoryObservableValue.observe(editor.indicatorColorValue.getRealm(), editor.history, "indicatorColor", Integer.class, editor.profile));
+    editor.useIndicatorColorValue.setValue(HistoryObservableValue.observe(editor.useIndicatorColorValue.getRealm(), editor.history, "useIndicatorColor", Boolean.class, editor.profile));
+    editor.hideIndicatorValue.setValue(HistoryObservableValue.observe(editor.hideIndicatorValue.getRealm(), editor.history, "hideIndicator", Boolean.class, editor.profile));
     
-    editor.useTextColorValue.setValue(HistoryObservableValue.observe2(editor.useTextColorValue.getRealm(), editor.history, "useTextColor", Boolean.class, editor.profile));
-    editor.textColorValue.setValue(HistoryObservableValue.observe2(editor.textColorValue.getRealm(), editor.history, "textColor", Integer.class, editor.profile));
+    editor.useTextColorValue.setValue(HistoryObservableValue.observe(editor.useTextColorValue.getRealm(), editor.history, "useTextColor", Boolean.class, editor.profile));
+    editor.textColorValue.setValue(HistoryObservableValue.observe(editor.textColorValue.getRealm(), editor.history, "textColor", Integer.class, editor.profile));
     
     // a layout is enabled when every room of the profile already has a room layout for it
     editor = this;

@@ -320,17 +320,17 @@ public class RoomDetailsEditor extends StructureDetailsEditor<RoomLayout> {
 		showLayoutsHint = false;
 		this.room = (Room) room;
 
-		roomName.setValue(HistoryObservableValue.observe2(roomName.getRealm(), history,
+		roomName.setValue(HistoryObservableValue.observe(roomName.getRealm(), history,
 				"label", LocalizedString.class, this.room));
-		roomSymbol.setValue(HistoryObservableValue.observe2(roomSymbol.getRealm(), history,
+		roomSymbol.setValue(HistoryObservableValue.observe(roomSymbol.getRealm(), history,
 				"roomSymbol", RoomSymbol.class, this.room));
 		final IObservableValue symbolObservable = roomSymbol.getValue();
 		// The chooser is set directly because the detail observable was replaced above and does
 		// not push the current symbol to it.
 		symbolSelector.setSelected(symbolObservable == null ? null : (RoomSymbol) symbolObservable.getValue());
-		fingerprintUnlock.setValue(HistoryObservableValue.observe2(fingerprintUnlock.getRealm(), history,
+		fingerprintUnlock.setValue(HistoryObservableValue.observe(fingerprintUnlock.getRealm(), history,
 				"fingerprintUnlock", Boolean.class, this.room));
-		pinCode.setValue(HistoryObservableValue.observe2(pinCode.getRealm(), history,
+		pinCode.setValue(HistoryObservableValue.observe(pinCode.getRealm(), history,
 				"pin", String.class, this.room));
 		final TempFileManager tempFileManager = (TempFileManager) context.get(TempFileManager.class);
 		// Tile images are looked up under the room id in the "room" and "tile" resource folders at

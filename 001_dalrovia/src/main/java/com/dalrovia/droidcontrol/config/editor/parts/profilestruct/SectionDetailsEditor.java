@@ -327,7 +327,7 @@ public class SectionDetailsEditor extends StructureDetailsEditor<Room> {
         this.section = (Section) element;
 
         // update input observables to trigger update in viewers
-        this.sectionNameValue.setValue(HistoryObservableValue.observe2(sectionNameValue.getRealm(), history, "label", LocalizedString.class, this.section)); //$NON-NLS-1$
+        this.sectionNameValue.setValue(HistoryObservableValue.observe(sectionNameValue.getRealm(), history, "label", LocalizedString.class, this.section)); //$NON-NLS-1$
         // Setting the input also updates the table and the buttons through the selection listener.
         roomsViewer.setInput(observableCache.roomList(section));
     }
