@@ -1097,14 +1097,14 @@ public class ControlFactory {
         return button;
     }
 
-    private static ColorChooser createColorSpinner(Composite parent, String label,
+    private static ColorChooser createOpaqueColorChooser(Composite parent, String label,
             String tooltip, IObservableValue<Integer> spinnerValue) {
         createFieldLabel(parent, label, tooltip);
-        // This variant passes 255 to the chooser; createColorSpinner2 uses the chooser's default.
+        // This variant passes 255 to the chooser; createColorChooser uses the chooser's default.
         return new ColorChooser(parent, spinnerValue, 255);
     }
 
-    private static ColorChooser createColorSpinner2(Composite parent, String label,
+    private static ColorChooser createColorChooser(Composite parent, String label,
             String tooltip, IObservableValue<Integer> spinnerValue) {
         createFieldLabel(parent, label, tooltip);
         return new ColorChooser(parent, spinnerValue);
@@ -1116,7 +1116,7 @@ public class ControlFactory {
         // The detail observable follows whichever inner observable the outer value currently
         // holds, so the spinner rebinds when the edited object changes.
         IObservableValue<Integer> colorSpinnerValue = Properties.<Integer>observableValue(Integer.class).observeDetail(sizeValue);
-        ColorChooser colorSpinner = createColorSpinner2(
+        ColorChooser colorSpinner = createColorChooser(
                 parent, Messages.ProfileDetailsEditor_LabelAdjustedColor,
                 Messages.ControlFactory_ToolTipAdjustedColor, colorSpinnerValue);
         // The checkbox is bound through a detail observable as well, so it tracks the current
@@ -1148,7 +1148,7 @@ public class ControlFactory {
                 ? Messages.ProfileDetailsEditor_ToolTipActiveColor
                 : Messages.ControlFactory_ToolTipActiveColor;
         IObservableValue<Integer> activeColorSpinnerValue = Properties.<Integer>observableValue(Integer.class).observeDetail(activeSize);
-        ColorChooser activeColorSpinner = createColorSpinner2(
+        ColorChooser activeColorSpinner = createColorChooser(
                 parent, Messages.ProfileDetailsEditor_LabelActiveColor, tooltip, activeColorSpinnerValue);
         IObservableValue<Boolean> activeCheckboxObservable = Properties.<Boolean>observableValue(Boolean.class).observeDetail(activeCheckboxValue);
         String inactiveTooltip = isProfileEditor
@@ -1158,7 +1158,7 @@ public class ControlFactory {
         Button activeCheckbox = createCheckbox(
                 parent, Messages.ProfileDetailsEditor_LabelUseActiveColor, tooltip, activeCheckboxObservable);
         IObservableValue<Integer> inactiveColorSpinnerValue = Properties.<Integer>observableValue(Integer.class).observeDetail(inactiveSize);
-        ColorChooser inactiveColorSpinner = createColorSpinner2(parent,
+        ColorChooser inactiveColorSpinner = createColorChooser(parent,
                 Messages.ProfileDetailsEditor_LabelInactiveColor, inactiveTooltip, inactiveColorSpinnerValue);
         IObservableValue<Boolean> inactiveCheckboxObservable = Properties.<Boolean>observableValue(Boolean.class).observeDetail(inactiveCheckboxValue);
         addEmptyLabel(parent);
@@ -1185,7 +1185,7 @@ public class ControlFactory {
                 ? Messages.ProfileDetailsEditor_ToolTipIndicatorColor
                 : Messages.ControlFactory_ToolTipIndicatorColor;
         IObservableValue<Integer> colorSpinnerObservable = Properties.<Integer>observableValue(Integer.class).observeDetail(colorValue);
-        ColorChooser spinner = createColorSpinner2(
+        ColorChooser spinner = createColorChooser(
                 parent, Messages.ProfileDetailsEditor_LabelIndicatorColor, tooltip, colorSpinnerObservable);
         IObservableValue<Boolean> checkboxObservable = Properties.<Boolean>observableValue(Boolean.class).observeDetail(checkboxValue);
         addEmptyLabel(parent);
@@ -1213,7 +1213,7 @@ public class ControlFactory {
                 ? Messages.ProfileDetailsEditor_ToolTipTextColor
                 : Messages.ControlFactory_ToolTipTextColor;
         IObservableValue<Integer> colorSpinnerObservable = Properties.<Integer>observableValue(Integer.class).observeDetail(colorValue);
-        ColorChooser spinner = createColorSpinner(
+        ColorChooser spinner = createOpaqueColorChooser(
                 parent, Messages.ProfileDetailsEditor_LabelTextColor, tooltip, colorSpinnerObservable);
         IObservableValue<Boolean> checkboxObservable = Properties.<Boolean>observableValue(Boolean.class).observeDetail(selectionValue);
         addEmptyLabel(parent);
