@@ -8,16 +8,16 @@ import org.eclipse.swt.widgets.Button;
  */
 public final class ButtonSelectionBinder {
 	private final Button button;
-	private final ColorChooser sizeSetter;
+	private final ColorChooser colorChooser;
 	private final IObservableValue<IObservableValue<Boolean>> selectionValue;
-	private final IObservableValue<IObservableValue<Integer>> sizeValue;
+	private final IObservableValue<IObservableValue<Integer>> colorValue;
 
-	public ButtonSelectionBinder(Button button, ColorChooser sizeSetter,
+	public ButtonSelectionBinder(Button button, ColorChooser colorChooser,
 								 IObservableValue<IObservableValue<Boolean>> selectionValue,
-								 IObservableValue<IObservableValue<Integer>> sizeValue) {
+								 IObservableValue<IObservableValue<Integer>> colorValue) {
 		this.button = button;
-		this.sizeSetter = sizeSetter;
-		this.sizeValue = sizeValue;
+		this.colorChooser = colorChooser;
+		this.colorValue = colorValue;
 		this.selectionValue = selectionValue;
 	}
 
@@ -31,14 +31,14 @@ public final class ButtonSelectionBinder {
 			button.setSelection(selection.getValue());
 		}
 
-		IObservableValue<Integer> columnsValue = sizeValue.getValue();
-		if(columnsValue != null) {
-			Integer value = columnsValue.getValue();
+		IObservableValue<Integer> color = colorValue.getValue();
+		if(color != null) {
+			Integer value = color.getValue();
 			// A null colour is passed through to the chooser unchanged.
-			sizeSetter.setColor(value);
+			colorChooser.setColor(value);
 			// This is registered even when selection is null, in which case a later non-null
 			// change would fail in the listener.
-			columnsValue.addChangeListener(new ButtonStateChangeListener(columnsValue, selection));
+			color.addChangeListener(new ButtonStateChangeListener(color, selection));
 		}
 	}
 }

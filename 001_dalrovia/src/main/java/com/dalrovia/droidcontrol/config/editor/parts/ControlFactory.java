@@ -1112,10 +1112,10 @@ public class ControlFactory {
 
     public final ButtonSelectionBinder createAdjustedColorEditor(
             Composite parent, IObservableValue<IObservableValue<Boolean>> selectionValue,
-            IObservableValue<IObservableValue<Integer>> sizeValue) {
+            IObservableValue<IObservableValue<Integer>> colorValue) {
         // The detail observable follows whichever inner observable the outer value currently
         // holds, so the spinner rebinds when the edited object changes.
-        IObservableValue<Integer> colorSpinnerValue = Properties.<Integer>observableValue(Integer.class).observeDetail(sizeValue);
+        IObservableValue<Integer> colorSpinnerValue = Properties.<Integer>observableValue(Integer.class).observeDetail(colorValue);
         ColorChooser colorSpinner = createColorChooser(
                 parent, Messages.ProfileDetailsEditor_LabelAdjustedColor,
                 Messages.ControlFactory_ToolTipAdjustedColor, colorSpinnerValue);
@@ -1126,28 +1126,28 @@ public class ControlFactory {
         Button checkbox = createCheckbox(parent,
                 Messages.ProfileDetailsEditor_LabelUseAdjustedColor,
                 Messages.ControlFactory_ToolTipAdjustedColor, checkboxValue);
-        return new ButtonSelectionBinder(checkbox, colorSpinner, selectionValue, sizeValue);
+        return new ButtonSelectionBinder(checkbox, colorSpinner, selectionValue, colorValue);
     }
 
     public final ColorEditor createActiveInactiveColorEditor(Composite parent,
-            IObservableValue<IObservableValue<Integer>> activeSize,
+            IObservableValue<IObservableValue<Integer>> activeColorValue,
             IObservableValue<IObservableValue<Boolean>> activeCheckboxValue,
-            IObservableValue<IObservableValue<Integer>> inactiveSize,
+            IObservableValue<IObservableValue<Integer>> inactiveColorValue,
             IObservableValue<IObservableValue<Boolean>> inactiveCheckboxValue) {
         return createActiveInactiveColorEditor(
-                parent, activeSize, activeCheckboxValue, inactiveSize, inactiveCheckboxValue, false);
+                parent, activeColorValue, activeCheckboxValue, inactiveColorValue, inactiveCheckboxValue, false);
     }
 
     public final ColorEditor createActiveInactiveColorEditor(Composite parent,
-            IObservableValue<IObservableValue<Integer>> activeSize,
+            IObservableValue<IObservableValue<Integer>> activeColorValue,
             IObservableValue<IObservableValue<Boolean>> activeCheckboxValue,
-            IObservableValue<IObservableValue<Integer>> inactiveSize,
+            IObservableValue<IObservableValue<Integer>> inactiveColorValue,
             IObservableValue<IObservableValue<Boolean>> inactiveCheckboxValue,
             boolean isProfileEditor) {
         String tooltip = isProfileEditor
                 ? Messages.ProfileDetailsEditor_ToolTipActiveColor
                 : Messages.ControlFactory_ToolTipActiveColor;
-        IObservableValue<Integer> activeColorSpinnerValue = Properties.<Integer>observableValue(Integer.class).observeDetail(activeSize);
+        IObservableValue<Integer> activeColorSpinnerValue = Properties.<Integer>observableValue(Integer.class).observeDetail(activeColorValue);
         ColorChooser activeColorSpinner = createColorChooser(
                 parent, Messages.ProfileDetailsEditor_LabelActiveColor, tooltip, activeColorSpinnerValue);
         IObservableValue<Boolean> activeCheckboxObservable = Properties.<Boolean>observableValue(Boolean.class).observeDetail(activeCheckboxValue);
@@ -1157,7 +1157,7 @@ public class ControlFactory {
         addEmptyLabel(parent);
         Button activeCheckbox = createCheckbox(
                 parent, Messages.ProfileDetailsEditor_LabelUseActiveColor, tooltip, activeCheckboxObservable);
-        IObservableValue<Integer> inactiveColorSpinnerValue = Properties.<Integer>observableValue(Integer.class).observeDetail(inactiveSize);
+        IObservableValue<Integer> inactiveColorSpinnerValue = Properties.<Integer>observableValue(Integer.class).observeDetail(inactiveColorValue);
         ColorChooser inactiveColorSpinner = createColorChooser(parent,
                 Messages.ProfileDetailsEditor_LabelInactiveColor, inactiveTooltip, inactiveColorSpinnerValue);
         IObservableValue<Boolean> inactiveCheckboxObservable = Properties.<Boolean>observableValue(Boolean.class).observeDetail(inactiveCheckboxValue);
@@ -1166,7 +1166,7 @@ public class ControlFactory {
                 parent, Messages.ProfileDetailsEditor_LabelUseInactiveColor, inactiveTooltip, inactiveCheckboxObservable);
         return new ColorEditor(
                 activeCheckbox, activeColorSpinner, inactiveCheckbox, inactiveColorSpinner,
-                activeSize, activeCheckboxValue, inactiveSize, inactiveCheckboxValue);
+                activeColorValue, activeCheckboxValue, inactiveColorValue, inactiveCheckboxValue);
     }
 
     public final ControlBindings createIndicatorColorEditor(Composite parent,
@@ -1202,8 +1202,8 @@ public class ControlFactory {
 
     public final ButtonSelectionBinder createTextColorEditor(Composite parent,
             IObservableValue<IObservableValue<Boolean>> selectionValue,
-            IObservableValue<IObservableValue<Integer>> sizeValue) {
-        return createTextColorEditor(parent, selectionValue, sizeValue, false);
+            IObservableValue<IObservableValue<Integer>> colorValue) {
+        return createTextColorEditor(parent, selectionValue, colorValue, false);
     }
 
     public final ButtonSelectionBinder createTextColorEditor(Composite parent,
