@@ -296,13 +296,13 @@ public abstract class AddressSelectionPage2 extends AbstractWizardPage
 			usageColumn.setLabelProvider(new UsageLabelProvider(getShell(), addressUsage));
 
 		ConfigWizard wizard = (ConfigWizard) getWizard();
-		AddressViewerFilter f = wizard.getSettings();
+		AddressViewerFilter f = wizard.getAddressFilter();
 		// One filter is stored on the wizard and shared across pages. It is created lazily and
 		// reset each time a table is built, so stale filter state does not carry over.
 		if (f == null)
 		{
 			f = new AddressViewerFilter(addressUsage);
-			wizard.setSettings(f);
+			wizard.setAddressFilter(f);
 		}
 		f.resetSortState();
 		ControlFactory.enableColumnSorting(viewer, f);

@@ -26,7 +26,7 @@ public abstract class ConfigWizard extends Wizard {
     private final static Logger LOG = LoggerFactory.getLogger(ConfigWizard.class);
 
     protected final String label;
-    private AddressViewerFilter settings;
+    private AddressViewerFilter addressFilter;
     protected ControlLabelPage mainPage;
 
     /**
@@ -94,23 +94,23 @@ public abstract class ConfigWizard extends Wizard {
     @SuppressWarnings("unchecked")
     protected static void linkPages(AddressSelectionPage2... addressPages) {
         // register value syncing listeners (the first two pages are linked)
-        ArrayList<WritableValue<Boolean>> book = new ArrayList<>();
+        ArrayList<WritableValue<Boolean>> enabledValues = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
-            book.add(addressPages[i].getEnabledValue());
+            enabledValues.add(addressPages[i].getEnabledValue());
         }
-        for (WritableValue<Boolean> value : book) {
+        for (WritableValue<Boolean> value : enabledValues) {
             // Each value gets its own listener that knows its source, so a change spreads to the
             // other linked value.
-            value.addValueChangeListener(new ValueSyncListener2(book, value));
+            value.addValueChangeListener(new ValueSyncListener2(enabledValues, value));
         }
     }
 
-    public final AddressViewerFilter getSettings() {
-        return settings;
+    public final AddressViewerFilter getAddressFilter() {
+        return addressFilter;
     }
 
-    public final void setSettings(AddressViewerFilter settings) {
-        this.settings = settings;
+    public final void setAddressFilter(AddressViewerFilter addressFilter) {
+        this.addressFilter = addressFilter;
     }
 
     /**
