@@ -23,7 +23,7 @@ public final class AddElementCommand<T> extends		UndoableViewerCommand {
 	}
 
 	@Override
-	protected boolean canExecute2() {
+	protected boolean prepare() {
 		return true;
 	}
 

@@ -14,7 +14,7 @@ public final class MoveElementCommand<T> extends UndoableViewerCommand
     private final int index;
 
     /**
-     * Set in canExecute2; -1 when the element was not in the list.
+     * Set in prepare; -1 when the element was not in the list.
      */
     private int previousIndex;
 
@@ -27,7 +27,7 @@ public final class MoveElementCommand<T> extends UndoableViewerCommand
     }
 
     @Override
-    protected boolean canExecute2()
+    protected boolean prepare()
     {
         // Taken before the move so revert can put the element back.
         previousIndex = list.indexOf(element);

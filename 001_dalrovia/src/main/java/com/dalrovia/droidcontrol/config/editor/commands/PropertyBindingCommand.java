@@ -60,7 +60,7 @@ public final class PropertyBindingCommand extends UndoableViewerCommand
     }
 
     @Override
-    protected boolean canExecute2()
+    protected boolean prepare()
     {
         // Rebuilt on every check so revert restores the values seen just before this execution.
         snapshot = new HashMap<PropertyAccessor, Object>();

@@ -29,7 +29,7 @@ public final class RemoveElementsCommand<T> extends UndoableViewerCommand
     }
 
     @Override
-    protected boolean canExecute2()
+    protected boolean prepare()
     {
 
         indexedElements = new TreeMap<Integer, T>();

@@ -18,7 +18,7 @@ public final class ReplaceElementCommand<T> extends UndoableViewerCommand {
 	}
 
 	@Override
-	protected boolean canExecute2() {
+	protected boolean prepare() {
 		// Recorded before the replacement for undo; an out-of-range index fails here.
 		previous = list.get(index);
 		return true;

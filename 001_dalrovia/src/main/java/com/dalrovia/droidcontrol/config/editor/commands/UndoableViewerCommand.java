@@ -22,7 +22,7 @@ public abstract class UndoableViewerCommand implements Operation {
 	/**
 	 * Runs before execute and may record state that revert needs later.
 	 */
-	protected abstract boolean canExecute2();
+	protected abstract boolean prepare();
 
 	protected abstract void execute();
 
@@ -30,7 +30,7 @@ public abstract class UndoableViewerCommand implements Operation {
 
 	@Override
 	public final boolean canExecute() {
-		if (!canExecute2())
+		if (!prepare())
 			return false;
 
 		// The selection is captured before execute changes it.

@@ -270,10 +270,10 @@ public final class EditReadWriteAddressPatternDialog extends BaseMergeDialog<Add
     }
 
     @Override
-    protected void dispose2() {
+    protected void dispose() {
         // Hints still waiting are dropped with the dialog.
         executor.shutdownNow();
-        super.dispose2();
+        super.dispose();
     }
 
     /* ======= presets ============================================================================= */

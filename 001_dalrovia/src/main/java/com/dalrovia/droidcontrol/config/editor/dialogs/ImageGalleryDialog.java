@@ -505,9 +505,9 @@ public class ImageGalleryDialog<T extends Enum<T>> extends ValidatedDialog {
 	}
 
 	@Override
-	protected final void dispose2() {
+	protected final void dispose() {
 		disposeItems();
-		super.dispose2();
+		super.dispose();
 	}
 
 	public final void setFilter(final String filter) {

@@ -116,8 +116,8 @@ public class RadioStationDialog extends ValidatedDialog {
 	 * may still finish and post results to a closed shell.
 	 */
 	@Override
-    protected final void dispose2() {
-	    super.dispose2();
+    protected final void dispose() {
+	    super.dispose();
 	    if (queryThread != null) {
 	    	queryThread.interrupt();
 	    }

@@ -95,7 +95,7 @@ public abstract class ValidatedDialog<T> extends TitleAreaDialog implements Vali
 		if (status == OK) {
 			selected = getResult();
 		}
-		dispose2();
+		dispose();
 		return selected;
 	}
 
@@ -142,7 +142,7 @@ public abstract class ValidatedDialog<T> extends TitleAreaDialog implements Vali
 	/**
 	 * Subclasses overriding this must call super so observables and bindings are released.
 	 */
-	protected void dispose2() {
+	protected void dispose() {
 	    observables.dispose();
 	    bindingContext.dispose();
     }

@@ -283,8 +283,8 @@ public class WifiTransferDialog extends ValidatedDialog {
 	}
 
 	@Override
-	protected final void dispose2() {
-		super.dispose2();
+	protected final void dispose() {
+		super.dispose();
 		discoveryService.removeListener(deviceListener);
 		// titleImage is only created when the title label had an image, so this assumes
 		// createDialogArea made one.

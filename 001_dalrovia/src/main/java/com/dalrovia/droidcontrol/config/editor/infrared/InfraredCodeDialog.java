@@ -195,8 +195,8 @@ public class InfraredCodeDialog extends ValidatedDialog<byte[]> {
 	}
 
 	@Override
-	protected void dispose2() {
-		super.dispose2();
+	protected void dispose() {
+		super.dispose();
 		stopRecording();
 	}
 }

@@ -19,7 +19,7 @@ final class LabelCommand extends UndoableViewerCommand {
 	}
 
 	@Override
-	protected boolean canExecute2() {
+	protected boolean prepare() {
 		// The old label is captured when the command is checked, before execute replaces it.
 		this.oldLabel = this.item.getLabel();
 		return true;
