@@ -45,7 +45,7 @@ final class ExpressionFormatter extends DefaultExprVisitor {
 	 * Puts a single space before each token except the first, giving the same single-space
 	 * separation that the parser splits on.
 	 */
-	private void append2(final String text) {
+	private void appendToken(final String text) {
 		if (sb.length() > 0) {
 			sb.append(' ');
 		}
@@ -54,19 +54,19 @@ final class ExpressionFormatter extends DefaultExprVisitor {
 
 	@Override
 	public final Object visitIdentifier(final Identifier expr) {
-		append2(expr.qualifiedName());
+		appendToken(expr.qualifiedName());
 		return null;
 	}
 
 	@Override
 	public final Object visitConstant(final Constant expr) {
-		append2(expr.text);
+		appendToken(expr.text);
 		return null;
 	}
 
 	@Override
 	public final Object visitLiteral(final Literal expr) {
-		append2(expr.text);
+		appendToken(expr.text);
 		return null;
 	}
 
@@ -76,21 +76,21 @@ final class ExpressionFormatter extends DefaultExprVisitor {
 		// writes the expression back in postfix order.
 		super.visitFunction(expr);
 		// Written as name{arity}, the same form that TokenParser's function pattern reads back.
-		append2(expr.function.getName() + "{" + expr.function.getArity() + "}");
+		appendToken(expr.function.getName() + "{" + expr.function.getArity() + "}");
 		return null;
 	}
 
 	@Override
 	public final Object visitBinary(final BinaryExpr expr) {
 		super.visitBinary(expr);
-		append2(expr.operator.getSymbol());
+		appendToken(expr.operator.getSymbol());
 		return null;
 	}
 
 	@Override
 	public final Object visitUnary(final UnaryExpr expr) {
 		super.visitUnary(expr);
-		append2(expr.operator.getSymbol());
+		appendToken(expr.operator.getSymbol());
 		return null;
 	}
 }

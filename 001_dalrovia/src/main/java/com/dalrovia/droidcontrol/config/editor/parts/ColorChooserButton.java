@@ -39,12 +39,12 @@ public final class ColorChooserButton extends EventManager {
 		// gives 42 by 16 pixels.
 		this.swatchSize = new Point( 3 * height - 6, height );
 		this.swatchImage = new Image( parent.getDisplay(), swatchSize.x, swatchSize.y );
-		final GC gc2 = new GC( swatchImage );
+		final GC swatchGc = new GC( swatchImage );
 		// The whole image is first filled with the border color; later repaints keep a one-pixel
 		// frame of it.
-		gc2.setBackground( parent.getDisplay().getSystemColor( SWT.COLOR_WIDGET_BORDER ));
-		gc2.fillRectangle( 0, 0, swatchSize.x, swatchSize.y );
-		gc2.dispose();
+		swatchGc.setBackground( parent.getDisplay().getSystemColor( SWT.COLOR_WIDGET_BORDER ));
+		swatchGc.fillRectangle( 0, 0, swatchSize.x, swatchSize.y );
+		swatchGc.dispose();
 		button.setImage( swatchImage );
 
 		this.button.addSelectionListener( SelectionListener.widgetSelectedAdapter( e -> {

@@ -333,7 +333,7 @@ public class Images {
         // A disposed cached image is reloaded and replaces the old entry, so callers that dispose
         // images still get a usable one next time.
         if (image == null || image.isDisposed()) {
-            image = createImage2(path);
+            image = createImage(path);
             imageCache.put(path, image);
         }
 
@@ -363,7 +363,7 @@ public class Images {
         return file.substring(0, dotPos) + "-" + altImageSuffix + file.substring(dotPos);
     }
 
-    private static Image createImage2(String path) {
+    private static Image createImage(String path) {
 
         // Load image from bundle
         Bundle bundle = FrameworkUtil.getBundle(Images.class);

@@ -99,7 +99,7 @@ public class MediaIconLoader {
 			String name = jDir.getString(i);
 			// Creates an SWT Image for every entry. The caller owns these and must dispose of
 			// them.
-			list.add(new ImageEntry(createImage3(di,name), name));
+			list.add(new ImageEntry(createImage(di,name), name));
 		}
 		return list;
 	}
@@ -112,14 +112,14 @@ public class MediaIconLoader {
 		for ( int i = 0; i < jDir.length(); i++ ) {
 			String name = jDir.getString(i);
 			if ( name.startsWith(prefix) ) {
-				return new ImageEntry(createImage3(di,name), name);
+				return new ImageEntry(createImage(di,name), name);
 			}
 		}
 		// Null when no entry has the prefix.
 		return null;
 	}
 	
-	private static Image createImage3(DisplayDensity di, String name) {
+	private static Image createImage(DisplayDensity di, String name) {
 		ImageDescriptor imageDesc = ImageDescriptor.createFromURL(findImageUrl(di, name));
 		return imageDesc.createImage();
 	}

@@ -72,7 +72,7 @@ public final class KnxProjectParser implements AddressParser {
 			if (ext.equals(".knxproj")) {
 				// Must run first; it sets projectXml, groupXml and mFiles that countWork and the
 				// parses need.
-				parseProject12(file);
+				extractProject(file);
 				int work = countWork();
 				if (progressMonitor != null)
 					progressMonitor.beginTask(Messages.KnxProjAddressParser_LabelParsingAddresses, work);
@@ -109,7 +109,7 @@ public final class KnxProjectParser implements AddressParser {
 	 * Extracts a zipped project into a temporary directory and locates its files
 	 * @param file Project file
 	 */
-	private void parseProject12(File file) throws IOException {
+	private void extractProject(File file) throws IOException {
 		extractDir = EditorUtils.createTempDirectory();
 		ZipFile zipFile = new ZipFile(file);
 		try {

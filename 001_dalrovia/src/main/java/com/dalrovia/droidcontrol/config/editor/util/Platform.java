@@ -50,9 +50,9 @@ public final class Platform implements Operation {
       for (final File file1 : resourceDirectory.listFiles()) {
         if (file1.isDirectory()) {
           final ResourceConfig resourceConfig = ResourceConfig.parse(file1.getName());
-          final IdQualifier idQualifier2 = (IdQualifier)
+          final IdQualifier resourceIdQualifier = (IdQualifier)
               resourceConfig.getQualifier(QualifierType.ID);
-          if ((idQualifier2 != null) && idQualifier2.equals(idQualifier)) {
+          if ((resourceIdQualifier != null) && resourceIdQualifier.equals(idQualifier)) {
             entries.add(new FileBackup(tempFileManager, file1));
           }
         }

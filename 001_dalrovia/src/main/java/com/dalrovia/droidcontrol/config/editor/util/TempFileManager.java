@@ -149,13 +149,13 @@ public class TempFileManager {
           final OrientationQualifier orientationQualifier =
               (OrientationQualifier) resourceConfig
                   .getQualifier(QualifierType.DISPLAY_ORIENTATION);
-          final IdQualifier idQualifier2 = (IdQualifier) resourceConfig
+          final IdQualifier resourceIdQualifier = (IdQualifier) resourceConfig
               .getQualifier(QualifierType.ID);
 
           // A null id matches only folders without an id qualifier, and a non-null id only folders
           // with an equal one.
-          if ((idQualifier2 == null && idQualifier == null)
-              || (idQualifier2 != null && idQualifier != null && idQualifier2
+          if ((resourceIdQualifier == null && idQualifier == null)
+              || (resourceIdQualifier != null && idQualifier != null && resourceIdQualifier
                   .equals(idQualifier))) {
 
             final DisplayDensity displayDensity =
@@ -202,9 +202,9 @@ public class TempFileManager {
       if (file.isDirectory()) {
         try {
           final ResourceConfig resourceConfig = ResourceConfig.parse(file.getName());
-          IdQualifier idQualifier2 = (IdQualifier) resourceConfig.getQualifier(QualifierType.ID);
+          IdQualifier resourceIdQualifier = (IdQualifier) resourceConfig.getQualifier(QualifierType.ID);
           if (resourceConfig.getName().equals(elementName)
-              && ((idQualifier2 != null && idQualifier2.equals(idQualifier)) || (idQualifier2 == null && idQualifier == null))) {
+              && ((resourceIdQualifier != null && resourceIdQualifier.equals(idQualifier)) || (resourceIdQualifier == null && idQualifier == null))) {
             compositeHistoryItem.add(new FileBackup(this, file));
           }
         } catch (final IOException e) {
