@@ -115,10 +115,9 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 		(plugin = new SashForm(parent, 0x200)).setLayoutData(new GridData(4, 4, true, true, 3, 1));
 
 		SashForm comp3 = plugin;
-		AddressGroupingPage page2 = this;
 		Composite subPane;
 		ControlFactory
-				.createLabel(subPane = page2.controlFactory.createPanel(comp3, 2, true), 0,
+				.createLabel(subPane = this.controlFactory.createPanel(comp3, 2, true), 0,
 						Messages.AddressGroupingPage_LabelWriteAddress,
 						Messages.AddressGroupingPage_ToolTipWriteAddress)
 				.setLayoutData(new GridData(16384, 16777216, false, false, 1, 1));
@@ -126,73 +125,73 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 				Messages.AddressGroupingPage_ToolTipReadAddress)
 				.setLayoutData(new GridData(16384, 16777216, false, false, 1, 1));
 
-		page2.writeViewer = page2.createTable(subPane, page2.writeAddresses);
-		page2.readViewer = page2.createTable(subPane, page2.readAddresses);
+		this.writeViewer = this.createTable(subPane, this.writeAddresses);
+		this.readViewer = this.createTable(subPane, this.readAddresses);
 
 		Composite group;
 		(group = createRow(subPane, 2)).setLayoutData(new GridData(16384, 128, false, false, 1, 1));
 
-		page2.mergeByNameButton = ControlFactory.createButton(group, Messages.AddressGroupingPage_ButtonBatchMerge,
+		this.mergeByNameButton = ControlFactory.createButton(group, Messages.AddressGroupingPage_ButtonBatchMerge,
 				(Image) null);
-		page2.mergeByNameButton.setEnabled(false);
-		page2.setButtonLayoutData(page2.mergeByNameButton);
-		page2.mergeByNameButton.addSelectionListener(new ButtonActionListener(page2));
+		this.mergeByNameButton.setEnabled(false);
+		this.setButtonLayoutData(this.mergeByNameButton);
+		this.mergeByNameButton.addSelectionListener(new ButtonActionListener(this));
 
-		page2.mergeByAddressPatternButton = ControlFactory.createButton(group,
+		this.mergeByAddressPatternButton = ControlFactory.createButton(group,
 				Messages.AddressGroupingPage_ButtonMergeWithAddressPattern, (Image) null);
-		page2.setButtonLayoutData(page2.mergeByAddressPatternButton);
-		page2.mergeByAddressPatternButton.addSelectionListener(new WriteOnlyListener(page2));
+		this.setButtonLayoutData(this.mergeByAddressPatternButton);
+		this.mergeByAddressPatternButton.addSelectionListener(new WriteOnlyListener(this));
 
 		Composite left;
 		(left = createRow(subPane, 2)).setLayoutData(new GridData(131072, 128, false, false, 1, 1));
 
-		page2.addJoinButton = page2.controlFactory.createButton2(left, Messages.AddressGroupingPage_ButtonAddJoin,
+		this.addJoinButton = this.controlFactory.createButton2(left, Messages.AddressGroupingPage_ButtonAddJoin,
 				(Image) null);
-		page2.addJoinButton.setEnabled(false);
-		page2.setButtonLayoutData(page2.addJoinButton);
-		page2.addJoinButton.addSelectionListener(new ReadOnlyListener(page2));
+		this.addJoinButton.setEnabled(false);
+		this.setButtonLayoutData(this.addJoinButton);
+		this.addJoinButton.addSelectionListener(new ReadOnlyListener(this));
 
 		final Button resetButton = ControlFactory.createButton(left, Messages.AddressGroupingPage_ButtonClear,
 				(Image) null);
-		page2.setButtonLayoutData(resetButton);
-		resetButton.addSelectionListener(new ResetSelectionListener(page2));
+		this.setButtonLayoutData(resetButton);
+		resetButton.addSelectionListener(new ResetSelectionListener(this));
 
 		SashForm debugGroup;
 		Composite comp;
 
-		(comp = (page2 = this).controlFactory.createPanel(debugGroup = plugin, 1))
+		(comp = this.controlFactory.createPanel(debugGroup = plugin, 1))
 				.setLayoutData(new GridData(4, 4, false, false));
 		ControlFactory.createLabel(comp, 0, Messages.AddressGroupingPage_LabelResultAddresses,
 				Messages.AddressGroupingPage_ToolTipResultAddresses);
-		page2.resultViewer = page2.controlFactory.createMultiColumnTable(comp);
+		this.resultViewer = this.controlFactory.createMultiColumnTable(comp);
 
-		TableViewerColumn nameColumn = ControlFactory.addColumn(page2.resultViewer, 40,
+		TableViewerColumn nameColumn = ControlFactory.addColumn(this.resultViewer, 40,
 				Messages.ProfileConnectionsEditor_LabelNameColumn);
-		ControlFactory.addColumn(page2.resultViewer, 20, Messages.ProfileConnectionsEditor_LabelTypeColumn);
-		ControlFactory.addColumn(page2.resultViewer, 20, Messages.ProfileConnectionsEditor_LabelWriteToColumn);
-		ControlFactory.addColumn(page2.resultViewer, 20, Messages.ProfileConnectionsEditor_LabelReadFromColumn);
-		TableViewerColumn table = ControlFactory.addColumn(page2.resultViewer, 20,
+		ControlFactory.addColumn(this.resultViewer, 20, Messages.ProfileConnectionsEditor_LabelTypeColumn);
+		ControlFactory.addColumn(this.resultViewer, 20, Messages.ProfileConnectionsEditor_LabelWriteToColumn);
+		ControlFactory.addColumn(this.resultViewer, 20, Messages.ProfileConnectionsEditor_LabelReadFromColumn);
+		TableViewerColumn table = ControlFactory.addColumn(this.resultViewer, 20,
 				Messages.AddressGroupingPage_LabelColumnStatus);
 
-		page2.resultViewer.getTable().setLayoutData(new GridData(1808));
+		this.resultViewer.getTable().setLayoutData(new GridData(1808));
 
-		EditorUtils.bindViewerProperties(page2.resultViewer, page2.groupedItems,
+		EditorUtils.bindViewerProperties(this.resultViewer, this.groupedItems,
 				BeanProperties.value("name", String.class), //$NON-NLS-1$
 				BeanProperties.value("addressSpecificType", Enum.class), //$NON-NLS-1$
 				WriteAddressProperty.instance, ReadAddressProperty.instance);
 		table.setLabelProvider(new ImportStatusLabelProvider());
 
-		nameColumn.setEditingSupport(new NameEditingSupport(page2, page2.resultViewer, page2));
+		nameColumn.setEditingSupport(new NameEditingSupport(this, this.resultViewer, this));
 		nameColumn.setLabelProvider(new ImportStatusImageLabelProvider());
 
 		Composite res = createRow(comp, 3);
 
-		page2.firstLabel = new Label(res, 0);
-		page2.secondLabel = new Label(res, 0);
-		page2.removeButton = page2.controlFactory.createButton2(res, Messages.Common_TableRemove, (Image) null);
-		page2.removeButton.addSelectionListener(new AddAddressListener(page2));
+		this.firstLabel = new Label(res, 0);
+		this.secondLabel = new Label(res, 0);
+		this.removeButton = this.controlFactory.createButton2(res, Messages.Common_TableRemove, (Image) null);
+		this.removeButton.addSelectionListener(new AddAddressListener(this));
 
-		ControlFactory.enableColumnSorting(page2.resultViewer, ImportStatusComparator.create(page2.context));
+		ControlFactory.enableColumnSorting(this.resultViewer, ImportStatusComparator.create(this.context));
 
 		// The address lists get 60% of the split and the result table 40%.
 		plugin.setWeights(new int[] {60, 40});
@@ -253,22 +252,20 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 			return;
 		}
 
-		AddressNamePairPattern pattern2 = namePattern;
-		AddressGroupingPage page = this;
 		// The map is taken once before the loop. Merges remove entries from the lists but not from
 		// this map, which is why the contains checks below are needed.
-		Map<String, AddressData> addresses = page.addressesByName();
+		Map<String, AddressData> addresses = this.addressesByName();
 		for (String addressName : addresses.keySet()) {
 			TextWithPrefix parsed;
-			if ((parsed = pattern2.parse(addresses.get(addressName))) != null) {
+			if ((parsed = namePattern.parse(addresses.get(addressName))) != null) {
 				String prefix = parsed.prefix;
 				if (!addressName.equals(prefix) && addresses.containsKey(prefix)) {
 					AddressData address = addresses.get(addressName);
 					AddressData ownAddress = addresses.get(prefix);
-					if (page.readAddresses.contains(address) && page.readAddresses.contains(ownAddress)
+					if (this.readAddresses.contains(address) && this.readAddresses.contains(ownAddress)
 							&& address.getDataType() == ownAddress.getDataType()) {
-						page.makeNameUnique(parsed);
-						page.mergePair(address, ownAddress, parsed.text);
+						this.makeNameUnique(parsed);
+						this.mergePair(address, ownAddress, parsed.text);
 					}
 				}
 			}
@@ -298,8 +295,6 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 			return;
 		}
 
-		AddressNamePairPattern2 pattern2 = namePattern;
-		AddressGroupingPage page = this;
 		Map<String, AddressData> addresses = addressesByName();
 		// Records the addresses already paired, so that each address joins at most one merged item
 		// in this batch.
@@ -308,11 +303,11 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 			for (AddressData p : addresses.values()) {
 				AddressNamePairMatch match;
 				if (b.getDataType() == p.getDataType() && !taken.contains(p) && !taken.contains(b)
-						&& (match = pattern2.match(b, p)) != null) {
-					page.makeNameUnique(match);
+						&& (match = namePattern.match(b, p)) != null) {
+					this.makeNameUnique(match);
 					taken.add(p);
 					taken.add(b);
-					page.mergePair(match.writeData, match.readData, match.text);
+					this.mergePair(match.writeData, match.readData, match.text);
 				}
 			}
 		}
@@ -535,20 +530,18 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 			}
 		} else if (writeCount > 0 && readCount == 0) {
 			IStructuredSelection b = writeSel;
-			AddressGroupingPage page = this;
 			for (Iterator<?> iter = b.iterator(); iter.hasNext();) {
 				AddressData data = (AddressData) iter.next();
-				page.addSingle(data,
-						new KnxDataPoint(IdGenerator.newAdId(), page.profile, data.getDataType(), data.getName(), null,
+				this.addSingle(data,
+						new KnxDataPoint(IdGenerator.newAdId(), this.profile, data.getDataType(), data.getName(), null,
 								data.getAddress()));
 			}
 		} else if (writeCount == 0 && readCount > 0) {
 			IStructuredSelection b = readSel;
-			AddressGroupingPage page = this;
 			for (Iterator<?> iter2 = b.iterator(); iter2.hasNext();) {
 				AddressData data = (AddressData) iter2.next();
-				page.addSingle(data,
-						new KnxDataPoint(IdGenerator.newAdId(), page.profile, data.getDataType(), data.getName(),
+				this.addSingle(data,
+						new KnxDataPoint(IdGenerator.newAdId(), this.profile, data.getDataType(), data.getName(),
 								data.getAddress(), null));
 			}
 		}
@@ -744,12 +737,11 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 	 */
 	ImportStatus checkStatus(KnxDataPoint dataPoint) {
 		KnxDataPoint dataPoint2 = dataPoint;
-		AddressGroupingPage page = this;
 
 		boolean exactDuplicate = false;
 		String name = dataPoint2.getName();
 		KnxDataType dataType = dataPoint2.getDataType();
-		for (Address address : page.addressConfig.getAddresses()) {
+		for (Address address : this.addressConfig.getAddresses()) {
 			if (address instanceof KnxDataPoint) {
 				KnxDataPoint checked = (KnxDataPoint) address;
 				if (name.equals(checked.getName()) && sameAddresses(dataPoint2, checked)
