@@ -111,13 +111,12 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 
 	@Override
 	protected final void createContents(Composite parent) {
-		SashForm plugin;
-		(plugin = new SashForm(parent, 0x200)).setLayoutData(new GridData(4, 4, true, true, 3, 1));
+		SashForm sashForm;
+		(sashForm = new SashForm(parent, 0x200)).setLayoutData(new GridData(4, 4, true, true, 3, 1));
 
-		SashForm comp3 = plugin;
 		Composite subPane;
 		ControlFactory
-				.createLabel(subPane = this.controlFactory.createPanel(comp3, 2, true), 0,
+				.createLabel(subPane = this.controlFactory.createPanel(sashForm, 2, true), 0,
 						Messages.AddressGroupingPage_LabelWriteAddress,
 						Messages.AddressGroupingPage_ToolTipWriteAddress)
 				.setLayoutData(new GridData(16384, 16777216, false, false, 1, 1));
@@ -156,10 +155,9 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 		this.setButtonLayoutData(resetButton);
 		resetButton.addSelectionListener(new ResetSelectionListener(this));
 
-		SashForm debugGroup;
 		Composite comp;
 
-		(comp = this.controlFactory.createPanel(debugGroup = plugin, 1))
+		(comp = this.controlFactory.createPanel(sashForm, 1))
 				.setLayoutData(new GridData(4, 4, false, false));
 		ControlFactory.createLabel(comp, 0, Messages.AddressGroupingPage_LabelResultAddresses,
 				Messages.AddressGroupingPage_ToolTipResultAddresses);
@@ -194,30 +192,30 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 		ControlFactory.enableColumnSorting(this.resultViewer, ImportStatusComparator.create(this.context));
 
 		// The address lists get 60% of the split and the result table 40%.
-		plugin.setWeights(new int[] {60, 40});
+		sashForm.setWeights(new int[] {60, 40});
 	}
 
 	private TableViewer createTable(Composite parent, WritableList<AddressData> addressList) {
-		TableViewer plugin;
+		TableViewer viewer;
 
-		ControlFactory.addColumn(plugin = controlFactory.createMultiColumnTable(parent, 67586), 45,
+		ControlFactory.addColumn(viewer = controlFactory.createMultiColumnTable(parent, 67586), 45,
 				Messages.AddressGroupingPage_LabelColumnName);
-		ControlFactory.addColumn(plugin, 15, Messages.AddressGroupingPage_LabelColumnAddress);
-		ControlFactory.addColumn(plugin, 40, Messages.AddressGroupingPage_LabelColumnType);
+		ControlFactory.addColumn(viewer, 15, Messages.AddressGroupingPage_LabelColumnAddress);
+		ControlFactory.addColumn(viewer, 40, Messages.AddressGroupingPage_LabelColumnType);
 
-		EditorUtils.bindViewerProperties(plugin, addressList, PojoProperties.value("name", String.class), //$NON-NLS-1$
+		EditorUtils.bindViewerProperties(viewer, addressList, PojoProperties.value("name", String.class), //$NON-NLS-1$
 				PojoProperties.value("address", AddressData.class), //$NON-NLS-1$
 				PojoProperties.value("dataType", KnxDataType.class)); //$NON-NLS-1$
 
 		GridData gridData = new GridData(1808);
-		plugin.getTable().setLayoutData(gridData);
+		viewer.getTable().setLayoutData(gridData);
 
-		plugin.addSelectionChangedListener(new SelectionUpdateListener(this));
-		plugin.getTable().addMouseListener(new TableEmptySpaceDeselector(plugin));
+		viewer.addSelectionChangedListener(new SelectionUpdateListener(this));
+		viewer.getTable().addMouseListener(new TableEmptySpaceDeselector(viewer));
 
-		plugin.setLabelProvider(new AddressTableLabelProvider());
+		viewer.setLabelProvider(new AddressTableLabelProvider());
 
-		return plugin;
+		return viewer;
 	}
 
 	private static Composite createRow(Composite parent, int columns) {
@@ -736,15 +734,13 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 	 * order. Anything else is new.
 	 */
 	ImportStatus checkStatus(KnxDataPoint dataPoint) {
-		KnxDataPoint dataPoint2 = dataPoint;
-
 		boolean exactDuplicate = false;
-		String name = dataPoint2.getName();
-		KnxDataType dataType = dataPoint2.getDataType();
+		String name = dataPoint.getName();
+		KnxDataType dataType = dataPoint.getDataType();
 		for (Address address : this.addressConfig.getAddresses()) {
 			if (address instanceof KnxDataPoint) {
 				KnxDataPoint checked = (KnxDataPoint) address;
-				if (name.equals(checked.getName()) && sameAddresses(dataPoint2, checked)
+				if (name.equals(checked.getName()) && sameAddresses(dataPoint, checked)
 						&& dataType.equals(checked.getDataType())) {
 					exactDuplicate = true;
 					break;
@@ -753,14 +749,13 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 		}
 
 		if (!exactDuplicate) {
-			String name2 = dataPoint.getName();
 			for (Address address : addressConfig.getAddresses()) {
 				if (address instanceof KnxDataPoint) {
 					KnxDataPoint checked = (KnxDataPoint) address;
 					// A matching name with the same addresses but no in-use conflict is reported
 					// as the unused-data-type case. Different addresses are reported as a group
 					// address change.
-					if (address.getName().equals(name2)) {
+					if (address.getName().equals(name)) {
 						if (hasDataTypeConflict(dataPoint, checked)) {
 							return new ImportStatus(AddressImportWizard.StatusCode.DATATYPE_CHANGED_ADDRESS_USED,
 									checked);
@@ -779,7 +774,7 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 							return new ImportStatus(AddressImportWizard.StatusCode.NAME_CHANGED, checked);
 						}
 					}
-				} else if (address.getName().equals(name2)) {
+				} else if (address.getName().equals(name)) {
 					return new ImportStatus(AddressImportWizard.StatusCode.ADDRESS_TYPE_CHANGED, null);
 				}
 			}
