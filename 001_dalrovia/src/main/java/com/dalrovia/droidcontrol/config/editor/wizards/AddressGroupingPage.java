@@ -76,9 +76,9 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 
 	Button addJoinButton;
 
-	private final Profile addressConfig;
+	private final Profile profile;
 
-	private final KnxConnectionConfig profile;
+	private final KnxConnectionConfig knxConnection;
 
 	private final HashMap<ImportableAddress, StringPair> nameChanges;
 
@@ -92,11 +92,11 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 
 	Button removeButton;
 
-	public AddressGroupingPage(IEclipseContext context, Profile addressConfig, ObservablesManager om, String title,
-			String message, KnxConnectionConfig profile) {
+	public AddressGroupingPage(IEclipseContext context, Profile profile, ObservablesManager om, String title,
+			String message, KnxConnectionConfig knxConnection) {
 		super(context, om, title, false);
-		this.addressConfig = addressConfig;
 		this.profile = profile;
+		this.knxConnection = knxConnection;
 		this.nameChanges = new HashMap<ImportableAddress, StringPair>();
 		setTitle(title);
 		setMessage(message);
@@ -531,7 +531,7 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 			for (Iterator<?> iter = b.iterator(); iter.hasNext();) {
 				AddressData data = (AddressData) iter.next();
 				this.addSingle(data,
-						new KnxDataPoint(IdGenerator.newAdId(), this.profile, data.getDataType(), data.getName(), null,
+						new KnxDataPoint(IdGenerator.newAdId(), this.knxConnection, data.getDataType(), data.getName(), null,
 								data.getAddress()));
 			}
 		} else if (writeCount == 0 && readCount > 0) {
@@ -539,7 +539,7 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 			for (Iterator<?> iter2 = b.iterator(); iter2.hasNext();) {
 				AddressData data = (AddressData) iter2.next();
 				this.addSingle(data,
-						new KnxDataPoint(IdGenerator.newAdId(), this.profile, data.getDataType(), data.getName(),
+						new KnxDataPoint(IdGenerator.newAdId(), this.knxConnection, data.getDataType(), data.getName(),
 								data.getAddress(), null));
 			}
 		}
@@ -571,7 +571,7 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 	}
 
 	private void mergePair(AddressData b, AddressData p, String name) {
-		addMerged(b, p, new KnxDataPoint(IdGenerator.newAdId(), this.profile, b.getDataType(), name, p.getAddress(),
+		addMerged(b, p, new KnxDataPoint(IdGenerator.newAdId(), this.knxConnection, b.getDataType(), name, p.getAddress(),
 				b.getAddress()));
 	}
 
@@ -737,7 +737,7 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 		boolean exactDuplicate = false;
 		String name = dataPoint.getName();
 		KnxDataType dataType = dataPoint.getDataType();
-		for (Address address : this.addressConfig.getAddresses()) {
+		for (Address address : this.profile.getAddresses()) {
 			if (address instanceof KnxDataPoint) {
 				KnxDataPoint checked = (KnxDataPoint) address;
 				if (name.equals(checked.getName()) && sameAddresses(dataPoint, checked)
@@ -749,7 +749,7 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 		}
 
 		if (!exactDuplicate) {
-			for (Address address : addressConfig.getAddresses()) {
+			for (Address address : profile.getAddresses()) {
 				if (address instanceof KnxDataPoint) {
 					KnxDataPoint checked = (KnxDataPoint) address;
 					// A matching name with the same addresses but no in-use conflict is reported
@@ -790,7 +790,7 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 	private boolean hasDataTypeConflict(KnxDataPoint dataPoint, KnxDataPoint checked) {
 		if ((dataPoint.getDataType() == checked.getDataType())) {
 			return false;
-		} else if ((AddressUtils.findControlsFor(checked, addressConfig)).isEmpty()) {
+		} else if ((AddressUtils.findControlsFor(checked, profile)).isEmpty()) {
 			return false;
 		} else {
 			return true;
