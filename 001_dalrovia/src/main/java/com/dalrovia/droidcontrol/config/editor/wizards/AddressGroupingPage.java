@@ -38,11 +38,13 @@ import org.eclipse.core.databinding.observable.list.WritableList;
 import org.eclipse.core.databinding.validation.ValidationStatus;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.e4.core.contexts.IEclipseContext;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.MessageDialogWithToggle;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
@@ -112,23 +114,23 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 	@Override
 	protected final void createContents(Composite parent) {
 		SashForm sashForm;
-		(sashForm = new SashForm(parent, 0x200)).setLayoutData(new GridData(4, 4, true, true, 3, 1));
+		(sashForm = new SashForm(parent, SWT.VERTICAL)).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
 
 		Composite subPane;
 		ControlFactory
-				.createLabel(subPane = this.controlFactory.createPanel(sashForm, 2, true), 0,
+				.createLabel(subPane = this.controlFactory.createPanel(sashForm, 2, true), SWT.NONE,
 						Messages.AddressGroupingPage_LabelWriteAddress,
 						Messages.AddressGroupingPage_ToolTipWriteAddress)
-				.setLayoutData(new GridData(16384, 16777216, false, false, 1, 1));
-		ControlFactory.createLabel(subPane, 0, Messages.AddressGroupingPage_LabelReadAddress,
+				.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1));
+		ControlFactory.createLabel(subPane, SWT.NONE, Messages.AddressGroupingPage_LabelReadAddress,
 				Messages.AddressGroupingPage_ToolTipReadAddress)
-				.setLayoutData(new GridData(16384, 16777216, false, false, 1, 1));
+				.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1));
 
 		this.writeViewer = this.createTable(subPane, this.writeAddresses);
 		this.readViewer = this.createTable(subPane, this.readAddresses);
 
 		Composite group;
-		(group = createRow(subPane, 2)).setLayoutData(new GridData(16384, 128, false, false, 1, 1));
+		(group = createRow(subPane, 2)).setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false, 1, 1));
 
 		this.mergeByNameButton = ControlFactory.createButton(group, Messages.AddressGroupingPage_ButtonBatchMerge,
 				(Image) null);
@@ -142,7 +144,7 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 		this.mergeByAddressPatternButton.addSelectionListener(new WriteOnlyListener(this));
 
 		Composite left;
-		(left = createRow(subPane, 2)).setLayoutData(new GridData(131072, 128, false, false, 1, 1));
+		(left = createRow(subPane, 2)).setLayoutData(new GridData(SWT.RIGHT, SWT.TOP, false, false, 1, 1));
 
 		this.addJoinButton = this.controlFactory.createButton2(left, Messages.AddressGroupingPage_ButtonAddJoin,
 				(Image) null);
@@ -158,8 +160,8 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 		Composite comp;
 
 		(comp = this.controlFactory.createPanel(sashForm, 1))
-				.setLayoutData(new GridData(4, 4, false, false));
-		ControlFactory.createLabel(comp, 0, Messages.AddressGroupingPage_LabelResultAddresses,
+				.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
+		ControlFactory.createLabel(comp, SWT.NONE, Messages.AddressGroupingPage_LabelResultAddresses,
 				Messages.AddressGroupingPage_ToolTipResultAddresses);
 		this.resultViewer = this.controlFactory.createMultiColumnTable(comp);
 
@@ -171,7 +173,7 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 		TableViewerColumn table = ControlFactory.addColumn(this.resultViewer, 20,
 				Messages.AddressGroupingPage_LabelColumnStatus);
 
-		this.resultViewer.getTable().setLayoutData(new GridData(1808));
+		this.resultViewer.getTable().setLayoutData(new GridData(GridData.FILL_BOTH));
 
 		EditorUtils.bindViewerProperties(this.resultViewer, this.groupedItems,
 				BeanProperties.value("name", String.class), //$NON-NLS-1$
@@ -184,8 +186,8 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 
 		Composite res = createRow(comp, 3);
 
-		this.firstLabel = new Label(res, 0);
-		this.secondLabel = new Label(res, 0);
+		this.firstLabel = new Label(res, SWT.NONE);
+		this.secondLabel = new Label(res, SWT.NONE);
 		this.removeButton = this.controlFactory.createButton2(res, Messages.Common_TableRemove, (Image) null);
 		this.removeButton.addSelectionListener(new AddAddressListener(this));
 
@@ -198,7 +200,7 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 	private TableViewer createTable(Composite parent, WritableList<AddressData> addressList) {
 		TableViewer viewer;
 
-		ControlFactory.addColumn(viewer = controlFactory.createMultiColumnTable(parent, 67586), 45,
+		ControlFactory.addColumn(viewer = controlFactory.createMultiColumnTable(parent, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER), 45,
 				Messages.AddressGroupingPage_LabelColumnName);
 		ControlFactory.addColumn(viewer, 15, Messages.AddressGroupingPage_LabelColumnAddress);
 		ControlFactory.addColumn(viewer, 40, Messages.AddressGroupingPage_LabelColumnType);
@@ -207,7 +209,7 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 				PojoProperties.value("address", AddressData.class), //$NON-NLS-1$
 				PojoProperties.value("dataType", KnxDataType.class)); //$NON-NLS-1$
 
-		GridData gridData = new GridData(1808);
+		GridData gridData = new GridData(GridData.FILL_BOTH);
 		viewer.getTable().setLayoutData(gridData);
 
 		viewer.addSelectionChangedListener(new SelectionUpdateListener(this));
@@ -219,9 +221,9 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 	}
 
 	private static Composite createRow(Composite parent, int columns) {
-		Composite comp = new Composite(parent, 0);
+		Composite comp = new Composite(parent, SWT.NONE);
 		GridData gridData;
-		(gridData = new GridData(131072, 16777216, true, false)).horizontalSpan = ((GridLayout) parent.getLayout())
+		(gridData = new GridData(SWT.RIGHT, SWT.CENTER, true, false)).horizontalSpan = ((GridLayout) parent.getLayout())
 				.numColumns;
 		comp.setLayoutData(gridData);
 
@@ -563,8 +565,8 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 
 			DebugFlags.setDisplaySameAddressWarning(!dialog.getToggleState());
 
-			// 256 is the id of the first custom button ("yes")
-			return result == 256;
+			// the first custom button ("yes") gets the first internal id
+			return result == IDialogConstants.INTERNAL_ID;
 		} else {
 			return true;
 		}
