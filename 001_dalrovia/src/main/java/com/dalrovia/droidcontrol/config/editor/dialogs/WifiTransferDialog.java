@@ -45,6 +45,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
@@ -174,7 +175,7 @@ public class WifiTransferDialog extends ValidatedDialog {
 
 		Composite comp;
 		comp = controlFactory.createGridContainer(parentComp, 1);
-		ControlFactory.createLabel(comp, 0, Messages.WifiTransferDialog_LabelListOfDevices, null);
+		ControlFactory.createLabel(comp, SWT.NONE, Messages.WifiTransferDialog_LabelListOfDevices, null);
 
 		// create the table
 		deviceTable = controlFactory.createMultiColumnTable(comp);

@@ -124,7 +124,7 @@ public class HelpPart
 		backButton.addSelectionListener( new HelpPartFirstSelectionListener( this ));
 		forwardButton = ControlFactory.createButton( buttonBar, "", Images.getImage( "famfamfam/arrow_right.png" ));
 		forwardButton.addSelectionListener( new HelpPartSecondSelectionListener( this ));
-		this.browser = new Browser( container, 0 );
+		this.browser = new Browser( container, SWT.NONE );
 		this.browser.setLayoutData( new GridData( SWT.FILL, SWT.FILL, true, true ));
 		this.browser.addLocationListener( new HelpPartLocationListener( this, container.getShell() ));
 		// A hint that opens over the browser while a page loads keeps the browser from repainting

@@ -71,7 +71,7 @@ public class IconChooser<E extends Enum<E>> {
         imageContainerLayout.marginHeight = 0;
         container.setLayout(imageContainerLayout);
 
-        final Label imageLabel = ControlFactory.createLabel(container, 0, "", null);
+        final Label imageLabel = ControlFactory.createLabel(container, SWT.NONE, "", null);
         gridData = new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 1, 1);
         // A 70x70 hint keeps the empty preview at a fixed size until an image is set.
         gridData.widthHint = 70;

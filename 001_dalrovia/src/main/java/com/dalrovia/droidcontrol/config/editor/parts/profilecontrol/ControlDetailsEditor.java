@@ -84,7 +84,7 @@ public abstract class ControlDetailsEditor implements ActivationListener {
 			
 			// Zero-height labels that fix the minimum column widths
 			new Label(result, SWT.NONE).setLayoutData(new GridData(100, 0));
-			new Label(result, SWT.NONE).setLayoutData(new GridData(-1, 0));
+			new Label(result, SWT.NONE).setLayoutData(new GridData(SWT.DEFAULT, 0));
 			new Label(result, SWT.NONE).setLayoutData(new GridData(210, 0));
 			// The cached control is the container's parent, so later calls return the same widget
 			// tree.

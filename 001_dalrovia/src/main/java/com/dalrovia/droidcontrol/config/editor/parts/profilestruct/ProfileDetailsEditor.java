@@ -67,6 +67,8 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ComboViewer;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -83,7 +85,7 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
     // only sections may be moved within the same profile
     if (source instanceof Profile && source == target2
         && (dragData == null || dragData instanceof Section)
-        && target instanceof Section && operation == 2)
+        && target instanceof Section && operation == DND.DROP_MOVE)
       return true;
     
     return false;
@@ -336,10 +338,9 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
   
   private Composite createSubGroup(Composite parent)
   {
-    // The style value 128 is SWT.TOP, which keeps subgroups of different heights aligned at the
-    // top.
+    // SWT.TOP keeps subgroups of different heights aligned at the top.
     Composite subGroup = factory.createGridContainer(parent, 3);
-    ((GridData) subGroup.getLayoutData()).verticalAlignment = 128;
+    ((GridData) subGroup.getLayoutData()).verticalAlignment = SWT.TOP;
     return subGroup;
   }
   

@@ -24,6 +24,7 @@ import org.eclipse.core.databinding.observable.list.WritableList;
 import org.eclipse.jface.databinding.viewers.ObservableListContentProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -56,7 +57,7 @@ extends StructureDetailsEditor<PageLayoutComponent> {
   }
 
   @Override
-  public final boolean canDrop( final int feedback, final Object origin, final Object selection, final Object dragged, final Object dropTarget ) {
+  public final boolean canDrop( final int operation, final Object origin, final Object selection, final Object dragged, final Object dropTarget ) {
     // Dragging is allowed only between room layouts of the same profile, onto a layout element or
     // empty space.
     if ( origin instanceof RoomLayout && dragged instanceof RoomLayout
@@ -67,10 +68,10 @@ extends StructureDetailsEditor<PageLayoutComponent> {
       final RoomLayout target=(RoomLayout)dragged;
       final PageLayoutComponent tar=(PageLayoutComponent)selection;
       // The dragged layout must match the selected element's layout in both size and orientation,
-      // and only feedback value 2 is accepted.
+      // and only a move is accepted.
       if ( target.getSize() == tar.getRoomLayout().getSize()
         && target.getOrientation() == tar.getRoomLayout().getOrientation()
-        && feedback == 2 ) {
+        && operation == DND.DROP_MOVE ) {
         return true;
       }
     }
