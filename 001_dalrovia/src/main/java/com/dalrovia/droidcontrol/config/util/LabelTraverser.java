@@ -11,14 +11,14 @@ import com.dalrovia.droidcontrol.config.control.ValueDisplayConfig;
 
 public abstract class LabelTraverser
 {
-    public final void visitLabels(Profile config)
+    public final void visitLabels(Profile profile)
     {
 
-        setLabel(config, "label", config.getLabel());
-        setLabel(config, "welcomeMessage", config.getWelcomeMessage());
-        setLabel(config, "shortWelcomeMessage", config.getShortWelcomeMessage());
+        setLabel(profile, "label", profile.getLabel());
+        setLabel(profile, "welcomeMessage", profile.getWelcomeMessage());
+        setLabel(profile, "shortWelcomeMessage", profile.getShortWelcomeMessage());
 
-        for (Section section : config.getSections())
+        for (Section section : profile.getSections())
         {
             setLabel(section, "label", section.getLabel());
 
@@ -30,24 +30,24 @@ public abstract class LabelTraverser
             }
         }
 
-        for (ControlConfig config2 : config.getControlConfigs())
+        for (ControlConfig control : profile.getControlConfigs())
         {
-            LocalizedString label2 = config2.getLabel();
-            if (label2 != null)
+            LocalizedString controlLabel = control.getLabel();
+            if (controlLabel != null)
             {
-                setLabel(config2, "label", label2);
+                setLabel(control, "label", controlLabel);
             }
 
-            if (config2 instanceof BlindsConfig)
+            if (control instanceof BlindsConfig)
             {
-                BlindsConfig blinds = (BlindsConfig) config2;
+                BlindsConfig blinds = (BlindsConfig) control;
 
                 setLabel(blinds, "upLabel", blinds.getUpLabel());
                 setLabel(blinds, "downLabel", blinds.getDownLabel());
             }
-            else if (config2 instanceof ValueDisplayConfig)
+            else if (control instanceof ValueDisplayConfig)
             {
-                ValueDisplayConfig valueDisplay = (ValueDisplayConfig) config2;
+                ValueDisplayConfig valueDisplay = (ValueDisplayConfig) control;
 
                 setLabel(valueDisplay, "valueDescription", valueDisplay.getValueDescription());
                 setLabel(valueDisplay, "unitString", valueDisplay.getUnitString());
@@ -60,10 +60,10 @@ public abstract class LabelTraverser
         }
     }
 
-    protected void visitRoom(Room config)
+    protected void visitRoom(Room room)
     {
         LabelSetter labelSetter = new LabelSetter(this);
-        labelSetter.walkRooms(config);
+        labelSetter.walkRooms(room);
     }
 
     protected abstract void setLabel(Object obj, String id, LocalizedString label);

@@ -119,13 +119,12 @@ public class SetLanguageHandler {
 			showConfigError(shell);
 			return false;
 		}
-		final File configIniFile2 = testResult;
 		
 		BufferedReader reader = null;
 		BufferedWriter writer = null;
 		StringBuilder updatedConfig = new StringBuilder();
 		try {
-			reader = new BufferedReader(new FileReader(configIniFile2));
+			reader = new BufferedReader(new FileReader(configIniFile));
 			String thisLine = reader.readLine();
 			boolean replaced = false;
 			while (thisLine != null) {
@@ -145,7 +144,7 @@ public class SetLanguageHandler {
 			
 			// Opening the writer truncates the file; the whole content was read into memory first
 			// so nothing is lost.
-			writer = new BufferedWriter(new FileWriter(configIniFile2));
+			writer = new BufferedWriter(new FileWriter(configIniFile));
 			writer.write(updatedConfig.toString());
 			writer.close();
 			

@@ -45,11 +45,11 @@ public final class DeviceLayouts {
    * Assumes the room, section and profile chain is fully populated; a null link throws
    * NullPointerException.
    */
-  public static PageLayoutComponent pageComponentOf(final RoomLayout roomLayout1) {
+  public static PageLayoutComponent pageComponentOf(final RoomLayout roomLayout) {
     final NavigationMode navigationMode =
-        roomLayout1.getRoom().getSection().getProfile().getNavigationMode();
-    final PageLayoutEntry layout = buildLayout(roomLayout1.getSize(),
-        roomLayout1.getOrientation(), navigationMode);
+        roomLayout.getRoom().getSection().getProfile().getNavigationMode();
+    final PageLayoutEntry layout = buildLayout(roomLayout.getSize(),
+        roomLayout.getOrientation(), navigationMode);
     return new PageLayoutComponent(IdGenerator.newPgId(),
         Messages.LayoutComponentLabelProvider_Page, layout);
   }
@@ -63,10 +63,10 @@ public final class DeviceLayouts {
   }
 
   public static PageLayoutEntry layoutFromComponent(final PageLayoutComponent element) {
-    final RoomLayout roomLayout1 = element.getRoomLayout();
+    final RoomLayout roomLayout = element.getRoomLayout();
     final NavigationMode navigationMode =
-        roomLayout1.getRoom().getSection().getProfile().getNavigationMode();
-    return buildLayout(roomLayout1.getSize(), roomLayout1.getOrientation(), navigationMode);
+        roomLayout.getRoom().getSection().getProfile().getNavigationMode();
+    return buildLayout(roomLayout.getSize(), roomLayout.getOrientation(), navigationMode);
   }
 
   /**
@@ -106,11 +106,11 @@ public final class DeviceLayouts {
    * 0.75; only spacing and margins come from the device configuration.
    */
   public static PageLayoutEntry buildComponentLayout(final PageLayoutComponent element) {
-    final RoomLayout roomLayout1 = element.getRoomLayout();
+    final RoomLayout roomLayout = element.getRoomLayout();
     final NavigationMode navigationMode =
-        roomLayout1.getRoom().getSection().getProfile().getNavigationMode();
+        roomLayout.getRoom().getSection().getProfile().getNavigationMode();
     final DeviceConfiguration deviceConfig =
-        findDeviceConfig(roomLayout1.getSize(), roomLayout1.getOrientation());
+        findDeviceConfig(roomLayout.getSize(), roomLayout.getOrientation());
     if (deviceConfig == null) {
       throw new IllegalArgumentException();
     }
