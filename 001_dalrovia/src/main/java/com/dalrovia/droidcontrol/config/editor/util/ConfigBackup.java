@@ -132,23 +132,22 @@ public final class ConfigBackup implements Operation
 	{
 		// Undo moves the backup file back onto the temp copy, so redo can move it forward again;
 		// the order undo/redo must alternate.
-		copyFile( backupFile, configFile );
+		moveFile( backupFile, configFile );
 		resources.removeImage( resourceConfig );
 	}
 	
 	@Override
 	public final void redo()
 	{
-		copyFile( configFile, backupFile );
+		moveFile( configFile, backupFile );
 		resources.setImageFile( resourceConfig, backupFile );
 	}
 	
-	private static void copyFile( File sourceFile, File targetFile )
+	private static void moveFile( File sourceFile, File targetFile )
 	{
 		try 
 		{
-			// Despite the name this moves the file, so the source no longer exists after each
-			// call.
+			// The source no longer exists after each call.
 			EditorUtils.moveFile( sourceFile, targetFile );
 		}
 		catch( IOException e )
