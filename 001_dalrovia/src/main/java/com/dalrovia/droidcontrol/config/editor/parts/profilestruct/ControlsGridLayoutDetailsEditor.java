@@ -722,7 +722,7 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Grid
 	}
 
 	@Override
-	protected final void setSection(Object part)
+	protected final void setElement(Object part)
 	{
 		// The cast assumes the part is the LayoutEntry of a GridLayoutComponent.
 		selectedEntry = ((LayoutEntry<?>) part);

@@ -159,8 +159,8 @@ public class ControlsPageLayoutDetailsEditor extends StructureDetailsEditor<Layo
 				Messages.ControlsPageLayoutDetailsEditor_ButtonChange,
 				Images.getImage("famfamfam/table_gear.png"), new ComponentTypeSelectionListener(this));
 
-		// Before setSection runs there is no page, so the crop part starts at zero size and is
-		// sized later in setSection.
+		// Before setElement runs there is no page, so the crop part starts at zero size and is
+		// sized later in setElement.
 		Point pageSize = page == null ? new Point(0, 0) : getPageSize(page.getRoomLayout().getKey());
 
 		backgroundPreview = factory.createResourceField(composite,
@@ -282,7 +282,7 @@ public class ControlsPageLayoutDetailsEditor extends StructureDetailsEditor<Layo
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected final void setSection(Object selection) {
+	protected final void setElement(Object selection) {
 		// The page must be stored before createControl's later uses and the commands that read it.
 		page = (PageLayoutComponent) selection;
 

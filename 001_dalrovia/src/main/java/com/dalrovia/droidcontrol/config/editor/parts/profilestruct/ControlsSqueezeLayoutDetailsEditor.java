@@ -90,7 +90,7 @@ public class ControlsSqueezeLayoutDetailsEditor extends
 		// One item height keeps the table at a single visible row, matching the one entry it is
 		// meant to show.
 		data.heightHint = table.getItemHeight();
-		// The viewer content provider needs an observable list as input, which setSection supplies
+		// The viewer content provider needs an observable list as input, which setElement supplies
 		// from the observable cache.
 		entryViewer.setContentProvider(new ObservableListContentProvider());
 		entryViewer.setLabelProvider(new LayoutComponentLabelProvider());
@@ -104,7 +104,7 @@ public class ControlsSqueezeLayoutDetailsEditor extends
 	}
 
 	@Override
-	protected final void setSection(final Object element) {
+	protected final void setElement(final Object element) {
 		this.selectedEntry = (LayoutEntry<?>) element;
 		final SqueezeLayoutComponent layout = (SqueezeLayoutComponent) selectedEntry.getComponent();
 

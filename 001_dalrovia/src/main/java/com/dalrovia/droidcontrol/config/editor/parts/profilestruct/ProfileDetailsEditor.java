@@ -512,7 +512,7 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
   }
   
   @Override
-  protected final void setSection(Object root)
+  protected final void setElement(Object root)
   {
     ProfileDetailsEditor editor = this;
     // Each field observes the profile through the history, so edits made in the widgets become

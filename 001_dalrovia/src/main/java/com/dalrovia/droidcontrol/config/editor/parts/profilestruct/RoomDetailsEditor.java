@@ -217,7 +217,7 @@ public class RoomDetailsEditor extends StructureDetailsEditor<RoomLayout> {
 	@Override
 	public final void setActive(final boolean active) {
 		super.setActive(active);
-		// setSection computes showLayoutsHint, so the hint appears only for a room that has no
+		// setElement computes showLayoutsHint, so the hint appears only for a room that has no
 		// pin, the default symbol and no tile image.
 		if (active && showLayoutsHint) {
 			// In tiles mode the hint points at the tile image button, otherwise at the symbol
@@ -314,7 +314,7 @@ public class RoomDetailsEditor extends StructureDetailsEditor<RoomLayout> {
 	}
 
 	@Override
-	protected final void setSection(final Object room) {
+	protected final void setElement(final Object room) {
 		// The hint is cleared first so that nothing fired while the new room is bound can show it,
 		// and it is recomputed at the end.
 		showLayoutsHint = false;
@@ -395,7 +395,7 @@ public class RoomDetailsEditor extends StructureDetailsEditor<RoomLayout> {
 					Messages.RoomDetailsEditor_NotificationMessageEditLayouts,
 					NotificationType.HINT, NotifierDialog.Length.MEDIUM,
 					editor.layoutTable.getControl());
-			// Clearing the flag limits the hint to once until setSection computes it again.
+			// Clearing the flag limits the hint to once until setElement computes it again.
 			editor.showLayoutsHint = false;
 		}
 	}

@@ -195,7 +195,7 @@ extends StructureDetailsEditor<PageLayoutComponent> {
   }
 
   @Override
-  protected final void setSection( final Object section ) {
+  protected final void setElement( final Object section ) {
     // The section must be a RoomLayout; the table then shows that layout's cached element list.
     this.roomLayout = (RoomLayout) section;
     this.table.setInput(this.observableCache.getLayoutElements(this.roomLayout));

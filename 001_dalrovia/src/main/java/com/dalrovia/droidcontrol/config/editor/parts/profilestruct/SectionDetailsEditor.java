@@ -145,7 +145,7 @@ public class SectionDetailsEditor extends StructureDetailsEditor<Room> {
     public final void setActive(boolean active) {
         super.setActive(active);
         if (active) {
-            // The viewer input is the room list set in setSection, so this relies on setSection
+            // The viewer input is the room list set in setElement, so this relies on setElement
             // having run before activation.
             WritableList rooms = (WritableList) roomsViewer.getInput();
             boolean defaultRoom = false;
@@ -183,7 +183,7 @@ public class SectionDetailsEditor extends StructureDetailsEditor<Room> {
         // create name of section
         factory.createTitleLabel(detailsForm, Messages.SectionDetailsEditor_TitleSectionInformation);
         // Binds to the detail of sectionNameValue, so the text field follows each new section
-        // passed to setSection.
+        // passed to setElement.
         factory.createTextWithEditButton(detailsForm, Messages.SectionDetailsEditor_LabelSectionName, Messages.SectionDetailsEditor_ToolTipSectionName, Properties.<LocalizedString>observableValue(LocalizedString.class).observeDetail(sectionNameValue));
 
         // create labels and input components
@@ -322,7 +322,7 @@ public class SectionDetailsEditor extends StructureDetailsEditor<Room> {
 
     /** {@inheritDoc} */
     @Override
-    protected final void setSection(Object element) {
+    protected final void setElement(Object element) {
         // The element must be a Section; any other type fails the cast.
         this.section = (Section) element;
 

@@ -242,7 +242,7 @@ public abstract class StructureDetailsEditor<T> implements DragHandler, Activati
             control = createControl(parent);
         }
         // Runs on every call, so the shown element is always the one passed last.
-        setSection(element);
+        setElement(element);
         return control;
     }
 
@@ -257,7 +257,7 @@ public abstract class StructureDetailsEditor<T> implements DragHandler, Activati
      * Sets the current element to edit. Causes the viewers to refresh.
      * @param element the element (type depends on subclass)
      */
-    protected abstract void setSection(Object element);
+    protected abstract void setElement(Object element);
 
     /**
      * Resets and updates the contents of the editor. Does nothing by default.
