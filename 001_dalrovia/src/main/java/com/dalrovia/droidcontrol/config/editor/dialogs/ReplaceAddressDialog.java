@@ -73,7 +73,7 @@ public final class ReplaceAddressDialog extends TitleAreaDialog {
 	public ReplaceAddressDialog(IEclipseContext parentContext, String title, String message,
 			KnxDataPoint existingAddress, KnxDataPoint newAddress, String okLabel, String cancelLabel,
 			int replaceCount) {
-		super((Shell) parentContext.get(Shell.class));
+		super(parentContext.get(Shell.class));
 
 		// Share the data binding context
 		context.set(DataBindingContext.class, dataBindingContext);

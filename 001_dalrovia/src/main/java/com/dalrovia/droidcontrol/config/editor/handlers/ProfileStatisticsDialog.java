@@ -66,7 +66,7 @@ final class ProfileStatisticsDialog extends TitleAreaDialog {
 		// Unverified connections feed into the usage figures passed to ConfigUsage.
 		final int unverifiedConnections = JavascriptDriverManager.countUnverifiedConnections(context);
 		comparison = ConfigUsage.create(profileData, unverifiedConnections);
-		controlFactory = (ControlFactory) context.get(ControlFactory.class);
+		controlFactory = context.get(ControlFactory.class);
 		setShellStyle(getShellStyle() | SWT.RESIZE);
 	}
 

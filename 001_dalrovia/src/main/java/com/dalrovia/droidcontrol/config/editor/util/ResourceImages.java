@@ -38,7 +38,7 @@ public class ResourceImages {
       return null;
     }
 
-    final TempFileManager fileManager = (TempFileManager) context.get(TempFileManager.class);
+    final TempFileManager fileManager = context.get(TempFileManager.class);
 
     // Looks up "icon" files in the "control" folder for the given id, with a 70 by 70 minimum
     // size.

@@ -164,7 +164,7 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
   @PostConstruct
   public void init()
   {
-    resourceHelper = new DeviceLayouts((IdGenerator) context.get(IdGenerator.class));
+    resourceHelper = new DeviceLayouts(context.get(IdGenerator.class));
   }
   
   @Override
@@ -585,7 +585,7 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
     }
     editor = this;
     
-      TempFileManager resourceManager = (TempFileManager) editor.context.get(TempFileManager.class);
+      TempFileManager resourceManager = editor.context.get(TempFileManager.class);
       // The tiles logo is read at NODPI with a recommended size of 200 by 200. Every stored
       // density and orientation variant is then copied into the cropped resource.
       ImageResource resource = resourceManager.collectResources(null, "profile", "tiles_logo", ImageResource.SUPPORTED_EXTENSIONS, 200, 200);
@@ -603,7 +603,7 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
       editor.tilesLogoEditor.refresh();
       editor = this;
       
-      resourceManager = (TempFileManager) editor.context.get(TempFileManager.class);
+      resourceManager = editor.context.get(TempFileManager.class);
       // Both menu backgrounds share the "tiles_background" resource and are told apart by
       // orientation key. Landscape is recommended at 512 by 384 and portrait at 384 by 512.
       resource = resourceManager.collectResources(null, "profile", "tiles_background", ImageResource.SUPPORTED_EXTENSIONS, 512, 384);

@@ -332,7 +332,7 @@ public class RoomDetailsEditor extends StructureDetailsEditor<RoomLayout> {
 				"fingerprintUnlock", Boolean.class, this.room));
 		pinCode.setValue(HistoryObservableValue.observe(pinCode.getRealm(), history,
 				"pin", String.class, this.room));
-		final TempFileManager tempFileManager = (TempFileManager) context.get(TempFileManager.class);
+		final TempFileManager tempFileManager = context.get(TempFileManager.class);
 		// Tile images are looked up under the room id in the "room" and "tile" resource folders at
 		// a 240x240 recommended size.
 		final ImageResource tempTileResource = tempFileManager.collectResources(

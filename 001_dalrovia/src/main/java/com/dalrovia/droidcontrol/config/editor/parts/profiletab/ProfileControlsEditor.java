@@ -131,7 +131,7 @@ public class ProfileControlsEditor extends ProfileEditorTab {
 
 	@PostConstruct
 	public void init(final IEclipseContext context) {
-		this.idGenerator = (IdGenerator) context.get(IdGenerator.class);
+		this.idGenerator = context.get(IdGenerator.class);
 		this.controls = this.observableCache.observeControls(this.profile);
 		addDetailsEditor(context, ControlType.BLINDS, BlindsDetailsEditor.class);
 		addDetailsEditor(context, ControlType.BUTTON, ButtonDetailsEditor.class);
@@ -281,7 +281,7 @@ public class ProfileControlsEditor extends ProfileEditorTab {
 	private void copyMediaButtonImages(final MediaButtonConfig source, final MediaButtonConfig copy) {
 		final CompositeHistoryItem history = new CompositeHistoryItem();
 		history.add(new AddElementCommand(this.table, this.controls, copy));
-		final TempFileManager tempMgr = (TempFileManager) context.get(TempFileManager.class);
+		final TempFileManager tempMgr = context.get(TempFileManager.class);
 		final ImageResource resource = tempMgr.collectResources(IdQualifier.of(source.getId()), "control",
 				"icon", ImageResource.SUPPORTED_EXTENSIONS, 46, 46);
 		// Each of these densities is copied only where the source has an image for it; densities
@@ -444,7 +444,7 @@ public class ProfileControlsEditor extends ProfileEditorTab {
 	private void removeControlIcons(final List<ControlConfig> selection,
 			final CompositeHistoryItem command) {
 		for (final ControlConfig control : selection) {
-			command.add(((TempFileManager) this.context.get(TempFileManager.class)).findEntries("control",
+			command.add((this.context.get(TempFileManager.class)).findEntries("control",
 					IdQualifier.of(control.getId())));
 		}
 	}
@@ -546,7 +546,7 @@ public class ProfileControlsEditor extends ProfileEditorTab {
 			// The dialog result is cast unchecked to a list of controls; null or an empty list
 			// means nothing was created and the history is left untouched.
 			created = (List<ControlConfig>) new CreateControlsFromAddressesDialog(this.context, this.profile,
-					(TempFileManager) this.context.get(TempFileManager.class), this.idGenerator).openForResult();
+					this.context.get(TempFileManager.class), this.idGenerator).openForResult();
 		} catch (IOException | JSONException e) {
 			logger.error("Error initializing CreateControlsFromAddressesDialog");
 			MessageDialog.openError(this.table.getTable().getShell(),
