@@ -39,7 +39,7 @@ final class ExpressionDialogOpener extends SelectionAdapter {
         Expression selected = (Expression) value.getValue();
         // The current expression is passed in as the preselection. The collection and excluded set
         // are handed through unchanged.
-        selected = (Expression) new ExpressionDialog(factory.context, selected, collection, excluded).openForResult();
+        selected = new ExpressionDialog(factory.context, selected, collection, excluded).openForResult();
         if (selected != null) {
             value.setValue(selected);
         }

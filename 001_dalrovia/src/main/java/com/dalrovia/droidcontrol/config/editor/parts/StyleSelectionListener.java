@@ -28,7 +28,7 @@ final class StyleSelectionListener extends SelectionAdapter {
 		final LocalizedString ss = (LocalizedString)value.getValue();
 		final LabelStyle s = ss.getStyle();
 		// A null result means the dialog was cancelled; the style is then left unchanged.
-		final LabelStyle ns = (LabelStyle)new LabelStyleDialog(factory.context, s).openForResult();
+		final LabelStyle ns = new LabelStyleDialog(factory.context, s).openForResult();
 		if ( ns != null ) {
 			ss.setStyle( ns );
 			// The same instance is set back after mutation, so listeners relying on an old/new

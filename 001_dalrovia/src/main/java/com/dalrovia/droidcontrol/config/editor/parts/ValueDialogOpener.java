@@ -36,7 +36,7 @@ final class ValueDialogOpener extends SelectionAdapter {
     @SuppressWarnings("unchecked")
 	public final void widgetSelected(SelectionEvent evt) {
         LocalizedString selected = (LocalizedString) value.getValue();
-        selected = (LocalizedString) new EditLabelDialog(factory.context, label, selected, firstFlag, secondFlag).openForResult();
+        selected = new EditLabelDialog(factory.context, label, selected, firstFlag, secondFlag).openForResult();
         if (selected != null) {
             value.setValue(selected);
         }

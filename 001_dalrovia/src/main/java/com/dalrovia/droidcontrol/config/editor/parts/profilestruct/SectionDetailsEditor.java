@@ -262,7 +262,7 @@ public class SectionDetailsEditor extends StructureDetailsEditor<Room> {
         WritableList roomList = (WritableList) roomsViewer.getInput();
 
         // show room dialog
-        Room room = (Room) new NewRoomDialog(context).openForResult();
+        Room room = new NewRoomDialog(context).openForResult();
         // A cancelled dialog returns null and leaves the section unchanged.
         if (room == null) //nothing entered
             return;

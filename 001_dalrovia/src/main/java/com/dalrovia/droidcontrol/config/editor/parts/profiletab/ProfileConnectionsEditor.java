@@ -345,13 +345,13 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 			String knxId = IdGenerator.newCxId();
 			String knxName = Messages.ProfileConnectionsEditor_DefaultKnxConnectionName;
 			KnxConnectionConfig newKnx = new KnxConnectionConfig(knxId, knxName, null);
-			KnxConnectionConfig knx = (KnxConnectionConfig) new EditKnxConnectionConfigDialog(context, newKnx).openForResult();
+			KnxConnectionConfig knx = new EditKnxConnectionConfigDialog(context, newKnx).openForResult();
 			if (knx != null) {
 				addAddresses(knx, null);
 			}
 			break;
 		case SONOS:
-			SonosConnectionConfig sonosConfig = (SonosConnectionConfig) new SonosConnectionConfigDialog(context).openForResult();
+			SonosConnectionConfig sonosConfig = new SonosConnectionConfigDialog(context).openForResult();
 			if (sonosConfig != null) {
 				// For every non-NONE command type, create a new address
 				List<SonosAddress> addresses = new ArrayList<SonosAddress>();
@@ -557,7 +557,7 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 			break;
 		case KNX:
 			KnxConnectionConfig oldKnx = (KnxConnectionConfig) connection;
-			KnxConnectionConfig newKnx = (KnxConnectionConfig) new EditKnxConnectionConfigDialog(context, oldKnx).openForResult();
+			KnxConnectionConfig newKnx = new EditKnxConnectionConfigDialog(context, oldKnx).openForResult();
 			if (newKnx != null) {
 				PropertyBindingCommand first = new PropertyBindingCommand(ctx, oldKnx, newKnx, "name", "addresses");
 				
@@ -567,7 +567,7 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 		case SONOS:
 			String namePrefix;
 			SonosConnectionConfig oldSonos = (SonosConnectionConfig) connection;
-			SonosConnectionConfig newSonos = (SonosConnectionConfig) new SonosConnectionConfigDialog(context, oldSonos).openForResult();
+			SonosConnectionConfig newSonos = new SonosConnectionConfigDialog(context, oldSonos).openForResult();
 			if (newSonos != null) {
 				PropertyBindingCommand first = new PropertyBindingCommand(ctx, oldSonos, newSonos, "name", "addresses");
 
@@ -837,7 +837,7 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 		switch (connection.getProtocol()) {
 		case KNX:
 			Collection<Address> addedList = profile.getAddresses();
-            KnxDataPoint address = (KnxDataPoint) new EditKnxAddressDialog(context, (KnxConnectionConfig) connection, addedList).openForResult();
+            KnxDataPoint address = new EditKnxAddressDialog(context, (KnxConnectionConfig) connection, addedList).openForResult();
             if (address != null) {
                 history.execute(new AddElementCommand<Address>(addressesViewer, addresses, address));
             }	
