@@ -303,7 +303,7 @@ public final class ConfigJsonWriter {
 			for (Room room : section.getRooms()) {
 				for (RoomLayout roomLayout : room.getRoomLayouts()) {
 					for (PageLayoutComponent page : roomLayout.getLayoutItems()) {
-						pages.put((JSONObject) layoutVisitor.visit(page));
+						pages.put(layoutVisitor.visit(page));
 					}
 				}
 			}
@@ -319,7 +319,7 @@ public final class ConfigJsonWriter {
 
 		JSONArray result = new JSONArray();
 		for (ControlConfig controlConfig : controlConfigs) {
-			result.put((JSONObject) controlConfig.accept(controlVisitor));
+			result.put(controlConfig.accept(controlVisitor));
 		}
 		return result;
 	}

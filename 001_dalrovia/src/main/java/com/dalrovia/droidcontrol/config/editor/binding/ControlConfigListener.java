@@ -34,7 +34,7 @@ final class ControlConfigListener extends NativePropertyListener<ControlConfig, 
 
 	@Override
 	protected final void doRemoveFrom(ControlConfig source) {
-		ControlConfig control = (ControlConfig) source;
+		ControlConfig control = source;
 		// Null sources are ignored on removal, while doAddTo has no such check.
 		if (control == null) {
 			return;
@@ -78,7 +78,7 @@ final class ControlConfigListener extends NativePropertyListener<ControlConfig, 
 
 	@Override
 	protected final void doAddTo(ControlConfig source) {
-		ControlConfig control = (ControlConfig) source;
+		ControlConfig control = source;
 		ControlType controlType = control.getControlType();
 		switch (controlType) {
 		case LABEL:

@@ -34,7 +34,7 @@ public final class ControlNoteProperty extends TypedValueProperty<ControlConfig,
 	 */
 	@Override
 	protected final String doGetValue(ControlConfig source) {
-		ControlConfig control = (ControlConfig) source;
+		ControlConfig control = source;
 		return new MediaButtonLabelProvider().describe(control);
 	}
 

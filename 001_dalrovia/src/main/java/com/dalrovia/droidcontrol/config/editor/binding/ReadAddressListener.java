@@ -34,7 +34,7 @@ final class ReadAddressListener extends NativePropertyListener<Address, ValueDif
 
 	@Override
 	protected final void doRemoveFrom(Address source) {
-		Address address = (Address) source;
+		Address address = source;
 		if (address instanceof KnxDataPoint) {
 			((KnxDataPoint) address).removePropertyChangeListener("readAddress", forwarder);
 		}
@@ -42,7 +42,7 @@ final class ReadAddressListener extends NativePropertyListener<Address, ValueDif
 
 	@Override
 	protected final void doAddTo(Address source) {
-		Address address = (Address) source;
+		Address address = source;
 		if (address instanceof KnxDataPoint) {
 			((KnxDataPoint) address).addPropertyChangeListener("readAddress", forwarder);
 		}

@@ -36,7 +36,7 @@ public final class ReadAddressProperty extends TypedValueProperty<Address, Strin
 
 	@Override
 	protected final String doGetValue(Address source) {
-		Address address = (Address) source;
+		Address address = source;
 		// KNX data points yield their read group address as text, or null when none is set.
 		if (address instanceof KnxDataPoint) {
 			KnxDataPoint dp = (KnxDataPoint) address;

@@ -43,7 +43,7 @@ final class WriteAddressListener extends NativePropertyListener<Address, ValueDi
 
 	@Override
 	protected final void doRemoveFrom(Address source) {
-		Address address = (Address) source;
+		Address address = source;
 
 		if (address instanceof KnxDataPoint) {
 			((KnxDataPoint) address).removePropertyChangeListener("writeAddress", forwarder);
@@ -73,7 +73,7 @@ final class WriteAddressListener extends NativePropertyListener<Address, ValueDi
 
 	@Override
 	protected final void doAddTo(Address source) {
-		Address address = (Address) source;
+		Address address = source;
 
 		if (address instanceof KnxDataPoint) {
 			((KnxDataPoint) address).addPropertyChangeListener("writeAddress", forwarder);

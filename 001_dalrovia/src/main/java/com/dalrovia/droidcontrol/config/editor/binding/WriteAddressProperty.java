@@ -32,7 +32,7 @@ public final class WriteAddressProperty extends TypedValueProperty<Address, Stri
 
 	@Override
 	protected final String doGetValue(Address source) {
-		Address address = (Address) source;
+		Address address = source;
 		// KNX data points yield their write group address as text, or null when none is set.
 		if (address instanceof KnxDataPoint) {
 			KnxDataPoint dp = (KnxDataPoint) address;

@@ -27,7 +27,7 @@ public final class StringToConfigConverter extends Converter<String, LocalizedSt
         final LocalizedString existingProperties;
         // Without a current target value there is nothing to copy the other attributes from, so
         // the result is null.
-        if ((existingProperties = (LocalizedString) target.getValue()) == null)
+        if ((existingProperties = target.getValue()) == null)
             return null;
 
         // Copies the existing value so only the default text changes and the target's current

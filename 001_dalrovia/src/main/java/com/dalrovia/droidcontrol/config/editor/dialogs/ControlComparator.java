@@ -46,6 +46,6 @@ final class ControlComparator extends IndexedComparator {
 	}	
 
 	private static String getControlName(final ControlConfig control) {
-		return (String) ControlNoteProperty.instance.getValue(control);
+		return ControlNoteProperty.instance.getValue(control);
 	}
 }

@@ -543,7 +543,7 @@ public class EditJavascriptConnectionConfigDialog extends ConnectionConfigDialog
         // Write edited code to its file and store it in the configuration.
         try {
             if (codeEdited) {
-                String code = (String) jsCodeValue.getValue();
+                String code = jsCodeValue.getValue();
                 writeJsCode(code);
                 // Packed code is stored as the encoded bytes of the file just written, not as the
                 // editor text.
@@ -582,7 +582,7 @@ public class EditJavascriptConnectionConfigDialog extends ConnectionConfigDialog
 
     private void syncFromFields() {
         final String name = (String) nameValue.getValue();
-        final String code = (String) jsCodeValue.getValue();
+        final String code = jsCodeValue.getValue();
         final Map<String, ConfigEntry> config = new HashMap<>();
         for (int i = 0; i < configEntries.size(); i++) {
             final ConfigEntry element = configEntries.get(i);
@@ -641,7 +641,7 @@ public class EditJavascriptConnectionConfigDialog extends ConnectionConfigDialog
         // The prefix defines window as the global object before the script is checked; a disabled
         // editor means the file holds the current code.
         final ValidationResult result = ScriptValidator.validateScript("var window = this;" +
-                (jsCodeEditor.isEnabled() ? (String) jsCodeValue.getValue() : readJsCodeFromFile()));
+                (jsCodeEditor.isEnabled() ? jsCodeValue.getValue() : readJsCodeFromFile()));
 
         if (result.isValid()) {
             super.okPressed();

@@ -36,10 +36,10 @@ final class FunctionsPage extends FilterableTablePage {
         // arity.
         final Iterator<Integer> it = FunctionRegistry.getArities().iterator();
         while (it.hasNext()) {
-            final Integer arity = (Integer) it.next();
+            final Integer arity = it.next();
             final Iterator<String> names = FunctionRegistry.getNames(arity.intValue()).iterator();
             while (names.hasNext()) {
-                final String name = (String) names.next();
+                final String name = names.next();
                 this.functions.add(new FunctionSignature(name, arity.intValue()));
             }
         }

@@ -14,7 +14,7 @@ final class ImageDoubleClickListener extends MouseAdapter {
 	@Override
 	public final void mouseDoubleClick(final MouseEvent e) {
 		// Select and close dialog by clicking OK
-		dialog.selection.setValue((Enum) item);
+		dialog.selection.setValue(item);
 		dialog.okPressed();
 	}
 }

@@ -114,8 +114,8 @@ public final class InfraredConnectionConfigDialog extends ConnectionConfigDialog
         // edited.
         final String connectionId = IdGenerator.newCxId();
         final String label = (String) this.nameValue.getValue();
-        final String address = (String) addressValue.getValue();
-        final int port = ((Integer) portValue.getValue()).intValue();
+        final String address = addressValue.getValue();
+        final int port = portValue.getValue().intValue();
 
         return new InfraredConnectionConfig(connectionId, label, address, port, this.connectionType, this.protocolVersion);
     }

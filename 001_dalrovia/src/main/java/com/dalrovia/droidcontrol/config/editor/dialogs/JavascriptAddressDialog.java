@@ -112,7 +112,7 @@ public final class JavascriptAddressDialog extends AbstractAddressDialog {
         refreshEnabled.addValueChangeListener(listener);
         // Matches the spinner's enabled state to the starting checkbox, since the listener only
         // fires on later changes.
-        if (!(Boolean) refreshEnabled.getValue())
+        if (!refreshEnabled.getValue())
             spinner2.setEnabled(false);
 
         // Re-checks validity whenever either access flag changes.
@@ -125,7 +125,7 @@ public final class JavascriptAddressDialog extends AbstractAddressDialog {
     protected IStatus validate() {
         // An address must be readable, writable or both; this is checked before the base
         // validation.
-        if (!(Boolean) canRead.getValue() && !(Boolean) canWrite.getValue())
+        if (!canRead.getValue() && !canWrite.getValue())
             return ValidationStatus.error(Messages.EditJavascriptAddressDialog_ErrorNotReadableNorWritable);
         return super.validate();
     }
@@ -135,11 +135,11 @@ public final class JavascriptAddressDialog extends AbstractAddressDialog {
         String name = (String) nameValue.getValue();
         String propName = propertyName.getValue();
         JavascriptAddress.Type type = dataType.getValue();
-        boolean read = (Boolean) canRead.getValue();
-        boolean write = (Boolean) canWrite.getValue();
+        boolean read = canRead.getValue();
+        boolean write = canWrite.getValue();
         // Unboxing fails if refreshInterval is still null, so it relies on the spinner binding
         // having set a value.
-        int interval = (Integer) refreshInterval.getValue();
+        int interval = refreshInterval.getValue();
         // A fresh address id is generated on each call, even when editing an existing address.
         JavascriptAddress address = new JavascriptAddress(IdGenerator.newAdId(),
                 (JavascriptConnectionConfig) connectionConfig, name, propName, type, read, write);

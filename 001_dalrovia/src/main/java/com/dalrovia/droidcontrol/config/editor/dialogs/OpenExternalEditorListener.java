@@ -36,7 +36,7 @@ final class OpenExternalEditorListener extends SelectionAdapter {
             if (dialog.javascriptConfig == null) {
                 dialog.javascriptConfig =
                         new JavascriptAddressConfig(IdGenerator.newCxId(), (String) dialog.nameValue.getValue(),
-                                (String) dialog.jsCodeValue.getValue(), new HashMap<>(),
+                                dialog.jsCodeValue.getValue(), new HashMap<>(),
                                 null, new ArrayList<>());
             }
             File file = dialog.getJsFile();

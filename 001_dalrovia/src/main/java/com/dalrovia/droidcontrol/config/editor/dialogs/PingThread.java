@@ -35,7 +35,7 @@ final class PingThread extends Thread {
 							for (int i = 0; i < submitSize; i++) {
 								// Blocks until a result is ready; results come back in completion
 								// order, not submission order.
-								final PingResult ping = (PingResult) owner.completionService.take().get();
+								final PingResult ping = owner.completionService.take().get();
 								if (!ping.isReachable()) {
 									ServiceDiscovery.LOG.info("Removing unreachable address {} from device {}", ping.getAddress(), deviceInfo.getName());
 									// Mutates the device's own address set, so listeners below see

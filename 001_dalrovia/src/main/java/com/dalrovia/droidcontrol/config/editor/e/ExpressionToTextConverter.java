@@ -29,6 +29,6 @@ public final class ExpressionToTextConverter extends Converter<Expression, Strin
 	@Override
 	public final String convert(Expression from) {
 		// The input must be an Expression or null; any other type causes a ClassCastException.
-		return this.format((Expression) from);
+		return this.format(from);
 	}
 }

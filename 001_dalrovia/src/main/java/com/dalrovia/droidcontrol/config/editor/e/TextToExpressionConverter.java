@@ -50,6 +50,6 @@ public class TextToExpressionConverter extends Converter<String, Expression> {
 
 	@Override
 	public Expression convert(String from) {
-		return this.parse((String) from);
+		return this.parse(from);
 	}
 }

@@ -17,14 +17,14 @@ public class SetAutosaveIntervalHandler {
 		// current interval appears selected.
 		int currentInterval = DebugFlags.getAutosaveInterval();
 		// The first tag must hold an integer; a missing tag or a non-numeric one throws.
-		int value = Integer.parseInt((String)item.getTags().get(0));
+		int value = Integer.parseInt(item.getTags().get(0));
 		item.setSelected(currentInterval == value);
 		return true;
 	}
 	
 	@Execute
 	public synchronized void execute(MMenuItem item) {
-		int value = Integer.parseInt((String)item.getTags().get(0));
+		int value = Integer.parseInt(item.getTags().get(0));
 		// Choosing the interval already in use does not restart autosaving.
 		if (value == DebugFlags.getAutosaveInterval()) {
 			return;

@@ -35,7 +35,7 @@ public class SetLanguageHandler {
 	public synchronized boolean canExecute(MMenuItem item) {
 		// The first tag holds a language code that is compared case-insensitively with the default
 		// locale's language.
-		String language = (String)item.getTags().get(0);
+		String language = item.getTags().get(0);
 		item.setSelected(Locale.getDefault().getLanguage().equalsIgnoreCase(language));
 		return true;
 	}
@@ -43,7 +43,7 @@ public class SetLanguageHandler {
 	@Execute
 	public synchronized void execute(MMenuItem item, @Named(IServiceConstants.ACTIVE_SHELL) Shell shell,
 			IWorkbench workbench) {
-		String language = (String)item.getTags().get(0);
+		String language = item.getTags().get(0);
 		if (Locale.getDefault().getLanguage().equalsIgnoreCase(language)) {
 			return;
 		}

@@ -34,7 +34,7 @@ public final class StyledConfigLabelProvider extends StyledCellLabelProvider {
 		// Every element must be a ControlConfig, or the cast throws ClassCastException.
 		ControlConfig object = (ControlConfig) cell.getElement();
 
-		String base = (String) ControlNoteProperty.instance.getValue(object);
+		String base = ControlNoteProperty.instance.getValue(object);
 		String notes = ControlNoteProperty.describeNote(object, source);
 
 		if (notes == null || notes.isEmpty()) {

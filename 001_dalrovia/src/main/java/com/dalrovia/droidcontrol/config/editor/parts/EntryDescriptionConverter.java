@@ -23,7 +23,7 @@ final class EntryDescriptionConverter extends Converter<SequenceEntry, String> {
 
   @Override
   public final String convert(SequenceEntry fromObject) {
-    SequenceEntry fromEntry = (SequenceEntry) fromObject;
+    SequenceEntry fromEntry = fromObject;
     if (fromEntry instanceof WriteEntry) {
       Expression expr = ((WriteEntry) fromEntry).getExpression();
       return (new HumanExpressionPrinter(this.part.profile

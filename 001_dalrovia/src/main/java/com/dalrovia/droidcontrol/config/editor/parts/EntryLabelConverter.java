@@ -19,7 +19,7 @@ final class EntryLabelConverter extends Converter<SequenceEntry, String> {
 
   @Override
   public final String convert(SequenceEntry fromObject) {
-    SequenceEntry fromEntry = (SequenceEntry) fromObject;
+    SequenceEntry fromEntry = fromObject;
     if (fromEntry instanceof WriteEntry) {
       return ((WriteEntry) fromEntry).getAddress().getName();
     }

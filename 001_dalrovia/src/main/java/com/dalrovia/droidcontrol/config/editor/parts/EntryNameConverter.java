@@ -12,7 +12,7 @@ final class EntryNameConverter extends Converter<SequenceEntry, String> {
 
   @Override
   public final String convert(SequenceEntry fromObject) {
-    SequenceEntry fromEntry = (SequenceEntry) fromObject;
+    SequenceEntry fromEntry = fromObject;
     return Enums.getName(fromEntry.getEntryType());
   }
 }

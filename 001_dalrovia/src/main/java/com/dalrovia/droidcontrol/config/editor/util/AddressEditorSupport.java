@@ -19,7 +19,7 @@ public final class AddressEditorSupport extends Converter<Address, String> {
 
 	@Override
 	public final String convert(Address target) {
-		Address grpa = (Address)target;
+		Address grpa = target;
 		return usageIndex.getUsageText(grpa);
 	}
 }

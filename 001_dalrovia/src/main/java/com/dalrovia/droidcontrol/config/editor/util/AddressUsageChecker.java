@@ -56,7 +56,7 @@ public final class AddressUsageChecker {
 				sb.append(separator);
 
 			// Names are joined with ", ", e.g. "Light, Blind".
-			sb.append((String) ControlNoteProperty.instance.getValue(control));
+			sb.append(ControlNoteProperty.instance.getValue(control));
 		}
 		return sb.toString();
 	}

@@ -26,8 +26,8 @@ public final class AddressViewerFilter extends ColumnComparator {
 			int l1 = usageIndex.getControls(a1) == null ? 0 : usageIndex.getControls(a1).size();
 			int result = l1 - ( usageIndex.getControls(a2) == null ? 0 : usageIndex.getControls(a2).size());
 			if(result == 0 && l1 > 0) {
-				String ci1 = (String) ControlNoteProperty.instance.getValue(usageIndex.getControls(a1).get(0));
-				String ci2 = (String) ControlNoteProperty.instance.getValue(usageIndex.getControls(a2).get(0));
+				String ci1 = ControlNoteProperty.instance.getValue(usageIndex.getControls(a1).get(0));
+				String ci2 = ControlNoteProperty.instance.getValue(usageIndex.getControls(a2).get(0));
 				return ci1.compareToIgnoreCase(ci2);
 			}
 			return result;

@@ -30,7 +30,7 @@ public final class CellEditorSupport<S, T> extends SimpleValueProperty<S, T> {
 	@SuppressWarnings("unchecked")
 	@Override
 	public final T getValue(S source) {
-		return (T)doGetValue(source);
+		return doGetValue(source);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public final class ConfigTextFilter extends ViewerFilter {
 		}
 		
         // Elements must be ControlConfig instances.
-        String name = (String) ControlNoteProperty.instance.getValue((ControlConfig)element);
+        String name = ControlNoteProperty.instance.getValue((ControlConfig)element);
         String description = ControlNoteProperty.describeNote(element, config);
 
         // Matches on name or description, both ignoring case.

@@ -98,7 +98,7 @@ public final class ConnectionNameValidator implements IValidator<String> {
      */
     @Override
     public IStatus validate(final String value) {
-        final String connectionName = (String) value;
+        final String connectionName = value;
 
         // The connection name must not be empty
         if ((connectionName == null) || connectionName.isEmpty()) {

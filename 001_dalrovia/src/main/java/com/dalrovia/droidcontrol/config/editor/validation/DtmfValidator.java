@@ -19,7 +19,7 @@ public final class DtmfValidator implements IValidator<String> {
     public IStatus validate(String value) {
         // Accepts only digits, A to D, '*' and '#', in any count; the empty string matches, so an
         // empty sequence is valid. A null value throws.
-        return ((String) value).matches("[0-9A-D\\*#]*") ?
+        return value.matches("[0-9A-D\\*#]*") ?
                 ValidationStatus.ok() : ValidationStatus.error(Messages.DtmfTonesValidator_ErrorInvalidDtmfSequence);
     }
 }

@@ -55,7 +55,7 @@ public final class ExpressionValidator implements IValidator<String> {
      */
     @Override
     public IStatus validate(final String command) {
-        return validateExpression((String) command);
+        return validateExpression(command);
     }
 
     /**

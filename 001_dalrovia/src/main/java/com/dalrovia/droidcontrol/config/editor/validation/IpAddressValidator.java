@@ -60,7 +60,7 @@ public final class IpAddressValidator implements IValidator<String>, IInputValid
      */
     @Override
     public IStatus validate(final String value) {
-        if (((String) value).matches(pattern)) {
+        if (value.matches(pattern)) {
             return ValidationStatus.ok();
         }
 

@@ -42,6 +42,6 @@ public final class KnxAddressValidator implements IValidator<String> {
      */
     @Override
     public IStatus validate(final String value) {
-        return validateAddress((String) value);
+        return validateAddress(value);
     }
 }

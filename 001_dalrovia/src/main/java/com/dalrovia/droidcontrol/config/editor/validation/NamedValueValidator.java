@@ -29,7 +29,7 @@ public final class NamedValueValidator implements IValidator<LocalizedString> {
      */
     @Override
     public IStatus validate(final LocalizedString value) {
-        final LocalizedString namedValue = (LocalizedString) value;
+        final LocalizedString namedValue = value;
 
         // The value is empty?
         if ((namedValue == null) ||

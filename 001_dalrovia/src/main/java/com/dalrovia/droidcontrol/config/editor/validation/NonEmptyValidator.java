@@ -48,6 +48,6 @@ public final class NonEmptyValidator implements IValidator<String> {
      */
     @Override
     public IStatus validate(final String value) {
-        return validateNonEmpty((String) value);
+        return validateNonEmpty(value);
     }
 }

@@ -37,7 +37,7 @@ public final class SipUsernameValidator implements IValidator<String> {
     public IStatus validate(final String value) {
         // The '@' check runs first, so an address-like name is rejected even when empty names are
         // allowed.
-        final String username = (String) value;
+        final String username = value;
 
         // Validate username
         if ((username != null) && username.contains("@")) {  //$NON-NLS-1$

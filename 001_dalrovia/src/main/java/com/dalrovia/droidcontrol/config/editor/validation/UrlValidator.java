@@ -103,6 +103,6 @@ public class UrlValidator implements IValidator<String> {
      */
     @Override
     public IStatus validate(final String command) {
-        return validateUrl((String) command);
+        return validateUrl(command);
     }
 }

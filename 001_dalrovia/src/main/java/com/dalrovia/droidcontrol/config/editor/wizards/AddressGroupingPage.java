@@ -290,7 +290,7 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 		}
 
 		AddressNamePairPattern2 namePattern;
-		if ((namePattern = (AddressNamePairPattern2) new EditReadWriteAddressPatternDialog(this.context,
+		if ((namePattern = new EditReadWriteAddressPatternDialog(this.context,
 				addressesByName(), namePatternDefault).openForResult()) == null) {
 			return;
 		}
@@ -657,7 +657,7 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 
 		for (int i = 0; i < this.groupedItems.size(); i++) {
 			ImportableAddress importableAddress;
-			if ((importableAddress = (ImportableAddress) this.groupedItems.get(i)).getName() == null
+			if ((importableAddress = this.groupedItems.get(i)).getName() == null
 					|| importableAddress.getName().isEmpty()) {
 				return ValidationStatus.error(Messages.AddressGroupingPage_ErrorEmptyAddressName);
 			}

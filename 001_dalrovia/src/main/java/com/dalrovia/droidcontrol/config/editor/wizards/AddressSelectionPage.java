@@ -63,7 +63,7 @@ public abstract class AddressSelectionPage extends AddressSelectionPage2 {
   @Override
   protected IStatus validate() {
     // With address mode off, no address is required and the page is always valid.
-    if (!(Boolean) addressModeEnabled.getValue()) {
+    if (!addressModeEnabled.getValue()) {
       return ValidationStatus.ok();
     }
 

@@ -65,14 +65,14 @@ final class BlindsBooleanPage extends AddressSelectionPage2 {
    */
   public final EventSequencePair buildSequences() {
     // no address selected: don't generate any script content
-    if (!(Boolean) addressModeEnabled.getValue()) {
+    if (!addressModeEnabled.getValue()) {
       // Both branches are null so no script is generated.
       return new EventSequencePair(null, null);
     }
 
     Constant constant;
     EventSequence write;
-    final var address = (Address) selectedAddress.getValue();
+    final var address = selectedAddress.getValue();
 
     // Any value other than TRUE, including null, counts as false.
     final boolean value = boolValue.getValue() == NewBlindsWizard.BooleanValues.TRUE;

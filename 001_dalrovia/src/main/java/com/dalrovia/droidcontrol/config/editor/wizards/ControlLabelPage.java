@@ -66,7 +66,7 @@ public class ControlLabelPage extends AbstractWizardPage {
 
     // The context must hold a Profile; without one, getDefaultLanguage is called on null and
     // construction fails.
-    final var profile = (com.dalrovia.droidcontrol.config.Profile) context.get(com.dalrovia.droidcontrol.config.Profile.class);
+    final var profile = context.get(com.dalrovia.droidcontrol.config.Profile.class);
     language = profile.getDefaultLanguage();
 
     setTitle(title);

@@ -113,7 +113,7 @@ class DataTypeComboEditingSupport extends EditingSupport {
 		KnxDataType newType = (KnxDataType) value;
 		// A null value is also written, which clears the type.
 		if (e.getDataType() == null || e.getDataType() != newType) {
-			e.setDataType((KnxDataType) newType);
+			e.setDataType(newType);
 		}
 
 		// Refresh the table

@@ -43,8 +43,8 @@ public final class SliderSwitchWizard extends ConfigWizard {
         addPage(mainPage);
 
         // Mirror the slider page's value to the switch page:
-        final WritableValue<String> mainPageModel = (WritableValue<String>) sliderPage.getTextValue();
-        final WritableValue<String> switchPageModel = (WritableValue<String>) switchPage.getTextValue();
+        final WritableValue<String> mainPageModel = sliderPage.getTextValue();
+        final WritableValue<String> switchPageModel = switchPage.getTextValue();
         // Any value typed on the slider page overwrites the switch page's value, but not the other
         // way round.
         mainPageModel.addValueChangeListener(new SliderValueListener(switchPageModel));

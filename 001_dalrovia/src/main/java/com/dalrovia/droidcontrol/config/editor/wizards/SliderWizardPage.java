@@ -168,7 +168,7 @@ public final class SliderWizardPage extends AddressSelectionPage2 {
             return new ExpressionSequence(null, null);
         }
 
-        final Address address = (Address)selectedAddress.getValue();
+        final Address address = selectedAddress.getValue();
         final Literal min = minValueExpression();
         final Literal max = maxValueExpression();
 

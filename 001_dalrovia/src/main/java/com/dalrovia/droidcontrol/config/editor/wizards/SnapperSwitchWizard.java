@@ -45,8 +45,8 @@ public final class SnapperSwitchWizard extends ConfigWizard {
         addPage(mainPage);
 
         // Mirror the snapper page's value to the switch page:
-        final WritableValue<String> mainPageModel = (WritableValue<String>) snapperPage.getTextValue();
-        final WritableValue<String> switchPageModel = (WritableValue<String>) switchPage.getTextValue();
+        final WritableValue<String> mainPageModel = snapperPage.getTextValue();
+        final WritableValue<String> switchPageModel = switchPage.getTextValue();
         // One-way mirror: editing the switch page's value is not copied back to the snapper page.
         mainPageModel.addValueChangeListener(new SnapperValueListener(switchPageModel));
 

@@ -115,7 +115,7 @@ public final class SnapperWizardPage extends AddressSelectionPage2 {
             return new SequencePair(null, null);
         }
 
-        final Address address = (Address)selectedAddress.getValue();
+        final Address address = selectedAddress.getValue();
         final Object right = this.rightValue.getValue();
 
         // A value that is not a Constant must be a Controlled3Bit, because only those two kinds

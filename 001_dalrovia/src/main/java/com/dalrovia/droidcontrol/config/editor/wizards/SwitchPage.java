@@ -85,8 +85,8 @@ public final class SwitchPage extends AddressSelectionPage2 {
      */
     public final ExpressionSequence getResult() {
         // With address mode off, no address is read and the result holds two nulls.
-        if ((Boolean) addressModeEnabled.getValue()) {
-            Address writeAddress = (Address) selectedAddress.getValue();
+        if (addressModeEnabled.getValue()) {
+            Address writeAddress = selectedAddress.getValue();
             // The reference to the chosen address is named "addr" and carries the address id.
             Identifier writeAddrRef = new Identifier("addr", writeAddress.getId());
             EventSequence script = new EventSequence();

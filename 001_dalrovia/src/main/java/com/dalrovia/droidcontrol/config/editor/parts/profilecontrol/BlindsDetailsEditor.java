@@ -173,7 +173,7 @@ public class BlindsDetailsEditor extends ControlDetailsEditor {
 		editor.leftLabelField.setControlsEnabled(!single);
 		editor.rightLabelField.setControlsEnabled(!single);
 		
-		if (single != (Boolean) editor.useSingleLabelObservable.getValue())
+		if (single != editor.useSingleLabelObservable.getValue())
 			editor.useSingleLabelObservable.setValue(single);
 		
 		list = new TextButtonPair[] {editor.labelField, editor.leftLabelField, editor.rightLabelField};

@@ -151,7 +151,7 @@ public abstract class ControlDetailsEditor implements ActivationListener {
 		// A null label leaves the note unchanged. Otherwise the note takes the label's default
 		// text.
 		if ((label = config.getLabel()) != null)
-			((IObservableValue<String>) noteValue.getValue()).setValue(label.getDefaultText());
+			noteValue.getValue().setValue(label.getDefaultText());
 	}
 
 	/**

@@ -16,10 +16,10 @@ final class ColumnExtendValidator implements IValidator<Integer> {
 
     // The column span may not reach past the last column of the grid
     public IStatus validate(Integer value) {
-        Integer colSpan = (Integer) value;
+        Integer colSpan = value;
         // Span counts from the entry's own column, so with 4 columns an entry at column 1 may span
         // at most 3. A null value fails on unboxing instead of returning an error status.
-        if(colSpan <= editor.layoutComponent.getNumberOfColumns() - ((GridExtent) editor.layoutEntry.getConstraints()).getCol()) {
+        if(colSpan <= editor.layoutComponent.getNumberOfColumns() - editor.layoutEntry.getConstraints().getCol()) {
             return ValidationStatus.ok();
         } else {
             return ValidationStatus.error(Messages.ControlsGridEntryDetailsEditor_ErrorExtendEntry);

@@ -553,8 +553,8 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Grid
 				} else {
 					// The new grid copies the row and column count and the spacing of the current
 					// grid.
-					int rows = (Integer) formPart.numberOfRowsValue.getValue().getValue();
-					int columns = (Integer) formPart.numberOfColumnsValue.getValue().getValue();
+					int rows = formPart.numberOfRowsValue.getValue().getValue();
+					int columns = formPart.numberOfColumnsValue.getValue().getValue();
 					GridLayoutComponent dashboard = new GridLayoutComponent(
 							Messages.ControlsGridLayoutDetailsEditor_DefaultGridName, rows, columns);
 					dashboard.setSpacing(formPart.currentGrid.getRowSpacing(), formPart.currentGrid.getColSpacing());

@@ -24,7 +24,7 @@ final class GridEntryMoveValidator
     final IStatus status;
     // The largest allowed start is columns + 1 − colSpan; with 4 columns and span 2, columns 1 to
     // 3 pass and 4 fails.
-    if ((Integer) value <= 1 + editor.layoutComponent.getNumberOfColumns() - ((GridExtent) editor.layoutEntry.getConstraints()).getColSpan()) {
+    if (value <= 1 + editor.layoutComponent.getNumberOfColumns() - editor.layoutEntry.getConstraints().getColSpan()) {
       status = ValidationStatus.ok();
     } else {
       status = ValidationStatus.error(Messages.ControlsGridEntryDetailsEditor_ErrorMoveEntry);

@@ -16,7 +16,7 @@ final class MinimumColumnsValidator implements IValidator<Integer> {
     public IStatus validate(Integer value) {
         // Minimum column count comes from the x of the editor's minimum grid size. Values equal to
         // that minimum pass.
-        if(((Integer) value).intValue() < ControlsGridLayoutDetailsEditor.getUsedGridSize(editor).x) {
+        if(value.intValue() < ControlsGridLayoutDetailsEditor.getUsedGridSize(editor).x) {
             return ValidationStatus.error(Messages.ControlsGridLayoutDetailsEditor_ErrorGridColumns);
         } else {
             return ValidationStatus.ok();

@@ -16,7 +16,7 @@ final class MinimumRowsValidator implements IValidator<Integer> {
     public IStatus validate(Integer value) {
         // Minimum row count comes from the y of the editor's minimum grid size. Values equal to
         // that minimum pass.
-        if(((Integer) value).intValue() < ControlsGridLayoutDetailsEditor.getUsedGridSize(editor).y) {
+        if(value.intValue() < ControlsGridLayoutDetailsEditor.getUsedGridSize(editor).y) {
             return ValidationStatus.error(Messages.ControlsGridLayoutDetailsEditor_ErrorGridRows);
         } else {
             return ValidationStatus.ok();

@@ -30,7 +30,7 @@ final class MoveEntryValidator implements IValidator<Integer> {
     public final IStatus validate(Integer index) {
         // The first row plus the row span may exceed the row count by one. Example: 5 rows and a
         // span of 2 allow start values up to 4.
-        if (index.intValue() <= editor.layoutComponent.getNumberOfRows() - ((GridExtent) editor.layoutEntry.getConstraints()).getRowSpan() + 1)
+        if (index.intValue() <= editor.layoutComponent.getNumberOfRows() - editor.layoutEntry.getConstraints().getRowSpan() + 1)
             return ValidationStatus.ok();
         else
             return ValidationStatus.error(Messages.ControlsGridEntryDetailsEditor_ErrorMoveEntry);

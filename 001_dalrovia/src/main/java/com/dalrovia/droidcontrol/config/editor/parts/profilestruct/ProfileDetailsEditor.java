@@ -594,7 +594,7 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
       CroppedImageResource resourceWithCrop = new CroppedImageResource(resource.getResourceIdQualifier(), resource.getResourceFolderName(), resource.getResourceFileName(), resource.getRecommendedMdpiWidth(), resource.getRecommendedMdpiHeight(), imageFile, null);
       HashMap<ScreenConfigKey, ValueCodec> imageMap = resource.getImageMap();
       for (ScreenConfigKey key : imageMap.keySet()) {
-        resourceWithCrop.setImageFile(key, ((ValueCodec) imageMap.get(key)).getFile());
+        resourceWithCrop.setImageFile(key, (imageMap.get(key)).getFile());
       }
       editor.tilesLogoValue.setValue(resourceWithCrop);
       editor.tilesLogoEditor.updateRatio(200, 200);
@@ -614,7 +614,7 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
       resourceWithCrop = new CroppedImageResource(resource.getResourceIdQualifier(), resource.getResourceFolderName(), resource.getResourceFileName(), resource.getRecommendedMdpiWidth(), resource.getRecommendedMdpiHeight(), imageFile, null);
       imageMap = resource.getImageMap();
       for (ScreenConfigKey key2 : imageMap.keySet()) {
-        resourceWithCrop.setImageFile(key2, ((ValueCodec) imageMap.get(key2)).getFile());
+        resourceWithCrop.setImageFile(key2, (imageMap.get(key2)).getFile());
       }
       editor.landscapeBackgroundValue.setValue(resourceWithCrop);
       editor.landscapeBackgroundEditor.updateRatio(512, 384);
@@ -637,7 +637,7 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
       resourceWithCrop = new CroppedImageResource(resource.getResourceIdQualifier(), resource.getResourceFolderName(), resource.getResourceFileName(), resource.getRecommendedMdpiWidth(), resource.getRecommendedMdpiHeight(), imageFile, null);
       imageMap = resource.getImageMap();
       for (ScreenConfigKey key2 : imageMap.keySet()) {
-        resourceWithCrop.setImageFile(key2, ((ValueCodec) imageMap.get(key2)).getFile());
+        resourceWithCrop.setImageFile(key2, (imageMap.get(key2)).getFile());
       }
       editor.portraitBackgroundValue.setValue(resourceWithCrop);
       editor.portraitBackgroundEditor.updateRatio(384, 512);
@@ -659,7 +659,7 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
     // firstShow marks a profile that is still unstructured: one with no sections, or with only the
     // single section whose id is "sc_default". setActive and setLayoutEnabled read this flag to
     // decide whether to show their hints.
-    editor.firstShow = ((editor.sections.isEmpty()) || ((editor.sections.size() == 1) && ((Section) editor.sections.get(0)).getId().equals("sc_default")));
+    editor.firstShow = ((editor.sections.isEmpty()) || ((editor.sections.size() == 1) && (editor.sections.get(0)).getId().equals("sc_default")));
   }
   
   static void selectDefaultRoom(Room room, IObservableValue value)

@@ -20,7 +20,7 @@ public final class ProfileLabelConverter
     final String value;
     final Room room;
     
-    room = (Room) source;
+    room = source;
     // A null room shows the "no room selected" message instead of failing.
     if ( room == null ) {
       value = Messages.ProfileDetailsEditor_MessageNoRoomSelected;

@@ -448,7 +448,7 @@ final class ProfileStructureViewer extends Viewer {
 			if (!label.isEmpty() && ControlsGridEntryDetailsEditor.isLabelVisible(ccfg))
 				customLabel = label.getText();
 			else if (ccfg != null)
-				customLabel = (String) ControlNoteProperty.instance.getValue(ccfg);
+				customLabel = ControlNoteProperty.instance.getValue(ccfg);
 		}
 		if (customLabel != null)
 			text = customLabel;

@@ -287,7 +287,7 @@ public class RoomDetailsEditor extends StructureDetailsEditor<RoomLayout> {
 		final WritableList targetLayouts = (WritableList) layoutTable.getInput();
 
 		final NavigationMode navigationMode = room.getSection().getProfile().getNavigationMode();
-		final RoomLayout newLayout = (RoomLayout) new NewRoomLayoutDialog(context, targetLayouts,
+		final RoomLayout newLayout = new NewRoomLayoutDialog(context, targetLayouts,
 				navigationMode).openForResult();
 		// A null result means the dialog was cancelled, and nothing is added.
 		if (newLayout == null) {

@@ -16,10 +16,10 @@ final class RowExtendValidator implements IValidator<Integer> {
     
     // The row span may not reach past the last row of the grid
     public IStatus validate(Integer value) {
-        Integer rowSpan = (Integer) value;
+        Integer rowSpan = value;
         // Span counts from the entry's own row, so with 5 rows an entry at row 2 may span at most
         // 3. A null value fails on unboxing instead of returning an error status.
-        if(rowSpan <= editor.layoutComponent.getNumberOfRows() - ((GridExtent) editor.layoutEntry.getConstraints()).getRow()) {
+        if(rowSpan <= editor.layoutComponent.getNumberOfRows() - editor.layoutEntry.getConstraints().getRow()) {
             return ValidationStatus.ok();
         } else {
             return ValidationStatus.error(Messages.ControlsGridEntryDetailsEditor_ErrorExtendEntry);

@@ -68,6 +68,6 @@ final class ControlSortComparator extends IndexedComparator {
 	
 	private static String getControlName(ControlConfig control) {
 		
-		return (String) ControlNoteProperty.instance.getValue(control);
+		return ControlNoteProperty.instance.getValue(control);
 	}
 }

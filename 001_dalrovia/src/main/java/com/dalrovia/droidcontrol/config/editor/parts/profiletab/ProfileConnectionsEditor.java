@@ -1028,7 +1028,7 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 			// treat used and unused addresses differently.
 			boolean hasUsages = !AddressUtils.findControlsFor(address, profile).isEmpty();
 			
-			KnxDataPoint kt = (KnxDataPoint) new EditKnxAddressDialog(
+			KnxDataPoint kt = new EditKnxAddressDialog(
 					context,
 					((KnxDataPoint) address).getConnectionConfig(),
 					(KnxDataPoint) address,

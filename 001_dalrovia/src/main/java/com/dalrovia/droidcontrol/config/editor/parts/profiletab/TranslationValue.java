@@ -71,7 +71,7 @@ final class TranslationValue extends AbstractObservableValue<String> {
 	@Override
 	protected final void doSetValue(String text) {
 		
-		LabelItem item = (LabelItem) this.editor.selectedItem.getValue();
+		LabelItem item = this.editor.selectedItem.getValue();
 		
 		// With no selected item, a written value is dropped.
 		if (item != null) {

@@ -27,7 +27,7 @@ final class TranslationValueListener implements IValueChangeListener<LocalizedSt
 		
 		String text = this.owner.text;
 		
-		LocalizedString l = (LocalizedString) this.owner.editor.selectedLabel.getValue();
+		LocalizedString l = this.owner.editor.selectedLabel.getValue();
 		
 		// A missing label or missing translation both become an empty string, so the value is
 		// never null.
