@@ -29,13 +29,12 @@ public final class AddressCollector extends DefaultExprVisitor {
     @Override
     public Object visitIdentifier(Identifier id) {
         Identifier id2 = id;
-        AddressCollector c = this;
         // Only identifiers in the "addr" namespace count; a name the profile cannot resolve is
         // skipped silently.
         if (id2.namespace.equals("addr")) {
-            Address addr = c.config.getAddress(id2.name);
+            Address addr = this.config.getAddress(id2.name);
             if (addr != null) {
-                c.addAddress(addr);
+                this.addAddress(addr);
             }
         }
         return null;

@@ -45,12 +45,11 @@ final class ExpressionCollector implements ControlVisitor<Void> {
     @Override
     public Void visit(RgbConfig cfg) {
         RgbConfig c = cfg;
-        ExpressionCollector w = this;
         // Red, green and blue are reported before the switch expression.
-        w.owner.visitExpression(c.getRedExpression());
-        w.owner.visitExpression(c.getGreenExpression());
-        w.owner.visitExpression(c.getBlueExpression());
-        w.owner.visitExpression(c.getSwitchExpression());
+        this.owner.visitExpression(c.getRedExpression());
+        this.owner.visitExpression(c.getGreenExpression());
+        this.owner.visitExpression(c.getBlueExpression());
+        this.owner.visitExpression(c.getSwitchExpression());
         return null;
     }
 
@@ -67,9 +66,8 @@ final class ExpressionCollector implements ControlVisitor<Void> {
     @Override
     public Void visit(SnapperSwitchConfig cfg) {
         SnapperSwitchConfig c = cfg;
-        ExpressionCollector w = this;
         // Only the switch expression is reported; the snapper part has no expression.
-        w.owner.visitExpression(c.getSwitchExpression());
+        this.owner.visitExpression(c.getSwitchExpression());
         return null;
     }
 
@@ -81,9 +79,8 @@ final class ExpressionCollector implements ControlVisitor<Void> {
     @Override
     public Void visit(SliderSwitchConfig cfg) {
         SliderSwitchConfig c = cfg;
-        ExpressionCollector w = this;
-        w.owner.visitExpression(c.getSliderExpression());
-        w.owner.visitExpression(c.getSwitchExpression());
+        this.owner.visitExpression(c.getSliderExpression());
+        this.owner.visitExpression(c.getSwitchExpression());
         return null;
     }
 

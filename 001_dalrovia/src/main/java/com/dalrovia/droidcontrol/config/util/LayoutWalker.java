@@ -31,17 +31,15 @@ public abstract class LayoutWalker {
      */
     public final void walkSections(Profile profile) {
         for (Section section : profile.getSections()) {
-            LayoutWalker w = this;
             for (Room room : section.getRooms()) {
-                w.walkRooms(room);
+                this.walkRooms(room);
             }
         }
     }
 
     public final void walkRooms(Room room) {
         for (RoomLayout layout : room.getRoomLayouts()) {
-            LayoutWalker w = this;
-            w.walkRoomLayouts(layout);
+            this.walkRoomLayouts(layout);
         }
     }
 

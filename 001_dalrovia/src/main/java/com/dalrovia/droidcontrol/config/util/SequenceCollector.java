@@ -45,10 +45,9 @@ final class SequenceCollector implements ControlVisitor<Void> {
     @Override
     public Void visit(RgbConfig cfg) {
         RgbConfig c = cfg;
-        SequenceCollector w = this;
         // The RGB sequence is reported before the switch sequence.
-        w.owner.visitSequence(c.getRgbSequence());
-        w.owner.visitSequence(c.getSwitchSequence());
+        this.owner.visitSequence(c.getRgbSequence());
+        this.owner.visitSequence(c.getSwitchSequence());
         return null;
     }
 
@@ -60,42 +59,38 @@ final class SequenceCollector implements ControlVisitor<Void> {
     @Override
     public Void visit(BlindsConfig cfg) {
         BlindsConfig c = cfg;
-        SequenceCollector w = this;
         // Down sequences come before up sequences, and within each a click comes before a long
         // press.
-        w.owner.visitSequence(c.getDownClickSequence());
-        w.owner.visitSequence(c.getDownLongPressSequence());
-        w.owner.visitSequence(c.getUpClickSequence());
-        w.owner.visitSequence(c.getUpLongPressSequence());
+        this.owner.visitSequence(c.getDownClickSequence());
+        this.owner.visitSequence(c.getDownLongPressSequence());
+        this.owner.visitSequence(c.getUpClickSequence());
+        this.owner.visitSequence(c.getUpLongPressSequence());
         return null;
     }
 
     @Override
     public Void visit(SnapperSwitchConfig cfg) {
         SnapperSwitchConfig c = cfg;
-        SequenceCollector w = this;
         // Positive, then negative, then the switch sequence.
-        w.owner.visitSequence(c.getSnapperPositiveSequence());
-        w.owner.visitSequence(c.getSnapperNegativeSequence());
-        w.owner.visitSequence(c.getSwitchSequence());
+        this.owner.visitSequence(c.getSnapperPositiveSequence());
+        this.owner.visitSequence(c.getSnapperNegativeSequence());
+        this.owner.visitSequence(c.getSwitchSequence());
         return null;
     }
 
     @Override
     public Void visit(SnapperConfig cfg) {
         SnapperConfig c = cfg;
-        SequenceCollector w = this;
-        w.owner.visitSequence(c.getSnapperPositiveSequence());
-        w.owner.visitSequence(c.getSnapperNegativeSequence());
+        this.owner.visitSequence(c.getSnapperPositiveSequence());
+        this.owner.visitSequence(c.getSnapperNegativeSequence());
         return null;
     }
 
     @Override
     public Void visit(SliderSwitchConfig cfg) {
         SliderSwitchConfig c = cfg;
-        SequenceCollector w = this;
-        w.owner.visitSequence(c.getSliderSequence());
-        w.owner.visitSequence(c.getSwitchSequence());
+        this.owner.visitSequence(c.getSliderSequence());
+        this.owner.visitSequence(c.getSwitchSequence());
         return null;
     }
 
@@ -114,19 +109,17 @@ final class SequenceCollector implements ControlVisitor<Void> {
     @Override
     public Void visit(MediaButtonConfig cfg) {
         MediaButtonConfig c = cfg;
-        SequenceCollector w = this;
         // Button down is reported before button up, as for a plain button.
-        w.owner.visitSequence(c.getButtonDownSequence());
-        w.owner.visitSequence(c.getButtonUpSequence());
+        this.owner.visitSequence(c.getButtonDownSequence());
+        this.owner.visitSequence(c.getButtonUpSequence());
         return null;
     }
 
     @Override
     public Void visit(ButtonConfig cfg) {
         ButtonConfig c = cfg;
-        SequenceCollector w = this;
-        w.owner.visitSequence(c.getButtonDownSequence());
-        w.owner.visitSequence(c.getButtonUpSequence());
+        this.owner.visitSequence(c.getButtonDownSequence());
+        this.owner.visitSequence(c.getButtonUpSequence());
         return null;
     }
 

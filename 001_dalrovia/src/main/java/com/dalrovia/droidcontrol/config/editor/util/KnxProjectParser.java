@@ -76,15 +76,14 @@ public final class KnxProjectParser implements AddressParser {
 				int work = countWork();
 				if (progressMonitor != null)
 					progressMonitor.beginTask(Messages.KnxProjAddressParser_LabelParsingAddresses, work);
-				KnxProjectParser parser = this;
-				ProjectInfoHandler projectInfoHandler = new ProjectInfoHandler(parser);
+				ProjectInfoHandler projectInfoHandler = new ProjectInfoHandler(this);
 				saxParser.parse(projectXml, projectInfoHandler);
 				// Work is counted in bytes; casting to int overflows for files over 2 GB.
 				reportWork((int)projectXml.length());
 				parseDeviceFiles();
 				// Group addresses are parsed after device files; the type resolution below needs
 				// both.
-				saxParser.parse(groupXml, new GroupAddressHandler(parser));
+				saxParser.parse(groupXml, new GroupAddressHandler(this));
 				reportWork((int)groupXml.length());
 				resolveDataTypes();
 				if (progressMonitor != null) progressMonitor.done();

@@ -364,71 +364,70 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Grid
 	@Override
 	protected final Control createControl (Composite parent)
 	{
-		ControlsGridLayoutDetailsEditor formPart = this;
 
-		Composite mainComposite = formPart.factory.createFormContainer(parent);
+		Composite mainComposite = this.factory.createFormContainer(parent);
 
-		formPart.gridInfoComposite = formPart.factory.createPanel(mainComposite, 6);
-		((GridData) formPart.gridInfoComposite.getLayoutData()).horizontalSpan = 3;
-		formPart.factory.createTitleLabel(formPart.gridInfoComposite,
+		this.gridInfoComposite = this.factory.createPanel(mainComposite, 6);
+		((GridData) this.gridInfoComposite.getLayoutData()).horizontalSpan = 3;
+		this.factory.createTitleLabel(this.gridInfoComposite,
 				Messages.ControlsGridLayoutDetailsEditor_TitleGridInformation,
 				Messages.ControlsGridLayoutDetailsEditor_ToolTipGridInformation);
 
-		MinimumRowsValidator rowValidator = new MinimumRowsValidator(formPart);
+		MinimumRowsValidator rowValidator = new MinimumRowsValidator(this);
 
 		// Rows are limited to 1..15 and, below, columns to 1..9. The validators can refuse values
 		// that would cut off existing entries.
-		formPart.rowsSpinner = formPart.factory.createSpinner(formPart.gridInfoComposite,
+		this.rowsSpinner = this.factory.createSpinner(this.gridInfoComposite,
 				Messages.ControlsGridLayoutDetailsEditor_LabelRows, null, null,
-				Properties.<Integer>observableValue(Integer.class).observeDetail(formPart.numberOfRowsValue), 1, 15,
+				Properties.<Integer>observableValue(Integer.class).observeDetail(this.numberOfRowsValue), 1, 15,
 				rowValidator);
-		((GridData) formPart.rowsSpinner.getLayoutData()).widthHint = 30;
+		((GridData) this.rowsSpinner.getLayoutData()).widthHint = 30;
 
-		IObservableValue<String> nameValue = Properties.<String>observableValue(String.class).observeDetail(formPart.gridNameValue);
-		Text nameText = formPart.factory.createTextField(formPart.gridInfoComposite,
+		IObservableValue<String> nameValue = Properties.<String>observableValue(String.class).observeDetail(this.gridNameValue);
+		Text nameText = this.factory.createTextField(this.gridInfoComposite,
 				Messages.ControlsGridLayoutDetailsEditor_LabelGridName,
 				Messages.ControlsGridLayoutDetailsEditor_ToolTipGridName, nameValue,
 				new NonEmptyValidator(Messages.ControlsGridLayoutDetailsEditor_ErrorNoGridName));
 		// A name change refreshes the structure view, which shows the grid by this name.
-		nameValue.addValueChangeListener(new StructureRefreshListener(formPart));
+		nameValue.addValueChangeListener(new StructureRefreshListener(this));
 		GridData nameGridData = (GridData) nameText.getLayoutData();
 		nameGridData.horizontalSpan = 2;
 		nameGridData.grabExcessHorizontalSpace = false;
 		nameGridData.widthHint = 200;
 
-		MinimumColumnsValidator columnsValidator = new MinimumColumnsValidator(formPart);
-		((GridData) formPart.factory.createSpinner(formPart.gridInfoComposite,
+		MinimumColumnsValidator columnsValidator = new MinimumColumnsValidator(this);
+		((GridData) this.factory.createSpinner(this.gridInfoComposite,
 				Messages.ControlsGridLayoutDetailsEditor_LabelColumns, null, null,
-				Properties.<Integer>observableValue(Integer.class).observeDetail(formPart.numberOfColumnsValue), 1, 9,
+				Properties.<Integer>observableValue(Integer.class).observeDetail(this.numberOfColumnsValue), 1, 9,
 				columnsValidator).getLayoutData()).widthHint = 30;
 
-		((GridData) formPart.factory.createEnumCombo(formPart.gridInfoComposite,
+		((GridData) this.factory.createEnumCombo(this.gridInfoComposite,
 				Messages.ControlsGridLayoutDetailsEditor_LabelBackgroundStyle,
 				Messages.ControlsGridLayoutDetailsEditor_ToolTipBackgroundStyle,
 				ControlsGridBackgroundStyle.class,
 				Properties.<ControlsGridBackgroundStyle>observableValue(ControlsGridBackgroundStyle.class).observeDetail(
-				formPart.backgroundStyleValue)).getCombo().getLayoutData()).widthHint = 200;
+				this.backgroundStyleValue)).getCombo().getLayoutData()).widthHint = 200;
 
-		formPart.factory.createTitleLabel(mainComposite, Messages.ControlsGridLayoutDetailsEditor_TitleEntries);
+		this.factory.createTitleLabel(mainComposite, Messages.ControlsGridLayoutDetailsEditor_TitleEntries);
 
 		// viewer showing the entries of the grid
-		formPart.entriesViewer = new ProfileStructureViewer(formPart.context, formPart.profile, mainComposite);
-		GridData gdEntriesTable = (GridData) formPart.entriesViewer.getControl().getLayoutData();
+		this.entriesViewer = new ProfileStructureViewer(this.context, this.profile, mainComposite);
+		GridData gdEntriesTable = (GridData) this.entriesViewer.getControl().getLayoutData();
 		gdEntriesTable.grabExcessHorizontalSpace = true;
 		gdEntriesTable.grabExcessVerticalSpace = false;
 		gdEntriesTable.heightHint = 350;
 		gdEntriesTable.horizontalSpan = 2;
-		formPart.entriesViewer.addSelectionChangedListener(new SelectionSyncListener(formPart));
-		formPart.entriesViewer.setHandler(new GridEditCallbacks(formPart));
+		this.entriesViewer.addSelectionChangedListener(new SelectionSyncListener(this));
+		this.entriesViewer.setHandler(new GridEditCallbacks(this));
 
-		Composite toolbarComposite = formPart.factory.createButtonPanel(mainComposite, 2);
+		Composite toolbarComposite = this.factory.createButtonPanel(mainComposite, 2);
 		toolbarComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-		formPart.dragAndDropHintLabel = ControlFactory.createLabel(toolbarComposite, SWT.WRAP,
+		this.dragAndDropHintLabel = ControlFactory.createLabel(toolbarComposite, SWT.WRAP,
 				Messages.ControlsGridLayoutDetailsEditor_LabelDragAndDropHint, null);
 		GridData labelGridData = new GridData(SWT.FILL, SWT.TOP, false, true, 2, 1);
 		labelGridData.widthHint = 160;
-		formPart.dragAndDropHintLabel.setLayoutData(labelGridData);
-		formPart.dragAndDropHintLabel.setData("com.dalrovia.HelpContext", dragAndDropHelpContext);
+		this.dragAndDropHintLabel.setLayoutData(labelGridData);
+		this.dragAndDropHintLabel.setData("com.dalrovia.HelpContext", dragAndDropHelpContext);
 
 		ArrayList<ChildComponentType> controlTypes = new ArrayList<ChildComponentType>();
 		controlTypes.add(ChildComponentType.CONTROL_ELEMENT);
@@ -441,26 +440,26 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Grid
 		}
 		for (ChildComponentType type: controlTypes)
 		{
-			Button addButton = formPart.factory.createPanelButton(toolbarComposite, Enums.getName(type),
+			Button addButton = this.factory.createPanelButton(toolbarComposite, Enums.getName(type),
 					Images.getImage("famfamfam/table_add.png"), 2);
 			// This button is kept so that the license hint in setActive can point at it.
 			if (type == ChildComponentType.CONTROL_ELEMENT)
-				formPart.addControlButton = addButton;
-			addButton.addSelectionListener(new ChildComponentAddListener(formPart, type));
+				this.addControlButton = addButton;
+			addButton.addSelectionListener(new ChildComponentAddListener(this, type));
 		}
 
-		formPart.removeButton = formPart.factory.createPanelButton(toolbarComposite, Messages.Common_TableRemove,
+		this.removeButton = this.factory.createPanelButton(toolbarComposite, Messages.Common_TableRemove,
 				Images.getImage("famfamfam/table_delete.png"), 2);
-		formPart.removeButton.addSelectionListener(new GridSelectionAdapter(formPart));
+		this.removeButton.addSelectionListener(new GridSelectionAdapter(this));
 
-		formPart.entryDetailsEditor.createControls(mainComposite);
+		this.entryDetailsEditor.createControls(mainComposite);
 
 		Label dragAndDropHelpLabel = ControlFactory.createLabel(mainComposite, SWT.WRAP,
 				Messages.ControlsGridLayoutDetailsEditor_LabelDragAndDropHint, null);
 		dragAndDropHelpLabel.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 3, 1));
 		dragAndDropHelpLabel.setData("com.dalrovia.HelpContext", dragAndDropHelpContext);
 
-		formPart.entriesViewer.setSelection(StructuredSelection.EMPTY);
+		this.entriesViewer.setSelection(StructuredSelection.EMPTY);
 
 		return mainComposite.getParent();
 	}
@@ -471,10 +470,9 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Grid
 		{
 			case CONTROL_ELEMENT:
 			{
-				ControlsGridLayoutDetailsEditor formPart = this;
-				int licenseLimit = formPart.getLicenseLimit();
-				ControlSelectionDialog dialog = new ControlSelectionDialog(formPart.context,
-						formPart.observableCache.observeControls(formPart.profile), formPart.findRoomLayout());
+				int licenseLimit = this.getLicenseLimit();
+				ControlSelectionDialog dialog = new ControlSelectionDialog(this.context,
+						this.observableCache.observeControls(this.profile), this.findRoomLayout());
 				// The dialog may return null or an empty list when cancelled; nothing is added
 				// then.
 				List<ControlConfig> selectedControls = (List<ControlConfig>) dialog.openForResult();
@@ -484,15 +482,14 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Grid
 					int col = colRef;
 
 					List<ControlConfig> controlsToAdd = selectedControls;
-					ControlsGridLayoutDetailsEditor formPart2 = formPart;
 
 					for (ControlConfig control: controlsToAdd)
 					{
-						ControlElementComponent layoutControl = new ControlElementComponent(control, new LocalizedString(formPart2.profile
+						ControlElementComponent layoutControl = new ControlElementComponent(control, new LocalizedString(this.profile
 								.getDefaultLanguage(), ""));
 						int controlRowSpan;
 						ControlType type = control.getControlType();
-						int numberOfRows = formPart2.currentGrid.getNumberOfRows();
+						int numberOfRows = this.currentGrid.getNumberOfRows();
 						// Tall control types get up to 6 or 3 rows, capped at the grid's row count
 						// so placeInGrid can still fit them. Any control type not listed here
 						// throws, so a new ControlType needs its own case.
@@ -525,73 +522,70 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Grid
 								throw new IllegalStateException();
 						}
 						GridExtent position = new GridExtent(0, 0, controlRowSpan, 1);
-						formPart2.placeInGrid(position, row, col);
+						this.placeInGrid(position, row, col);
 
 						GridLayoutEntry layoutElement = new GridLayoutEntry(layoutControl, position);
 						// Each control is added as its own history command, so undo removes them
 						// one at a time. gridEntries grows with every add, which lets placeInGrid
 						// skip the cells taken by earlier controls in this loop.
-						formPart2.history.execute(new AddElementCommand(formPart2.entriesViewer, formPart2.gridEntries,
+						this.history.execute(new AddElementCommand(this.entriesViewer, this.gridEntries,
 								layoutElement));
 					}
 					if (licenseLimit == 0)
 						NotifierDialog.show(Messages.ControlsGridLayoutDetailsEditor_NotificationTitleTransferProfile,
 								Messages.ControlsGridLayoutDetailsEditor_NotificationMessageTransferProfile,
-								NotificationType.HINT, NotifierDialog.Length.MEDIUM, formPart.gridInfoComposite);
+								NotificationType.HINT, NotifierDialog.Length.MEDIUM, this.gridInfoComposite);
 				}
 			}
 			break;
 			case GRID_LAYOUT:
 			{
-				ControlsGridLayoutDetailsEditor formPart = this;
 				// The selected entry itself lies in a grid cell, so a grid created here would be
 				// nested two levels deep.
-				if (formPart.selectedEntry.getConstraints() instanceof GridExtent) {
-					MessageDialog.openError(formPart.entriesViewer.getControl().getShell(),
+				if (this.selectedEntry.getConstraints() instanceof GridExtent) {
+					MessageDialog.openError(this.entriesViewer.getControl().getShell(),
 							Messages.ControlsGridLayoutDetailsEditor_TitleErrorNestedGrid,
 							Messages.ControlsGridLayoutDetailsEditor_MessageErrorNestedGrid);
 				} else {
 					// The new grid copies the row and column count and the spacing of the current
 					// grid.
-					int rows = formPart.numberOfRowsValue.getValue().getValue();
-					int columns = formPart.numberOfColumnsValue.getValue().getValue();
+					int rows = this.numberOfRowsValue.getValue().getValue();
+					int columns = this.numberOfColumnsValue.getValue().getValue();
 					GridLayoutComponent dashboard = new GridLayoutComponent(
 							Messages.ControlsGridLayoutDetailsEditor_DefaultGridName, rows, columns);
-					dashboard.setSpacing(formPart.currentGrid.getRowSpacing(), formPart.currentGrid.getColSpacing());
+					dashboard.setSpacing(this.currentGrid.getRowSpacing(), this.currentGrid.getColSpacing());
 					GridExtent position = new GridExtent(0, 0, 1, 1);
-					formPart.placeInGrid(position, rowRef, colRef);
+					this.placeInGrid(position, rowRef, colRef);
 					GridLayoutEntry layoutElement = new GridLayoutEntry(dashboard, position);
-					formPart.history.execute(new AddElementCommand(formPart.entriesViewer, formPart.gridEntries,
+					this.history.execute(new AddElementCommand(this.entriesViewer, this.gridEntries,
 							layoutElement));
 				}
 			}
 			break;
 			case SQUEEZE_LAYOUT:
 			{
-				final ControlsGridLayoutDetailsEditor formPart = this;
 				final GridLayoutComponent dashboard = new GridLayoutComponent(
 						Messages.ControlsGridLayoutDetailsEditor_DefaultGridName, 4, 3);
-				dashboard.setSpacing(formPart.currentGrid.getRowSpacing(), formPart.currentGrid.getColSpacing());
+				dashboard.setSpacing(this.currentGrid.getRowSpacing(), this.currentGrid.getColSpacing());
 				final SqueezeConstraints layoutControl = new SqueezeConstraints();
 				final SqueezeLayoutComponent controlsC = new SqueezeLayoutComponent(dashboard, layoutControl);
 				// The inner grid is shown at 0.75 of the cell size in both directions.
 				float sizeFactor = 0.75f;
 				controlsC.setScalingFactors(sizeFactor, sizeFactor);
 				final GridExtent position = new GridExtent(0, 0, 1, 1);
-				formPart.placeInGrid(position, rowRef, colRef);
+				this.placeInGrid(position, rowRef, colRef);
 				GridLayoutEntry layoutElement = new GridLayoutEntry(controlsC, position);
-				formPart.history.execute(new AddElementCommand(formPart.entriesViewer, formPart.gridEntries, layoutElement));
+				this.history.execute(new AddElementCommand(this.entriesViewer, this.gridEntries, layoutElement));
 			}
 			break;
 			case MEDIA_FRAME: {
-				final ControlsGridLayoutDetailsEditor formPart = this;
-				final EditMediaFrameSizeDialog sizeDialog = new EditMediaFrameSizeDialog(formPart.context);
+				final EditMediaFrameSizeDialog sizeDialog = new EditMediaFrameSizeDialog(this.context);
 				final int[] size = sizeDialog.openForResult();
 				if (size != null)
 				{
 					final GridLayoutComponent dashboard = new GridLayoutComponent(
 							Messages.ControlsGridLayoutDetailsEditor_DefaultGridName, size[0], size[1]);
-					dashboard.setSpacing(formPart.currentGrid.getRowSpacing(), formPart.currentGrid.getColSpacing());
+					dashboard.setSpacing(this.currentGrid.getRowSpacing(), this.currentGrid.getColSpacing());
 					dashboard.setBackgroundStyle(ControlsGridBackgroundStyle.MEDIA_CONTROL_FRAME);
 					final SqueezeConstraints layoutControl = new SqueezeConstraints();
 					final SqueezeLayoutComponent controlsC = new SqueezeLayoutComponent(dashboard, layoutControl);
@@ -601,9 +595,9 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Grid
 					float sizeFactor = (float) size[1] / size[0];
 					controlsC.setScalingFactors(sizeFactor, sizeFactor);
 					final GridExtent position = new GridExtent(0, 0, 1, 1);
-					formPart.placeInGrid(position, rowRef, colRef);
+					this.placeInGrid(position, rowRef, colRef);
 					GridLayoutEntry layoutElement = new GridLayoutEntry(controlsC, position);
-					formPart.history.execute(new AddElementCommand(formPart.entriesViewer, formPart.gridEntries,
+					this.history.execute(new AddElementCommand(this.entriesViewer, this.gridEntries,
 							layoutElement));
 				}
 			}
@@ -615,9 +609,8 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Grid
 
 	private RoomLayout findRoomLayout()
 	{
-		ControlsGridLayoutDetailsEditor formPart = this;
 		LayoutComponent rootEntry;
-		LayoutEntry<?> parentEntry = formPart.currentGrid.getParentLayoutEntry();
+		LayoutEntry<?> parentEntry = this.currentGrid.getParentLayoutEntry();
 		// Climbs parent entries until a PageLayoutComponent is reached. The current grid must therefore
 		// be attached below such a root; a missing parent entry stops the loop with a
 		// NullPointerException.
@@ -632,9 +625,8 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Grid
 	 * free cell is found, the position keeps its incoming row and column.
 	 */
 	private void placeInGrid(GridExtent position, int rowRef, int colRef) {
-		ControlsGridLayoutDetailsEditor formPart = this;
-		int numberOfRows = formPart.currentGrid.getNumberOfRows();
-		int numberOfColumns = formPart.currentGrid.getNumberOfColumns();
+		int numberOfRows = this.currentGrid.getNumberOfRows();
+		int numberOfColumns = this.currentGrid.getNumberOfColumns();
 		int numberOfStartRows = numberOfRows - position.getRowSpan();
 		int numberOfStartColumns = numberOfColumns - position.getColSpan();
 		if (numberOfStartRows >= 0 && numberOfStartColumns >= 0)
@@ -643,12 +635,12 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Grid
 			// below the last entry in the list, in that entry's column, or at 0,0 when the grid is
 			// empty.
 			int numberRowsCount = rowRef >= 0 ? rowRef
-					: formPart.gridEntries.isEmpty() ? 0
-							: formPart.gridEntries.get(formPart.gridEntries.size() - 1).getConstraints().getRow()
-									+ formPart.gridEntries.get(formPart.gridEntries.size() - 1).getConstraints().getRowSpan();
+					: this.gridEntries.isEmpty() ? 0
+							: this.gridEntries.get(this.gridEntries.size() - 1).getConstraints().getRow()
+									+ this.gridEntries.get(this.gridEntries.size() - 1).getConstraints().getRowSpan();
 			int numberColumsCount = colRef >= 0 ? colRef
-					: formPart.gridEntries.isEmpty() ? 0
-							: formPart.gridEntries.get(formPart.gridEntries.size() - 1).getConstraints().getCol();
+					: this.gridEntries.isEmpty() ? 0
+							: this.gridEntries.get(this.gridEntries.size() - 1).getConstraints().getCol();
 			while (numberOfStartColumns >= numberColumsCount)
 			{
 				// Once no start row is left in this column, the search wraps to the top of the
@@ -668,7 +660,7 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Grid
 				// same order must be kept for the existing entries below, or the overlap test
 				// compares rows with columns.
 				Rectangle area = new Rectangle(numberColumsCount, numberRowsCount, colSpan, rowSpan);
-				for (GridLayoutEntry ge: formPart.gridEntries)
+				for (GridLayoutEntry ge: this.gridEntries)
 				{
 					 GridExtent geEntry = ge.getConstraints();
 					 Rectangle intersection = new Rectangle(geEntry.getCol(), geEntry.getRow(), geEntry.getColSpan(), geEntry.getRowSpan());
@@ -693,8 +685,7 @@ public class ControlsGridLayoutDetailsEditor extends StructureDetailsEditor<Grid
 
 	protected final List<GridLayoutEntry> getSelectedEntries()
 	{
-		ControlsGridLayoutDetailsEditor formPart = this;
-		return formPart.entriesViewer.getStructuredSelection().toList();
+		return this.entriesViewer.getStructuredSelection().toList();
 	}
 
 	protected final void removeEntries(Collection<GridLayoutEntry> entries)

@@ -170,99 +170,98 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
   @Override
   protected final Control createControl(Composite parent)
   {
-    ProfileDetailsEditor editor = this;
     Composite control = factory.createFormContainer(parent);
     
     // Profile information
     factory.createTitleLabel(control, Messages.ProfileDetailsEditor_TitleProfileInformation, Messages.ProfileDetailsEditor_ToolTipProfile);
     
-    editor.factory.createTextWithEditButton(control, Messages.ProfileDetailsEditor_LabelProfileName, Messages.ProfileDetailsEditor_ToolTipProfileName,
-        Properties.<LocalizedString>observableValue(LocalizedString.class).observeDetail(editor.labelValue));
+    this.factory.createTextWithEditButton(control, Messages.ProfileDetailsEditor_LabelProfileName, Messages.ProfileDetailsEditor_ToolTipProfileName,
+        Properties.<LocalizedString>observableValue(LocalizedString.class).observeDetail(this.labelValue));
     
-    IObservableValue navigationModeObservable = Properties.<NavigationMode>observableValue(NavigationMode.class).observeDetail(editor.navigationModeValue);
-    editor.navigationModeCombo = editor.factory.createEnumCombo(control, Messages.ProfileDetailsEditor_LabelNavigationMode,
+    IObservableValue navigationModeObservable = Properties.<NavigationMode>observableValue(NavigationMode.class).observeDetail(this.navigationModeValue);
+    this.navigationModeCombo = this.factory.createEnumCombo(control, Messages.ProfileDetailsEditor_LabelNavigationMode,
         Messages.ProfileDetailsEditor_ToolTipNavigationMode + Messages.Common_HelpDocumentationReference,
         NavigationMode.class, navigationModeObservable);
     
-    final TextButtonPair welcomeMessageField = editor.factory.createTextWithEditButton(control, Messages.ProfileDetailsEditor_LabelWelcomeMessage, Messages.ProfileDetailsEditor_ToolTipWelcomeMessage,
-        Properties.<LocalizedString>observableValue(LocalizedString.class).observeDetail(editor.welcomeMessageValue), true);
-    final TextButtonPair shortWelcomeMessageField = editor.factory.createTextWithEditButton(control, Messages.ProfileDetailsEditor_LabelShortWelcomeMessage, Messages.ProfileDetailsEditor_ToolTipShortWelcomeMessage,
-        Properties.<LocalizedString>observableValue(LocalizedString.class).observeDetail(editor.shortWelcomeMessageValue), true);
+    final TextButtonPair welcomeMessageField = this.factory.createTextWithEditButton(control, Messages.ProfileDetailsEditor_LabelWelcomeMessage, Messages.ProfileDetailsEditor_ToolTipWelcomeMessage,
+        Properties.<LocalizedString>observableValue(LocalizedString.class).observeDetail(this.welcomeMessageValue), true);
+    final TextButtonPair shortWelcomeMessageField = this.factory.createTextWithEditButton(control, Messages.ProfileDetailsEditor_LabelShortWelcomeMessage, Messages.ProfileDetailsEditor_ToolTipShortWelcomeMessage,
+        Properties.<LocalizedString>observableValue(LocalizedString.class).observeDetail(this.shortWelcomeMessageValue), true);
     
-    editor.tilesLogoEditor = editor.factory.createResourceField(control, Messages.ProfileDetailsEditor_LabelTilesLogo, Messages.ProfileDetailsEditor_ToolTipTilesLogo, editor.tilesLogoValue,
+    this.tilesLogoEditor = this.factory.createResourceField(control, Messages.ProfileDetailsEditor_LabelTilesLogo, Messages.ProfileDetailsEditor_ToolTipTilesLogo, this.tilesLogoValue,
         200, 200, 600, 600, DisplayDensity.NODPI);
     
-    editor.landscapeBackgroundEditor = editor.factory.createResourceField(control, Messages.ProfileDetailsEditor_LabelMenuBackgroundLandscape, Messages.ProfileDetailsEditor_ToolTipMenuBackground, editor.landscapeBackgroundValue,
+    this.landscapeBackgroundEditor = this.factory.createResourceField(control, Messages.ProfileDetailsEditor_LabelMenuBackgroundLandscape, Messages.ProfileDetailsEditor_ToolTipMenuBackground, this.landscapeBackgroundValue,
         512, 384, 4096, 3072, new ScreenConfigKey(DisplayDensity.NODPI, DisplayOrientation.LANDSCAPE));
     
-    editor.portraitBackgroundEditor = editor.factory.createResourceField(control, Messages.ProfileDetailsEditor_LabelMenuBackgroundPortrait, Messages.ProfileDetailsEditor_ToolTipTilesBackground, editor.portraitBackgroundValue,
+    this.portraitBackgroundEditor = this.factory.createResourceField(control, Messages.ProfileDetailsEditor_LabelMenuBackgroundPortrait, Messages.ProfileDetailsEditor_ToolTipTilesBackground, this.portraitBackgroundValue,
         384, 512, 3072, 4096, new ScreenConfigKey(DisplayDensity.NODPI, DisplayOrientation.PORTRAIT));
     
     ProfileLabelConverter roomLabeler = new ProfileLabelConverter();
-    IObservableValue defaultRoomObservable = Properties.<Room>observableValue(Room.class).observeDetail(editor.defaultRoomValue);
-    final Text defaultRoomText = editor.factory.createTextField(control, Messages.ProfileDetailsEditor_LabelDefaultRoom, Messages.ProfileDetailsEditor_ToolTipDefaultRoom, defaultRoomObservable, roomLabeler);
+    IObservableValue defaultRoomObservable = Properties.<Room>observableValue(Room.class).observeDetail(this.defaultRoomValue);
+    final Text defaultRoomText = this.factory.createTextField(control, Messages.ProfileDetailsEditor_LabelDefaultRoom, Messages.ProfileDetailsEditor_ToolTipDefaultRoom, defaultRoomObservable, roomLabeler);
     defaultRoomText.setEnabled(false);
     ((GridData) defaultRoomText.getLayoutData()).horizontalSpan = 1;
     
-    Composite rightComposite = editor.factory.createButtonPanel(control, 2);
+    Composite rightComposite = this.factory.createButtonPanel(control, 2);
     
-    final Button editDefaultRoomButton = editor.factory.createButton(rightComposite, Messages.Common_TableEdit, Images.getImage("famfamfam/table_edit.png"));
-    editDefaultRoomButton.addSelectionListener(new AddSectionListener(editor, defaultRoomObservable));
-    final Button clearDefaultRoomButton = editor.factory.createButton(rightComposite, Messages.Common_TableRemove, Images.getImage("famfamfam/table_delete.png"));
-    clearDefaultRoomButton.addSelectionListener(new ClearValueListener(editor, defaultRoomObservable));
+    final Button editDefaultRoomButton = this.factory.createButton(rightComposite, Messages.Common_TableEdit, Images.getImage("famfamfam/table_edit.png"));
+    editDefaultRoomButton.addSelectionListener(new AddSectionListener(this, defaultRoomObservable));
+    final Button clearDefaultRoomButton = this.factory.createButton(rightComposite, Messages.Common_TableRemove, Images.getImage("famfamfam/table_delete.png"));
+    clearDefaultRoomButton.addSelectionListener(new ClearValueListener(this, defaultRoomObservable));
     defaultRoomObservable.addValueChangeListener(new EnableButtonListener(clearDefaultRoomButton));
     
-    navigationModeObservable.addValueChangeListener(new NavigationModeListener(editor, navigationModeObservable, welcomeMessageField, shortWelcomeMessageField, editDefaultRoomButton, clearDefaultRoomButton));
+    navigationModeObservable.addValueChangeListener(new NavigationModeListener(this, navigationModeObservable, welcomeMessageField, shortWelcomeMessageField, editDefaultRoomButton, clearDefaultRoomButton));
     
-    IObservableValue defaultThemeObservable = Properties.<Theme>observableValue(Theme.class).observeDetail(editor.themeValue);
-    editor.factory.createEnumCombo(control, Messages.ProfileDetailsEditor_LabelTheme, Messages.ProfileDetailsEditor_ToolTipTheme, Theme.class, defaultThemeObservable);
+    IObservableValue defaultThemeObservable = Properties.<Theme>observableValue(Theme.class).observeDetail(this.themeValue);
+    this.factory.createEnumCombo(control, Messages.ProfileDetailsEditor_LabelTheme, Messages.ProfileDetailsEditor_ToolTipTheme, Theme.class, defaultThemeObservable);
     
-    Composite composite = editor.factory.createPanel(control, 2, true);
+    Composite composite = this.factory.createPanel(control, 2, true);
     ((GridData) composite.getLayoutData()).horizontalSpan = 3;
-    Composite leftComposite = editor.factory.createGridContainer(composite, 3);
-    Composite rightComposite2 = editor.factory.createGridContainer(composite, 3);
+    Composite leftComposite = this.factory.createGridContainer(composite, 3);
+    Composite rightComposite2 = this.factory.createGridContainer(composite, 3);
     
-    editor.highlightColorsEditor = editor.factory.createActiveInactiveColorEditor(leftComposite, editor.activeHighlightColorValue, editor.useActiveHighlightColorValue,
-        editor.inactiveHighlightColorValue, editor.useInactiveHighlightColorValue, true);
+    this.highlightColorsEditor = this.factory.createActiveInactiveColorEditor(leftComposite, this.activeHighlightColorValue, this.useActiveHighlightColorValue,
+        this.inactiveHighlightColorValue, this.useInactiveHighlightColorValue, true);
     
-    editor.indicatorEditor = editor.factory.createIndicatorColorEditor(rightComposite2, editor.indicatorColorValue, editor.useIndicatorColorValue,
-        editor.hideIndicatorValue, true);
+    this.indicatorEditor = this.factory.createIndicatorColorEditor(rightComposite2, this.indicatorColorValue, this.useIndicatorColorValue,
+        this.hideIndicatorValue, true);
     
-    editor.textColorEditor = editor.factory.createTextColorEditor(rightComposite2, editor.useTextColorValue, editor.textColorValue, true);
+    this.textColorEditor = this.factory.createTextColorEditor(rightComposite2, this.useTextColorValue, this.textColorValue, true);
     
     ControlFactory.addEmptyLabel(control);
     
     // Device Layouts
-    editor.layoutRowsByConfiguration = new HashMap<>();
+    this.layoutRowsByConfiguration = new HashMap<>();
     
-    Composite composite2 = editor.factory.createPanel(control, 2, true);
+    Composite composite2 = this.factory.createPanel(control, 2, true);
     ((GridData) composite2.getLayoutData()).horizontalSpan = 3;
-    editor.navigationLabel = editor.factory.createTitleLabel(composite2, Messages.ProfileDetailsEditor_TitleLabelCommonLayouts, null);
+    this.navigationLabel = this.factory.createTitleLabel(composite2, Messages.ProfileDetailsEditor_TitleLabelCommonLayouts, null);
     
-    editor.addLayoutRows(createSubGroup(composite2), Arrays.asList(
+    this.addLayoutRows(createSubGroup(composite2), Arrays.asList(
         new DisplayLayout[] {
             new DisplayLayout(DisplaySize.HANDSET_LARGE, DisplayOrientation.PORTRAIT),
             new DisplayLayout(DisplaySize.HANDSET_16_9, DisplayOrientation.PORTRAIT)
         }));
-    editor.addLayoutRows(createSubGroup(composite2), Arrays.asList(
+    this.addLayoutRows(createSubGroup(composite2), Arrays.asList(
         new DisplayLayout[] {
             new DisplayLayout(DisplaySize.TABLET_10IN_4_3, DisplayOrientation.LANDSCAPE),
             new DisplayLayout(DisplaySize.TABLET_10IN_16_9, DisplayOrientation.LANDSCAPE),
             new DisplayLayout(DisplaySize.TABLET_7IN_16_9, DisplayOrientation.LANDSCAPE)
         }));
     
-    Composite composite3 = editor.factory.createPanel(control, 2, true);
+    Composite composite3 = this.factory.createPanel(control, 2, true);
     ((GridData) composite3.getLayoutData()).horizontalSpan = 3;
-    editor.factory.createTitleLabel(composite3, Messages.ProfileDetailsEditor_TitleLabelUncommonLayouts, null);
+    this.factory.createTitleLabel(composite3, Messages.ProfileDetailsEditor_TitleLabelUncommonLayouts, null);
     
-    editor.addLayoutRows(createSubGroup(composite3), Arrays.asList(
+    this.addLayoutRows(createSubGroup(composite3), Arrays.asList(
         new DisplayLayout[] {
             new DisplayLayout(DisplaySize.HANDSET_LARGE, DisplayOrientation.LANDSCAPE),
             new DisplayLayout(DisplaySize.HANDSET_16_9, DisplayOrientation.LANDSCAPE),
             new DisplayLayout(DisplaySize.HANDSET_3_2, DisplayOrientation.PORTRAIT),
             new DisplayLayout(DisplaySize.HANDSET_3_2, DisplayOrientation.LANDSCAPE)
         }));
-    editor.addLayoutRows(createSubGroup(composite3), Arrays.asList(
+    this.addLayoutRows(createSubGroup(composite3), Arrays.asList(
         new DisplayLayout[] {
             new DisplayLayout(DisplaySize.TABLET_10IN_4_3, DisplayOrientation.PORTRAIT),
             new DisplayLayout(DisplaySize.TABLET_10IN_16_9, DisplayOrientation.PORTRAIT),
@@ -272,35 +271,35 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
     // Sections
     ControlFactory.addEmptyLabel(control);
     
-    editor.factory.createTitleLabel(control, Messages.ProfileDetailsEditor_TitleSections, Messages.ProfileDetailsEditor_ToolTipSections);
+    this.factory.createTitleLabel(control, Messages.ProfileDetailsEditor_TitleSections, Messages.ProfileDetailsEditor_ToolTipSections);
     
-    editor.sectionsViewer = editor.factory.createSingleColumnTable(control);
+    this.sectionsViewer = this.factory.createSingleColumnTable(control);
     
-    GridData tableLayoutData = (GridData) editor.sectionsViewer.getControl().getParent().getLayoutData();
+    GridData tableLayoutData = (GridData) this.sectionsViewer.getControl().getParent().getLayoutData();
     // The sections table does not take extra vertical space, so the fields above it keep their
     // natural height.
     tableLayoutData.grabExcessVerticalSpace = false;
     tableLayoutData.horizontalSpan = 2;
-    editor.sectionsViewer.setContentProvider(new ObservableListContentProvider());
-    editor.sectionsViewer.setLabelProvider(new ConfigLabelProvider());
-    editor.sectionsViewer.addSelectionChangedListener(new ProfileSelectionListener(editor));
-    editor.sectionsViewer.addDoubleClickListener(new NavigateDoubleClickListener(editor));
+    this.sectionsViewer.setContentProvider(new ObservableListContentProvider());
+    this.sectionsViewer.setLabelProvider(new ConfigLabelProvider());
+    this.sectionsViewer.addSelectionChangedListener(new ProfileSelectionListener(this));
+    this.sectionsViewer.addDoubleClickListener(new NavigateDoubleClickListener(this));
     
-    Composite composite4 = editor.factory.createButtonPanel(control);
+    Composite composite4 = this.factory.createButtonPanel(control);
     
-    editor.newSectionButton = editor.factory.createButton(composite4, Messages.Common_TableNew, Images.getImage("famfamfam/table_add.png"));
-    editor.newSectionButton.addSelectionListener(new ProfileActionSelectionListener(editor));
+    this.newSectionButton = this.factory.createButton(composite4, Messages.Common_TableNew, Images.getImage("famfamfam/table_add.png"));
+    this.newSectionButton.addSelectionListener(new ProfileActionSelectionListener(this));
     
-    editor.moveUpButton = editor.factory.createButton(composite4, Messages.Common_TableUp, Images.getImage("famfamfam/arrow_up.png"));
-    editor.moveUpButton.addSelectionListener(new MoveSectionUpListener(editor));
+    this.moveUpButton = this.factory.createButton(composite4, Messages.Common_TableUp, Images.getImage("famfamfam/arrow_up.png"));
+    this.moveUpButton.addSelectionListener(new MoveSectionUpListener(this));
     
-    editor.moveDownButton = editor.factory.createButton(composite4, Messages.Common_TableDown, Images.getImage("famfamfam/arrow_down.png"));
-    editor.moveDownButton.addSelectionListener(new MoveSectionDownListener(editor));
+    this.moveDownButton = this.factory.createButton(composite4, Messages.Common_TableDown, Images.getImage("famfamfam/arrow_down.png"));
+    this.moveDownButton.addSelectionListener(new MoveSectionDownListener(this));
     
-    editor.removeSectionButton = editor.factory.createButton(composite4, Messages.Common_TableRemove, Images.getImage("famfamfam/table_delete.png"));
-    editor.removeSectionButton.addSelectionListener(new DeleteSelectionListener(editor));
+    this.removeSectionButton = this.factory.createButton(composite4, Messages.Common_TableRemove, Images.getImage("famfamfam/table_delete.png"));
+    this.removeSectionButton.addSelectionListener(new DeleteSelectionListener(this));
     
-    editor.sectionsViewer.setSelection(StructuredSelection.EMPTY);
+    this.sectionsViewer.setSelection(StructuredSelection.EMPTY);
     
     return control.getParent();
   }
@@ -514,44 +513,42 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
   @Override
   protected final void setElement(Object root)
   {
-    ProfileDetailsEditor editor = this;
     // Each field observes the profile through the history, so edits made in the widgets become
     // undoable commands.
     profile = (Profile) root;
     
-    editor.labelValue.setValue(HistoryObservableValue.observe(editor.labelValue.getRealm(), editor.history, "label", LocalizedString.class, editor.profile));
-    editor.welcomeMessageValue.setValue(HistoryObservableValue.observe(editor.welcomeMessageValue.getRealm(), editor.history, "welcomeMessage", LocalizedString.class, editor.profile));
-    editor.shortWelcomeMessageValue.setValue(HistoryObservableValue.observe(editor.shortWelcomeMessageValue.getRealm(), editor.history, "shortWelcomeMessage", LocalizedString.class, editor.profile));
-    editor.navigationModeValue.setValue(HistoryObservableValue.observe(editor.navigationModeValue.getRealm(), editor.history, "navigationMode", NavigationMode.class, editor.profile));
+    this.labelValue.setValue(HistoryObservableValue.observe(this.labelValue.getRealm(), this.history, "label", LocalizedString.class, this.profile));
+    this.welcomeMessageValue.setValue(HistoryObservableValue.observe(this.welcomeMessageValue.getRealm(), this.history, "welcomeMessage", LocalizedString.class, this.profile));
+    this.shortWelcomeMessageValue.setValue(HistoryObservableValue.observe(this.shortWelcomeMessageValue.getRealm(), this.history, "shortWelcomeMessage", LocalizedString.class, this.profile));
+    this.navigationModeValue.setValue(HistoryObservableValue.observe(this.navigationModeValue.getRealm(), this.history, "navigationMode", NavigationMode.class, this.profile));
     
-    editor.defaultRoomValue.setValue(HistoryObservableValue.observe(editor.defaultRoomValue.getRealm(), editor.history, "defaultRoom", Room.class, editor.profile));
-    editor.themeValue.setValue(HistoryObservableValue.observe(editor.themeValue.getRealm(), editor.history, "defaultTheme", Theme.class, editor.profile));
+    this.defaultRoomValue.setValue(HistoryObservableValue.observe(this.defaultRoomValue.getRealm(), this.history, "defaultRoom", Room.class, this.profile));
+    this.themeValue.setValue(HistoryObservableValue.observe(this.themeValue.getRealm(), this.history, "defaultTheme", Theme.class, this.profile));
     
-    editor.useActiveHighlightColorValue.setValue(HistoryObservableValue.observe(editor.useActiveHighlightColorValue.getRealm(), editor.history, "useActiveHighlightColor", Boolean.class, editor.profile));
-    editor.activeHighlightColorValue.setValue(HistoryObservableValue.observe(editor.activeHighlightColorValue.getRealm(), editor.history, "activeHighlightColor", Integer.class, editor.profile));
+    this.useActiveHighlightColorValue.setValue(HistoryObservableValue.observe(this.useActiveHighlightColorValue.getRealm(), this.history, "useActiveHighlightColor", Boolean.class, this.profile));
+    this.activeHighlightColorValue.setValue(HistoryObservableValue.observe(this.activeHighlightColorValue.getRealm(), this.history, "activeHighlightColor", Integer.class, this.profile));
     
-    editor.useInactiveHighlightColorValue.setValue(HistoryObservableValue.observe(editor.useInactiveHighlightColorValue.getRealm(), editor.history, "useInactiveHighlightColor", Boolean.class, editor.profile));
-    editor.inactiveHighlightColorValue.setValue(HistoryObservableValue.observe(editor.inactiveHighlightColorValue.getRealm(), editor.history, "inactiveHighlightColor", Integer.class, editor.profile));
+    this.useInactiveHighlightColorValue.setValue(HistoryObservableValue.observe(this.useInactiveHighlightColorValue.getRealm(), this.history, "useInactiveHighlightColor", Boolean.class, this.profile));
+    this.inactiveHighlightColorValue.setValue(HistoryObservableValue.observe(this.inactiveHighlightColorValue.getRealm(), this.history, "inactiveHighlightColor", Integer.class, this.profile));
     
-    editor.indicatorColorValue.setValue(HistoryObservableValue.observe(editor.indicatorColorValue.getRealm(), editor.history, "indicatorColor", Integer.class, editor.profile));
-    editor.useIndicatorColorValue.setValue(HistoryObservableValue.observe(editor.useIndicatorColorValue.getRealm(), editor.history, "useIndicatorColor", Boolean.class, editor.profile));
-    editor.hideIndicatorValue.setValue(HistoryObservableValue.observe(editor.hideIndicatorValue.getRealm(), editor.history, "hideIndicator", Boolean.class, editor.profile));
+    this.indicatorColorValue.setValue(HistoryObservableValue.observe(this.indicatorColorValue.getRealm(), this.history, "indicatorColor", Integer.class, this.profile));
+    this.useIndicatorColorValue.setValue(HistoryObservableValue.observe(this.useIndicatorColorValue.getRealm(), this.history, "useIndicatorColor", Boolean.class, this.profile));
+    this.hideIndicatorValue.setValue(HistoryObservableValue.observe(this.hideIndicatorValue.getRealm(), this.history, "hideIndicator", Boolean.class, this.profile));
     
-    editor.useTextColorValue.setValue(HistoryObservableValue.observe(editor.useTextColorValue.getRealm(), editor.history, "useTextColor", Boolean.class, editor.profile));
-    editor.textColorValue.setValue(HistoryObservableValue.observe(editor.textColorValue.getRealm(), editor.history, "textColor", Integer.class, editor.profile));
+    this.useTextColorValue.setValue(HistoryObservableValue.observe(this.useTextColorValue.getRealm(), this.history, "useTextColor", Boolean.class, this.profile));
+    this.textColorValue.setValue(HistoryObservableValue.observe(this.textColorValue.getRealm(), this.history, "textColor", Integer.class, this.profile));
     
     // a layout is enabled when every room of the profile already has a room layout for it
-    editor = this;
     for (DisplayLayout key : layoutRowsByConfiguration.keySet())
-      if (!editor.profile.getLayoutConfigurations().contains(key))
+      if (!this.profile.getLayoutConfigurations().contains(key))
       {
         boolean weAddIt = false;
-        if (!editor.profile.getSections().isEmpty())
+        if (!this.profile.getSections().isEmpty())
         {
           boolean anyRoom = false;
           boolean allRoomsHaveLayout = true;
           search:
-          for (Section section : editor.profile.getSections())
+          for (Section section : this.profile.getSections())
             for (Room r : section.getRooms())
             {
               anyRoom = true;
@@ -569,23 +566,21 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
           weAddIt = anyRoom && allRoomsHaveLayout;
         }
         if (weAddIt) {
-          editor.profile.getLayoutConfigurations().add(key);
+          this.profile.getLayoutConfigurations().add(key);
         }
       }
-    editor = this;
-    // After the list above is settled, each row in this editor has both its binding and its
+    // After the list above is settled, each row in this this has both its binding and its
     // checkbox set to whether the profile lists that layout. Listed layouts without a row
     // are skipped.
-    for (DisplayLayout key : editor.layoutRowsByConfiguration.keySet())
+    for (DisplayLayout key : this.layoutRowsByConfiguration.keySet())
     {
-      SizeOrientationBinding binding = editor.layoutRowsByConfiguration.get(key);
-      boolean listed = editor.profile.getLayoutConfigurations().contains(key);
+      SizeOrientationBinding binding = this.layoutRowsByConfiguration.get(key);
+      boolean listed = this.profile.getLayoutConfigurations().contains(key);
       binding.getBinding().setValue(Boolean.valueOf(listed));
       binding.getButton().setSelection(listed);
     }
-    editor = this;
     
-      TempFileManager resourceManager = editor.context.get(TempFileManager.class);
+      TempFileManager resourceManager = this.context.get(TempFileManager.class);
       // The tiles logo is read at NODPI with a recommended size of 200 by 200. Every stored
       // density and orientation variant is then copied into the cropped resource.
       ImageResource resource = resourceManager.collectResources(null, "profile", "tiles_logo", ImageResource.SUPPORTED_EXTENSIONS, 200, 200);
@@ -596,14 +591,13 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
       for (ScreenConfigKey key : imageMap.keySet()) {
         resourceWithCrop.setImageFile(key, (imageMap.get(key)).getFile());
       }
-      editor.tilesLogoValue.setValue(resourceWithCrop);
-      editor.tilesLogoEditor.updateRatio(200, 200);
+      this.tilesLogoValue.setValue(resourceWithCrop);
+      this.tilesLogoEditor.updateRatio(200, 200);
       // The crop area is turned on only when the profile uses tiles navigation.
-      editor.tilesLogoEditor.setEnabled(editor.profile.getNavigationMode() == NavigationMode.TILES);
-      editor.tilesLogoEditor.refresh();
-      editor = this;
+      this.tilesLogoEditor.setEnabled(this.profile.getNavigationMode() == NavigationMode.TILES);
+      this.tilesLogoEditor.refresh();
       
-      resourceManager = editor.context.get(TempFileManager.class);
+      resourceManager = this.context.get(TempFileManager.class);
       // Both menu backgrounds share the "tiles_background" resource and are told apart by
       // orientation key. Landscape is recommended at 512 by 384 and portrait at 384 by 512.
       resource = resourceManager.collectResources(null, "profile", "tiles_background", ImageResource.SUPPORTED_EXTENSIONS, 512, 384);
@@ -616,11 +610,10 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
       for (ScreenConfigKey key2 : imageMap.keySet()) {
         resourceWithCrop.setImageFile(key2, (imageMap.get(key2)).getFile());
       }
-      editor.landscapeBackgroundValue.setValue(resourceWithCrop);
-      editor.landscapeBackgroundEditor.updateRatio(512, 384);
-      editor.landscapeBackgroundEditor.setEnabled(editor.profile.getNavigationMode() == NavigationMode.TILES);
-      editor.landscapeBackgroundEditor.refresh();
-      editor = this;
+      this.landscapeBackgroundValue.setValue(resourceWithCrop);
+      this.landscapeBackgroundEditor.updateRatio(512, 384);
+      this.landscapeBackgroundEditor.setEnabled(this.profile.getNavigationMode() == NavigationMode.TILES);
+      this.landscapeBackgroundEditor.refresh();
       
       resource = resourceManager.collectResources(null, "profile", "tiles_background", ImageResource.SUPPORTED_EXTENSIONS, 384, 512);
       
@@ -628,7 +621,7 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
       imageInfo = resource.getImageInfoByKey(key);
       imageFile = imageInfo == null ? null : imageInfo.getFile();
       // An empty portrait file is deleted and removed from the resource before the image map is
-      // copied, so the portrait editor starts without it.
+      // copied, so the portrait this starts without it.
       if (FileUtils.isEmptyFile(imageFile))
       {
         imageFile.delete();
@@ -639,27 +632,24 @@ public class ProfileDetailsEditor extends StructureDetailsEditor<Section>
       for (ScreenConfigKey key2 : imageMap.keySet()) {
         resourceWithCrop.setImageFile(key2, (imageMap.get(key2)).getFile());
       }
-      editor.portraitBackgroundValue.setValue(resourceWithCrop);
-      editor.portraitBackgroundEditor.updateRatio(384, 512);
-      editor.portraitBackgroundEditor.setEnabled(editor.profile.getNavigationMode() == NavigationMode.TILES);
-      editor.portraitBackgroundEditor.refresh();
+      this.portraitBackgroundValue.setValue(resourceWithCrop);
+      this.portraitBackgroundEditor.updateRatio(384, 512);
+      this.portraitBackgroundEditor.setEnabled(this.profile.getNavigationMode() == NavigationMode.TILES);
+      this.portraitBackgroundEditor.refresh();
       
-      editor = this;
       
-    editor.highlightColorsEditor.update();
-    editor.indicatorEditor.bind();
-    editor.textColorEditor.update();
-    editor = this;
+    this.highlightColorsEditor.update();
+    this.indicatorEditor.bind();
+    this.textColorEditor.update();
     // The sections list is taken from the observable cache, so table updates and the move, add and
     // remove commands all work on one shared list.
-    editor.sections = editor.observableCache.observeSections(editor.profile);
-    editor.sectionsViewer.setInput(editor.sections);
+    this.sections = this.observableCache.observeSections(this.profile);
+    this.sectionsViewer.setInput(this.sections);
     
-    editor = this;
     // firstShow marks a profile that is still unstructured: one with no sections, or with only the
     // single section whose id is "sc_default". setActive and setLayoutEnabled read this flag to
     // decide whether to show their hints.
-    editor.firstShow = ((editor.sections.isEmpty()) || ((editor.sections.size() == 1) && (editor.sections.get(0)).getId().equals("sc_default")));
+    this.firstShow = ((this.sections.isEmpty()) || ((this.sections.size() == 1) && (this.sections.get(0)).getId().equals("sc_default")));
   }
   
   static void selectDefaultRoom(Room room, IObservableValue value)

@@ -105,12 +105,11 @@ final class LabelItem extends BaseBean {
 		
 		this.firePropertyChange("complete", oldComplete, newComplete);
 		
-		final LabelItem data = this;
 		
 		// Writes the new label into the owning object through its named property, then disposes
 		// the temporary observable.
-		IObservableValue value = PojoProperties.value(data.propertyName, LocalizedString.class).observe(data.context);
-		value.setValue(data.label);
+		IObservableValue value = PojoProperties.value(this.propertyName, LocalizedString.class).observe(this.context);
+		value.setValue(this.label);
 		value.dispose();
 	}
 	
