@@ -177,7 +177,7 @@ public final class EditLabelDialog extends ValidatedDialog<LocalizedString> {
 
     private final class AddLanguageListener implements LanguageListener {
         @Override
-        public void onLanguageSelected(Object language) {
+        public void onSelected(Object language) {
             addLanguage((Language) language);
         }
     }

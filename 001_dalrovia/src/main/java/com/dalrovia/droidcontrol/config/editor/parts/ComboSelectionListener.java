@@ -26,6 +26,6 @@ final class ComboSelectionListener extends SelectionAdapter {
     public final void widgetSelected(SelectionEvent evt) {
         // The cast assumes the viewer always yields a structured selection.
         IStructuredSelection selection = (IStructuredSelection) viewer.getSelection();
-        callback.onLanguageSelected(selection.getFirstElement());
+        callback.onSelected(selection.getFirstElement());
     }
 }

@@ -782,25 +782,25 @@ public class ControlFactory {
 
     public final <T extends Enum<T>> ComboButtonPair createComboWithButton(
             Composite container, Collection<T> values, IObservableValue<T> selectedValue,
-            String buttonString, Image buttonImage, LanguageListener langListener) {
-        return createComboWithButton2(container, values, selectedValue, buttonString, buttonImage, langListener);
+            String buttonString, Image buttonImage, LanguageListener buttonListener) {
+        return createComboWithButton2(container, values, selectedValue, buttonString, buttonImage, buttonListener);
     }
 
     public final <T extends Enum<T>> ComboButtonPair createComboWithButton(Composite container, Class<T> enumClass,
                                                                            IObservableValue<T> selectedValue, String buttonString,
-                                                                           Image buttonImage, LanguageListener langListener) {
+                                                                           Image buttonImage, LanguageListener buttonListener) {
         // EnumSet.copyOf throws on an empty collection, so an enum with no constants cannot be
         // used here.
         return createComboWithButton(container, EnumSet.copyOf(Arrays.asList(enumClass.getEnumConstants())),
-                selectedValue, buttonString, buttonImage, langListener);
+                selectedValue, buttonString, buttonImage, buttonListener);
     }
 
     public final <T extends Enum<T>> ComboButtonPair createComboWithButton2(
             Composite container, Collection<T> values, IObservableValue<T> selectedValue,
-            String buttonString, Image buttonImage, LanguageListener langListener) {
+            String buttonString, Image buttonImage, LanguageListener buttonListener) {
         ComboViewer viewer = createCombo(container, values, selectedValue);
         setComboWidth(viewer);
-        Button button = createComboButton(container, viewer, buttonString, buttonImage, langListener);
+        Button button = createComboButton(container, viewer, buttonString, buttonImage, buttonListener);
         return new ComboButtonPair(viewer, button);
     }
 
@@ -810,10 +810,10 @@ public class ControlFactory {
      */
     public final <T extends Enum<T>> ComboButtonPair createComboWithButton(
             Composite container, IObservableList<T> modelList, IObservableValue<T> selectedValue,
-            String buttonString, Image buttonImage, LanguageListener langListener) {
+            String buttonString, Image buttonImage, LanguageListener buttonListener) {
         ComboViewer viewer = createCombo(container, modelList, selectedValue);
         setComboWidth(viewer);
-        Button button = createComboButton(container, viewer, buttonString, buttonImage, langListener);
+        Button button = createComboButton(container, viewer, buttonString, buttonImage, buttonListener);
         return new ComboButtonPair(viewer, button);
     }
 
@@ -822,9 +822,9 @@ public class ControlFactory {
     }
 
     private Button createComboButton(
-            Composite container, ComboViewer viewer, String buttonString, Image buttonImage, LanguageListener langListener) {
+            Composite container, ComboViewer viewer, String buttonString, Image buttonImage, LanguageListener buttonListener) {
         Button button = createButton2(container, buttonString, buttonImage);
-        button.addSelectionListener(new ComboSelectionListener(viewer, langListener));
+        button.addSelectionListener(new ComboSelectionListener(viewer, buttonListener));
         return button;
     }
 

@@ -13,7 +13,7 @@ final class EntryTypeAddListener implements LanguageListener {
     }
 
     @Override
-    public final void onLanguageSelected(Object selection) {
+    public final void onSelected(Object selection) {
         EventSequence.EntryType addEntryType = (EventSequence.EntryType) selection;
         // A null entry tells the dialog to create a new entry of the chosen type.
         SequenceEntry newEntry = parent.createEntryDialog(addEntryType, null, parent.profile, parent.expressions).openForResult();

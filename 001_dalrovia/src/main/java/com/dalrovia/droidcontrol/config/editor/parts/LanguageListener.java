@@ -9,5 +9,5 @@ public interface LanguageListener {
 	/**
 	 * Called with the selected element, or null when the combo has no selection.
 	 */
-	void onLanguageSelected(Object selection);
+	void onSelected(Object selection);
 }

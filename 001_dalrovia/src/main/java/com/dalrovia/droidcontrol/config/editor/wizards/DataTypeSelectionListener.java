@@ -33,7 +33,7 @@ final class DataTypeSelectionListener implements LanguageListener {
 	}
 
 	@Override
-	public final void onLanguageSelected(Object value) {
+	public final void onSelected(Object value) {
 		// Update the currently selected data types
 		KnxDataType type = (KnxDataType) value;
 		// Get the selected items and iterate through them

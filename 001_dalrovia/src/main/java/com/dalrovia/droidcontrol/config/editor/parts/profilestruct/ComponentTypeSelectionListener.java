@@ -25,7 +25,7 @@ final class ComponentTypeSelectionListener implements LanguageListener {
 	 * @see com.dalrovia.droidcontrol.config.editor.parts.LanguageListener#accept(java.lang.Object)
 	 */
 	@Override
-	public final void onLanguageSelected(Object selection) {
+	public final void onSelected(Object selection) {
 		// The choice list holds only ChildComponentType values, so the cast holds; null is handled
 		// by changeComponentType.
 		editor.changeComponentType((ChildComponentType) selection);

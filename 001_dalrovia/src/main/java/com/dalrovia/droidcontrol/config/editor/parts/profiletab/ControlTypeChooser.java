@@ -19,7 +19,7 @@ final class ControlTypeChooser implements LanguageListener {
 	}
 	
 	@Override
-	public void onLanguageSelected(Object type) {
+	public void onSelected(Object type) {
 		// The chooser reports a plain Object, so anything other than a ControlType fails on this
 		// cast. The composite's shell becomes the parent of any dialog opened while adding.
 		editor.addControl(composite.getShell(), (ControlType) type);

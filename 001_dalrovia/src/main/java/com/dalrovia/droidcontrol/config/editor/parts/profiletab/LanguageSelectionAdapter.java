@@ -20,7 +20,7 @@ final class LanguageSelectionAdapter implements LanguageListener {
 	// LanguageListener interface method
 	
 	@Override
-	public final void onLanguageSelected(Object v) {
+	public final void onSelected(Object v) {
 		
 		Language language = (Language) v;
 

@@ -15,7 +15,7 @@ final class ProtocolChangeCallback implements LanguageListener {
     }
 
     @Override
-    public final void onLanguageSelected(Object protocol) {
+    public final void onSelected(Object protocol) {
         // The value passed in must be a ConnectionConfig.Protocol, or the cast throws.
         ConnectionConfig.Protocol selected = (ConnectionConfig.Protocol) protocol;
         editor.addConnection(selected);
