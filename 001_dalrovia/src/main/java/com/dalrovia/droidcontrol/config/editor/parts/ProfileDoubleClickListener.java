@@ -16,9 +16,9 @@ final class ProfileDoubleClickListener implements IDoubleClickListener {
   private final ProfileRegistry registry;
   private final Composite parent;
 
-  ProfileDoubleClickListener(ProfileRegistry profileRegistry, Composite parent2) {
-    this.registry = profileRegistry;
-    this.parent = parent2;
+  ProfileDoubleClickListener(ProfileRegistry registry, Composite parent) {
+    this.registry = registry;
+    this.parent = parent;
   }
 
   @Override

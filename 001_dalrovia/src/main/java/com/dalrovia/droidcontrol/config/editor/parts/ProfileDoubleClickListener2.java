@@ -18,10 +18,10 @@ final class ProfileDoubleClickListener2 implements IDoubleClickListener {
 	private final Composite parent;
 	private InfoPart part;
 
-	ProfileDoubleClickListener2(InfoPart part1, ProfileRegistry registry1, Composite composite) {
-		this.part = part1;
-		registry = registry1;
-		parent = composite;
+	ProfileDoubleClickListener2(InfoPart part, ProfileRegistry registry, Composite parent) {
+		this.part = part;
+		this.registry = registry;
+		this.parent = parent;
 	}
 
 	public final void doubleClick(final DoubleClickEvent event) {
