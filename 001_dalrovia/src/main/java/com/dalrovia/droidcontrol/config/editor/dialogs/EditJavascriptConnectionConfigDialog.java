@@ -325,17 +325,17 @@ public class EditJavascriptConnectionConfigDialog extends ConnectionConfigDialog
         final Composite buttonPanel = controlFactory.createButtonPanel(client);
         final GridData gridData = (GridData) buttonPanel.getLayoutData();
         gridData.widthHint = 150;
-        editCodeButton = controlFactory.createButton2(buttonPanel,
+        editCodeButton = controlFactory.createPanelButton(buttonPanel,
                 Messages.EditJavascriptConnectionConfigDialog_ButtonEditJavascriptCode, null);
         editCodeButton.addSelectionListener(new RefreshSelectionListener(this));
         ControlFactory.addEmptyLabel(buttonPanel);
-        addButton = controlFactory.createButton2(buttonPanel, Messages.Common_TableNew,
+        addButton = controlFactory.createPanelButton(buttonPanel, Messages.Common_TableNew,
                 Images.getImage("famfamfam/table_add.png"));
         addButton.addSelectionListener(new ActionSelectionListener(this));
-        removeButton = controlFactory.createButton2(buttonPanel, Messages.Common_TableRemove,
+        removeButton = controlFactory.createPanelButton(buttonPanel, Messages.Common_TableRemove,
                 Images.getImage("famfamfam/table_delete.png"));
         removeButton.addSelectionListener(new ReloadSelectionListener(this));
-        editButton = controlFactory.createButton2(buttonPanel, Messages.Common_TableEdit,
+        editButton = controlFactory.createPanelButton(buttonPanel, Messages.Common_TableEdit,
                 Images.getImage("famfamfam/table_edit.png"));
         editButton.addSelectionListener(new EditEntryListener(this));
 

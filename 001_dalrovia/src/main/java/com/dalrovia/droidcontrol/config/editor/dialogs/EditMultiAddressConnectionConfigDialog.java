@@ -146,7 +146,7 @@ public abstract class EditMultiAddressConnectionConfigDialog<C extends MultiAddr
         }
         updateRemoveButtons();
 
-        Button addButton = controlFactory.createButton2(container,
+        Button addButton = controlFactory.createPanelButton(container,
                 Messages.EditMultiAddressConnectionConfigDialog_ButtonAddAddress,
                 Images.getImage("famfamfam/table_add.png")); //$NON-NLS-1$
         addButton.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 3, 1));

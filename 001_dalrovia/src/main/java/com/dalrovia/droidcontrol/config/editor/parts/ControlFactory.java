@@ -368,21 +368,21 @@ public class ControlFactory {
     }
 
     public final Button createButton(Composite buttonPanel, String text) {
-        return createButton2(buttonPanel, text, null);
+        return createPanelButton(buttonPanel, text, null);
     }
 
-    public final Button createButton2(Composite buttonPanel, String text, Image image) {
+    public final Button createPanelButton(Composite buttonPanel, String text, Image image) {
         return createPanelButton(buttonPanel, text, image, 1);
     }
 
     public final Button createPanelButton(Composite buttonPanel, String text, Image image, int span) {
-        Button removeButton = createButton(buttonPanel, text, image);
-        setStyleClass(removeButton, "panelButton");
+        Button button = createButton(buttonPanel, text, image);
+        setStyleClass(button, "panelButton");
         GridData layoutData = new GridData(SWT.FILL, SWT.CENTER, true, false, span, 1);
         // Panel buttons are at least 80 px wide, so short labels still give a usable target.
         layoutData.minimumWidth = 80;
-        removeButton.setLayoutData(layoutData);
-        return removeButton;
+        button.setLayoutData(layoutData);
+        return button;
     }
 
     public final Text createTextField(Composite parent, String labelText, String toolTip,
@@ -823,7 +823,7 @@ public class ControlFactory {
 
     private Button createComboButton(
             Composite container, ComboViewer viewer, String buttonString, Image buttonImage, LanguageListener buttonListener) {
-        Button button = createButton2(container, buttonString, buttonImage);
+        Button button = createPanelButton(container, buttonString, buttonImage);
         button.addSelectionListener(new ComboSelectionListener(viewer, buttonListener));
         return button;
     }

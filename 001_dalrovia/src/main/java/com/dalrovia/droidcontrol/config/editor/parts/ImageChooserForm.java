@@ -69,11 +69,11 @@ public class ImageChooserForm {
 		statusIcon.setImage(Images.getImage("famfamfam/cross.png"));
 		statusIcon.setLayoutData(new GridData(SWT.FILL, SWT.DEFAULT, false, false));
 		buttonRow = controls.createButtonPanel(parent, 3);
-		previewButton = controls.createButton2(buttonRow, Messages.ImageChooserForm_ButtonPreview, (Image)null);
+		previewButton = controls.createPanelButton(buttonRow, Messages.ImageChooserForm_ButtonPreview, (Image)null);
 		previewButton.addSelectionListener(new ActionSelectionListener(this));
-		editButton = controls.createButton2(buttonRow, Messages.Common_TableEdit, (Image)null);
+		editButton = controls.createPanelButton(buttonRow, Messages.Common_TableEdit, (Image)null);
 
-		removeButton = controls.createButton2(buttonRow, Messages.Common_TableRemove, (Image)null);
+		removeButton = controls.createPanelButton(buttonRow, Messages.Common_TableRemove, (Image)null);
 		removeButton.addSelectionListener(new ValueSelectionListener(this, value));
 		value.addValueChangeListener(new ValueChangeHandler(this));
 	}

@@ -146,7 +146,7 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 		Composite left;
 		(left = createRow(subPane, 2)).setLayoutData(new GridData(SWT.RIGHT, SWT.TOP, false, false, 1, 1));
 
-		this.addJoinButton = this.controlFactory.createButton2(left, Messages.AddressGroupingPage_ButtonAddJoin,
+		this.addJoinButton = this.controlFactory.createPanelButton(left, Messages.AddressGroupingPage_ButtonAddJoin,
 				(Image) null);
 		this.addJoinButton.setEnabled(false);
 		this.setButtonLayoutData(this.addJoinButton);
@@ -188,7 +188,7 @@ public final class AddressGroupingPage extends AbstractWizardPage {
 
 		this.firstLabel = new Label(res, SWT.NONE);
 		this.secondLabel = new Label(res, SWT.NONE);
-		this.removeButton = this.controlFactory.createButton2(res, Messages.Common_TableRemove, (Image) null);
+		this.removeButton = this.controlFactory.createPanelButton(res, Messages.Common_TableRemove, (Image) null);
 		this.removeButton.addSelectionListener(new AddAddressListener(this));
 
 		ControlFactory.enableColumnSorting(this.resultViewer, ImportStatusComparator.create(this.context));

@@ -209,13 +209,13 @@ public class AddressTypeMappingPage extends AbstractWizardPage implements Finish
         Composite buttonBox = controlFactory.createPanel(parent, 3, true);
         buttonBox.setLayoutData(new GridData(SWT.FILL, GridData.CENTER, true, false, 3, 1));
 
-        importAllButton = controlFactory.createButton2(buttonBox, Messages.AddressTypeMappingPage_ButtonImportAll, (Image) null);
+        importAllButton = controlFactory.createPanelButton(buttonBox, Messages.AddressTypeMappingPage_ButtonImportAll, (Image) null);
         importAllButton.addSelectionListener(new SelectAllListener(this));
 
-        importNoneButton = controlFactory.createButton2(buttonBox, Messages.AddressTypeMappingPage_ButtonImportNone, (Image) null);
+        importNoneButton = controlFactory.createPanelButton(buttonBox, Messages.AddressTypeMappingPage_ButtonImportNone, (Image) null);
         importNoneButton.addSelectionListener(new DeselectAllListener(this));
 
-        importSelectionButton = controlFactory.createButton2(buttonBox, Messages.AddressTypeMappingPage_ButtonImportSelection, (Image) null);
+        importSelectionButton = controlFactory.createPanelButton(buttonBox, Messages.AddressTypeMappingPage_ButtonImportSelection, (Image) null);
         importSelectionButton.addSelectionListener(new ToggleListener(this));
 
         // Filter box

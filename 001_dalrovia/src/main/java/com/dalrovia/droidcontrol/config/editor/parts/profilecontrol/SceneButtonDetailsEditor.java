@@ -110,12 +110,12 @@ public class SceneButtonDetailsEditor extends LabelBasedDetailsEditor {
 		this.controlTable = controlTable;
 
 		Composite buttonPanel = factory.createButtonPanel(body);
-		factory.createButton2(
+		factory.createPanelButton(
 				buttonPanel,
 				Messages.Common_TableAdd,
 				Images.getImage("famfamfam/table_add.png"))
 				.addSelectionListener(new ProfileSelectionListener(this));
-		factory.createButton2(
+		factory.createPanelButton(
 				buttonPanel,
 				Messages.Common_TableRemove,
 				Images.getImage("famfamfam/table_delete.png"))

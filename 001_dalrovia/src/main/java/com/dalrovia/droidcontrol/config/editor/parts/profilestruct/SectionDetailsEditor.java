@@ -204,13 +204,13 @@ public class SectionDetailsEditor extends StructureDetailsEditor<Room> {
         roomsViewer.addDoubleClickListener(new SectionDoubleClickListener(this));
 
         Composite buttonPanel = factory.createButtonPanel(detailsForm);
-        addButton = factory.createButton2(buttonPanel, Messages.Common_TableNew, Images.getImage("famfamfam/table_add.png")); //$NON-NLS-1$
+        addButton = factory.createPanelButton(buttonPanel, Messages.Common_TableNew, Images.getImage("famfamfam/table_add.png")); //$NON-NLS-1$
         addButton.addSelectionListener(new SectionAddListener(this));
-        upButton = factory.createButton2(buttonPanel, Messages.Common_TableUp, Images.getImage("famfamfam/arrow_up.png")); //$NON-NLS-1$
+        upButton = factory.createPanelButton(buttonPanel, Messages.Common_TableUp, Images.getImage("famfamfam/arrow_up.png")); //$NON-NLS-1$
         upButton.addSelectionListener(new SectionMoveUpListener(this));
-        downButton = factory.createButton2(buttonPanel, Messages.Common_TableDown, Images.getImage("famfamfam/arrow_down.png")); //$NON-NLS-1$
+        downButton = factory.createPanelButton(buttonPanel, Messages.Common_TableDown, Images.getImage("famfamfam/arrow_down.png")); //$NON-NLS-1$
         downButton.addSelectionListener(new SectionMoveDownListener(this));
-        removeButton = factory.createButton2(buttonPanel, Messages.Common_TableRemove, Images.getImage("famfamfam/table_delete.png")); //$NON-NLS-1$
+        removeButton = factory.createPanelButton(buttonPanel, Messages.Common_TableRemove, Images.getImage("famfamfam/table_delete.png")); //$NON-NLS-1$
         removeButton.addSelectionListener(new SectionRemoveListener(this));
 
         // clear the selection to update the buttons

@@ -242,19 +242,19 @@ public class ProfileConnectionsEditor extends ProfileEditorTab {
 		final Composite addressSidePanel = factory.createButtonPanel(right);
 		((GridData) addressSidePanel.getLayoutData()).widthHint = 210;
 		
-		addAddressButton = factory.createButton2(addressSidePanel, Messages.Common_TableNew, 
+		addAddressButton = factory.createPanelButton(addressSidePanel, Messages.Common_TableNew, 
 				Images.getImage("famfamfam/table_add.png"));
 		addAddressButton.addSelectionListener(new ConnectionsEditSelectedAdapter(this));
 
-		importAddressesButton = factory.createButton2(addressSidePanel, Messages.ProfileConnectionsEditor_LabelImport,
+		importAddressesButton = factory.createPanelButton(addressSidePanel, Messages.ProfileConnectionsEditor_LabelImport,
 				Images.getImage("famfamfam/table_row_insert.png"));
 		importAddressesButton.addSelectionListener(new KnxConfigAdapter(this));
 		
-		editAddressButton = factory.createButton2(addressSidePanel, Messages.Common_TableEdit,
+		editAddressButton = factory.createPanelButton(addressSidePanel, Messages.Common_TableEdit,
 				Images.getImage("famfamfam/table_edit.png"));
 		editAddressButton.addSelectionListener(new ConnectionsTreeEditAdapter(this));
 		
-		removeAddressButton = factory.createButton2(addressSidePanel, Messages.Common_TableRemove,
+		removeAddressButton = factory.createPanelButton(addressSidePanel, Messages.Common_TableRemove,
 				Images.getImage("famfamfam/table_delete.png"));
 		removeAddressButton.addSelectionListener(new ConnectionsReloadAdapter(this));
 		
