@@ -29,9 +29,9 @@ final class SnapperAddressListener implements IValueChangeListener<Address> {
         }
 
         final KnxTypeMarker dataType = address.getDataType();
-        // Boolean types default to TRUE on both sides and VOID to NIL; any other type uses the up
-        // and down 3-bit values.
+        // Boolean types default to TRUE on the right and FALSE on the left and VOID to NIL; any
+        // other type uses the up and down 3-bit values.
         this.owner.rightValue.setValue(AddressUtils.isBooleanType(dataType) ? Constants.TRUE : dataType == JavascriptAddress.Type.VOID ? Constants.NIL : Controlled3Bit.UP_3);
-        this.owner.leftValue.setValue(AddressUtils.isBooleanType(dataType) ? Constants.TRUE : dataType == JavascriptAddress.Type.VOID ? Constants.NIL : Controlled3Bit.DOWN_3);
+        this.owner.leftValue.setValue(AddressUtils.isBooleanType(dataType) ? Constants.FALSE : dataType == JavascriptAddress.Type.VOID ? Constants.NIL : Controlled3Bit.DOWN_3);
     }
 }

@@ -53,6 +53,7 @@ import com.dalrovia.droidcontrol.config.EventSequence;
 import com.dalrovia.droidcontrol.config.Profile;
 import com.dalrovia.droidcontrol.config.ProfileSettings;
 import com.dalrovia.droidcontrol.config.SequenceEntry;
+import com.dalrovia.droidcontrol.config.WriteEntry;
 import com.dalrovia.droidcontrol.config.control.ButtonConfig;
 import com.dalrovia.droidcontrol.config.control.ControlConfig;
 import com.dalrovia.droidcontrol.config.control.ControlType;
@@ -151,6 +152,19 @@ class ProfileControlsEditorTest {
 			history.undo();
 			history.undo();
 			assertEquals(5, profile.getControlConfigs().size());
+		});
+	}
+
+	/** A snapper on a boolean address writes true when swiped right and false when swiped left. */
+	@Test
+	void snapperWizardGivesABooleanAddressOppositeValues() throws Throwable {
+		run(PROFILE, () -> {
+			user.when(WizardDialog.class, d -> finishWizard(d, "1"));
+			click(newButtonFor(ControlType.SNAPPER));
+			SnapperConfig added = (SnapperConfig) profile.getControlConfigs().stream()
+					.filter(c -> !"n1".equals(c.getId()) && c instanceof SnapperConfig).findFirst().get();
+			assertEquals("TRUE", ((WriteEntry) added.getSnapperPositiveSequence().get(0)).getExpression().toString());
+			assertEquals("FALSE", ((WriteEntry) added.getSnapperNegativeSequence().get(0)).getExpression().toString());
 		});
 	}
 
