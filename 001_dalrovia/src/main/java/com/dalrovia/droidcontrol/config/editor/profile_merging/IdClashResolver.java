@@ -145,8 +145,6 @@ public class IdClashResolver extends ConflictResolver {
 
     if (object instanceof IdentifiedConfig) {
       ((IdentifiedConfig) object).setId(id);
-      // Resource files are renamed by substring, so every file whose name contains the old id is
-      // affected, not only those for this object.
       renameResources(oldId, id);
     } else if (object instanceof PageLayoutComponent) {
       ((PageLayoutComponent) object).setId(id);
@@ -164,8 +162,11 @@ public class IdClashResolver extends ConflictResolver {
     }
 
     for (File child : this.resourceFolder.listFiles()) {
-      if (child.getName().contains(oldId)) {
-        String newName = child.getName().replace(oldId, id);
+      // The id is the qualifier right after the resource type, e.g. "room-r1-de-xhdpi".
+      String[] parts = child.getName().split("-");
+      if (parts.length > 1 && parts[1].equals(oldId)) {
+        parts[1] = id;
+        String newName = String.join("-", parts);
         // A failed rename is only logged; the id change stays in place.
         if (!child.renameTo(new File(child.getParentFile(), newName))) {
           LOG.warn("Could not rename resource folder");

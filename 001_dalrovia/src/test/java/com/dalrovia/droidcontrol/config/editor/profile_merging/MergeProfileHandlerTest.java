@@ -68,16 +68,18 @@ class MergeProfileHandlerTest {
 				+ "\"sections\": [{\"id\": \"" + section + "\", \"label\": {\"" + lang + "\": \"" + section + "\"}, \"roomIds\": [\"" + room + "\"]}]}}";
 	}
 
-	/** Writes an .a3z holding profile.a3p and, if given, res/<resource>/icon.png. */
-	static File a3z(Path dir, String name, String json, String resource) throws Exception {
+	/** Writes an .a3z holding profile.a3p and res/<resource>/icon.png for each resource given. */
+	static File a3z(Path dir, String name, String json, String... resources) throws Exception {
 		Path content = Files.createDirectories(dir.resolve(name));
 		Files.writeString(content.resolve("profile.a3p"), json);
 		File file = dir.resolve(name + ".a3z").toFile();
 		try (ZipFile zip = new ZipFile(file)) {
 			zip.addFile(content.resolve("profile.a3p").toFile());
-			if (resource != null) {
+			for (String resource : resources) {
 				Path res = Files.createDirectories(content.resolve("res").resolve(resource));
 				Files.write(res.resolve("icon.png"), new byte[] { 1, 2, 3 });
+			}
+			if (resources.length > 0) {
 				zip.addFolder(content.resolve("res").toFile());
 			}
 		}
@@ -86,9 +88,11 @@ class MergeProfileHandlerTest {
 
 	@Test
 	void mergeRenamesClashingAddressAndRoomIdAndCopiesResources(@TempDir Path dir) throws Throwable {
-		File base = a3z(dir, "base", profile("p1", "knx.local", "a1", "r1", "Kitchen", "s1"), null);
-		// Same address name and same room id as the open profile; its resource is named after the room id.
-		File other = a3z(dir, "other", profile("p2", "knx2.local", "a2", "r1", "Garage", "s2"), "room-r1-image");
+		File base = a3z(dir, "base", profile("p1", "knx.local", "a1", "r1", "Kitchen", "s1"));
+		// Same address name and same room id as the open profile; its resource is named after the room id,
+		// another one after an id that starts with it.
+		File other = a3z(dir, "other", profile("p2", "knx2.local", "a2", "r1", "Garage", "s2"), "room-r1-image",
+				"room-r12-image");
 		inUiThread(shell -> {
 			ProfileRegistry registry = new ProfileRegistry();
 			ProfileInfo info = ProfileInfo.fromFile(base);
@@ -120,14 +124,15 @@ class MergeProfileHandlerTest {
 			assertEquals("[a1=Light, a2=Light (1)]", names.toString());
 			File res = new File(registry.getProfileDirectory(info).getRootDirectory(), "res");
 			assertTrue(new File(res, "room-r11-image/icon.png").isFile());
+			assertTrue(new File(res, "room-r12-image/icon.png").isFile());
 		});
 	}
 
 	@Test
 	void duplicateConnectionAndLabelWithoutDefaultLanguage(@TempDir Path dir) throws Throwable {
-		File base = a3z(dir, "base", profile("p1", "knx.local", "a1", "r1", "Kitchen", "s1"), null);
+		File base = a3z(dir, "base", profile("p1", "knx.local", "a1", "r1", "Kitchen", "s1"));
 		// The same gateway under another id, and labels only in German.
-		File other = a3z(dir, "other", profile("p2", "de", "knx.local", "a2", "Switch", "r2", "Garage", "s2"), null);
+		File other = a3z(dir, "other", profile("p2", "de", "knx.local", "a2", "Switch", "r2", "Garage", "s2"));
 		inUiThread(shell -> {
 			ProfileRegistry registry = new ProfileRegistry();
 			ProfileInfo info = ProfileInfo.fromFile(base);
